@@ -1,0 +1,82 @@
+package com.fenvaro.video.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import unnamed.FragmentTx;
+import unnamed.LiveDataBus;
+import unnamed.PinFragment;
+import unnamed.PrivateVideosFragment;
+import unnamed.R;
+import unnamed.Video;
+import unnamed.VideoViewModel;
+
+public class PrivateVideosActivity extends AppCompatActivity {
+
+    @Override
+    public void onBackPressed() {
+        // While the PIN screen is showing, back is published on the bus instead of closing the
+        // activity. Whoever listens decides what happens.
+        if (getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null) {
+            LiveDataBus.get()
+                    .with("onBackPressed", Boolean.class)
+                    .setValue(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_private_videos);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // The status bar is fully transparent, so with LAYOUT_FULLSCREEN the content shows
+            // behind it.
+            window.setStatusBarColor(Color.argb(0, 0, 0, 0));
+            // Alpha is 0xff, so the navigation bar is opaque.
+            window.setNavigationBarColor(0xff1e1f21);
+        }
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.encrypt_title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        FragmentTx trans = getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.fl_container, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
+        trans.commit();
+
+        Video video = getIntent().getParcelableExtra("video");
+        // Only an incoming video is made private, and only after a "pin_setup" event carrying
+        // true; null or false leaves it untouched. The observer ends with this activity's
+        // lifecycle.
+        if (video != null) {
+            VideoViewModel.Factory factory = new VideoViewModel.Factory(getApplication());
+            VideoViewModel videoViewModel = new ViewModelProvider(this, factory).get(VideoViewModel.class);
+            LiveDataBus.get()
+                    .with("pin_setup", Boolean.class)
+                    .observe(this, setup -> {
+                        if (setup != null && setup) {
+                            videoViewModel.setVideoPrivate(video, true);
+                        }
+                    });
+        }
+    }
+}

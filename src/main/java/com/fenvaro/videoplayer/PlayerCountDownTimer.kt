@@ -1,0 +1,18 @@
+package com.fenvaro.videoplayer
+
+import android.os.CountDownTimer
+
+/**
+ * Ticks once per second; on finish the activity drops its timer, then closes.
+ */
+class PlayerCountDownTimer(millis: Long,private val activity: VideoPlayerActivity): CountDownTimer(millis, 1000L) {
+    override fun onTick(millisUntilFinished: Long) {
+        activity.playerHelper?.n1(millisUntilFinished)
+    }
+
+    override fun onFinish() {
+        activity.playerHelper?.V0()
+        activity.clearCountDownTimer()
+        activity.finish()
+    }
+}

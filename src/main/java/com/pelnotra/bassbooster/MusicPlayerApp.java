@@ -1,0 +1,437 @@
+package com.pelnotra.bassbooster;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
+import com.google.ads.consent.DebugGeography;
+
+import java.io.File;
+
+import multiPlayback.musicplayer.R;
+
+import net.fenvaro.android.xmlparser.application.AbstractApplication;
+
+import unnamed.SoundEffectPrefs;
+import unnamed.EffectHost;
+import unnamed.EqualizerClassConfig;
+import unnamed.ComponentConfig;
+import unnamed.Prefs;
+import unnamed.RegisteredComponent;
+import unnamed.it;
+import unnamed.EqualizerHost;
+import unnamed.ScreenUtils;
+import unnamed.ol;
+import unnamed.BitmapBlur;
+import unnamed.rf;
+import unnamed.ChannelHelper;
+import unnamed.sl;
+import unnamed.Logger2;
+import unnamed.MusicManager2;
+import unnamed.MusicModifyHelper;
+import unnamed.w75;
+import unnamed.PermissionHelper;
+import unnamed.x65;
+import unnamed.EffectClassConfig;
+import unnamed.y65;
+import unnamed.SoundEffectConfig;
+
+public class MusicPlayerApp extends AbstractApplication {
+
+  public static MusicService musicService;
+  public int filterDuration;
+  public int startedActivityCount = 0;
+  public boolean mainExit = true;
+  public long mainExitTime;
+  public boolean soundEffectOn = true;
+  public boolean effectEnabled = false;
+  public boolean darkTheme;
+  public boolean lightTheme;
+  public boolean isFirstStart;
+  public static MusicPlayerApp instance;
+  public static Bitmap backgroundBitmap;
+  public static String lyricPath;
+  public boolean adsEnabled = false;
+  public boolean volumeBoostEnabled = false;
+  public int launchCount;
+
+
+  public static synchronized MusicPlayerApp getInstance() {
+    return instance;
+  }
+
+  @Override
+  public DebugGeography getDebugGeography() {
+    return null ;
+  }
+
+  @Override
+  public String[] getPublisherIds() {
+    return new String[0];
+  }
+
+  @Override
+  public boolean isDebugMode() {
+    return false;
+  }
+
+  @Override
+  public String getPrivacyPolicyUrl() {
+    return "";
+  }
+
+  @Override
+  public int getConsentOption() {
+    return 0;
+  }
+
+  public MusicPlayerApp() {
+  }
+
+
+  @Override
+  public void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+    // Called after super so that the base context is already attached when this is passed on.
+    rf.l(this);
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // Set before the init steps below, because initSettings and initThemes reach the application
+    // through getInstance() and would otherwise get null.
+    instance = this;
+    ScreenUtils.init(this);
+    PermissionHelper.init(this);
+    initHook();
+    initAnalytics();
+    initSettings();
+    initThemes();
+    initResources();
+    registerCallbacks();
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      // Stored as one comma-separated string, so "a,b" becomes ["a","b"]. An empty or absent value
+      // becomes null, not an empty array. This is read only on Android 10 and later.
+      String modifyAll = (String) Prefs.get(this, "modifyAllMusic", "");
+      if (TextUtils.isEmpty(modifyAll)) {
+        MusicModifyHelper.setModifyAllMusic(null);
+      } else {
+        MusicModifyHelper.setModifyAllMusic(modifyAll.split(","));
+      }
+    }
+
+    // Both flags are written under these keys by setEffectEnabled and setVolumeBoost. Effects
+    // default to off and volume boost defaults to on.
+    effectEnabled = (boolean) Prefs.get(this, "EffectManager.EFFECT_ENABLE", false);
+    volumeBoostEnabled = (boolean) Prefs.get(this, "VolumeBoost.boost_enable", true);
+
+    // The stored sound-effect state, mode and level are pushed into SoundEffectConfig once at
+    // start. Later on/off changes go through setSoundEffect.
+    soundEffectOn = SoundEffectPrefs.isEnabled(this);
+    SoundEffectConfig.setEnabled(soundEffectOn);
+    SoundEffectConfig.setEffectMode(SoundEffectPrefs.getEffectMode(this));
+    SoundEffectConfig.setEffectLevel(SoundEffectPrefs.getEffectLevel(this));
+
+  }
+
+
+  private void initAnalytics() {
+    y65 config = new y65.b(this).t();
+    x65.i().j(config);
+    w75.i(false);
+    w75.b();
+    w75.h(false);
+  }
+
+  private void initThemes() {
+// Normal theme if needed
+    if (!ol.l(this, "light_theme").o()) {
+
+      sl theme_default = ol.l(this, "light_theme");
+      theme_default.e(R.style.AppThemeLight);
+      theme_default.E(R.color.colorPrimaryLightDefault);
+      theme_default.c(R.color.color_my_accent_color);
+      theme_default.L(true);
+      theme_default.m();
+    }
+
+    // The four theme keys are set up the same way, each only when o() is false for that key. The
+    // notoolbar variants differ only by h(false).
+    if (!ol.l(this, "dark_theme").o()) {
+
+      sl theme_dark = ol.l(this, "dark_theme");
+      theme_dark.e(R.style.AppThemeDark);
+      theme_dark.E(R.color.colorPrimaryDarkDefault);
+      theme_dark.c(R.color.colorAccentDarkDefault);
+      theme_dark.L(true);
+      theme_dark.m();
+    }
+
+    if (!ol.l(this, "light_theme_notoolbar").o()) {
+      sl theme_light_notoolbar = ol.l(this, "light_theme_notoolbar");
+      theme_light_notoolbar.e(R.style.AppThemeLight);
+      theme_light_notoolbar.h(false);
+      theme_light_notoolbar.E(R.color.colorPrimaryLightDefault);
+      theme_light_notoolbar.c(R.color.color_my_accent_color);
+      theme_light_notoolbar.L(true);
+      theme_light_notoolbar.m();
+    }
+
+    if (!ol.l(this, "dark_theme_notoolbar").o()) {
+      sl theme_dark_notoolbar = ol.l(this, "dark_theme_notoolbar");
+      theme_dark_notoolbar.e(R.style.AppThemeDark);
+      theme_dark_notoolbar.h(false);
+      theme_dark_notoolbar.E(R.color.colorPrimaryDarkDefault);
+      theme_dark_notoolbar.c(R.color.colorAccentDarkDefault);
+      theme_dark_notoolbar.L(true);
+      theme_dark_notoolbar.m();
+    }
+    // While the isFirstStart preference is still true (its default, so on a fresh install), the
+    // light_theme entry gets the first-start colour. setFirstStart(false) ends this.
+    if ((boolean) Prefs.get(this, "isFirstStart", true)) {
+      sl colorHelper = ol.l(getInstance(), "light_theme");
+      colorHelper.B(getResources().getColor(R.color.first_start_defalut_theme));
+      colorHelper.m();
+    }
+
+    darkTheme = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
+    lightTheme = sl.k(this, ChannelHelper.getKey(this)) ;
+    isFirstStart = (boolean) Prefs.get(this, "isFirstStart", true);
+  }
+
+  private void initSettings() {
+    // The default of 3 applies when filter_duration was never saved.
+    int filterDurationSave = (Integer) Prefs.get(getInstance(), "filter_duration", 3);
+    boolean filter_effect_on = (Boolean) Prefs.get(this, "effect_on_pro", true);
+
+    getInstance().filterDuration = filterDurationSave;
+
+    // The host classes are handed over as name strings, so renaming EffectHost or EqualizerHost
+    // changes what is passed here.
+    EffectClassConfig.setHostClass(EffectHost.class.getName());
+    EqualizerClassConfig.setHostClass(EqualizerHost.class.getName());
+
+  }
+
+  private void initResources() {
+
+    new AsyncTask<Void, Void, Bitmap>() {
+
+      @Override
+      public Bitmap doInBackground(Void... voids) {
+        return loadBitmap(R.drawable.skin_bg12, getApplicationContext(),false);
+      }
+
+      @Override
+      public void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+        // This runs on the main thread after decoding. Until then, and whenever decoding fails,
+        // backgroundBitmap is null, so readers must handle null.
+        backgroundBitmap = bitmap;
+      }
+    }.execute();
+
+    lyricPath = getExternalFilesDir("lyric") + File.separator;
+
+    File fileDir = new File(lyricPath);
+    if (!fileDir.exists()) {
+      fileDir.mkdirs();
+    }
+
+    ComponentConfig.setComponent(getApplicationContext(), RegisteredComponent.class.getName(), true);
+  }
+
+  private void initHook() {
+  }
+
+  public Bitmap loadBitmap(int id, Context context, boolean highQuality) {
+    // Resource id 0 returns null without decoding, and blurBitmap passes a null decode through as
+    // null.
+    if (id == 0)
+      return null;
+    BitmapFactory.Options options = new BitmapFactory.Options();
+    // BitmapFactory rounds inSampleSize down to a power of two, so 14 decodes at 1/8 per side. A
+    // 1080x1920 drawable comes out at about 135x240 before blurring.
+    options.inSampleSize = 14;
+    if (highQuality)
+      options.inPreferredConfig = Bitmap.Config.RGB_565;
+    Bitmap loadBitmap = BitmapFactory.decodeResource(getResources(), id, options);
+    return blurBitmap(loadBitmap, context);
+  }
+
+  private void registerCallbacks() {
+    registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+    registerComponentCallbacks(new MemoryCallbacks());
+  }
+
+  public Bitmap blurBitmap(Bitmap src, Context context) {
+    if (src == null) {
+      return null;
+    }
+    return BitmapBlur.blur(src, 10, true);
+  }
+
+  class AppLifecycleCallbacks implements ActivityLifecycleCallbacks {
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+      // ServiceHelperActivity is left out of the count. The checks below still run on its start
+      // and stop, so with the count already at 1 or 0 they send the current front or back
+      // broadcast again.
+      if (!(activity instanceof ServiceHelperActivity)) {
+        startedActivityCount++;
+      }
+      // Only reaching one started activity sends isFrontBack=true. Switching activities never
+      // drops the count to 0, because the next activity starts before the previous one stops.
+      if (startedActivityCount == 1) {
+        Logger2.d(AppLifecycleCallbacks.class.getSimpleName(), "TAGF##app is running send broadcast");
+        Intent intent = new Intent("app_back_or_front_running");
+        intent.putExtra("isFrontBack", true);
+        sendBroadcast(intent);
+      }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+      if (!(activity instanceof ServiceHelperActivity)) {
+        startedActivityCount--;
+      }
+      // Zero means no counted activity is started, and the same action then carries
+      // isFrontBack=false.
+      if (startedActivityCount == 0) {
+        Intent intent = new Intent("app_back_or_front_running");
+        intent.putExtra("isFrontBack", false);
+        sendBroadcast(intent);
+      }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+  }
+
+  class MemoryCallbacks implements ComponentCallbacks2 {
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+    }
+
+    @Override
+    public void onLowMemory() {
+      it.c(getApplicationContext()).b();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+      // TRIM_MEMORY_UI_HIDDEN also makes the same b() call as onLowMemory, while r(level) runs for
+      // every level.
+      if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+        it.c(getApplicationContext()).b();
+      }
+      it.c(getApplicationContext()).r(level);
+    }
+  }
+
+  public void setEffectEnabled(boolean effectEnabled) {
+    this.effectEnabled = effectEnabled;
+    Prefs.put(this, "EffectManager.EFFECT_ENABLE", effectEnabled);
+
+  }
+
+  public void setFirstStart(boolean firstStart) {
+    isFirstStart = firstStart;
+    Prefs.put(this, "isFirstStart", firstStart);
+  }
+
+  public void setLightTheme(boolean lightTheme) {
+    // Kept in memory only. Unlike setEffectEnabled, nothing is written to Prefs, so initThemes
+    // reads the stored value again on the next start.
+    this.lightTheme = lightTheme;
+  }
+
+  public void setDarkTheme(boolean darkTheme) {
+    this.darkTheme = darkTheme;
+  }
+
+  public void setSoundEffect(boolean soundEffectOn) {
+    this.soundEffectOn = soundEffectOn;
+    SoundEffectPrefs.setEnabled(this, soundEffectOn);
+    MusicService service = MusicService.instance;
+    if (service!=null){
+      service.releaseAllEffect();
+    }
+    // Effects are released first, and the flag and key are applied again 500 ms later. new
+    // Handler() binds to the calling thread's Looper, so this must be called on a thread that has
+    // one. The service is looked up again in the delayed step because it may be gone by then.
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        SoundEffectConfig.setEnabled(soundEffectOn);
+        MusicService service = MusicService.instance;
+        if (service!=null){
+          service.setSoundEffectKey(SoundEffectConfig.soundEffectKey);
+        }
+      }
+    },500);
+
+  }
+
+  public void switchPlayMode() {
+
+    // Each call moves one step through a fixed cycle of (play mode, shuffle mode): (0,0) to (2,0)
+    // to (1,0) to (2,1). Any other pair, including (2,1), goes back to (0,0).
+    if (MusicManager2.getPlayMode() == 0 && MusicManager2.getShuffleMode()==0) {
+      MusicManager2.setPlayMode(2);
+      MusicManager2.setShuffleMode(0);
+      Toast.makeText(getApplicationContext(), getResources().getString(R.string.list_romdom_playback_Mode), Toast.LENGTH_SHORT).show();
+    } else if (MusicManager2.getPlayMode() == 2 && MusicManager2.getShuffleMode()==0) {
+      MusicManager2.setPlayMode(1);
+      MusicManager2.setShuffleMode(0);
+      Toast.makeText(getApplicationContext(), getResources().getString(R.string.single_cycle_play_Mode), Toast.LENGTH_SHORT).show();
+    } else if (MusicManager2.getPlayMode() == 1 && MusicManager2.getShuffleMode()==0) {
+      MusicManager2.setPlayMode(2);
+      MusicManager2.setShuffleMode(1);
+      Toast.makeText(getApplicationContext(), getResources().getString(R.string.Loop_random_play), Toast.LENGTH_SHORT).show();
+    } else  {
+      MusicManager2.setPlayMode(0);
+      MusicManager2.setShuffleMode(0);
+      Toast.makeText(getApplicationContext(), getResources().getString(R.string.nomalMode), Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  public void setVolumeBoost(boolean enable) {
+    volumeBoostEnabled = enable;
+    Prefs.put(this, "VolumeBoost.boost_enable", volumeBoostEnabled);
+  }
+}

@@ -1,0 +1,62 @@
+package com.pelnotra.bassbooster.activities;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import multiPlayback.musicplayer.R;
+
+import unnamed.AppLogger;
+
+public class DialogThemeActivity extends AppCompatActivity {
+
+    /**
+     * Both flags are set to true before the launch is attempted and nothing here resets them, so
+     * they stay true for the rest of the process.
+     */
+    public static boolean dialogDismissed = false;
+    public static boolean mainLaunched = false;
+
+    public final void goToMainActivity() {
+
+        mainLaunched = true;
+        dialogDismissed = true;
+        // A failed launch is only logged; the flags above are already set even then.
+        try {
+            Intent mainactivity = new Intent(this, MainActivity.class);
+            mainactivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(mainactivity);
+            overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            AppLogger.log(DialogThemeActivity.this.getClass().getSimpleName(), "##go to this");
+        } catch (Throwable err) {
+            AppLogger.log("", "Error##" + err.getMessage());
+
+        }
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_dialog);
+        try {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } catch (Throwable err) {
+            AppLogger.log("", "Error##" + err.getMessage());
+
+        }
+
+        // MainActivity is started straight from onCreate, so this layout shows only briefly.
+        goToMainActivity();
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

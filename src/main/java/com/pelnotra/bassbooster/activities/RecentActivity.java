@@ -1,0 +1,86 @@
+package com.pelnotra.bassbooster.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import com.pelnotra.bassbooster.MusicPlayerApp;
+
+import multiPlayback.musicplayer.R;
+
+import unnamed.AppSettings;
+import unnamed.ThemeManager;
+import unnamed.FragmentTx;
+import unnamed.ThemeColorHelper;
+import unnamed.NowPlayingFragment;
+import unnamed.MusicEventListener;
+
+/**
+ * Shows the recently played list inside NowPlayingFragment and applies colors chosen in the color
+ * dialog.
+ */
+public class RecentActivity extends BaseActivity implements ColorChooserDialog.g,MusicEventListener {
+    @Override
+    public int getThemeRes(){
+        return MusicPlayerApp.getInstance().darkTheme ? R.style.AppThemeDark:R.style.AppThemeLight;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme must be set before super.onCreate and setContentView so that it applies to the
+        // inflated views. Names other than "dark" and "black" leave the theme unchanged here.
+        if(AppSettings.getInstance(RecentActivity.this).getThemeName().equals("dark"))
+            setTheme(R.style.AppThemeNormalDark);
+        else if(AppSettings.getInstance(RecentActivity.this).getThemeName().equals("black"))
+            setTheme(R.style.AppThemeNormalBlack);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_recent);
+
+        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        mToolBar.setTitle(R.string.playlist_recently_played);
+        setSupportActionBar(mToolBar);
+
+        getSupportActionBar().s(true);
+        getSupportActionBar().y(R.string.playlist_recently_played);
+
+        NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
+        FragmentTx transaction = getSupportFragmentManager().j();
+        transaction.replace(R.id.fragment_container, nowPlayingFragment);
+        transaction.commit();
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ThemeManager.cleanup();
+    }
+
+    @Override
+    public void p(ColorChooserDialog dialog, int selectedColor) {
+        ThemeColorHelper helper = ThemeManager.edit(RecentActivity.this, getColorKey());
+
+        switch (dialog.S2()) {
+            case R.string.accent_color:
+                helper.setAccentColor(selectedColor);
+                break;
+
+            case R.string.primary_color:
+                helper.setPrimaryColor(selectedColor);
+                break;
+        }
+
+        helper.apply();
+        // The screen is recreated so the new colors apply to views that are already built.
+        recreate();
+    }
+
+    @Override
+    public boolean isTranslucent() {
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package com.pelnotra.bassbooster.view;
+
+import android.content.Context;
+import android.preference.PreferenceCategory;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import unnamed.AteKeyHelper;
+import unnamed.RtlHelper;
+import unnamed.ThemePreferences;
+
+/**
+ * Same as ThemedPreferenceCategory, except that in RTL layouts the title gravity is START instead
+ * of END.
+ */
+public class ThemedPreferenceCategory2 extends PreferenceCategory {
+    public Context context;
+
+    public ThemedPreferenceCategory2(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public ThemedPreferenceCategory2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public ThemedPreferenceCategory2(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+    }
+
+    @Override
+    public void onBindView(View view) {
+        super.onBindView(view);
+
+        // The bound layout must contain android.R.id.title. Otherwise titleView is null and the
+        // next calls throw NullPointerException.
+        TextView titleView = view.findViewById(android.R.id.title);
+
+        if (RtlHelper.isRtl()) {
+            titleView.setGravity(Gravity.START);
+        }
+
+        titleView.setTextColor(ThemePreferences.getAccentColor(context, AteKeyHelper.getKey(context)));
+    }
+}

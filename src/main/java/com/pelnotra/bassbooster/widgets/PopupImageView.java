@@ -1,0 +1,44 @@
+package com.pelnotra.bassbooster.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.pelnotra.bassbooster.MusicPlayerApp;
+
+import unnamed.ViewTintHelper;
+
+/**
+ * 设置主题颜色
+ */
+public class PopupImageView extends ImageView {
+
+    public PopupImageView(Context context) {
+        super(context);
+        applyThemeTint();
+    }
+
+    public PopupImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyThemeTint();
+    }
+
+    public PopupImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyThemeTint();
+    }
+
+    /**
+     * The tint is chosen once, at construction: light grey on dark theme, dark grey on light. A
+     * later theme change shows only on views created after it.
+     */
+    public final void applyThemeTint() {
+        boolean isDarkTheme = MusicPlayerApp.getInstance().darkTheme;
+        if (isDarkTheme) {
+            ViewTintHelper.setTint(this, Color.parseColor("#eeeeee"));
+        } else {
+            ViewTintHelper.setTint(this, Color.parseColor("#434343"));
+        }
+    }
+}

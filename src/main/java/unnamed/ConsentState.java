@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface ConsentState
+{
+    boolean isAccepted();
+
+    boolean isDenied();
+
+    boolean isPending();
+
+    boolean isRevoked();
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+public class DrawableUtils {
+
+    public static Drawable getTintedDrawable(
+        Context context, 
+        int drawableResId, 
+        int tintColor
+    ) {
+        try {
+            Drawable drawable;
+            try {
+                drawable = ColorResolver.getDrawable(context, drawableResId);
+            } catch (Resources.NotFoundException e) {
+                VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
+                    context.getResources(), 
+                    drawableResId, 
+                    null
+                );
+                if (vectorDrawable != null) {
+                    drawable = vectorDrawable.mutate();
+                } else {
+                    drawable = null;
+                }
+            }
+            if (drawable != null) {
+                drawable.setBounds(
+                    0, 
+                    0, 
+                    drawable.getIntrinsicWidth(), 
+                    drawable.getIntrinsicHeight()
+                );
+                return tintDrawableColor(
+                    drawable, 
+                    tintColor
+                );
+            }
+            return null;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Drawable getTintedDrawableSized(
+        Context context, 
+        int drawableResId, 
+        int width, 
+        int height, 
+        int tintColor
+    ) {
+        try {
+            Drawable drawable;
+            try {
+                drawable = ColorResolver.getDrawable(context, drawableResId);
+            } catch (Resources.NotFoundException e) {
+                VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
+                    context.getResources(), 
+                    drawableResId, 
+                    null
+                );
+                if (vectorDrawable != null) {
+                    drawable = vectorDrawable.mutate();
+                } else {
+                    drawable = null;
+                }
+            }
+            if (drawable != null) {
+                drawable.setBounds(
+                    0, 
+                    0, 
+                    width, 
+                    height
+                );
+                return tintDrawableColor(
+                    drawable, 
+                    tintColor
+                );
+            }
+            return null;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void tintSeekBar(
+        SeekBar seekBar, 
+        int color
+    ) {
+        setProgressColor(seekBar, color);
+        setThumbColor(seekBar, color);
+    }
+
+    public static Drawable tintDrawable(
+        Drawable drawable, 
+        ColorStateList colors
+    ) {
+        if (drawable == null) {
+            return null;
+        }
+        drawable = DrawableTinting.wrap(drawable).mutate();
+        DrawableTinting.setTintList(drawable, colors);
+        return drawable;
+    }
+
+    public static void tintCompoundButton(
+        CompoundButton compoundButton, 
+        int offColor, 
+        int onColor
+    ) {
+        int[][] states = new int[][]{
+            new int[]{-16842912},
+            new int[]{16842912}
+        };
+        int[] colors = new int[]{offColor, onColor};
+        ColorStateList cslCheckBoxButtons = new ColorStateList(
+            states, 
+            colors
+        );
+        ButtonTinting.setButtonTintList(compoundButton, cslCheckBoxButtons);
+    }
+
+    public static void setProgressColor(
+        SeekBar seeker, 
+        int color
+    ) {
+        seeker.getProgressDrawable().setColorFilter(
+            new PorterDuffColorFilter(
+                color, 
+                PorterDuff.Mode.SRC_ATOP
+            )
+        );
+    }
+
+    public static void setThumbColor(
+        SeekBar seeker, 
+        int color
+    ) {
+        seeker.setThumb(
+            tintDrawableColor(
+                seeker.getThumb(), 
+                color
+            )
+        );
+    }
+
+    public static Drawable tintDrawableColor(
+        Drawable drawable, 
+        int color
+    ) {
+        return tintDrawable(
+            drawable, 
+            ColorStateList.valueOf(color)
+        );
+    }
+}

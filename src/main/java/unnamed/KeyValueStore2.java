@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface KeyValueStore2 {
+    Long getLong(String str);
+
+    void setListener(KeyValueListener listener);
+}

@@ -1,0 +1,291 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.pelnotra.bassbooster.CooApplication;
+import com.pelnotra.bassbooster.MusicService;
+
+import multiPlayback.musicplayer.R;
+
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+/**
+ * Holds one media session and the last published metadata, so unchanged track info is not sent
+ * again.
+ */
+public class MediaSessionController {
+
+    public PlaybackListener listener;
+    public MediaSessionCompat session;
+    public MediaMetadataCompat metadata;
+
+    public interface PlaybackListener {
+
+        void blue_next();
+
+        void blue_pause();
+
+        void blue_play();
+
+        void blue_previous();
+
+        void blue_onSeekTo(long position);
+
+    }
+
+    public MediaSessionController(MusicService service, PlaybackListener listener) {
+        this.listener = listener;
+        initSession(service);
+    }
+
+    /**
+     * Any existing session is released first, so only one session exists at a time. If creation
+     * fails, the exception is printed and session stays null, which every other method checks.
+     */
+    public final void initSession(MusicService service) {
+        if (session != null) {
+            session.f();
+            session = null;
+        }
+
+        try {
+            session = new MediaSessionCompat(service, "MusicService");
+            session.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+                    | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
+                    | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
+            session.h(new SessionCallback());
+            service.setSessionToken(session.c());
+            session.g(true);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Update the current track information.
+     *
+     * @param c               The context to access album art.
+     * @param title           The track title.
+     * @param artist          The artist name.
+     * @param albumPath       Path of the album art.
+     * @param currentPosition The position of the current track.
+     */
+    public void updateArtwork(Context c, final String title, final String artist, String albumPath, final long currentPosition, final long duration, final boolean playing) {
+        // The art loads asynchronously, so metadata is applied later from these callbacks, not
+        // before this method returns.
+        Glide.with(c).b().L0(albumPath).k(R.drawable.ic_empty_music).a0(250).B0(new BitmapTarget<Bitmap>() {
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                // A null error drawable means no metadata or playback state update at all. A
+                // non-bitmap drawable throws ClassCastException.
+                if (errorDrawable != null) {
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) errorDrawable;
+                    applyMetadata(title, artist, bitmapDrawable.getBitmap(), currentPosition, duration, playing);
+                }
+            }
+
+            // Clearing the image leaves the published metadata as it is.
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                applyMetadata(title, artist, resource, currentPosition, duration, playing);
+            }
+        });
+    }
+
+    public void applyMetadata(final String title, final String artist, Bitmap bitmap, final long currentPosition, final long duration, final boolean playing) {
+        // Metadata is republished only when title, artist, duration or bitmap differs. The bitmap
+        // is compared by reference, so a reloaded but identical image still counts as a change.
+        if (metadata == null || !TextUtils.equals(title, metadata.f(MediaMetadataCompat.METADATA_KEY_TITLE))
+                || !TextUtils.equals(artist, metadata.f(MediaMetadataCompat.METADATA_KEY_ARTIST))
+                || duration != metadata.d(MediaMetadataCompat.METADATA_KEY_DURATION)
+                || bitmap != metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)) {
+            MediaMetadataCompat.b builder = new MediaMetadataCompat.b()
+                    .d(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                    .d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                    .c(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+                    .b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+            setMetadata(builder.a());
+        }
+        // Playback state is updated on every call, even when metadata is unchanged. Positions
+        // above Integer.MAX_VALUE wrap on this cast.
+        updatePlaybackState((int) currentPosition, playing);
+    }
+
+    /**
+     * Does nothing until some metadata has been set. The builder copies the existing metadata, so
+     * the album art is kept.
+     */
+    public void updateTrackInfo(final String title, final String artist, final String album, final long duration) {
+        if (metadata != null) {
+            // The artist field becomes "artist - album", for example "Adele - 25". A later
+            // applyMetadata call with the plain artist then differs and republishes.
+            MediaMetadataCompat.b builder = new MediaMetadataCompat.b(metadata)
+                    .d(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                    .d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album)
+                    .c(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
+            setMetadata(builder.a());
+        }
+    }
+
+    /**
+     * A second call does nothing.
+     */
+    public void releaseSession() {
+        if (session != null) {
+            session.f();
+            session = null;
+        }
+    }
+
+    public void setMetadata(MediaMetadataCompat metadata) {
+        // Stored even when there is no session, so later comparisons in applyMetadata still use
+        // it.
+        this.metadata = metadata;
+        if (session != null) {
+            session.k(this.metadata);
+            if (!session.e()) {
+                session.g(true);
+            }
+        }
+    }
+
+    /**
+     * The same action set is advertised whether playing or paused.
+     */
+    public final void updatePlaybackState(int position, boolean isPlaying) {
+        if (session != null) {
+            PlaybackStateCompat.d builder = new PlaybackStateCompat.d().b(
+                    PlaybackStateCompat.ACTION_PLAY
+                            | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                            | PlaybackStateCompat.ACTION_PAUSE
+                            | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                            | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                            | PlaybackStateCompat.ACTION_SEEK_TO
+                            | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
+            if (isPlaying) {
+                // Speed 1.0 and the elapsedRealtime timestamp let the position be projected
+                // forward from this moment.
+                builder.d(PlaybackStateCompat.STATE_PLAYING, position, 1.0f, SystemClock.elapsedRealtime());
+            } else {
+                builder.d(PlaybackStateCompat.STATE_PAUSED, position, 1.0f, SystemClock.elapsedRealtime());
+            }
+            session.l(builder.a());
+        }
+    }
+
+    /**
+     * a, b and d send broadcasts only while the headphone_control_playback preference is on
+     * (default true). c, e and f send theirs every time. The remaining callbacks go to the
+     * listener.
+     */
+    public class SessionCallback extends MediaSessionCompat.b implements HeadsetListener {
+
+        public MediaButtonHelper mediaButtonHelper;
+
+        {
+            mediaButtonHelper = new MediaButtonHelper();
+            mediaButtonHelper.e(this);
+        }
+
+        @Override
+        public void a() {
+            // The preference is read on every call, so a change applies without rebuilding the
+            // session.
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            if (media_button) {
+                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayerfcom.devuser.timber.next"));
+            }
+        }
+
+        @Override
+        public void b() {
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            if (media_button) {
+                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+            }
+        }
+
+        @Override
+        public void c() {
+            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+        }
+
+        @Override
+        public void d() {
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            if (media_button) {
+                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayercom.devuser.timber.previous.force"));
+            }
+        }
+
+        @Override
+        public void e() {
+            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayerfcom.devuser.timber.next"));
+        }
+
+        @Override
+        public void f() {
+            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayercom.devuser.timber.previous.force"));
+        }
+
+        @Override
+        public boolean m(Intent mediaButtonEvent) {
+            // Media button intents are handed to mediaButtonHelper, and its result is returned to
+            // the session.
+            return mediaButtonHelper.d(mediaButtonEvent);
+        }
+
+        @Override
+        public void n() {
+            // Ignored when no listener is set.
+            if (listener != null) {
+                listener.blue_pause();
+            }
+        }
+
+        @Override
+        public void o() {
+            if (listener != null) {
+                listener.blue_play();
+            }
+        }
+
+        @Override
+        public void y(long interval) {
+            // The superclass runs before the listener is told the new position.
+            super.y(interval);
+            if (listener != null) {
+                listener.blue_onSeekTo(interval);
+            }
+        }
+
+        @Override
+        public void F() {
+            if (listener != null) {
+                listener.blue_next();
+            }
+        }
+
+        @Override
+        public void G() {
+            if (listener != null) {
+                listener.blue_previous();
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed;
+
+public final class NoOpListener2 implements Base {}
