@@ -1,5 +1,7 @@
 package unnamed
 
+import multiPlayback.musicplayer.R
+
 import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList

@@ -1,5 +1,7 @@
 package unnamed;
 
+import multiPlayback.musicplayer.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -388,31 +390,31 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
         if (root instanceof Activity) {
             Activity activity = (Activity) root;
             if (showLock) {
-                lockImg = activity.findViewById(ViewIds.lockImg);
+                lockImg = activity.findViewById(R.id.lockImg);
                 lockImg.setOnClickListener(this);
-                lockBg = activity.findViewById(ViewIds.lockBg);
+                lockBg = activity.findViewById(R.id.lockBg);
             }
-            enterFullImg = activity.findViewById(ViewIds.enterFullImg);
+            enterFullImg = activity.findViewById(R.id.enterFullImg);
             enterFullImg.setOnClickListener(this);
-            activity.findViewById(ViewIds.startBtn).setOnClickListener(this);
-            activity.findViewById(ViewIds.endBtn).setOnClickListener(this);
-            activity.findViewById(ViewIds.topBtn).setOnClickListener(this);
-            mask = activity.findViewById(ViewIds.mask);
-            eqContainer = activity.findViewById(ViewIds.eqContainerLayout);
+            activity.findViewById(R.id.startBtn).setOnClickListener(this);
+            activity.findViewById(R.id.endBtn).setOnClickListener(this);
+            activity.findViewById(R.id.topBtn).setOnClickListener(this);
+            mask = activity.findViewById(R.id.mask);
+            eqContainer = activity.findViewById(R.id.eqContainerLayout);
         } else if (root instanceof View) {
             View view = (View) root;
             if (showLock) {
-                lockImg = view.findViewById(ViewIds.lockImg);
+                lockImg = view.findViewById(R.id.lockImg);
                 lockImg.setOnClickListener(this);
-                lockBg = view.findViewById(ViewIds.lockBg);
+                lockBg = view.findViewById(R.id.lockBg);
             }
-            enterFullImg = view.findViewById(ViewIds.enterFullImg);
+            enterFullImg = view.findViewById(R.id.enterFullImg);
             enterFullImg.setOnClickListener(this);
-            view.findViewById(ViewIds.startBtn).setOnClickListener(this);
-            view.findViewById(ViewIds.endBtn).setOnClickListener(this);
-            view.findViewById(ViewIds.topBtn).setOnClickListener(this);
-            mask = view.findViewById(ViewIds.mask);
-            eqContainer = view.findViewById(ViewIds.eqContainerLayout);
+            view.findViewById(R.id.startBtn).setOnClickListener(this);
+            view.findViewById(R.id.endBtn).setOnClickListener(this);
+            view.findViewById(R.id.topBtn).setOnClickListener(this);
+            mask = view.findViewById(R.id.mask);
+            eqContainer = view.findViewById(R.id.eqContainerLayout);
         } else {
             throw new IllegalArgumentException("Object must be Activity or View !");
         }
@@ -557,9 +559,9 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (PermissionRequester.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(StringIds.visualizer_permission_title);
-                    builder.setMessage(StringIds.visualizer_permission_msg_record_audio);
-                    builder.setPositiveButton(StringIds.visualizer_permission_apply, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.visualizer_permission_title);
+                    builder.setMessage(R.string.visualizer_permission_msg_record_audio);
+                    builder.setPositiveButton(R.string.visualizer_permission_apply, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -607,9 +609,9 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 final int deniedIndex = i;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(StringIds.visualizer_permission_title);
-                builder.setMessage(StringIds.visualizer_permission_msg_record_audio);
-                builder.setPositiveButton(StringIds.visualizer_permission_apply, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.visualizer_permission_title);
+                builder.setMessage(R.string.visualizer_permission_msg_record_audio);
+                builder.setPositiveButton(R.string.visualizer_permission_apply, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // permanently denied: send the user to the app's settings page
@@ -740,13 +742,13 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             // scheduleReset and MASK_HIDE.
             if(mask.getVisibility() == View.GONE){
                 int id = v.getId();
-                if (id == ViewIds.enterFullImg) {
+                if (id == R.id.enterFullImg) {
                     mask.setVisibility(View.VISIBLE);
                     if (handler != null) {
                         handler.removeMessages(SHOW_EQUALIZER);
                         handler.sendEmptyMessageDelayed(SHOW_EQUALIZER, 16);
                     }
-                } else if (id == ViewIds.startBtn) {
+                } else if (id == R.id.startBtn) {
                     // Wraps around: stepping back from 0 lands on cycleLength - 1, for example 11
                     // with 8 styles.
                     visualizerIndex--;
@@ -756,7 +758,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
                     setVisualizerIndex(visualizerIndex);
                     updateLockVisibility();
                     showControls();
-                } else if (id == ViewIds.endBtn) {
+                } else if (id == R.id.endBtn) {
                     visualizerIndex++;
                     if (visualizerIndex >= cycleLength) {
                         visualizerIndex = 0;
@@ -764,9 +766,9 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
                     setVisualizerIndex(visualizerIndex);
                     updateLockVisibility();
                     showControls();
-                } else if (id == ViewIds.topBtn) {
+                } else if (id == R.id.topBtn) {
                     showControls();
-                } else if (id == ViewIds.lockImg) {
+                } else if (id == R.id.lockImg) {
                     if (controlsListener != null) {
                         controlsListener.onLockClicked();
                     }

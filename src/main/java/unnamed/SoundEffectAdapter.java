@@ -1,5 +1,7 @@
 package unnamed;
 
+import multiPlayback.musicplayer.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
@@ -23,13 +25,13 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
      * least as long.
      */
     public int[] effectIcons = new int[]{
-            DrawableIds.sound_effect_icon1, DrawableIds.sound_effect_icon2,
-            DrawableIds.sound_effect_icon3, DrawableIds.sound_effect_icon4,
-            DrawableIds.sound_effect_icon5, DrawableIds.sound_effect_icon6};
+            R.drawable.sound_effect_icon1, R.drawable.sound_effect_icon2,
+            R.drawable.sound_effect_icon3, R.drawable.sound_effect_icon4,
+            R.drawable.sound_effect_icon5, R.drawable.sound_effect_icon6};
     public int[] effectTitles = new int[]{
-            StringIds2.electronic, StringIds2.rotate3d,
-            StringIds2.tonelow, StringIds2.surround_sound,
-            StringIds2.sound_magic, StringIds2.sound_clear_height};
+            R.string.electronic, R.string.rotate3d,
+            R.string.tonelow, R.string.surround_sound,
+            R.string.sound_magic, R.string.sound_clear_height};
     /**
      * -1 means no effect is selected.
      */
@@ -50,12 +52,12 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
         if (position >= 0 && position < effectTitles.length){
             return context.getString(effectTitles[position]);
         }
-        return context.getString(StringIds2.effect_custom);
+        return context.getString(R.string.effect_custom);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_soundeffect,
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_soundeffect,
                 viewGroup, false));
     }
 
@@ -67,13 +69,13 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
         // The selected row gets the "in use" style. Other rows use the accent color with a 1 dp
         // outline on their background.
         if (selectedPosition == position) {
-            viewHolder.use.setText(StringIds2.effect_in_use);
-            viewHolder.use.setTextColor(context.getResources().getColor(ColorIds.effect_default));
-            viewHolder.use.setBackgroundResource(DrawableIds.bg_item_in_use);
+            viewHolder.use.setText(R.string.effect_in_use);
+            viewHolder.use.setTextColor(context.getResources().getColor(R.color.effect_default));
+            viewHolder.use.setBackgroundResource(R.drawable.bg_item_in_use);
         } else {
-            viewHolder.use.setText(StringIds2.effect_use);
+            viewHolder.use.setText(R.string.effect_use);
             viewHolder.use.setTextColor(EqualizerSettings.getInstance().accentColor);
-            viewHolder.use.setBackgroundResource(DrawableIds.bg_item_use);
+            viewHolder.use.setBackgroundResource(R.drawable.bg_item_use);
             GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.use.getBackground();
             if (gradientDrawable != null) {
                 gradientDrawable.setStroke(ViewUtils.dpToPx(context, 1), EqualizerSettings.getInstance().accentColor);
@@ -100,9 +102,9 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
     public void setSelectedPosition(int pos) {
         // Both the old row and the new row are refreshed with the item_use payload, so only those
         // two rows rebind.
-        notifyItemChanged(selectedPosition, WidgetIds.item_use);
+        notifyItemChanged(selectedPosition, R.id.item_use);
         selectedPosition = pos;
-        notifyItemChanged(selectedPosition, WidgetIds.item_use);
+        notifyItemChanged(selectedPosition, R.id.item_use);
     }
 
     @Override
@@ -124,9 +126,9 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(WidgetIds.item_icon);
-            title = itemView.findViewById(WidgetIds.item_title);
-            use = itemView.findViewById(WidgetIds.item_use);
+            icon = itemView.findViewById(R.id.item_icon);
+            title = itemView.findViewById(R.id.item_title);
+            use = itemView.findViewById(R.id.item_use);
         }
     }
 

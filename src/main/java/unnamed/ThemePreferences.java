@@ -1,5 +1,7 @@
 package unnamed;
 
+import multiPlayback.musicplayer.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +74,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewNormalIcon(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_normal_icon", ColorResolver.getColor(context, b ? ThemeColorIds.ate_navigationview_normalicon_dark : ThemeColorIds.ate_navigationview_normalicon_light));
+        return getPreferences(context, s).getInt("navigation_view_normal_icon", ColorResolver.getColor(context, b ? R.color.ate_navigationview_normalicon_dark : R.color.ate_navigationview_normalicon_light));
     }
 
     public static int getNavigationViewSelectedIcon(final Context context, final String s) {
@@ -80,7 +82,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewNormalText(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_normal_text", ColorResolver.getColor(context, b ? ThemeColorIds.ate_navigationview_normaltext_dark : ThemeColorIds.ate_navigationview_normaltext_light));
+        return getPreferences(context, s).getInt("navigation_view_normal_text", ColorResolver.getColor(context, b ? R.color.ate_navigationview_normaltext_dark : R.color.ate_navigationview_normaltext_light));
     }
 
     public static int getNavigationViewSelectedText(final Context context, final String s) {
@@ -88,7 +90,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewSelectedBg(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_selected_bg", ColorResolver.getColor(context, b ? ThemeColorIds.ate_navigationview_selectedbg_dark : ThemeColorIds.ate_navigationview_selectedbg_light));
+        return getPreferences(context, s).getInt("navigation_view_selected_bg", ColorResolver.getColor(context, b ? R.color.ate_navigationview_selectedbg_dark : R.color.ate_navigationview_selectedbg_light));
     }
 
     public static boolean isApplyNavigationView(final Context context, final String s) {

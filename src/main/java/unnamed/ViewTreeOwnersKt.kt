@@ -1,5 +1,7 @@
 package unnamed
 
+import multiPlayback.musicplayer.R
+
 import android.view.View
 
 /**

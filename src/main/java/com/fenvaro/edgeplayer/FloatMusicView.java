@@ -1,5 +1,7 @@
 package com.fenvaro.edgeplayer;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +28,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LayoutRes;
-import unnamed.IdRes;
 import unnamed.StringRes2;
 import unnamed.DrawableRes2;
 import unnamed.MusicService2;
@@ -200,21 +200,21 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
     }
 
     public final void bindViews() {
-        LayoutInflater.from(context).inflate(LayoutRes.float_music_view, this, true);
-        backgroundLayout = findViewById(IdRes.bgLayout);
-        musicLayout = findViewById(IdRes.musicLayout);
-        closeButton = findViewById(IdRes.iv_close);
-        coverImage = findViewById(IdRes.iv_music);
-        titleText = findViewById(IdRes.tv_title);
-        positionText = findViewById(IdRes.tv_position);
-        durationText = findViewById(IdRes.tv_duration);
-        progressBar = findViewById(IdRes.sb_play);
-        playModeButton = findViewById(IdRes.iv_play_mode);
-        prevButton = findViewById(IdRes.iv_prev);
-        nextButton = findViewById(IdRes.iv_next);
-        playButton = findViewById(IdRes.iv_play);
-        favoriteButton = findViewById(IdRes.iv_favorite);
-        playlistView = findViewById(IdRes.recyclerView);
+        LayoutInflater.from(context).inflate(R.layout.float_music_view, this, true);
+        backgroundLayout = findViewById(R.id.bgLayout);
+        musicLayout = findViewById(R.id.musicLayout);
+        closeButton = findViewById(R.id.iv_close);
+        coverImage = findViewById(R.id.iv_music);
+        titleText = findViewById(R.id.tv_title);
+        positionText = findViewById(R.id.tv_position);
+        durationText = findViewById(R.id.tv_duration);
+        progressBar = findViewById(R.id.sb_play);
+        playModeButton = findViewById(R.id.iv_play_mode);
+        prevButton = findViewById(R.id.iv_prev);
+        nextButton = findViewById(R.id.iv_next);
+        playButton = findViewById(R.id.iv_play);
+        favoriteButton = findViewById(R.id.iv_favorite);
+        playlistView = findViewById(R.id.recyclerView);
         // Pushes the music card right by a quarter of the screen, e.g. 270 px on a 1080 px wide
         // screen. The cast requires musicLayout's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) musicLayout.getLayoutParams();
@@ -487,33 +487,33 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
 
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.bgLayout) {
+        if (id == R.id.bgLayout) {
             close();
-        } else if (id == IdRes.iv_close) {
+        } else if (id == R.id.iv_close) {
             close();
-        } else if (id == IdRes.tv_title || id == IdRes.iv_music) {
+        } else if (id == R.id.tv_title || id == R.id.iv_music) {
             if (getService() != null) {
                 getService().float_startMainActivity();
             }
             close();
-        } else if (id == IdRes.iv_play_mode) {
+        } else if (id == R.id.iv_play_mode) {
             if (getService() != null) {
                 getService().float_changePlayMode();
                 updatePlayModeIcon();
             }
-        } else if (id == IdRes.iv_play) {
+        } else if (id == R.id.iv_play) {
             if (getService() != null) {
                 getService().float_playOrPause();
             }
-        } else if (id == IdRes.iv_prev) {
+        } else if (id == R.id.iv_prev) {
             if (getService() != null) {
                 getService().float_playNext(false);
             }
-        } else if (id == IdRes.iv_next) {
+        } else if (id == R.id.iv_next) {
             if (getService() != null) {
                 getService().float_playNext(true);
             }
-        } else if (id == IdRes.iv_favorite && getService() != null) {
+        } else if (id == R.id.iv_favorite && getService() != null) {
             getService().float_toggleFavorite();
         }
     }

@@ -1,5 +1,7 @@
 package com.fenvaro.musiceffect.activity;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,16 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ColorIds;
 import unnamed.ColorResolver;
-import unnamed.DrawableIds;
 import unnamed.AdHelper;
 import unnamed.EffectPreset;
 import unnamed.EqualizerAdapter;
 import unnamed.EqualizerConstants;
 import unnamed.EqualizerPrefs;
 import unnamed.EqualizerSettings;
-import unnamed.LayoutIds;
 import unnamed.PresetListener;
 import unnamed.PresetPopup;
 import unnamed.PresetRepository;
@@ -47,9 +46,7 @@ import unnamed.RenameDialog;
 import unnamed.ReverbMenu;
 import unnamed.SaveDialog;
 import unnamed.SoundEffectHelper;
-import unnamed.StringIds2;
 import unnamed.ViewUtils;
-import unnamed.WidgetIds;
 
 /**
  * 均衡器调节界面
@@ -81,9 +78,9 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
 
         // Light status-bar icons are requested only when the effect background colour is not dark,
         // so the icons stay readable.
-        ViewUtils.setLightStatusBar(this, !ViewUtils.isDarkColor(getResources().getColor(ColorIds.effect_bg)));
+        ViewUtils.setLightStatusBar(this, !ViewUtils.isDarkColor(getResources().getColor(R.color.effect_bg)));
 
-        setContentView(LayoutIds.activity_effect_adjust);
+        setContentView(R.layout.activity_effect_adjust);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -134,20 +131,20 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
 
     private void bindViews() {
 
-        ivBack = (ImageView) findViewById(WidgetIds.iv_back);
-        effectSwitch = (SwitchCompat) findViewById(WidgetIds.effect_switch);
-        bezierView = (BezierView) findViewById(WidgetIds.bezier_view);
-        presetText = (PresetTextView) findViewById(WidgetIds.tv_preset);
-        reverbText = (PresetTextView) findViewById(WidgetIds.tv_reverb);
-        equalizerList = findViewById(WidgetIds.rv_equalizer);
-        bassSeekbar = (EffectArcSeekbar) findViewById(WidgetIds.sb_bass);
-        virtualSeekbar = (EffectArcSeekbar) findViewById(WidgetIds.sb_virtual);
-        adLayout = findViewById(WidgetIds.ad_layout);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        effectSwitch = (SwitchCompat) findViewById(R.id.effect_switch);
+        bezierView = (BezierView) findViewById(R.id.bezier_view);
+        presetText = (PresetTextView) findViewById(R.id.tv_preset);
+        reverbText = (PresetTextView) findViewById(R.id.tv_reverb);
+        equalizerList = findViewById(R.id.rv_equalizer);
+        bassSeekbar = (EffectArcSeekbar) findViewById(R.id.sb_bass);
+        virtualSeekbar = (EffectArcSeekbar) findViewById(R.id.sb_virtual);
+        adLayout = findViewById(R.id.ad_layout);
         AdHelper.loadAd(this, adLayout);
         equalizerAdapter = new EqualizerAdapter(EqualizerConstants.getBands());
         equalizerList.setAdapter(equalizerAdapter);
 
-        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, ColorIds.effect_default));
+        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, R.color.effect_default));
     }
 
     private void initData() {
@@ -281,22 +278,22 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick( View v) {
         int id = v.getId();
-        if (id == WidgetIds.iv_back) {
+        if (id == R.id.iv_back) {
             onBackPressed();
-        } else if (id == WidgetIds.effect_switch) {
+        } else if (id == R.id.effect_switch) {
             // The new state is the inverse of the stored setting, not of the switch's checked
             // state. The setting, UI and live effect are then updated in turn.
             boolean enable = !EqualizerSettings.getInstance().eqEnabled;
             EqualizerSettings.getInstance().setEqEnabled(this, enable);
             updateEnabledState(enable);
             SoundEffectHelper.setEqEnable2( enable);
-        } else if (id == WidgetIds.tv_preset) {
+        } else if (id == R.id.tv_preset) {
             if (EqualizerSettings.getInstance().eqEnabled) {
                 showPresetMenu(v);
             } else {
                 showEnableTip();
             }
-        } else if (id == WidgetIds.tv_reverb) {
+        } else if (id == R.id.tv_reverb) {
             if (EqualizerSettings.getInstance().eqEnabled) {
                 showReverbMenu(v);
             } else {
@@ -308,7 +305,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
     private void showEnableTip() {
         boolean enable = EqualizerSettings.getInstance().eqEnabled;
         if (!enable) {
-            Toast.makeText(this, StringIds2.turn_on_equalizer_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.turn_on_equalizer_tip, Toast.LENGTH_SHORT).show();
             if (effectSwitch != null) {
                 // Clearing first restarts the shake on repeated tips instead of leaving one
                 // mid-run.
@@ -363,7 +360,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
     private void showPresetMenu(View view) {
         // Custom is detected by the label text. A saved preset whose name equals the custom string
         // is treated as custom too.
-        boolean isCustomEffect = TextUtils.equals(presetText.getText().toString(), getString(StringIds2.effect_custom));
+        boolean isCustomEffect = TextUtils.equals(presetText.getText().toString(), getString(R.string.effect_custom));
         PresetPopup presetMenu = new PresetPopup(this, presets, isCustomEffect,
                 view.getWidth(), ViewUtils.dp2px(this, 280));
         presetMenu.setListener(new PresetPopup.PresetPopupListener() {
@@ -410,7 +407,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
                         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     }
                     if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                        Toast.makeText(EffectAdjustActivity.this, StringIds2.boost_zero, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EffectAdjustActivity.this, R.string.boost_zero, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -431,7 +428,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
             // An id beyond the icon table falls back to the first icon.
             int id = preset.getId() < EqualizerConstants.getPresetIcons().length ?
                     EqualizerConstants.getPresetIcons()[preset.getId()] : EqualizerConstants.getPresetIcons()[0];
-            presetText.setIcons(id, DrawableIds.ic_arrow_down);
+            presetText.setIcons(id, R.drawable.ic_arrow_down);
         }
     }
 
@@ -446,7 +443,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
             reverbText.setText(preset.getName());
             int imageId = preset.getId() < EqualizerConstants.getReverbIcons().length ?
                     EqualizerConstants.getReverbIcons()[preset.getId()] : EqualizerConstants.getReverbIcons()[0];
-            reverbText.setIcons(imageId, DrawableIds.ic_arrow_down);
+            reverbText.setIcons(imageId, R.drawable.ic_arrow_down);
         }
     }
 
@@ -467,7 +464,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
             showPreset(effect);
         } else {
             EffectPreset customEffect = new EffectPreset();
-            customEffect.setName(getString(StringIds2.effect_custom));
+            customEffect.setName(getString(R.string.effect_custom));
             showPreset(customEffect);
         }
     }
@@ -494,7 +491,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
     public void onPresetRemoved(int position, EffectPreset oldPreset) {
         if (presetText.getText().toString().equals(oldPreset.getName())) {
             EffectPreset customEffect = new EffectPreset();
-            customEffect.setName(getString(StringIds2.effect_custom));
+            customEffect.setName(getString(R.string.effect_custom));
             showPreset(customEffect);
         }
         // position indexes the presets list that was handed to PresetPopup.

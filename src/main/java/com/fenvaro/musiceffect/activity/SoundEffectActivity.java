@@ -1,5 +1,7 @@
 package com.fenvaro.musiceffect.activity;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,17 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.musiceffect.boost.BoostController;
 
 import unnamed.AdHelper;
-import unnamed.ColorIds;
 import unnamed.ColorResolver;
 import unnamed.EqualizerConstants;
 import unnamed.EqualizerPrefs;
 import unnamed.EqualizerSettings;
-import unnamed.LayoutIds;
 import unnamed.SoundEffectAdapter;
 import unnamed.SoundEffectHelper;
-import unnamed.StringIds2;
 import unnamed.ViewUtils;
-import unnamed.WidgetIds;
 
 /**
  * 音效选择首页
@@ -53,9 +51,9 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewUtils.setLightStatusBar(this, !ViewUtils.isDarkColor(getResources().getColor(ColorIds.effect_bg)));
+        ViewUtils.setLightStatusBar(this, !ViewUtils.isDarkColor(getResources().getColor(R.color.effect_bg)));
 
-        setContentView(LayoutIds.activity_sound_effect);
+        setContentView(R.layout.activity_sound_effect);
 
         if (getIntent() != null) {
             // useAdjust chooses the mode. True uses eqEnabled, the equalizer prefs and the adjust
@@ -112,20 +110,20 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
 
     private void bindViews() {
 
-        ivBack = (ImageView) findViewById(WidgetIds.iv_back);
-        ivEqualizer = (ImageView) findViewById(WidgetIds.iv_equalizer);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivEqualizer = (ImageView) findViewById(R.id.iv_equalizer);
         // The equalizer entry is shown only in adjust mode.
         ivEqualizer.setVisibility(useAdjust ? View.VISIBLE : View.GONE);
-        currentEffectText = (TextView) findViewById(WidgetIds.tv_current_effect);
-        effectSwitch = (SwitchCompat) findViewById(WidgetIds.effect_switch);
-        effectList = (RecyclerView) findViewById(WidgetIds.rv_effect);
+        currentEffectText = (TextView) findViewById(R.id.tv_current_effect);
+        effectSwitch = (SwitchCompat) findViewById(R.id.effect_switch);
+        effectList = (RecyclerView) findViewById(R.id.rv_effect);
 
-        adLayout = findViewById(WidgetIds.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         AdHelper.loadAd(this, adLayout);
         effectAdapter = new SoundEffectAdapter(this);
         effectList.setAdapter(effectAdapter);
 
-        ViewGroup currentEffectLayout = findViewById(WidgetIds.current_layout);
+        ViewGroup currentEffectLayout = findViewById(R.id.current_layout);
         // The layout background is assumed to be a GradientDrawable; only its stroke is recoloured
         // with the theme colour.
         GradientDrawable background = (GradientDrawable) currentEffectLayout.getBackground();
@@ -133,7 +131,7 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
             background.setStroke(ViewUtils.dp2px(this, 1), EqualizerSettings.getInstance().themeColor);
         }
 
-        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, ColorIds.effect_default));
+        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, R.color.effect_default));
     }
 
     private void applyCurrentState() {
@@ -230,7 +228,7 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
         try {
             effectSwitch.setChecked(enable);
             currentEffectText.setTextColor(enable ? EqualizerSettings.getInstance().themeColor : ColorResolver.getColor(
-                    this, ColorIds.effect_textcolor));
+                    this, R.color.effect_textcolor));
             if (enable) {
                 effectAdapter.setSelectedPosition(position);
             } else {
@@ -240,9 +238,9 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
             // A negative index reads as custom in adjust mode and as none otherwise.
             if (position < 0) {
                 if (useAdjust) {
-                    currentEffectText.setText(StringIds2.effect_custom);
+                    currentEffectText.setText(R.string.effect_custom);
                 } else {
-                    currentEffectText.setText(StringIds2.equalizer2_none);
+                    currentEffectText.setText(R.string.equalizer2_none);
                 }
             } else {
                 currentEffectText.setText(effectAdapter.getEffectName(position));
@@ -255,15 +253,15 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == WidgetIds.iv_back) {
+        if (id == R.id.iv_back) {
             onBackPressed();
-        } else if (id == WidgetIds.iv_equalizer || id == WidgetIds.tv_current_effect) { // 跳转音效调节
+        } else if (id == R.id.iv_equalizer || id == R.id.tv_current_effect) { // 跳转音效调节
             // The label is clickable in both modes, but it opens the adjust screen only in adjust
             // mode.
             if (useAdjust) {
                 startActivity(new Intent(this, EffectAdjustActivity.class));
             }
-        } else if (id == WidgetIds.effect_switch) {
+        } else if (id == R.id.effect_switch) {
             boolean enable = !isEffectEnabled();
             setEffectEnabled(enable);
             // Turning on without a chosen effect selects the first one, so an effect is active. In

@@ -43,7 +43,7 @@ import unnamed.MusicEventCenter;
 import unnamed.MusicItem;
 import unnamed.PlaylistAdapter;
 import unnamed.PreferenceUtils;
-import unnamed.R;
+import multiPlayback.musicplayer.R;
 import unnamed.RecentlyAdapter;
 import unnamed.SlideManager;
 import unnamed.TimeUtils;

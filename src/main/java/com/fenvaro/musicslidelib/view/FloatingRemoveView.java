@@ -1,5 +1,7 @@
 package com.fenvaro.musicslidelib.view;
 
+import multiPlayback.musicplayer.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;

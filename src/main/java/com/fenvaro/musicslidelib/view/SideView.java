@@ -1,5 +1,7 @@
 package com.fenvaro.musicslidelib.view;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.activity;
 
+import multiPlayback.musicplayer.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.utils;
 
+import multiPlayback.musicplayer.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -12,7 +14,6 @@ import android.widget.Toast;
 
 import java.util.Arrays;
 
-import unnamed.Strings;
 
 /**
  * 桌面小部件基类
@@ -125,7 +126,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         // Stored so later pushes reach the same instances.
         this.appWidgetIds = appWidgetIds;
         if (addSuccessPending) {
-            Toast.makeText(context, Strings.widget_add_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.widget_add_success, Toast.LENGTH_SHORT).show();
             addSuccessPending = false;
         }
         // Built locally and not stored in the field, so refreshProgress still depends on an

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,7 +20,6 @@ import com.fenvaro.musicwidget.utils.WidgetServiceManager;
 import com.fenvaro.musicwidget.utils.WidgetUtils;
 
 import unnamed.BitmapTarget;
-import unnamed.Drawables;
 import unnamed.Transition;
 
 /**
@@ -207,16 +208,16 @@ public abstract class MusicWidget extends BaseWidget {
             // defines it.
             switch (playMode) {
                 case 0:
-                    remoteView.setImageViewResource(id, Drawables.widget_ic_mode_order);
+                    remoteView.setImageViewResource(id, R.drawable.widget_ic_mode_order);
                     break;
                 case 1:
-                    remoteView.setImageViewResource(id, Drawables.widget_ic_mode_loop);
+                    remoteView.setImageViewResource(id, R.drawable.widget_ic_mode_loop);
                     break;
                 case 2:
-                    remoteView.setImageViewResource(id, Drawables.widget_ic_mode_single);
+                    remoteView.setImageViewResource(id, R.drawable.widget_ic_mode_single);
                     break;
                 case 3:
-                    remoteView.setImageViewResource(id, Drawables.widget_ic_mode_shuffle);
+                    remoteView.setImageViewResource(id, R.drawable.widget_ic_mode_shuffle);
                     break;
             }
         }
@@ -233,9 +234,9 @@ public abstract class MusicWidget extends BaseWidget {
         if (remoteView != null) {
             // While playing, the button shows pause, meaning the action a tap would take.
             if (isPlay) {
-                remoteView.setImageViewResource(id, Drawables.widget_ic_pause);
+                remoteView.setImageViewResource(id, R.drawable.widget_ic_pause);
             } else {
-                remoteView.setImageViewResource(id, Drawables.widget_ic_play);
+                remoteView.setImageViewResource(id, R.drawable.widget_ic_play);
             }
         }
     }
@@ -250,9 +251,9 @@ public abstract class MusicWidget extends BaseWidget {
     public void setFavoriteIcon(RemoteViews remoteView, int id, boolean favorite) {
         if (remoteView != null) {
             if (favorite) {
-                remoteView.setImageViewResource(id, Drawables.widget_ic_favourite_selected);
+                remoteView.setImageViewResource(id, R.drawable.widget_ic_favourite_selected);
             } else {
-                remoteView.setImageViewResource(id, Drawables.widget_ic_favourite);
+                remoteView.setImageViewResource(id, R.drawable.widget_ic_favourite);
             }
         }
     }

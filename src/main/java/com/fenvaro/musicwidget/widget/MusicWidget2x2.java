@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -7,10 +9,6 @@ import android.widget.RemoteViews;
 import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidget.utils.WidgetAppManager;
 
-import unnamed.Drawables;
-import unnamed.Ids;
-import unnamed.Layouts;
-import unnamed.Strings;
 
 public class MusicWidget2x2 extends MusicWidget {
     /**
@@ -30,13 +28,13 @@ public class MusicWidget2x2 extends MusicWidget {
 
     @Override
     public int getLayoutId() {
-        return Layouts.music_widget_2x2;
+        return R.layout.music_widget_2x2;
     }
 
     @Override
     public void updateProgressViews(Context context, RemoteViews remoteViews) {
         // The bar's maximum is duration and its progress is position.
-        remoteViews.setProgressBar(Ids.widget_progress, duration, position, false);
+        remoteViews.setProgressBar(R.id.widget_progress, duration, position, false);
     }
 
     @Override
@@ -45,25 +43,25 @@ public class MusicWidget2x2 extends MusicWidget {
         if (manager != null) {
             // Taps are wired only when an app manager is registered; otherwise the buttons do
             // nothing.
-            remoteViews.setOnClickPendingIntent(Ids.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_prev, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPreviousAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_prev, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPreviousAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
         }
 
         // An empty title shows both default strings; otherwise artist is shown as is, even when
         // empty.
         if (TextUtils.isEmpty(title)) {
-            remoteViews.setTextViewText(Ids.widget_title, context.getString(Strings.widget_def_title));
-            remoteViews.setTextViewText(Ids.widget_subtitle, context.getString(Strings.widget_def_subtitle));
+            remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.widget_def_title));
+            remoteViews.setTextViewText(R.id.widget_subtitle, context.getString(R.string.widget_def_subtitle));
         } else {
-            remoteViews.setTextViewText(Ids.widget_title, title);
-            remoteViews.setTextViewText(Ids.widget_subtitle, artist);
+            remoteViews.setTextViewText(R.id.widget_title, title);
+            remoteViews.setTextViewText(R.id.widget_subtitle, artist);
         }
         // 50 dp cover with 10 dp corners.
-        loadCover(context, remoteViews, Ids.widget_cover, imageUrl, Drawables.widget_img_album, 50, 10);
-        setPlayPauseIcon(remoteViews, Ids.widget_play, playing);
-        remoteViews.setProgressBar(Ids.widget_progress, duration, position, false);
+        loadCover(context, remoteViews, R.id.widget_cover, imageUrl, R.drawable.widget_img_album, 50, 10);
+        setPlayPauseIcon(remoteViews, R.id.widget_play, playing);
+        remoteViews.setProgressBar(R.id.widget_progress, duration, position, false);
     }
 
 }

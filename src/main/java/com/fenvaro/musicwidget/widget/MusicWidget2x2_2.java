@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,10 +10,6 @@ import android.widget.RemoteViews;
 import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidget.utils.WidgetAppManager;
 
-import unnamed.Drawables;
-import unnamed.Ids;
-import unnamed.Layouts;
-import unnamed.Strings;
 
 public class MusicWidget2x2_2 extends MusicWidget {
     public static MusicWidget2x2_2 instance;
@@ -27,7 +25,7 @@ public class MusicWidget2x2_2 extends MusicWidget {
 
     @Override
     public int getLayoutId() {
-        return Layouts.music_widget_2x2_2;
+        return R.layout.music_widget_2x2_2;
     }
 
     @Override
@@ -38,35 +36,35 @@ public class MusicWidget2x2_2 extends MusicWidget {
     public void setupViews(Context context, RemoteViews remoteViews) {
         WidgetAppManager.IWidgetApp manager = WidgetAppManager.getInstance().getManager();
         if (manager != null) {
-            remoteViews.setOnClickPendingIntent(Ids.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_play_mode, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayModeAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_favorite, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getFavoriteAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_play_mode, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayModeAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_favorite, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getFavoriteAction()));
             // Exactly one of play mode and favorite is shown: hiding favorite brings play mode in
             // its place. With no manager, both keep the layout's visibility.
             if (manager.hideFavorite()) {
-                remoteViews.setViewVisibility(Ids.widget_play_mode, View.VISIBLE);
-                remoteViews.setViewVisibility(Ids.widget_favorite, View.GONE);
+                remoteViews.setViewVisibility(R.id.widget_play_mode, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.widget_favorite, View.GONE);
             } else {
-                remoteViews.setViewVisibility(Ids.widget_play_mode, View.GONE);
-                remoteViews.setViewVisibility(Ids.widget_favorite, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.widget_play_mode, View.GONE);
+                remoteViews.setViewVisibility(R.id.widget_favorite, View.VISIBLE);
             }
         }
         // An empty title shows both default strings; otherwise artist is shown as is, even when
         // empty.
         if (TextUtils.isEmpty(title)) {
-            remoteViews.setTextViewText(Ids.widget_title, context.getString(Strings.widget_def_title));
-            remoteViews.setTextViewText(Ids.widget_subtitle, context.getString(Strings.widget_def_subtitle));
+            remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.widget_def_title));
+            remoteViews.setTextViewText(R.id.widget_subtitle, context.getString(R.string.widget_def_subtitle));
         } else {
-            remoteViews.setTextViewText(Ids.widget_title, title);
-            remoteViews.setTextViewText(Ids.widget_subtitle, artist);
+            remoteViews.setTextViewText(R.id.widget_title, title);
+            remoteViews.setTextViewText(R.id.widget_subtitle, artist);
         }
         // 200 dp cover; radius 0 means the bitmap is used without rounding.
-        loadCover(context, remoteViews, Ids.widget_cover, imageUrl, Drawables.widget_img_album, 200, 0);
-        setPlayPauseIcon(remoteViews, Ids.widget_play, playing);
-        setPlayModeIcon(remoteViews, Ids.widget_play_mode, playMode);
-        setFavoriteIcon(remoteViews, Ids.widget_favorite, favorite);
+        loadCover(context, remoteViews, R.id.widget_cover, imageUrl, R.drawable.widget_img_album, 200, 0);
+        setPlayPauseIcon(remoteViews, R.id.widget_play, playing);
+        setPlayModeIcon(remoteViews, R.id.widget_play_mode, playMode);
+        setFavoriteIcon(remoteViews, R.id.widget_favorite, favorite);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidget.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,10 +11,6 @@ import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
 import com.fenvaro.musicwidget.utils.WidgetAppManager;
 import com.fenvaro.musicwidget.utils.WidgetUtils;
 
-import unnamed.Drawables;
-import unnamed.Ids;
-import unnamed.Layouts;
-import unnamed.Strings;
 
 public class MusicWidget4x2 extends MusicWidget {
     public static MusicWidget4x2 instance;
@@ -28,52 +26,52 @@ public class MusicWidget4x2 extends MusicWidget {
 
     @Override
     public int getLayoutId() {
-        return Layouts.music_widget_4x2;
+        return R.layout.music_widget_4x2;
     }
 
     @Override
     public void updateProgressViews(Context context, RemoteViews remoteViews) {
         // Same three updates as the end of setupViews; keep the two in step so a progress tick and
         // a full refresh look the same.
-        remoteViews.setTextViewText(Ids.widget_position, WidgetUtils.stringForTime(position));
-        remoteViews.setTextViewText(Ids.widget_duration, WidgetUtils.stringForTime(duration));
-        remoteViews.setProgressBar(Ids.widget_progress, duration, position, false);
+        remoteViews.setTextViewText(R.id.widget_position, WidgetUtils.stringForTime(position));
+        remoteViews.setTextViewText(R.id.widget_duration, WidgetUtils.stringForTime(duration));
+        remoteViews.setProgressBar(R.id.widget_progress, duration, position, false);
     }
 
     @Override
     public void setupViews(Context context, RemoteViews remoteViews) {
         WidgetAppManager.IWidgetApp manager = WidgetAppManager.getInstance().getManager();
         if (manager != null) {
-            remoteViews.setOnClickPendingIntent(Ids.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_prev, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPreviousAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_play_mode, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayModeAction()));
-            remoteViews.setOnClickPendingIntent(Ids.widget_favorite, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getFavoriteAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_layout, getActivityPendingIntent(context, manager.getActivityClass()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_prev, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPreviousAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_next, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getNextAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_play_mode, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getPlayModeAction()));
+            remoteViews.setOnClickPendingIntent(R.id.widget_favorite, getActionPendingIntent(context, WidgetOnePixelActivity.class, manager.getFavoriteAction()));
             // Only ever hides the button. It shows again because each full refresh builds new
             // views from the layout.
             if (manager.hideFavorite()) {
-                remoteViews.setViewVisibility(Ids.widget_favorite, View.GONE);
+                remoteViews.setViewVisibility(R.id.widget_favorite, View.GONE);
             }
         }
         // An empty title shows both default strings; otherwise artist is shown as is, even when
         // empty.
         if (TextUtils.isEmpty(title)) {
-            remoteViews.setTextViewText(Ids.widget_title, context.getString(Strings.widget_def_title));
-            remoteViews.setTextViewText(Ids.widget_subtitle, context.getString(Strings.widget_def_subtitle));
+            remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.widget_def_title));
+            remoteViews.setTextViewText(R.id.widget_subtitle, context.getString(R.string.widget_def_subtitle));
         } else {
-            remoteViews.setTextViewText(Ids.widget_title, title);
-            remoteViews.setTextViewText(Ids.widget_subtitle, artist);
+            remoteViews.setTextViewText(R.id.widget_title, title);
+            remoteViews.setTextViewText(R.id.widget_subtitle, artist);
         }
         // 100 dp cover with 10 dp corners.
-        loadCover(context, remoteViews, Ids.widget_cover, imageUrl, Drawables.widget_img_album, 100, 10);
-        setPlayPauseIcon(remoteViews, Ids.widget_play, playing);
-        setPlayModeIcon(remoteViews, Ids.widget_play_mode, playMode);
-        setFavoriteIcon(remoteViews, Ids.widget_favorite, favorite);
+        loadCover(context, remoteViews, R.id.widget_cover, imageUrl, R.drawable.widget_img_album, 100, 10);
+        setPlayPauseIcon(remoteViews, R.id.widget_play, playing);
+        setPlayModeIcon(remoteViews, R.id.widget_play_mode, playMode);
+        setFavoriteIcon(remoteViews, R.id.widget_favorite, favorite);
         // Repeats updateProgressViews so a full refresh also shows the current time and bar.
-        remoteViews.setTextViewText(Ids.widget_position, WidgetUtils.stringForTime(position));
-        remoteViews.setTextViewText(Ids.widget_duration, WidgetUtils.stringForTime(duration));
-        remoteViews.setProgressBar(Ids.widget_progress, duration, position, false);
+        remoteViews.setTextViewText(R.id.widget_position, WidgetUtils.stringForTime(position));
+        remoteViews.setTextViewText(R.id.widget_duration, WidgetUtils.stringForTime(duration));
+        remoteViews.setProgressBar(R.id.widget_progress, duration, position, false);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidgetlib.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -12,10 +14,6 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.WidgetPlayer;
 import unnamed.WidgetUtils;
 import unnamed.Logger;
@@ -91,12 +89,12 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             return;
         }
 
-        rv.setOnClickPendingIntent(IdRes.btnPrevious, PendingIntents.getActionIntent(context, "click_widget_previous"));//上一曲
-        rv.setOnClickPendingIntent(IdRes.btnPlay, PendingIntents.getActionIntent(context, "click_widget_play"));//播放
-        rv.setOnClickPendingIntent(IdRes.btnNext, PendingIntents.getActionIntent(context, "click_widget_next"));//下一曲
+        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.getActionIntent(context, "click_widget_previous"));//上一曲
+        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.getActionIntent(context, "click_widget_play"));//播放
+        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.getActionIntent(context, "click_widget_next"));//下一曲
         // The picture and the text both open the app; the three buttons send action strings.
-        rv.setOnClickPendingIntent(IdRes.widget_iv_album_pic, PendingIntents.getOpenAppIntent(context));//图片
-        rv.setOnClickPendingIntent(IdRes.ll_text, PendingIntents.getOpenAppIntent(context));//文字
+        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.getOpenAppIntent(context));//图片
+        rv.setOnClickPendingIntent(R.id.ll_text, PendingIntents.getOpenAppIntent(context));//文字
     }
 
     //更新挂件视图
@@ -124,7 +122,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
     public RemoteViews createRemoteViews(Context context, String action) {
         RemoteViews views = null;
         views = new RemoteViews(context.getPackageName(),
-                LayoutRes.widget_2x2);
+                R.layout.widget_2x2);
 
         //第一次，controller就不再调了
         pendingAddSuccess = true;
@@ -217,10 +215,10 @@ public class Widget2x2Transparent extends AppWidgetProvider {
 
         RemoteViews rv;
         try {
-            rv = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), LayoutRes.widget_2x2);
+            rv = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_2x2);
             // duration is the maximum and position the progress: for example 240000 and 60000 show
             // a quarter-filled bar.
-            rv.setProgressBar(IdRes.widget_musicProgress_small, duration, position, false);
+            rv.setProgressBar(R.id.widget_musicProgress_small, duration, position, false);
             Context mContext = MusicManager.getInstance().getPlayer().widgetGetContext();
             pushUpdate(mContext, appWidgetIds, rv);
         } catch (Throwable e) {
@@ -241,7 +239,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             return;
         }
         remoteViews = new RemoteViews(player.widgetGetPackageName(),
-                LayoutRes.widget_2x2);
+                R.layout.widget_2x2);
 
         //从服务中拿数据 缓存之
         this.appWidgetIds = appWidgetIds;
@@ -254,23 +252,23 @@ public class Widget2x2Transparent extends AppWidgetProvider {
         // Both title and artist must be non-empty; if either is empty, neither text is set on the
         // fresh view.
         if (!TextUtils.isEmpty(trackName) && !TextUtils.isEmpty(artistName)) {
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_title, trackName);
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_artist, artistName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_title, trackName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_artist, artistName);
         }
 
         // 播放按钮状态
         if (player.widgetIsPlaying()) {
-            remoteViews.setImageViewResource(IdRes.btnPlay,
-                    DrawableRes.widget_play_button);
+            remoteViews.setImageViewResource(R.id.btnPlay,
+                    R.drawable.widget_play_button);
         } else {
-            remoteViews.setImageViewResource(IdRes.btnPlay,
-                    DrawableRes.widget_pause_button);
+            remoteViews.setImageViewResource(R.id.btnPlay,
+                    R.drawable.widget_pause_button);
         }
         // 更新进度条
         long duration = player.widgetDuration();
         long pos = player.widgetCurrentTime();//-当前位置
         // Long-to-int casts: values above Integer.MAX_VALUE would wrap.
-        remoteViews.setProgressBar(IdRes.widget_musicProgress_small, (int) duration, (int) pos, false);
+        remoteViews.setProgressBar(R.id.widget_musicProgress_small, (int) duration, (int) pos, false);
         //设置专辑图片
         try {
             if (WidgetUtils.canShowAlbumArt()) {
@@ -281,9 +279,9 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 //增加默认图片
                 if (bitmap == null) {
                     // Falls back to the default icon when the uri yields no bitmap.
-                    bitmap = BitmapLoader.getInstance().loadBitmap("drawable://" + DrawableRes.widget_default_big_icon);
+                    bitmap = BitmapLoader.getInstance().loadBitmap("drawable://" + R.drawable.widget_default_big_icon);
                 }
-                remoteViews.setImageViewBitmap(IdRes.widget_iv_album_pic, bitmap);
+                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, bitmap);
             }
             //重新绑定点击事件
             ComponentName serviceName = new ComponentName(player.widgetGetContext(), MusicManager.getInstance().getServiceClass());
@@ -328,7 +326,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             // Runs once after createRemoteViews armed the flag; clearing it stops repeat toasts on
             // later updates.
             if (pendingAddSuccess) {
-                Toast.makeText(context, context.getString(StringRes.widget_add_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 pendingAddSuccess = false;
                 WidgetUpdater.update(context);
             }

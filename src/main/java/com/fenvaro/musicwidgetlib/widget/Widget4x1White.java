@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidgetlib.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -14,10 +16,6 @@ import android.widget.Toast;
 
 import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.WidgetPlayer;
 import unnamed.WidgetUtils;
 import unnamed.Logger;
@@ -54,7 +52,7 @@ public class Widget4x1White extends AppWidgetProvider {
      * carry only the bare layout.
      */
     public RemoteViews createRemoteViews(Context context, String topSource) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.widget_4x1_white);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_white);
         pendingAddToast = true;
         return views;
     }
@@ -96,13 +94,13 @@ public class Widget4x1White extends AppWidgetProvider {
      */
     public void bindClickIntents(Context context, RemoteViews views, ComponentName cn) {
         if (context == null || views == null || cn == null) return;
-        views.setOnClickPendingIntent(IdRes.btnPrevious, PendingIntents.actionIntent(context, "click_widget_previous"));
-        views.setOnClickPendingIntent(IdRes.btnPlay, PendingIntents.actionIntent(context, "click_widget_play"));
-        views.setOnClickPendingIntent(IdRes.btnNext, PendingIntents.actionIntent(context, "click_widget_next"));
-        views.setOnClickPendingIntent(IdRes.widget_iv_album_pic, PendingIntents.openPlayerIntent(context));
-        views.setOnClickPendingIntent(IdRes.ll_text, PendingIntents.openPlayerIntent(context));
-        views.setOnClickPendingIntent(IdRes.btnFavorite, PendingIntents.actionIntent(context, "click_widget_favorites"));
-        views.setOnClickPendingIntent(IdRes.btnMode, PendingIntents.actionIntent(context, "click_widget_mode"));
+        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.actionIntent(context, "click_widget_previous"));
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.actionIntent(context, "click_widget_play"));
+        views.setOnClickPendingIntent(R.id.btnNext, PendingIntents.actionIntent(context, "click_widget_next"));
+        views.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.openPlayerIntent(context));
+        views.setOnClickPendingIntent(R.id.ll_text, PendingIntents.openPlayerIntent(context));
+        views.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.actionIntent(context, "click_widget_favorites"));
+        views.setOnClickPendingIntent(R.id.btnMode, PendingIntents.actionIntent(context, "click_widget_mode"));
     }
 
     /**
@@ -127,8 +125,8 @@ public class Widget4x1White extends AppWidgetProvider {
      */
     public void updateFavoriteButton(RemoteViews views, long id) {
         boolean isFav = MusicManager.getInstance().getPlayer().widgetIsFavorites(id);
-        int resId = isFav ? DrawableRes.widget_favorite_on : DrawableRes.widget_favorite;
-        views.setImageViewResource(IdRes.btnFavorite, resId);
+        int resId = isFav ? R.drawable.widget_favorite_on : R.drawable.widget_favorite;
+        views.setImageViewResource(R.id.btnFavorite, resId);
     }
 
     /**
@@ -139,20 +137,20 @@ public class Widget4x1White extends AppWidgetProvider {
             return;
         int mode = MusicManager.getInstance().getPlayer().widgetGetPlayMode();
         if (mode == PlayModeEnum.NoReapeatAndNoShuffle.getCode()) {
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
         } else if (mode == PlayModeEnum.NoReapeatAndShuffle.getCode()) {
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndShuffle.getRes());
         } else if (mode == PlayModeEnum.ReapeatAndNoShuffle.getCode()) {
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatAndNoShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatAndNoShuffle.getRes());
         } else if (mode == PlayModeEnum.ReapeatOneAndNoShuffle.getCode()) {
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatOneAndNoShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatOneAndNoShuffle.getRes());
         } else if (mode == PlayModeEnum.ReapeatAllAndShuffle.getCode()) {
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatAllAndShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatAllAndShuffle.getRes());
         } else if (mode == PlayModeEnum.PPARTYSHUFFLE.getCode()){
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.PPARTYSHUFFLE.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.PPARTYSHUFFLE.getRes());
         } else {
             // Any code not matched above falls back to the no-repeat, no-shuffle icon.
-            views.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
+            views.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
         }
     }
 
@@ -179,8 +177,8 @@ public class Widget4x1White extends AppWidgetProvider {
         // instances by component. Throwable is caught so that even an out-of-memory error is only
         // logged.
         try {
-            RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), LayoutRes.widget_4x1_white);
-            views.setProgressBar(IdRes.widget_musicProgress_small, max, current, false);
+            RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x1_white);
+            views.setProgressBar(R.id.widget_musicProgress_small, max, current, false);
             pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, views);
         } catch (Throwable throwable) {
             Logger.log("Widget4x1White", "updateProgress#可能是内存溢出异常##" + throwable.getMessage());
@@ -195,7 +193,7 @@ public class Widget4x1White extends AppWidgetProvider {
         if (mainPlayerService == null) {
             return;
         }
-        remoteViews = new RemoteViews(mainPlayerService.widgetGetPackageName(), LayoutRes.widget_4x1_white);
+        remoteViews = new RemoteViews(mainPlayerService.widgetGetPackageName(), R.layout.widget_4x1_white);
         String trackName = mainPlayerService.widgetGetTrackName();
         String artistName = mainPlayerService.widgetGetArtistName();
         long albumId = mainPlayerService.widgetGetAlbumId();
@@ -206,18 +204,18 @@ public class Widget4x1White extends AppWidgetProvider {
         // Title and artist are written only when both are non-empty; otherwise the layout's
         // default text stays.
         if(!TextUtils.isEmpty(trackName) && !TextUtils.isEmpty(artistName)) {
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_title, trackName);
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_artist, artistName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_title, trackName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_artist, artistName);
         }
         boolean isPlaying = mainPlayerService.widgetIsPlaying();
         if (isPlaying) {
-            remoteViews.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_play_button);
+            remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_play_button);
         } else {
-            remoteViews.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_pause_button);
+            remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_pause_button);
         }
         // Duration becomes the bar's maximum and current time its progress, both narrowed from
         // long to int.
-        remoteViews.setProgressBar(IdRes.widget_musicProgress_small, (int) mainPlayerService.widgetDuration(), (int) mainPlayerService.widgetCurrentTime(), false);
+        remoteViews.setProgressBar(R.id.widget_musicProgress_small, (int) mainPlayerService.widgetDuration(), (int) mainPlayerService.widgetCurrentTime(), false);
         updateFavoriteButton(remoteViews, favoritesId);
         updatePlayModeButton(remoteViews);
         try {
@@ -228,9 +226,9 @@ public class Widget4x1White extends AppWidgetProvider {
                 String uri = albumArtUri1.toString();
                 Bitmap icon = ImageLoader.getInstance().loadImageSync(uri);
                 if (icon == null) {
-                    icon = ImageLoader.getInstance().loadImageSync("drawable://" + DrawableRes.widget_default_small_icon);
+                    icon = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.widget_default_small_icon);
                 }
-                remoteViews.setImageViewBitmap(IdRes.widget_iv_album_pic, icon);
+                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, icon);
             }
             // If art loading throws, this binding is skipped and the push below goes out without
             // click intents.
@@ -313,7 +311,7 @@ public class Widget4x1White extends AppWidgetProvider {
             // Set by createRemoteViews and cleared before the callback, so the toast shows once
             // per arming even if the callback throws.
             if (pendingAddToast) {
-                Toast.makeText(context, context.getString(StringRes.widget_add_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 pendingAddToast = false;
                 WidgetUpdater.onWhiteAdded(context);
             }

@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidgetlib.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -15,13 +17,9 @@ import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
 import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 
 import unnamed.BitmapLoader;
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.Logger;
 import unnamed.MusicManager;
 import unnamed.PendingIntents;
-import unnamed.StringRes;
 import unnamed.WidgetPlayer;
 import unnamed.WidgetUpdater;
 import unnamed.WidgetUtils;
@@ -55,7 +53,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
     }
 
     public RemoteViews buildRemoteViews(Context context, String className) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.widget_4x4_grid);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_grid);
         showAddSuccess = true;
         return views;
     }
@@ -91,15 +89,15 @@ public class Widget4x4Grid extends AppWidgetProvider {
             return;
         }
 
-        views.setOnClickPendingIntent(IdRes.btnPrevious, PendingIntents.forAction(context, "click_widget_previous"));
-        views.setOnClickPendingIntent(IdRes.btnPlay, PendingIntents.forAction(context, "click_widget_play"));
-        views.setOnClickPendingIntent(IdRes.btnNext, PendingIntents.forAction(context, "click_widget_next"));
-        views.setOnClickPendingIntent(IdRes.widget_iv_album_pic, PendingIntents.forMainActivity(context));
-        views.setOnClickPendingIntent(IdRes.ll_text, PendingIntents.forMainActivity(context));
+        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.forAction(context, "click_widget_previous"));
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.forAction(context, "click_widget_play"));
+        views.setOnClickPendingIntent(R.id.btnNext, PendingIntents.forAction(context, "click_widget_next"));
+        views.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.forMainActivity(context));
+        views.setOnClickPendingIntent(R.id.ll_text, PendingIntents.forMainActivity(context));
 
         // 收藏、模式
-        views.setOnClickPendingIntent(IdRes.btnFavorite, PendingIntents.forAction(context, "click_widget_favorites"));
-        views.setOnClickPendingIntent(IdRes.btnMode, PendingIntents.forAction(context, "click_widget_mode"));
+        views.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.forAction(context, "click_widget_favorites"));
+        views.setOnClickPendingIntent(R.id.btnMode, PendingIntents.forAction(context, "click_widget_mode"));
 
         Logger.log("测试--", getClass().getSimpleName() + "#" + "onViewsClickListener#" + "执行完毕！！！");
     }
@@ -122,13 +120,13 @@ public class Widget4x4Grid extends AppWidgetProvider {
         int resId;
         if (MusicManager.getInstance().getPlayer().widgetIsFavorites(audioId)) {//如果是喜欢
             Logger.log(getClass().getSimpleName(), "#setFavorite#" + "哎呀，喜欢哦~audioId=" + audioId);
-            resId = DrawableRes.widget_favorite_on;
+            resId = R.drawable.widget_favorite_on;
         } else {
             Logger.log(getClass().getSimpleName(), "#setFavorite#" + "哎呀，不喜欢哦~audioId=" + audioId);
-            resId = DrawableRes.widget_favorite;
+            resId = R.drawable.widget_favorite;
         }
 
-        views.setImageViewResource(IdRes.btnFavorite, resId);
+        views.setImageViewResource(R.id.btnFavorite, resId);
     }
 
     // 根据播放模式设置图标，未知模式按默认模式显示
@@ -140,25 +138,25 @@ public class Widget4x4Grid extends AppWidgetProvider {
 
         if (playMode == PlayModeEnum.NoReapeatAndNoShuffle.getCode()) {
             resId = PlayModeEnum.NoReapeatAndNoShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else if (playMode == PlayModeEnum.NoReapeatAndShuffle.getCode()) {
             resId = PlayModeEnum.NoReapeatAndShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else if (playMode == PlayModeEnum.ReapeatAndNoShuffle.getCode()) {
             resId = PlayModeEnum.ReapeatAndNoShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else if (playMode == PlayModeEnum.ReapeatOneAndNoShuffle.getCode()) {
             resId = PlayModeEnum.ReapeatOneAndNoShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else if (playMode == PlayModeEnum.ReapeatAllAndShuffle.getCode()) {
             resId = PlayModeEnum.ReapeatAllAndShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else if (playMode == PlayModeEnum.PPARTYSHUFFLE.getCode()) {
             resId = PlayModeEnum.PPARTYSHUFFLE.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         } else {
             resId = PlayModeEnum.NoReapeatAndNoShuffle.getRes();
-            views.setImageViewResource(IdRes.btnMode, resId);
+            views.setImageViewResource(R.id.btnMode, resId);
         }
     }
 
@@ -179,8 +177,8 @@ public class Widget4x4Grid extends AppWidgetProvider {
         try {
             // This holds only the progress bar and is pushed to the ids stored by the last
             // updateViews or onUpdate.
-            RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), LayoutRes.widget_4x4_grid);
-            views.setProgressBar(IdRes.widget_musicProgress_small, duration, progress, false);
+            RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x4_grid);
+            views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
             pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, views);
         } catch (Throwable e) {
             Logger.log("Widget4x4Grid", "updateProgress#可能是内存溢出异常##" + e.getMessage());
@@ -191,7 +189,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
     public void updateViews(WidgetPlayer player, int[] appWidgetIds) {
         if (player == null) return;
 
-        views = new RemoteViews(player.widgetGetPackageName(), LayoutRes.widget_4x4_grid);
+        views = new RemoteViews(player.widgetGetPackageName(), R.layout.widget_4x4_grid);
         String widgetThisTrackName = player.widgetGetTrackName();
         String widgetThisArtistName = player.widgetGetArtistName();
         long widgetThisAlbumId = player.widgetGetAlbumId();
@@ -201,18 +199,18 @@ public class Widget4x4Grid extends AppWidgetProvider {
         // Title and artist are written only when both are non-empty. Otherwise the layout keeps
         // its existing text.
         if (!TextUtils.isEmpty(widgetThisTrackName) && !TextUtils.isEmpty(widgetThisArtistName)) {
-            views.setTextViewText(IdRes.widget_tv_small_music_title, widgetThisTrackName);
-            views.setTextViewText(IdRes.widget_tv_small_music_artist, widgetThisArtistName);
+            views.setTextViewText(R.id.widget_tv_small_music_title, widgetThisTrackName);
+            views.setTextViewText(R.id.widget_tv_small_music_artist, widgetThisArtistName);
         }
 
         if (player.widgetIsPlaying()) {
-            views.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_play_button);
+            views.setImageViewResource(R.id.btnPlay, R.drawable.widget_play_button);
         } else {
-            views.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_pause_button);
+            views.setImageViewResource(R.id.btnPlay, R.drawable.widget_pause_button);
         }
 
         // 进度更新
-        views.setProgressBar(IdRes.widget_musicProgress_small, (int) player.widgetDuration(),
+        views.setProgressBar(R.id.widget_musicProgress_small, (int) player.widgetDuration(),
                 (int) player.widgetCurrentTime(), false);
 
         setFavorite(views, widgetThisAudioId);
@@ -227,11 +225,11 @@ public class Widget4x4Grid extends AppWidgetProvider {
                 Bitmap bm = BitmapLoader.getInstance().loadBitmap(pathUri);
                 //加载默认小部件封面
                 if (bm == null) {
-                    String path = "drawable://" + DrawableRes.widget_default_big_icon;
+                    String path = "drawable://" + R.drawable.widget_default_big_icon;
                     //加载drawable小部件封面
                     bm = BitmapLoader.getInstance().loadBitmap(path);
                 }
-                views.setImageViewBitmap(IdRes.widget_iv_album_pic, bm);
+                views.setImageViewBitmap(R.id.widget_iv_album_pic, bm);
             }
 
             // Inside bindClickListeners this component is only checked for null.
@@ -335,7 +333,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
 
             //第一次添加小部件
             if (Widget4x4Grid.showAddSuccess) {
-                Toast.makeText(context, context.getString(StringRes.widget_add_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 Widget4x4Grid.showAddSuccess = false;
                 WidgetUpdater.refresh(context);
             }

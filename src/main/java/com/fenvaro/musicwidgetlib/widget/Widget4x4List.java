@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidgetlib.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -13,10 +15,6 @@ import android.widget.Toast;
 
 import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
 import unnamed.WidgetPlayer;
 import unnamed.Logger;
 import unnamed.WidgetUpdater;
@@ -48,7 +46,7 @@ public class Widget4x4List extends AppWidgetProvider {
     }
 
     public RemoteViews createRemoteViews(Context context, String bitmapPath) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.widget_4x4_list);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
         showAddSuccess = true;
         return remoteViews;
     }
@@ -86,15 +84,15 @@ public class Widget4x4List extends AppWidgetProvider {
     public void bindClickIntents(Context c, RemoteViews rv, ComponentName cn) {
         // All three arguments must be non-null, otherwise no click is bound.
         if (c == null || rv == null || cn == null) return;
-        rv.setOnClickPendingIntent(IdRes.btnPrevious, PendingIntents.forAction(c, "click_widget_previous"));//点击播放上一首
-        rv.setOnClickPendingIntent(IdRes.btnPlay, PendingIntents.forAction(c, "click_widget_play"));//点击播放或暂停
-        rv.setOnClickPendingIntent(IdRes.btnNext, PendingIntents.forAction(c, "click_widget_next"));//点击播放下一首
-        rv.setOnClickPendingIntent(IdRes.widget_iv_album_pic, PendingIntents.forLaunch(c));
-        rv.setOnClickPendingIntent(IdRes.ll_info, PendingIntents.forLaunch(c));
+        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.forAction(c, "click_widget_previous"));//点击播放上一首
+        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.forAction(c, "click_widget_play"));//点击播放或暂停
+        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.forAction(c, "click_widget_next"));//点击播放下一首
+        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.forLaunch(c));
+        rv.setOnClickPendingIntent(R.id.ll_info, PendingIntents.forLaunch(c));
 
         //点击收藏按钮
-        rv.setOnClickPendingIntent(IdRes.btnFavorite, PendingIntents.forAction(c, "click_widget_favorites"));
-        rv.setOnClickPendingIntent(IdRes.btnMode, PendingIntents.forAction(c, "click_widget_mode"));
+        rv.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.forAction(c, "click_widget_favorites"));
+        rv.setOnClickPendingIntent(R.id.btnMode, PendingIntents.forAction(c, "click_widget_mode"));
     }
 
     public final void pushUpdate(Context context, int[] appWidgetIds, RemoteViews remoteViews) {
@@ -115,8 +113,8 @@ public class Widget4x4List extends AppWidgetProvider {
     public void setFavoriteIcon(RemoteViews remoteViews, long favorites) {
 
         boolean favorite = MusicManager.getInstance().getPlayer().widgetIsFavorites(favorites);
-        int res = (favorite) ? (DrawableRes.widget_favorite_on) : (DrawableRes.widget_favorite);
-        remoteViews.setImageViewResource(IdRes.btnFavorite, res);
+        int res = (favorite) ? (R.drawable.widget_favorite_on) : (R.drawable.widget_favorite);
+        remoteViews.setImageViewResource(R.id.btnFavorite, res);
     }
 
 
@@ -130,19 +128,19 @@ public class Widget4x4List extends AppWidgetProvider {
 
         // Any code not listed below falls back to the in-order icon.
         if (playMode == PlayModeEnum.NoReapeatAndNoShuffle.getCode()) {//顺序
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
         } else if (playMode == PlayModeEnum.NoReapeatAndShuffle.getCode()) {//乱序
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndShuffle.getRes());
         } else if (playMode == PlayModeEnum.ReapeatAndNoShuffle.getCode()) {//列表循环
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatAndNoShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatAndNoShuffle.getRes());
         } else if (playMode == PlayModeEnum.ReapeatOneAndNoShuffle.getCode()) {//单曲循环
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatOneAndNoShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatOneAndNoShuffle.getRes());
         } else if (playMode == PlayModeEnum.ReapeatAllAndShuffle.getCode()) {//随机模式
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.ReapeatAllAndShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.ReapeatAllAndShuffle.getRes());
         } else if (playMode == PlayModeEnum.PPARTYSHUFFLE.getCode()) {//party shuffle
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.PPARTYSHUFFLE.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.PPARTYSHUFFLE.getRes());
         } else {
-            remoteViews.setImageViewResource(IdRes.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
+            remoteViews.setImageViewResource(R.id.btnMode, PlayModeEnum.NoReapeatAndNoShuffle.getRes());
         }
     }
 
@@ -162,11 +160,11 @@ public class Widget4x4List extends AppWidgetProvider {
             // extras on each call. Each row's fill-in intent is merged into this template when it
             // is clicked.
             PendingIntent intent = PendingIntent.getBroadcast(ctx, 2, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setPendingIntentTemplate(IdRes.listView, intent);
+            rv.setPendingIntentTemplate(R.id.listView, intent);
             //适配器绑定
             Intent serviceIntent = new Intent(ctx, MyPlaylistWidgetService.class);
             serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]);
-            rv.setRemoteAdapter(IdRes.listView, serviceIntent);
+            rv.setRemoteAdapter(R.id.listView, serviceIntent);
 
             adapterSet = true;
         }
@@ -181,9 +179,9 @@ public class Widget4x4List extends AppWidgetProvider {
     public void updateProgress(int progress, int max) {
         if (MusicManager.getInstance().getPlayer() == null) return;
 
-        RemoteViews remoteViews = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), LayoutRes.widget_4x4_list);
+        RemoteViews remoteViews = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x4_list);
         // The arguments are max, then progress, with indeterminate mode off.
-        remoteViews.setProgressBar(IdRes.widget_musicProgress_small, max, progress, false);
+        remoteViews.setProgressBar(R.id.widget_musicProgress_small, max, progress, false);
 
         // isRefreshing is static and is cleared only by resetRefreshState() and onEnabled(). The
         // first call after a reset does the full rebuild, and later calls only set the progress
@@ -222,7 +220,7 @@ public class Widget4x4List extends AppWidgetProvider {
         }
 
 
-        remoteViews = new RemoteViews(player.widgetGetPackageName(), LayoutRes.widget_4x4_list);
+        remoteViews = new RemoteViews(player.widgetGetPackageName(), R.layout.widget_4x4_list);
 
         String trackName = player.widgetGetTrackName();
         String artistName = player.widgetGetArtistName();
@@ -237,20 +235,20 @@ public class Widget4x4List extends AppWidgetProvider {
         // Title and artist are set only when both are non-empty. Otherwise the fresh views keep
         // the layout's default text.
         if (!TextUtils.isEmpty(trackName) && !TextUtils.isEmpty(artistName)) {
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_title, trackName);
-            remoteViews.setTextViewText(IdRes.widget_tv_small_music_artist, artistName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_title, trackName);
+            remoteViews.setTextViewText(R.id.widget_tv_small_music_artist, artistName);
         }
 
         //设置播放或暂停状态
         if (player.widgetIsPlaying()) {
-            remoteViews.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_play_button);
+            remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_play_button);
         } else {
-            remoteViews.setImageViewResource(IdRes.btnPlay, DrawableRes.widget_pause_button);
+            remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_pause_button);
         }
 
 
         //设置音乐总进度
-        remoteViews.setProgressBar(IdRes.widget_musicProgress_small, (int) player.widgetDuration(), (int) player.widgetCurrentTime(), false);
+        remoteViews.setProgressBar(R.id.widget_musicProgress_small, (int) player.widgetDuration(), (int) player.widgetCurrentTime(), false);
 
         //设置收藏按钮状态
         setFavoriteIcon(remoteViews, audioId);
@@ -268,12 +266,12 @@ public class Widget4x4List extends AppWidgetProvider {
         if (MusicManager.getInstance().getPlayer() == null) return;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MusicManager.getInstance().getPlayer().widgetGetContext());
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(MusicManager.getInstance().getPlayer().widgetGetPackageName(), getClass().getName()));
-        RemoteViews remoteViews = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), LayoutRes.widget_4x4_list);
+        RemoteViews remoteViews = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x4_list);
         bindListAdapter(MusicManager.getInstance().getPlayer().widgetGetContext(), remoteViews);
         // The list is notified and pushed only when at least one widget is placed.
         if (ids != null && ids.length > 0) {
             // This asks the list's remote adapter to reload its data, but only for ids[0].
-            AppWidgetManager.getInstance(MusicManager.getInstance().getPlayer().widgetGetContext()).notifyAppWidgetViewDataChanged(ids[0], IdRes.listView);
+            AppWidgetManager.getInstance(MusicManager.getInstance().getPlayer().widgetGetContext()).notifyAppWidgetViewDataChanged(ids[0], R.id.listView);
             pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), ids, remoteViews);
         }
     }
@@ -289,7 +287,7 @@ public class Widget4x4List extends AppWidgetProvider {
                 newOptions);
         Logger.log("测试", getClass().getSimpleName() + " 执行了onAppWidgetOptionsChanged");
         ComponentName cn = new ComponentName(context, MusicManager.getInstance().getComponentClass());
-        RemoteViews rv = new RemoteViews(context.getPackageName(), LayoutRes.widget_4x4_list);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
         updateWidget(MusicManager.getInstance().getPlayer(), appWidgetIds);
         bindClickIntents(context, rv, cn);
         try {
@@ -336,7 +334,7 @@ public class Widget4x4List extends AppWidgetProvider {
                     return;
                 }
                 ComponentName cn = new ComponentName(context, MusicManager.getInstance().getComponentClass());
-                RemoteViews rv = new RemoteViews(context.getPackageName(), LayoutRes.widget_4x4_list);
+                RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
                 updateWidget(MusicManager.getInstance().getPlayer(), ids);
                 bindClickIntents(context, rv, cn);
                 try {
@@ -378,7 +376,7 @@ public class Widget4x4List extends AppWidgetProvider {
             // createRemoteViews() arms this flag, so the toast shows once per arming and the flag
             // is then cleared.
             if (showAddSuccess) {
-                Toast.makeText(context, context.getString(StringRes.widget_add_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 showAddSuccess = false;
                 WidgetUpdater.refresh(context);
             }

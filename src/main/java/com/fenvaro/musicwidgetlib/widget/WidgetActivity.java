@@ -1,5 +1,7 @@
 package com.fenvaro.musicwidgetlib.widget;
 
+import multiPlayback.musicplayer.R;
+
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -31,7 +33,6 @@ import java.util.List;
 import unnamed.WidgetAnims;
 import unnamed.WidgetColors;
 import unnamed.WidgetDrawables;
-import unnamed.WidgetIds;
 import unnamed.WidgetLayouts;
 import unnamed.WidgetStrings;
 import unnamed.WidgetStyles;
@@ -198,9 +199,9 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
     }
 
     private void bindViews() {
-        gridView = findViewById(WidgetIds.gridView);
-        widgetLayout = findViewById(WidgetIds.ll_widget);
-        toolbar = findViewById(WidgetIds.tool_bar);
+        gridView = findViewById(R.id.gridView);
+        widgetLayout = findViewById(R.id.ll_widget);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here only because setSupportActionBar was called just
         // before.
@@ -261,13 +262,13 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         window.setAttributes(params);
         // The pager, detailIds and RadioIds are indexed by the same page number, so previewIds and
         // detailIds may hold at most four entries, and detailIds must cover every preview page.
-        int[] RadioIds = new int[]{WidgetIds.rb_widget1, WidgetIds.rb_widget2, WidgetIds.rb_widget3, WidgetIds.rb_widget4};
-        TextView detailText = dialog.findViewById(WidgetIds.tv_detail);
-        RadioGroup radioGroup = dialog.findViewById(WidgetIds.rg_widget);
-        ImageView leftButton = dialog.findViewById(WidgetIds.iv_left);
-        ImageView rightButton = dialog.findViewById(WidgetIds.iv_right);
-        ViewPager pager = dialog.findViewById(WidgetIds.view_pager);
-        ZoomImageView zoomImageView = dialog.findViewById(WidgetIds.image_show);
+        int[] RadioIds = new int[]{R.id.rb_widget1, R.id.rb_widget2, R.id.rb_widget3, R.id.rb_widget4};
+        TextView detailText = dialog.findViewById(R.id.tv_detail);
+        RadioGroup radioGroup = dialog.findViewById(R.id.rg_widget);
+        ImageView leftButton = dialog.findViewById(R.id.iv_left);
+        ImageView rightButton = dialog.findViewById(R.id.iv_right);
+        ViewPager pager = dialog.findViewById(R.id.view_pager);
+        ZoomImageView zoomImageView = dialog.findViewById(R.id.image_show);
         PreviewPagerAdapter pagerAdapter = new PreviewPagerAdapter(this, previewIds);
         pager.setAdapter(pagerAdapter);
         // Reset to page 0 on every opening, because currentPage is a field that otherwise keeps

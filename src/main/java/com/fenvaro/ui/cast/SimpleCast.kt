@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast
 
+import multiPlayback.musicplayer.R
+
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
@@ -14,7 +16,6 @@ import unnamed.CastManager
 import unnamed.CastSessionHolder
 import unnamed.LaunchResult
 import unnamed.ResultLauncher
-import unnamed.StringRes
 
 object SimpleCast {
 
@@ -86,7 +87,7 @@ object SimpleCast {
                 AdManager.showAd(activity) {
                     Toast.makeText(
                         activity,
-                        StringRes.cast2_screen_projection_connect_sucess,
+                        R.string.cast2_screen_projection_connect_sucess,
                         Toast.LENGTH_SHORT
                     ).show()
 

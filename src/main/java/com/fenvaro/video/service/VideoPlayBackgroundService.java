@@ -1,5 +1,7 @@
 package com.fenvaro.video.service;
 
+import multiPlayback.musicplayer.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -18,7 +20,6 @@ import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 
 import unnamed.DrawableHelper;
-import unnamed.Drawables;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.NotificationCoverTarget;
@@ -28,7 +29,6 @@ import unnamed.PreferenceStore;
 import unnamed.TaskExecutors;
 import unnamed.VideoItem;
 import unnamed.VideoPlayerManager;
-import unnamed.ViewIds;
 
 /**
  * Background playback service whose notification buttons send broadcasts that this service's own
@@ -125,10 +125,10 @@ public class VideoPlayBackgroundService extends Service {
                         try {
                             if (notification != null && notificationManager != null) {
                                 int index = VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex();
-                                remoteViews.setTextViewText(ViewIds.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(index).getTitle());
-                                remoteViews.setImageViewResource(ViewIds.iv_play, Drawables.ic_pause_black_24dp);
-                                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), ViewIds.iv_cover, remoteViews, notification, -16772352);
-                                Drawable drawable = DrawableHelper.getDrawable(VideoPlayBackgroundService.this, Drawables.ic_play_arrow_black_24dp);
+                                remoteViews.setTextViewText(R.id.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(index).getTitle());
+                                remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
+                                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
+                                Drawable drawable = DrawableHelper.getDrawable(VideoPlayBackgroundService.this, R.drawable.ic_play_arrow_black_24dp);
                                 drawable.setColorFilter(-5329234, PorterDuff.Mode.SRC_IN);
                                 ImageRequest request = ImageLoader.with(getApplicationContext()).asBitmap();
                                 request.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(index).getThumbnailSource());
@@ -205,10 +205,10 @@ public class VideoPlayBackgroundService extends Service {
                 VideoPlayerManager.getInstance(getApplicationContext()).setCurrentIndex(nextIndex);
                 // The title comes from getPlaylist and the cover from getVideoList at the same
                 // index, so both lists must keep the same order.
-                remoteViews.setTextViewText(ViewIds.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(nextIndex).getTitle());
-                remoteViews.setImageViewResource(ViewIds.iv_play, Drawables.ic_pause_black_24dp);
-                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), ViewIds.iv_cover, remoteViews, notification, -16772352);
-                Drawable drawable = DrawableHelper.getDrawable(this, Drawables.ic_play_arrow_black_24dp);
+                remoteViews.setTextViewText(R.id.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(nextIndex).getTitle());
+                remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
+                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
+                Drawable drawable = DrawableHelper.getDrawable(this, R.drawable.ic_play_arrow_black_24dp);
                 // The tinted play icon is shown in place of the cover when the thumbnail cannot be
                 // loaded.
                 drawable.setColorFilter(-5329234, PorterDuff.Mode.SRC_IN);
@@ -232,7 +232,7 @@ public class VideoPlayBackgroundService extends Service {
         if (VideoPlayerManager.getInstance(getApplicationContext()).isPlaying()) {
             VideoPlayerManager.getInstance(getApplicationContext()).pause();
             if (remoteViews != null && notificationManager != null) {
-                remoteViews.setImageViewResource(ViewIds.iv_play, Drawables.ic_play_arrow_black_24dp);
+                remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_play_arrow_black_24dp);
                 notificationManager.notify(-16772352, notification);
             }
         } else {
@@ -240,7 +240,7 @@ public class VideoPlayBackgroundService extends Service {
             sendBroadcast(new Intent(PlaybackActions.getPlayStartedAction(this)));
             VideoPlayerManager.getInstance(getApplicationContext()).start();
             if (remoteViews != null && notificationManager != null) {
-                remoteViews.setImageViewResource(ViewIds.iv_play, Drawables.ic_pause_black_24dp);
+                remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
                 notificationManager.notify(-16772352, notification);
             }
         }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.R
+import multiPlayback.musicplayer.R
 import unnamed.ToastUtils
 import unnamed.b40
 

@@ -1,5 +1,7 @@
 package com.fenvaro.visualizerlib.eq;
 
+import multiPlayback.musicplayer.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -47,7 +49,6 @@ import com.fenvaro.visualizerlib.view.InterceptableLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnimIds;
 import unnamed.AnimTimer;
 import unnamed.ActivityRequests;
 import unnamed.AppLog;
@@ -57,12 +58,10 @@ import unnamed.DisplayUtils;
 import unnamed.DoubleLineRenderer;
 import unnamed.EqVisualizerPanel;
 import unnamed.GlowRenderer;
-import unnamed.LayoutIds;
 import unnamed.LineRenderer;
 import unnamed.MessageUtils;
 import unnamed.PermissionUtils;
 import unnamed.PopupHelper;
-import unnamed.StringIds;
 import unnamed.TextIcon;
 import unnamed.ThemeDrawable;
 import unnamed.UiCompat;
@@ -71,7 +70,6 @@ import unnamed.VisualizerController;
 import unnamed.VisualizerHost;
 import unnamed.VisualizerListener;
 import unnamed.VisualizerSettings;
-import unnamed.ViewIds;
 import unnamed.WaveformRenderer;
 
 public class EqVisualizerActivity extends AppCompatActivity implements VisualizerHost, Handler.Callback, View.OnClickListener, MenuItem.OnMenuItemClickListener, View.OnTouchListener, AnimTimer.Listener,VisualizerListener {
@@ -222,7 +220,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         init();
-        setContentView(LayoutIds.activity_eq_visualizer);
+        setContentView(R.layout.activity_eq_visualizer);
         bindViews();
         attachVisualizer();
         setupBackground();
@@ -306,9 +304,9 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     }
 
     public final void bindViews() {
-        controlsPanel = (InterceptableLayout) findViewById(ViewIds.av_panelControls);
-        panelLayout = (RelativeLayout) findViewById(ViewIds.av_panelLayout);
-        backBtn = (ImageView) findViewById(ViewIds.av_backBtn);
+        controlsPanel = (InterceptableLayout) findViewById(R.id.av_panelControls);
+        panelLayout = (RelativeLayout) findViewById(R.id.av_panelLayout);
+        backBtn = (ImageView) findViewById(R.id.av_backBtn);
         if (UiCompat.Companion.isRtl()) {
             // In right-to-left layouts the back arrow is turned 180° around its center. fillAfter
             // keeps the rotation after the animation ends.
@@ -316,9 +314,9 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
             animation.setFillAfter(true);
             backBtn.startAnimation(animation);
         }
-        moreBtn = (ImageView) findViewById(ViewIds.av_moreBtn);
-        rightBtn = (ImageButton) findViewById(ViewIds.av_rightBtn);
-        leftBtn = (ImageButton) findViewById(ViewIds.av_leftBtn);
+        moreBtn = (ImageView) findViewById(R.id.av_moreBtn);
+        rightBtn = (ImageButton) findViewById(R.id.av_rightBtn);
+        leftBtn = (ImageButton) findViewById(R.id.av_leftBtn);
         rightBtn.bringToFront();
         leftBtn.bringToFront();
         controlsPanel.setOnClickListener(this);
@@ -327,7 +325,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         moreBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         leftBtn.setOnClickListener(this);
-        statusView = findViewById(ViewIds.av_status_view);
+        statusView = findViewById(R.id.av_status_view);
         try {
             if (DisplayUtils.isPortrait(this)) {
                 clearInsetMargin();
@@ -733,7 +731,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(AnimIds.activity_vi_slide_right_in, AnimIds.activity_vi_slide_left_out);
+        overridePendingTransition(R.anim.activity_vi_slide_right_in, R.anim.activity_vi_slide_left_out);
     }
 
     @Override
@@ -827,7 +825,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // visualizer does not force one.
         if (!VisualizerUi.orientationLocked && requiredOrientation == 0) {
             grouped = true;
-            menu.add(0, 100, 0, VisualizerUi.portraitMode ? StringIds.visualizer_landscape : StringIds.visualizer_portrait).
+            menu.add(0, 100, 0, VisualizerUi.portraitMode ? R.string.visualizer_landscape : R.string.visualizer_portrait).
                     setOnMenuItemClickListener(this).setIcon(new TextIcon("@"));
         }
         if (visualizer != null)
@@ -839,7 +837,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         }
         // Item 101 is a placeholder so the menu is never empty.
         if (menu.size() < 1)
-            menu.add(0, 101, 0, StringIds.visualizer_empty_list).setOnMenuItemClickListener(this);
+            menu.add(0, 101, 0, R.string.visualizer_empty_list).setOnMenuItemClickListener(this);
     }
 
     @Override
@@ -883,7 +881,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             } else {
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                layoutParams.addRule(RelativeLayout.BELOW, ViewIds.av_panelLayout);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.av_panelLayout);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             }
             ((View) visualizer).setLayoutParams(layoutParams);
@@ -1176,6 +1174,6 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
 
     @Override
     public void onVisualizerUnsupported() {
-        VisualizerUi.toast(StringIds.visualizer_visualizer_not_supported);
+        VisualizerUi.toast(R.string.visualizer_visualizer_not_supported);
     }
 }

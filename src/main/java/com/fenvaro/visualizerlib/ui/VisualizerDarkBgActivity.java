@@ -1,5 +1,7 @@
 package com.fenvaro.visualizerlib.ui;
 
+import multiPlayback.musicplayer.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -47,25 +49,19 @@ import com.fenvaro.visualizerlib.view.InterceptableLayout;
 import com.wcl.notchfit.args.NotchScreenType;
 
 import unnamed.AlphaColorStateList;
-import unnamed.AnimIds;
 import unnamed.AppLog;
 import unnamed.AppPermissions;
 import unnamed.ColorFillDrawable;
 import unnamed.DeviceInfo;
 import unnamed.DisplayUtils;
-import unnamed.DrawableIds;
 import unnamed.IconDrawable;
-import unnamed.LayoutIds;
 import unnamed.MenuUtils;
 import unnamed.MessageUtils;
 import unnamed.NotchHelper;
 import unnamed.NotchInfo;
 import unnamed.NotchListener;
 import unnamed.PermissionUtils;
-import unnamed.StringIds;
-import unnamed.StyleIds;
 import unnamed.UiTimer;
-import unnamed.ViewIds;
 import unnamed.ViewReleasable;
 import unnamed.VisualizerBase;
 import unnamed.VisualizerController;
@@ -359,15 +355,15 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
 
     @Override
     public void onVisualizerNotSupported() {
-        VisualizerUi.toast(StringIds.visualizer_visualizer_not_supported);
+        VisualizerUi.toast(R.string.visualizer_visualizer_not_supported);
     }
 
     public final void updatePlayButton(){
         if (VisualizerSettings.getInstance().getPlayer()!=null){
             if (VisualizerSettings.getInstance().getPlayer().vi_isPlaying()){
-                playButton.setImageResource(DrawableIds.control_pause_selector);
+                playButton.setImageResource(R.drawable.control_pause_selector);
             }else {
-                playButton.setImageResource(DrawableIds.control_play_selector);
+                playButton.setImageResource(R.drawable.control_play_selector);
             }
         }
     }
@@ -407,7 +403,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 } else {
                     lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    lp.addRule(RelativeLayout.BELOW, ViewIds.av_panelLayout);
+                    lp.addRule(RelativeLayout.BELOW, R.id.av_panelLayout);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 }
             }
@@ -658,26 +654,26 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
     }
 
 	public final void initViews(){
-        controlsPanel = findViewById(ViewIds.av_panelControls);
-        panelLayout = findViewById(ViewIds.av_panelLayout);
+        controlsPanel = findViewById(R.id.av_panelControls);
+        panelLayout = findViewById(R.id.av_panelLayout);
 
-        backButton = findViewById(ViewIds.av_backBtn);
+        backButton = findViewById(R.id.av_backBtn);
         backButton.setIcon("_");
         if (DeviceInfo.features.isPresent()) {//翻转返回图标
             Animation animation = new RotateAnimation(0,180,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
             animation.setFillAfter(true);
             backButton.startAnimation(animation);
         }
-        playButton=findViewById(ViewIds.av_visualizer_play);
-        nextButton=findViewById(ViewIds.av_visualizer_next);
-        moreButton = findViewById(ViewIds.av_moreBtn);
-        titleView = findViewById(ViewIds.av_title_tv);
-        artistView = findViewById(ViewIds.av_artist_tv);
-        rightButton = findViewById(ViewIds.av_rightBtn);
-        leftButton = findViewById(ViewIds.av_leftBtn);
-        statusView = findViewById(ViewIds.av_status_view);
-        unlockButton = findViewById(ViewIds.unlock_visualizer_btn);
-        lockLayout = findViewById(ViewIds.lock_layout);
+        playButton=findViewById(R.id.av_visualizer_play);
+        nextButton=findViewById(R.id.av_visualizer_next);
+        moreButton = findViewById(R.id.av_moreBtn);
+        titleView = findViewById(R.id.av_title_tv);
+        artistView = findViewById(R.id.av_artist_tv);
+        rightButton = findViewById(R.id.av_rightBtn);
+        leftButton = findViewById(R.id.av_leftBtn);
+        statusView = findViewById(R.id.av_status_view);
+        unlockButton = findViewById(R.id.unlock_visualizer_btn);
+        lockLayout = findViewById(R.id.lock_layout);
         // The "isAdVersion" extra defaults to true, so the lock overlay shows unless the caller
         // turns it off.
         if (getIntent()!=null){
@@ -798,14 +794,14 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        overridePendingTransition(AnimIds.activity_vi_slide_right_in, AnimIds.activity_vi_slide_left_out);
+        overridePendingTransition(R.anim.activity_vi_slide_right_in, R.anim.activity_vi_slide_left_out);
     }
 
     @Override
     public void onClick(View view) {
         if (view == backButton) {
             finish();
-            overridePendingTransition(AnimIds.activity_vi_slide_right_in, AnimIds.activity_vi_slide_left_out);
+            overridePendingTransition(R.anim.activity_vi_slide_right_in, R.anim.activity_vi_slide_left_out);
         } else if (view == playButton){
             if (VisualizerSettings.getInstance().getPlayer()!=null)
             VisualizerSettings.getInstance().getPlayer().vi_playorpause();
@@ -872,7 +868,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
      * and its buttons route back to onClick().
      */
     public final void showPayDialog() {//创建并弹出窗口
-        payDialog = new Dialog(this, StyleIds.prodialog);
+        payDialog = new Dialog(this, R.style.prodialog);
         try {
             payDialog.show();
         } catch (Throwable e) {
@@ -882,10 +878,10 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
         Window window = payDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = LayoutInflater.from(this);
-        View layoutView = inflater.inflate(LayoutIds.get_pay, null);
+        View layoutView = inflater.inflate(R.layout.get_pay, null);
         window.setContentView(layoutView);
-        negativeButton = layoutView.findViewById(ViewIds.negativeButton);
-        positiveButton = layoutView.findViewById(ViewIds.positiveButton);
+        negativeButton = layoutView.findViewById(R.id.negativeButton);
+        positiveButton = layoutView.findViewById(R.id.positiveButton);
 
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
@@ -926,7 +922,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AppLog.info("打开了频谱页~");
         init();
-        setContentView(LayoutIds.activity_visualizer_dark_bg);
+        setContentView(R.layout.activity_visualizer_dark_bg);
         initViews();
         attachVisualizerView();
         setupPanel();
@@ -947,7 +943,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
         // The orientation toggle is offered only when the visualizer does not fix orientation. Its
         // label names the orientation the user would switch to.
         if ((!VisualizerUi.orientationFixed) && (requiredOrientation == 0)) {
-            menu.add(0, 100, 0, (VisualizerUi.preferPortrait) ? StringIds.visualizer_landscape : StringIds.visualizer_portrait)
+            menu.add(0, 100, 0, (VisualizerUi.preferPortrait) ? R.string.visualizer_landscape : R.string.visualizer_portrait)
                     .setOnMenuItemClickListener(this).setIcon(new IconDrawable("@"));
             separatorNeeded = true;
         }
@@ -959,7 +955,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
             VisualizerUi.addSeparator(menu, 1, 0);
         // Item 101 is a placeholder for an empty menu, and onMenuItemClick ignores it.
         if (menu.size() < 1)
-            menu.add(0, 101, 0, StringIds.visualizer_empty_list).setOnMenuItemClickListener(this);
+            menu.add(0, 101, 0, R.string.visualizer_empty_list).setOnMenuItemClickListener(this);
     }
 
     @Override

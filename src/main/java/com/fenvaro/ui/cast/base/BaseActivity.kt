@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast.base
 
+import multiPlayback.musicplayer.R
+
 import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.Toast
@@ -8,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.appbar.MaterialToolbar
 import unnamed.AttrIds
 import unnamed.DrawableCompatHelper
-import unnamed.StyleIds
-import unnamed.ViewIds
 
 /**
  * Rules every subclass relies on, set by the order in onCreate: the theme is applied before the
@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // setTheme must come before setContentView so the inflated views resolve the chosen
         // theme's attributes.
-        setTheme(if (isDarkTheme()) StyleIds.Cast_Activity_Dark else StyleIds.Cast_Activity_Light)
+        setTheme(if (isDarkTheme()) R.style.Cast_Activity_Dark else R.style.Cast_Activity_Light)
         setContentView(getLayoutId())
         // The bar colours are read from theme attributes, so this must follow setTheme.
         applyStatusBarStyle(isDarkTheme())
@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected open fun applyTheme() {
-        setTheme(if (isDarkTheme()) StyleIds.Cast_Activity_Dark else StyleIds.Cast_Activity_Light)
+        setTheme(if (isDarkTheme()) R.style.Cast_Activity_Dark else R.style.Cast_Activity_Light)
     }
 
     protected open fun applyStatusBarStyle(isDark: Boolean) {
@@ -63,7 +63,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * click listener on the toolbar to handle back navigation.
      */
     private fun initToolbar() {
-        setToolbar(findViewById<MaterialToolbar>(ViewIds.toolbar))
+        setToolbar(findViewById<MaterialToolbar>(R.id.toolbar))
         getToolbar()?.let {
             setSupportActionBar(it)
         }

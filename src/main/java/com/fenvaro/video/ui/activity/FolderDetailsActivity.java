@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import unnamed.DeviceUtils;
 import unnamed.FragmentTx;
-import unnamed.R;
+import multiPlayback.musicplayer.R;
 import unnamed.ThemeUtils;
 import unnamed.VideoFragment;
 

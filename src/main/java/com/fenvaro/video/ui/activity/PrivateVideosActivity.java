@@ -16,7 +16,7 @@ import unnamed.FragmentTx;
 import unnamed.LiveDataBus;
 import unnamed.PinFragment;
 import unnamed.PrivateVideosFragment;
-import unnamed.R;
+import multiPlayback.musicplayer.R;
 import unnamed.Video;
 import unnamed.VideoViewModel;
 

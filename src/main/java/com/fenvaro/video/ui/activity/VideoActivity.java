@@ -34,7 +34,7 @@ import unnamed.FolderFragment;
 import unnamed.FragmentTx;
 import unnamed.LiveDataBus;
 import unnamed.PermissionUtils;
-import unnamed.R;
+import multiPlayback.musicplayer.R;
 import unnamed.StorageUtils;
 import unnamed.ThemeUtils;
 import unnamed.VideoFragment;

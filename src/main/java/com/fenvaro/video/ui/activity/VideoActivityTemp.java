@@ -32,7 +32,7 @@ import unnamed.AppPrefs;
 import unnamed.FolderFragment;
 import unnamed.LiveDataBus;
 import unnamed.MainPagerAdapter;
-import unnamed.R;
+import multiPlayback.musicplayer.R;
 import unnamed.ThemeUtils;
 import unnamed.VideoFragment;
 import unnamed.VideoViewModel;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import unnamed.FileBean
 import unnamed.OperateListener
-import unnamed.R
+import multiPlayback.musicplayer.R
 import unnamed.VideoItem
 
 /**

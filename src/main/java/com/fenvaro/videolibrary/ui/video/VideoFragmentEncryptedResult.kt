@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.fenvaro.videolibrary.ui.encrypted.EncryptActivity
 import com.fenvaro.videoconfig.IVideoConfig
 import unnamed.DialogHelper
-import unnamed.R
+import multiPlayback.musicplayer.R
 import unnamed.ResultCallback
 
 fun handleEncryptedResult(fragment: VideoFragment, result: String?, isNightMode: Int) {

@@ -1,5 +1,7 @@
 package com.fenvaro.videolibrary.widget.dialog
 
+import multiPlayback.musicplayer.R
+
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity

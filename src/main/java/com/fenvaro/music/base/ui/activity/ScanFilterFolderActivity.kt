@@ -25,7 +25,7 @@ import unnamed.AdCallback
 import unnamed.AdManager
 import unnamed.FolderAdapter
 import unnamed.FolderItem
-import unnamed.R
+import multiPlayback.musicplayer.R
 import unnamed.ResourceUtils
 import unnamed.SizeUtils
 import unnamed.ViewModelFactory

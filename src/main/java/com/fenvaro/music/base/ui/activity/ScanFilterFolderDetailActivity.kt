@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.AdManager
 import unnamed.FolderDetailAdapter
 import unnamed.FolderItem
-import unnamed.R
+import multiPlayback.musicplayer.R
 import unnamed.ResourceUtils
 import unnamed.ViewModelFactory
 

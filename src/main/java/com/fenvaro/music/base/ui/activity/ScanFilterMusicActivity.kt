@@ -1,5 +1,7 @@
 package com.fenvaro.music.base.ui.activity
 
+import multiPlayback.musicplayer.R
+
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -1,5 +1,7 @@
 package com.fenvaro.music.base.ui.view
 
+import multiPlayback.musicplayer.R
+
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned

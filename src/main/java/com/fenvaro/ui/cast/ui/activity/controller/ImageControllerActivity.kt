@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast.ui.activity.controller
 
+import multiPlayback.musicplayer.R
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -23,10 +25,7 @@ import unnamed.CastSessionHolder
 import unnamed.ColorResolver
 import unnamed.DrawableCompatHelper
 import unnamed.LaunchResult
-import unnamed.LayoutIds
-import unnamed.MenuIds
 import unnamed.UriPathResolver
-import unnamed.ViewIds
 
 /**
  * Shows the current cast media as an image and sends it to the cast device.
@@ -42,7 +41,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
     private lateinit var registerActivityForResult: ActivityResultHelper<Intent, LaunchResult>
     private var handler: Handler? = null
 
-    override fun getLayoutId(): Int = LayoutIds.activity_image_controller
+    override fun getLayoutId(): Int = R.layout.activity_image_controller
 
     override fun initViews() {
         super.initViews()
@@ -72,9 +71,9 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
      */
     override fun applyTheme() {
         super.applyTheme()
-        imageIv = findViewById(ViewIds.image)
-        stopIv = findViewById(ViewIds.stop_iv)
-        googleBottomAdFl = findViewById(ViewIds.google_bottom_ad_fl)
+        imageIv = findViewById(R.id.image)
+        stopIv = findViewById(R.id.stop_iv)
+        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)
         AdManager.showBanner(application, googleBottomAdFl)
     }
 
@@ -96,14 +95,14 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            ViewIds.stop_iv -> {
+            R.id.stop_iv -> {
                 viewModel.stopCast()
             }
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuIds.meun_controller, menu)
+        menuInflater.inflate(R.menu.meun_controller, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -117,7 +116,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            ViewIds.menu_select_file -> {
+            R.id.menu_select_file -> {
                 val permission =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Manifest.permission.READ_MEDIA_IMAGES
@@ -150,7 +149,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            ViewIds.menu_controller_device_manager -> {
+            R.id.menu_controller_device_manager -> {
                 AdManager.showInterstitial(this@ImageControllerActivity) {
                     val intent = Intent(this@ImageControllerActivity, SearchDeviceActivity::class.java).apply {
                         // The theme is passed on through the same "theme_dark" extra that

@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast.ui.activity.controller
 
+import multiPlayback.musicplayer.R
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity

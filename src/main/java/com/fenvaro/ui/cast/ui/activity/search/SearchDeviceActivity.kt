@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast.ui.activity.search
 
+import multiPlayback.musicplayer.R
+
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.viewModels
