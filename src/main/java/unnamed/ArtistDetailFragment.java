@@ -122,7 +122,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
         AppLogger.debug("", "##ArtistDetail2Fragment go to onCreateView");
         ((BaseActivity) k()).registerFragment(this);
 
-        themeKey = AteKeyHelper.getThemeKey(k());
+        themeKey = AteKeyHelper.getAteKey(k());
         accentColor = ThemePreferences.getAccentColor(k(), themeKey);
 
         artistArt = (ImageView) rootView.findViewById(R.id.artist_art);
@@ -155,16 +155,16 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
         }
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.artist_tabs);
-        tabLayout.setSelectedTabIndicatorColor(ThemePreferences.getAccentColor(k(), AteKeyHelper.getThemeKey(k())));
+        tabLayout.setSelectedTabIndicatorColor(ThemePreferences.getAccentColor(k(), AteKeyHelper.getAteKey(k())));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(Color.WHITE);
         tabLayout.K(Color.GRAY, Color.BLACK);
 
-        applyAccentColor(ThemePreferences.getAccentColor(k(), AteKeyHelper.getThemeKey(k())));
+        applyAccentColor(ThemePreferences.getAccentColor(k(), AteKeyHelper.getAteKey(k())));
         playFab.setOnClickListener(shuffleClickListener);
 
         // Set CollapsingToolbarLayout background color
-        String themeKey = AteKeyHelper.getThemeKey(k());
+        String themeKey = AteKeyHelper.getAteKey(k());
         collapsingToolbar.setContentScrimColor(ThemePreferences.getToolbarColor(k(), themeKey));
         // 设置标题颜色
         if (useDarkToolbar) {
@@ -201,7 +201,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
     public boolean W0(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_equalizer2:
-                ActionGate.runGated(k(), () -> {
+                ActionGate.run(k(), () -> {
                     openEqualizer();
                 });
                 break;
@@ -251,7 +251,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
         tabLayout.setBackgroundColor(Color.WHITE);
         tabLayout.K(Color.GRAY, Color.BLACK);
         // Set CollapsingToolbarLayout background color
-        String themeKey = AteKeyHelper.getThemeKey(k());
+        String themeKey = AteKeyHelper.getAteKey(k());
         collapsingToolbar.setContentScrimColor(
                 ThemePreferences.getToolbarColor(k(), themeKey));
         // 设置标题颜色
@@ -324,7 +324,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
     public final void setUpToolbar(){
         ((AppCompatActivity) k()).setSupportActionBar(toolbar);
         useDarkToolbar = !ColorUtils.isDarkColor(ThemePreferences.getPrimaryColor(k(),
-                AteKeyHelper.getThemeKey(k())));
+                AteKeyHelper.getAteKey(k())));
         SupportActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         if (useDarkToolbar) {
@@ -388,7 +388,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                                         if (paletteColor != -1) {
                                            applyPaletteColor(ArtistDetailFragment.this, paletteColor);
                                         } else {
-                                            applyPaletteColor(ArtistDetailFragment.this, ThemePreferences.getAccentColor(k(), AteKeyHelper.getThemeKey(k())));
+                                            applyPaletteColor(ArtistDetailFragment.this, ThemePreferences.getAccentColor(k(), AteKeyHelper.getAteKey(k())));
                                         }
 
                                         //歌曲详情 (4)这里是加载完成后,才显示出字体
@@ -417,7 +417,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                         // image are still updated.
                         if (k() != null) {
                             applyPaletteColor(ArtistDetailFragment.this, ThemePreferences.getAccentColor(k(),
-                                    AteKeyHelper.getThemeKey(k())));
+                                    AteKeyHelper.getAteKey(k())));
                         }
 
                         //歌曲详情 (6)这里是在加载失败后,再显示出字体

@@ -152,7 +152,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         View rootView = inflater.inflate(R.layout.fragment_artist_detail, container, false);
         ((BaseActivity) getActivity()).addListener2(this);
 
-        themeName = AteKeyHelper.getThemeName(getActivity());
+        themeName = AteKeyHelper.getAteKey(getActivity());
         accentColor = ThemePreferences.getAccentColor(getActivity(), themeName);
 
         artistImage = rootView.findViewById(R.id.artist_art);
@@ -207,7 +207,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         }
 
         tabLayout = rootView.findViewById(R.id.artist_tabs);
-        tabLayout.setSelectedTabIndicatorColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getThemeName(getActivity())));
+        tabLayout.setSelectedTabIndicatorColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
         // Follows setupViewPager so the tabs take their titles from the adapter.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(Color.WHITE);
@@ -222,7 +222,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         }
 
         // Setup custom collapsingToolbar
-        String themeName = AteKeyHelper.getThemeName(getActivity());
+        String themeName = AteKeyHelper.getAteKey(getActivity());
         int contentScrimColor = ThemePreferences.getToolbarColor(getActivity(), themeName);
         collapsingToolbar.setContentScrimColor(contentScrimColor);
         if (isLightTheme) {
@@ -274,7 +274,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_equalizer2:
-                ActionGate.runGated(getActivity(), () -> openSoundEffect());
+                ActionGate.run(getActivity(), () -> openSoundEffect());
                 return true;
             case R.id.action_shuffle2:
                 // Needs songsFragment to be non-null, which only holds between onCreateView and
@@ -330,7 +330,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         tabLayout.setBackgroundColor(Color.WHITE);
         tabLayout.setTabTextColors(Color.GRAY, Color.BLACK);
         // Setup custom collapsingToolbar
-        String themeName = AteKeyHelper.getThemeName(getActivity());
+        String themeName = AteKeyHelper.getAteKey(getActivity());
         int contentScrimColor = ThemePreferences.getToolbarColor(getActivity(), themeName);
         collapsingToolbar.setContentScrimColor(contentScrimColor);
         if (isLightTheme) {
@@ -431,8 +431,8 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
                                             FabTinter.tint(fab, paletteColor);
                                             fab.setImageDrawable(builder.build());
                                         } else if (getActivity() != null) {
-                                            FabTinter.tint(fab, ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getThemeName(getActivity())));
-                                            builder.setColor(TimberUtils.getContrastColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getThemeName(getActivity()))));
+                                            FabTinter.tint(fab, ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
+                                            builder.setColor(TimberUtils.getContrastColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()))));
                                             fab.setImageDrawable(builder.build());
                                         }
                                         fab.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
                         if (getActivity() != null) {
                             MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
                                     .setIcon(MaterialDrawableBuilder.IconValue.PLAY)
-                                    .setColor(TimberUtils.getContrastColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getThemeName(getActivity()))));
-                            FabTinter.tint(fab, ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getThemeName(getActivity())));
+                                    .setColor(TimberUtils.getContrastColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()))));
+                            FabTinter.tint(fab, ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
                             fab.setImageDrawable(builder.build());
                         }
                         fab.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         // Recomputed on each call, including from onResume, so it follows the current theme.
-        isLightTheme = !NullUtil.isNull(ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getThemeName(getActivity())));
+        isLightTheme = !NullUtil.isNull(ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The title comes from the collapsing toolbar, not the action bar.

@@ -43,7 +43,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
     public int sortMode;
     public boolean artistsNotFiltered;
 
-    public SettingsManager2 settings;
+    public PreferencesManager settings;
     public boolean showTrackNumber;
 
     /**
@@ -128,9 +128,9 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.settings = SettingsManager2.getInstance(getContext());
+        this.settings = PreferencesManager.getInstance(getContext());
         this.gridMode = this.settings.isArtistGrid();
-        sortMode = ThemeColors.getPrimaryColor(getContext(), AteKeyHelper.getAteKey(getContext()));
+        sortMode = ThemePreferences.getPrimaryColor(getContext(), AteKeyHelper.getAteKey(getContext()));
         // artistsNotFiltered is true whenever NullUtil.isZero rejects sortMode.
         artistsNotFiltered = !NullUtil.isZero(sortMode);
         this.showTrackNumber = CooApplication.getInstance().showTrackCount;

@@ -37,12 +37,12 @@ public class BindLyricDialog extends BaseDialog implements LyricBindListener {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_bind_lyric;
     }
 
     @Override
-    public void setupViews(View view) {
+    public void bindView(View view) {
         TextView reset = view.findViewById(R.id.reset);
         TextView online = view.findViewById(R.id.online);
         TextView local = view.findViewById(R.id.local);
@@ -72,12 +72,12 @@ public class BindLyricDialog extends BaseDialog implements LyricBindListener {
                 // This dialog closes at once; the lyric is deleted only from the callback given to
                 // the builder, not by this click.
                 new MaterialDialog.Builder(activity)
-                        .K(R.string.delete_lyric)
-                        .f(R.string.delete_lyric_tip)
-                        .F(R.string.comfirms)
-                        .x(R.string.cancel_s)
-                        .E(this::confirmDelete)
-                        .H();
+                        .title(R.string.delete_lyric)
+                        .content(R.string.delete_lyric_tip)
+                        .positiveText(R.string.comfirms)
+                        .negativeText(R.string.cancel_s)
+                        .onPositive(this::confirmDelete)
+                        .show();
                 dismiss();
             }
 
@@ -92,7 +92,7 @@ public class BindLyricDialog extends BaseDialog implements LyricBindListener {
         if (song == null) {
             return;
         }
-        LyricBinder.n(getContext(), song.getId(), ActivityResultDispatcher.getLyricFolder());
+        LyricBinder.deleteLyric(getContext(), song.getId(), ActivityResultDispatcher.getLyricFolder());
     }
 
     @Override public void onLyricBound(boolean z) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -19,7 +21,7 @@ public class DrawableUtils {
         try {
             Drawable drawable;
             try {
-                drawable = ColorResolver.getDrawable(context, drawableResId);
+                drawable = ContextCompat.getDrawable(context, drawableResId);
             } catch (Resources.NotFoundException e) {
                 VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
                     context.getResources(), 
@@ -61,7 +63,7 @@ public class DrawableUtils {
         try {
             Drawable drawable;
             try {
-                drawable = ColorResolver.getDrawable(context, drawableResId);
+                drawable = ContextCompat.getDrawable(context, drawableResId);
             } catch (Resources.NotFoundException e) {
                 VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
                     context.getResources(), 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import multiPlayback.musicplayer.R;
 
 import android.Manifest;
@@ -229,7 +231,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
     public final void requestMissingPermissions(final Activity activity, String[] requiredPermissions, final int requestCode) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
-            int permissionCheck = ColorResolver.checkSelfPermission(activity, permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
@@ -258,7 +260,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
     public final boolean hasAllPermissions(final Activity activity, String[] requiredPermissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
-            int permissionCheck = ColorResolver.checkSelfPermission(activity, permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
@@ -281,7 +283,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
     public final void requestMissingPermissionsAgain(final Activity activity, String[] requiredPermissions, final int requestCode) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
-            int permissionCheck = ColorResolver.checkSelfPermission(activity, permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
@@ -583,7 +585,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
         }
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (ColorResolver.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -639,7 +641,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
 
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (ColorResolver.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

@@ -38,7 +38,7 @@ import net.fenvaro.android.xmlparser.SharePareUtils;
 public class MainFragment extends Fragment {
     public Toolbar toolbar;
     public LinearLayout rootLayout;
-    public SettingsManager2 prefs;
+    public PreferencesManager prefs;
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -61,7 +61,7 @@ public class MainFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = SettingsManager2.getInstance(getActivity());
+        prefs = PreferencesManager.getInstance(getActivity());
 
         // Registered here and unregistered in onDestroy, so events can arrive while no view
         // exists. onEvent checks for that.
@@ -132,7 +132,7 @@ public class MainFragment extends Fragment {
     public void onDestroy() {
         EventDispatcher.getDefault().unregister(this);
 
-        ThemeApplier.reset();
+        ThemeEngine.cleanup();
 
         super.onDestroy();
     }
@@ -153,11 +153,11 @@ public class MainFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (CooApplication.getInstance().isDarkTheme) {
-            ThemeApplier.apply(this, "dark_theme");
+            ThemeEngine.apply(this, "dark_theme");
 
             rootLayout.setBackgroundColor(CooApplication.getInstance().getResources().getColor(R.color.colorPrimaryDarkDefault));
         } else {
-            ThemeApplier.apply(this, "light_theme");
+            ThemeEngine.apply(this, "light_theme");
 
             rootLayout.setBackgroundColor(CooApplication.getInstance().getResources().getColor(R.color.colorPrimaryLightDefault));
         }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class MediaItem(var title: String, var path: String) {
+class MediaItem(var title: String, var path: String) {
     /**
      * position and label are not constructor arguments and start at 0 and empty.
      */

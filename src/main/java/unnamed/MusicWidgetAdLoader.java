@@ -16,14 +16,14 @@ public class MusicWidgetAdLoader extends MusicWidgetLibrary.AbsAdLoader {
     public void showBannerAds(Activity activity, ViewGroup bannerAdViewContainer) {
         // Shows nothing without an activity, without a container, or when ads are removed.
         if (activity != null && bannerAdViewContainer != null && !PromotionSDK.isRemoveAds(activity)) {
-            AdsHelper.M(activity.getApplication()).o(activity, bannerAdViewContainer);
+            AdsHelper.getInstance(activity.getApplication()).showBanner(activity, bannerAdViewContainer);
         }
     }
 
     @Override
     public void destroyAds(Activity activity, ViewGroup bannerAdViewContainer) {
         // This has none of the guards used above, so activity must be non-null.
-        AdsHelper.M(activity.getApplication()).E(bannerAdViewContainer);
+        AdsHelper.getInstance(activity.getApplication()).destroyBanner(bannerAdViewContainer);
     }
 
 }

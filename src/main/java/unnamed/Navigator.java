@@ -183,7 +183,7 @@ public class Navigator {
     public static void openFolder(Activity activity) {
 
         final Intent intent = new Intent(activity, FolderActivity.class);
-        final SettingsManager2 settings = SettingsManager2.getInstance(activity);
+        final PreferencesManager settings = PreferencesManager.getInstance(activity);
         // Platform animation is suppressed only when the app setting turns system animations off.
         if (!settings.isSystemAnimationsEnabled()) intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.setAction("navigate_folder");
@@ -196,7 +196,7 @@ public class Navigator {
         // the launch failed.
         try {
             final Intent intent = new Intent(activity, NowPlayingActivity.class);
-            final SettingsManager2 settings = SettingsManager2.getInstance(activity);
+            final PreferencesManager settings = PreferencesManager.getInstance(activity);
             if (!settings.isSystemAnimationsEnabled()) intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
             FolderBulkNavigator.overrideTransitionCompat(activity);
@@ -224,7 +224,7 @@ public class Navigator {
 
     public static void openSettings(Activity activity) {
         final Intent intent = new Intent(activity,SettingsActivity.class);
-        final SettingsManager2 settings = SettingsManager2.getInstance(activity);
+        final PreferencesManager settings = PreferencesManager.getInstance(activity);
         if (!settings.isSystemAnimationsEnabled())
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -1622,7 +1624,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
 
         if (playPauseButton != null && k() != null) {
-            int iconColor = ColorResolver.getColor(t(), android.R.color.white);
+            int iconColor = ContextCompat.getColor(t(), android.R.color.white);
             playPauseButton.setColor(iconColor);
         }
 
@@ -1949,10 +1951,10 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     /**
-     * A single tap navigates back only when gestures are enabled in SettingsManager2.
+     * A single tap navigates back only when gestures are enabled in PreferencesManager.
      */
     public void showPopup(View view) {
-        if (SettingsManager2.getInstance(view.getContext()).isGestureEnabled()) {
+        if (PreferencesManager.getInstance(view.getContext()).areGesturesEnabled()) {
             new SingleTapListener() {
                 @Override
                 public void onSingleTap() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -101,8 +103,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         bindViews(rootView);
         // Only the "light" theme preference turns the button black; any other value keeps its
         // default color.
-        if(null!=playPauseButton && SettingsManager2.getInstance(k()).getThemePreference().equals("light")){
-            playPauseButton.setColor(ColorResolver.getColor(k(), android.R.color.black));
+        if(null!=playPauseButton && PreferencesManager.getInstance(k()).getThemePreference().equals("light")){
+            playPauseButton.setColor(ContextCompat.getColor(k(), android.R.color.black));
         }
         // Runs on every call, so a reused rootView gets its fields and click listeners bound again
         // after bindViews().

@@ -118,7 +118,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
         super.N0();
         EventHub.getDefault().unregister(this);
 
-        ThemeEngine.release();
+        ThemeEngine.cleanup();
     }
 
     @Override

@@ -182,4 +182,14 @@ public final class PreferencesManager {
         editor.apply();
     }
 
+    public boolean isStyleChanged()
+    {
+        return preferences.getBoolean("now_playing_style_changed", false);
+    }
+
+    public void setStyleChanged(boolean changed)
+    {
+        preferences.edit().putBoolean("now_playing_style_changed", changed).apply();
+    }
+
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -119,7 +121,7 @@ public abstract class ProgressIndicatorSpec {
         }
 
         // Uses the colorPrimary color as the default color.
-        int defaultIndicatorColor = ColorResolver.getColor(context, MaterialAttrs.colorPrimary, -1);
+        int defaultIndicatorColor = ContextCompat.getColor(context, MaterialAttrs.colorPrimary, -1);
         indicatorColors = new int[]{defaultIndicatorColor};
     }
 
@@ -140,7 +142,7 @@ public abstract class ProgressIndicatorSpec {
             float disabledAlpha = androidAttrs.getFloat(/* index= */ 0, /* defValue= */ 0.2f);
             androidAttrs.recycle();
             // The alpha is truncated to an int: 0.2 * 255 = 51.
-            trackColor = ColorResolver.withAlpha(trackColor, (int) (disabledAlpha * 255));
+            trackColor = com.google.android.material.color.MaterialColors.compositeARGBWithAlpha(trackColor, (int) (disabledAlpha * 255));
         }
     }
 

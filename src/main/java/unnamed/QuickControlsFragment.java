@@ -196,8 +196,8 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
      */
     public final void initBottomList() {
         slideTipShown = (Boolean) SharePareUtils.getParam(k(), "text_tip_slide_skip", Boolean.FALSE);
-        progressColor = ThemePreferences.getAccentColor(k(), AteKeyHelper.getKey(k()));
-        secondaryColor = ThemePreferences.getPrimaryColor(k(), AteKeyHelper.getKey(k()));
+        progressColor = ThemePreferences.getAccentColor(k(), AteKeyHelper.getAteKey(k()));
+        secondaryColor = ThemePreferences.getPrimaryColor(k(), AteKeyHelper.getAteKey(k()));
         playPauseButton.setSelected(PlaybackUtils.isPlaying());
 
         BaseActivity activity = (BaseActivity) k();
@@ -833,7 +833,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
 
             // Only a themed bar with the magic play bar setting gets the blurred artwork
             // background. Otherwise it uses a 5% black background with black text.
-            if (SettingsManager2.getInstance(k()).isMagicPlayBar()) {
+            if (PreferencesManager.getInstance(k()).isMagicPlayBar()) {
                 loadArtworkBackground(bitmap, titleTextView, artistTextView);
             } else {
                 if (playBarLayout != null) {

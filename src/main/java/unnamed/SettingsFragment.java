@@ -57,7 +57,7 @@ public class SettingsFragment extends PreferenceFragment {
     private static final String IS_OPEN_LOCK_SCREEN = "isOpenLockScreen";
     private static final String DESKTOP_PLAYER = "desktop_lyric";
     private static final String GENERAL_CATEGORY = "general_title";
-    public SettingsManager2 settings;
+    public PreferencesManager settings;
     public Preference nowPlayingPreference;
 
     public String currentTheme;
@@ -242,7 +242,7 @@ public class SettingsFragment extends PreferenceFragment {
         footerColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SettingsManager2.getInstance(getActivity()).setFooterColor((Boolean) newValue);
+                PreferencesManager.getInstance(getActivity()).setFooterColor((Boolean) newValue);
                 EventPoster.getDefault().post(new FooterEvent((Boolean)newValue));
                 return true;
             }
@@ -310,7 +310,7 @@ public class SettingsFragment extends PreferenceFragment {
         // inflated.
         addPreferencesFromResource(R.xml.preferences);
 
-        settings = SettingsManager2.getInstance(getActivity());
+        settings = PreferencesManager.getInstance(getActivity());
         prefs = getActivity().getSharedPreferences("music_play_multi_progress", Context.MODE_MULTI_PROCESS);
         nowPlayingPreference = (Preference) findPreference(KEY_NOW_PLAYING_PREFERENCE);
         privacyPolicyPreference = (Preference) findPreference(KEY_PRIVACY_POLICY_PREFERENCE);
@@ -324,7 +324,7 @@ public class SettingsFragment extends PreferenceFragment {
 
 
         magicPlayBarPreference = (ATECheckBoxPreference) findPreference(KEY_MAGIC_PLAYBAR_PREFERENCE);
-        boolean isOpenMagicPlayBar = SettingsManager2.getInstance(getActivity()).isMagicPlayBar();
+        boolean isOpenMagicPlayBar = PreferencesManager.getInstance(getActivity()).isMagicPlayBar();
         magicPlayBarPreference.setChecked(isOpenMagicPlayBar);
 
 
@@ -333,7 +333,7 @@ public class SettingsFragment extends PreferenceFragment {
         lockScreenPreference.setChecked(isOpenLockScreen);
 
         footerColorPreference = (ATECheckBoxPreference) findPreference(KEY_FOOTER_COLOR_PREFERENCE);
-        boolean isOpenFooterColor = SettingsManager2.getInstance(getActivity()).isFooterColor();
+        boolean isOpenFooterColor = PreferencesManager.getInstance(getActivity()).isFooterColor();
 
         footerColorPreference.setChecked(isOpenFooterColor);
 

@@ -50,7 +50,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
     private int accentColor;
     private boolean showHeader;
     private boolean useDarkText;
-    private SettingsManager2 settings;
+    private PreferencesManager settings;
     private SongsHandler handler;
     private RecyclerView.ItemDecoration itemDecoration;
 
@@ -242,7 +242,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
         super.onCreate(savedInstanceState);
 
         // Theme colours are read once here. Dark text is chosen when the primary colour is light.
-        settings = SettingsManager2.getInstance(getActivity());
+        settings = PreferencesManager.getInstance(getActivity());
         String PREFERENCE_NAME = AteKeyHelper.getAteKey(getActivity());
         themeColor = ThemePreferences.getPrimaryColor(getActivity(), PREFERENCE_NAME);
         accentColor = ThemePreferences.getAccentColor(getActivity(), PREFERENCE_NAME);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import multiPlayback.musicplayer.R;
 
 import android.annotation.SuppressLint;
@@ -28,7 +30,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static String getActivityThemeName(Context context) {
-        return context instanceof ATEActivity ? ((ATEActivity) context).D0() : null;
+        return context instanceof ATEActivity ? ((ATEActivity) context).getATEKey() : null;
     }
 
     public static int getActivityTheme(final Context context, final String s) {
@@ -36,7 +38,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getAccentColor(final Context context, final String s) {
-        return getPreferences(context, s).getInt("accent_color", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorAccent, Color.parseColor("")));
+        return getPreferences(context, s).getInt("accent_color", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorAccent, Color.TRANSPARENT));
     }
 
     public ThemePreferences setActivityTheme(final int n) {
@@ -74,7 +76,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewNormalIcon(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_normal_icon", ColorResolver.getColor(context, b ? R.color.ate_navigationview_normalicon_dark : R.color.ate_navigationview_normalicon_light));
+        return getPreferences(context, s).getInt("navigation_view_normal_icon", ContextCompat.getColor(context, b ? R.color.ate_navigationview_normalicon_dark : R.color.ate_navigationview_normalicon_light));
     }
 
     public static int getNavigationViewSelectedIcon(final Context context, final String s) {
@@ -82,7 +84,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewNormalText(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_normal_text", ColorResolver.getColor(context, b ? R.color.ate_navigationview_normaltext_dark : R.color.ate_navigationview_normaltext_light));
+        return getPreferences(context, s).getInt("navigation_view_normal_text", ContextCompat.getColor(context, b ? R.color.ate_navigationview_normaltext_dark : R.color.ate_navigationview_normaltext_light));
     }
 
     public static int getNavigationViewSelectedText(final Context context, final String s) {
@@ -90,7 +92,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getNavigationViewSelectedBg(final Context context, final String s, final boolean b) {
-        return getPreferences(context, s).getInt("navigation_view_selected_bg", ColorResolver.getColor(context, b ? R.color.ate_navigationview_selectedbg_dark : R.color.ate_navigationview_selectedbg_light));
+        return getPreferences(context, s).getInt("navigation_view_selected_bg", ContextCompat.getColor(context, b ? R.color.ate_navigationview_selectedbg_dark : R.color.ate_navigationview_selectedbg_light));
     }
 
     public static boolean isApplyNavigationView(final Context context, final String s) {
@@ -146,7 +148,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getPrimaryColor(final Context context, final String s) {
-        return getPreferences(context, s).getInt("primary_color", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorPrimary, Color.parseColor("")));
+        return getPreferences(context, s).getInt("primary_color", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorPrimary, Color.TRANSPARENT));
     }
 
     public ThemePreferences setPrimaryColorDark(final int n) {
@@ -155,11 +157,11 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static int getPrimaryColorDark(final Context context, final String s) {
-        return getPreferences(context, s).getInt("primary_color_dark", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorPrimaryDark, Color.parseColor("")));
+        return getPreferences(context, s).getInt("primary_color_dark", ColorUtils.resolveColorOrDefault(context, ThemeAttrs.colorPrimaryDark, Color.TRANSPARENT));
     }
 
     public ThemePreferences setPrimaryColorRes(final int i) {
-        return setPrimaryColor(ColorResolver.getColor(this.context, i));
+        return setPrimaryColor(ContextCompat.getColor(this.context, i));
     }
 
     public static boolean isAutoGeneratePrimaryDark(final Context context, final String s) {
@@ -172,7 +174,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public ThemePreferences setAccentColorRes(final int i) {
-        return setAccentColor(ColorResolver.getColor(this.context, i));
+        return setAccentColor(ContextCompat.getColor(this.context, i));
     }
 
     public static boolean isUsingMaterialDialogs(final Context context, final String s) {
@@ -181,7 +183,7 @@ public final class ThemePreferences extends BaseThemeConfig {
 
     public void applyToActivity(final Activity activity) {
         this.apply();
-        ThemeApplier.applyTheme(activity, this.name);
+        ThemeEngine.apply(activity, this.name);
     }
 
     public void apply() {
@@ -242,6 +244,13 @@ public final class ThemePreferences extends BaseThemeConfig {
             for (final String name : array) {
                 new ThemePreferences(context, name).apply();
             }
+        }
+    }
+
+    /** Stamps the keys as changed now, so activities themed with them are recreated on resume. */
+    public static void markChanged(final Context context, final String... keys) {
+        for (final String key : keys) {
+            new ThemePreferences(context, key).apply();
         }
     }
 }

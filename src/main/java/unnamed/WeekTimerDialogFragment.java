@@ -64,7 +64,7 @@ public class WeekTimerDialogFragment extends BaseDialogFragment {
         // Cleared on each creation so that confirm can tell whether the user picked a row in this
         // dialog.
         weekChanged = false;
-        return new MaterialDialog.Builder(getActivity()).F(R.string.comfirms).K(R.string.weekpicker_title).x(R.string.cancels).r(R.array.week_time).b(false).w(this.savedWeekOption, (materialDialog, view, i, charSequence) -> onWeekSelected(materialDialog, view, i, charSequence)).C(WeekTimerDialogFragment::onNegativeClick).E((materialDialog2, dialogAction) -> onWeekConfirmed(materialDialog2, dialogAction)).F(R.string.comfirms).a().d();
+        return new MaterialDialog.Builder(getActivity()).positiveText(R.string.comfirms).title(R.string.weekpicker_title).negativeText(R.string.cancels).items(R.array.week_time).cancelable(false).itemsCallbackSingleChoice(this.savedWeekOption, (materialDialog, view, i, charSequence) -> onWeekSelected(materialDialog, view, i, charSequence)).onNegative(WeekTimerDialogFragment::onNegativeClick).onPositive((materialDialog2, dialogAction) -> onWeekConfirmed(materialDialog2, dialogAction)).positiveText(R.string.comfirms).alwaysCallSingleChoiceCallback().build();
     }
 
     private boolean onWeekSelected(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
@@ -74,7 +74,7 @@ public class WeekTimerDialogFragment extends BaseDialogFragment {
         // value is saved by onCustomWeekInput.
         if (i == 6) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.K(R.string.week_timer_input_tip).q(2).o(1, 3).m("", "", (inputDialog, input) -> onCustomWeekInput(inputDialog, input)).C((inputDialog, dialogAction) -> dismissDialog(inputDialog, dialogAction)).y(getResources().getString(R.string.cancels)).H();
+            builder.title(R.string.week_timer_input_tip).inputType(2).inputRange(1, 3).input("", "", (inputDialog, input) -> onCustomWeekInput(inputDialog, input)).onNegative((inputDialog, dialogAction) -> dismissDialog(inputDialog, dialogAction)).negativeText(getResources().getString(R.string.cancels)).show();
             materialDialog.dismiss();
         }
         return true;

@@ -24,8 +24,8 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
     private var rendererModel: MediaRendererModel? = if (CastManager.getCurrentRenderer() != null) {
         CastManager.getCurrentRenderer()
     } else {
-        if (CastManager.getCurrentDevice() != null) {
-            CastManager.getInstance().createRendererModel(CastManager.getCurrentDevice()!!)
+        if (CastManager.currentDevice != null) {
+            CastManager.createRendererModel(CastManager.currentDevice!!)
         } else {
             // This fires while the object is being built, so callbacks must be configured before
             // build() or the error is lost.
@@ -37,7 +37,7 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
     init {
         rendererModel?.setListener(this)
         // Volume and mute state are only tracked for media casts
-        if (CastManager.getCastType() == CastType.VIDEO || CastManager.getCastType() == CastType.AUDIO) {
+        if (CastManager.castType == CastType.VIDEO || CastManager.castType == CastType.AUDIO) {
             // Keeping volume in step with the device lets volumeUp and volumeDown step from the
             // renderer's actual level.
             rendererModel?.setOnVolumeChanged({ v ->
@@ -82,7 +82,7 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
         super.onResume(owner)
         // Polling restarts on every resume, with repeating transport info requests, but only for
         // media casts.
-        if (CastManager.getCastType() == CastType.VIDEO || CastManager.getCastType() == CastType.AUDIO) {
+        if (CastManager.castType == CastType.VIDEO || CastManager.castType == CastType.AUDIO) {
             rendererModel?.startTransportPolling()
             rendererModel?.requestTransportInfo(repeat = true)
         }
@@ -115,15 +115,15 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
 
     fun stopCasting() {
         // This stops the cast through CastManager, not just through this renderer.
-        CastManager.getInstance().stopCast()
+        CastManager.stopCast()
     }
 
     fun seek(position: Long) {
         rendererModel?.seek(position)
     }
 
-    fun setCallbacks(onConfirm: () -> Unit, onError: (String) -> Unit) {
-        rendererModel?.setCallbacks(onConfirm, onError)
+    fun setCallbacks(onFinish: () -> Unit, onError: (String) -> Unit) {
+        rendererModel?.setCallbacks(onFinish, onError)
 
     }
 
@@ -137,7 +137,7 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
     }
 
     fun setTargetVolume(targetVolume: Int?) {
-        rendererModel?.setLastPosition(targetVolume)
+        rendererModel?.setTargetVolume(targetVolume)
         this.targetVolume = targetVolume
     }
 

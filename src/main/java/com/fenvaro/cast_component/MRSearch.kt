@@ -29,20 +29,20 @@ class MRSearch(builder: SearchBuilder, lifecycle: Lifecycle) : DefaultLifecycleO
         CoroutineScope(Dispatchers.Main).launch {
             lifecycle.addObserver(this@MRSearch)
         }
-        // The listener is attached before start() so early device events are not missed.
+        // The listener is attached before startSearch() so early device events are not missed.
         loadControlPoint()
-        controlPoint?.start()
+        controlPoint?.startSearch()
     }
 
-    override fun onDevicesUpdated() {
+    override fun onStopped() {
         builder.getCallbacks()?.notifySearchUpdate()
     }
 
-    override fun onDeviceAdded(device: CastDevice) {
+    override fun onDeviceFound(device: CastDevice) {
         builder.getCallbacks()?.notifyDeviceAdded(device)
     }
 
-    override fun onDeviceRemoved(device: CastDevice) {
+    override fun onDeviceLost(device: CastDevice) {
         builder.getCallbacks()?.notifyDeviceRemoved(device)
     }
 
@@ -66,7 +66,7 @@ class MRSearch(builder: SearchBuilder, lifecycle: Lifecycle) : DefaultLifecycleO
     }
 
     fun loadControlPoint() {
-        controlPoint = CastManager.getInstance().getControlPointModel()
+        controlPoint = CastManager.getControlPointModel()
         controlPoint?.addListener(this)
     }
 
@@ -82,7 +82,7 @@ class MRSearch(builder: SearchBuilder, lifecycle: Lifecycle) : DefaultLifecycleO
         controlPoint?.stopSearch()
         controlPoint?.removeListener(this)
         // The listener is removed first, so the release triggers no callbacks here.
-        CastManager.getInstance().releaseControlPoint()
+        CastManager.releaseControlPoint()
     }
 
     fun refresh() {

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.SystemBars;
+
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -79,13 +83,11 @@ import unnamed.ArtistDetailFragment;
 import unnamed.FinishEvent;
 import unnamed.Subscribe;
 import unnamed.Song;
-import unnamed.Prefs;
 import unnamed.RefreshEvent;
 import unnamed.SongLoader;
 import unnamed.ViewHeightSetter;
 import unnamed.CropDoneEvent;
 import unnamed.MediaChangedEvent;
-import unnamed.SystemBars;
 import unnamed.ImageLoader;
 import unnamed.QueueChangedEvent;
 import unnamed.QuickControlsFragment;
@@ -131,7 +133,7 @@ import unnamed.PermissionCallback;
 import unnamed.AlbumDetailFragment;
 
 public class MainActivity extends BaseActivity implements MusicEventListener, net.fenvaro.android.xmlparser.LoadAppInfoListener
-	, PlaylistListener, ColorChooserDialog.g, CompoundButton.OnCheckedChangeListener, PlaylistObserverHolder.PlaylistObserver {
+	, PlaylistListener, ColorChooserDialog.ColorCallback, CompoundButton.OnCheckedChangeListener, PlaylistObserverHolder.PlaylistObserver {
 
 	public static boolean playlistVisible = false;
 
@@ -185,7 +187,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	public HeadsetPlugReceiver headsetReceiver;
 
 	public TextView badgeView;
-	public MusicPlayerApp app;
+	public CooApplication app;
 	public QuickControlsFragment quickControlsFragment;
 
 	public boolean firstPermissionRequest = true;
@@ -424,10 +426,10 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	}
 
 	public final void initFields() {
-		app = (MusicPlayerApp) getApplication();
+		app = (CooApplication) getApplication();
 		instance = this;
 		intentAction = getIntent().getAction();
-		isDarkTheme = MusicPlayerApp.getInstance().darkTheme;
+		isDarkTheme = CooApplication.getInstance().darkTheme;
 		handler = new MainHandler(this);
 	}
 
@@ -796,7 +798,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 				handler.postDelayed(updatePlaylistRunnable, 300);
 			}
 			if (MusicService.instance != null) {
-				updateSweepView(MusicService.instance.isPlaying(), MusicPlayerApp.getInstance().displayMode == 0);
+				updateSweepView(MusicService.instance.isPlaying(), CooApplication.getInstance().displayMode == 0);
 			}
 		} catch (Throwable t) {
 			Logger2.debug("", "##Error" + t.getMessage());
@@ -870,15 +872,15 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	 * stored in prefs, under the key exactly as spelled.
 	 */
 	@Override
-	public void p(ColorChooserDialog dialog, int color) {
+	public void onColorSelection(ColorChooserDialog dialog, int color) {
 		ThemeColorHelper themeHelper = ThemeManager.edit(this, isDarkMode());
-		switch (dialog.S2()) {
+		switch (dialog.getTitle()) {
 			case R.string.primary_color:
 				themeHelper.setPrimaryColor(color);
 				break;
 			case R.string.accent_color:
 				themeHelper.setAccentColor(color);
-				Prefs.put(this, "acccent_color", color);
+				SharePareUtils.setParam(this, "acccent_color", color);
 				break;
 		}
 		themeHelper.apply();
@@ -894,12 +896,12 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 
 	private void showPrimaryColorDialog() {
 		try {
-			if (MusicPlayerApp.getInstance().isFirstStart) {
+			if (CooApplication.getInstance().isFirstStart) {
 				new ColorChooserDialog.Builder(this, R.string.primary_color)
 					.preselect(getResources().getColor(R.color.first_start_defalut_theme))
 					.allowUserColorInput(false)
 					.show();
-				MusicPlayerApp.getInstance().setFirstStart(false);
+				CooApplication.getInstance().setFirstStart(false);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -962,7 +964,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 					if (slideMenuItem != null) {
 						slideMenuItem.setIcon(isDarkTheme ? R.drawable.dark_sidebar_slide : R.drawable.light_sidebar_slide);
 						EventBus.c().k(new EdgePlayerEvent());
-						Prefs.put(MusicPlayerApp.getInstance(), "isClick_edge_player", true);
+						SharePareUtils.setParam(CooApplication.getInstance(), "isClick_edge_player", true);
 					}
 				} else {
 					Logger2.debug("测试", getClass().getSimpleName() + "未拥有权限了");
@@ -1235,7 +1237,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 					isLight);
 				break;
 			case R.id.nav_video:
-				Navigator.openVideo(this, MusicPlayerApp.getInstance().lightTheme ? primaryColor : 0);
+				Navigator.openVideo(this, CooApplication.getInstance().lightTheme ? primaryColor : 0);
 				break;
 			case R.id.nav_folders:
 				Navigator.openFolders(this);
@@ -1294,14 +1296,14 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		boolean hasEdge = (Boolean) Prefs.get(MusicPlayerApp.getInstance(), "isClick_edge_player", false);
+		boolean hasEdge = (Boolean) SharePareUtils.getParam(CooApplication.getInstance(), "isClick_edge_player", false);
 		if (!hasEdge) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				if (slideMenuItem != null) {
 					slideMenuItem.setIcon(isDarkTheme ? R.drawable.dark_sidebar_slide : R.drawable.light_sidebar_slide);
 				}
 				EventBus.c().k(new EdgePlayerEvent());
-				Prefs.put(MusicPlayerApp.getInstance(), "isClick_edge_player", true);
+				SharePareUtils.setParam(CooApplication.getInstance(), "isClick_edge_player", true);
 			} else {
 				boolean result = Settings.canDrawOverlays(this);
 				if (result) {
@@ -1309,7 +1311,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 						slideMenuItem.setIcon(isDarkTheme ? R.drawable.dark_sidebar_slide : R.drawable.light_sidebar_slide);
 					}
 					EventBus.c().k(new EdgePlayerEvent());
-					Prefs.put(MusicPlayerApp.getInstance(), "isClick_edge_player", true);
+					SharePareUtils.setParam(CooApplication.getInstance(), "isClick_edge_player", true);
 				}
 			}
 		}
@@ -1331,7 +1333,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	 */
 	public final void updateSlideIcon(boolean isDarkTheme) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			boolean hasEdge = (Boolean) Prefs.get(this, "isClick_edge_player", false);
+			boolean hasEdge = (Boolean) SharePareUtils.getParam(this, "isClick_edge_player", false);
 			if (hasEdge) {
 				slideMenuItem.setIcon(isDarkTheme ? R.drawable.dark_sidebar_slide : R.drawable.light_sidebar_slide);
 			} else {
@@ -1345,7 +1347,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 				slideCheckBox.setChecked(false);
 			}
 		} else {
-			boolean hasEdge = (Boolean) Prefs.get(this, "isClick_edge_player", false);
+			boolean hasEdge = (Boolean) SharePareUtils.getParam(this, "isClick_edge_player", false);
 			if (hasEdge) {
 				slideMenuItem.setIcon(isDarkTheme ? R.drawable.dark_sidebar_slide : R.drawable.light_sidebar_slide);
 			} else {
@@ -1393,7 +1395,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 		// On first start, favorites load on a plain background thread, and the primary color
 		// chooser appears 500 ms later. showPrimaryColorDialog clears the first-start flag after
 		// showing, so the chooser appears only once.
-		if (MusicPlayerApp.getInstance().isFirstStart) {
+		if (CooApplication.getInstance().isFirstStart) {
 			new Thread(() -> {
 				loadFavorites();
 			}).start();
@@ -1412,7 +1414,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	public final void setupRecyclerView() {
 		adapter = new PlaylistAdapter(this, false, "main", this);
 		playlist = adapter.getSongs();
-		if (MusicPlayerApp.getInstance().darkTheme) {
+		if (CooApplication.getInstance().darkTheme) {
 			playlistView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDarkDefault));
 		}
 		playlistView.setAdapter(adapter);
@@ -1599,7 +1601,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 			try {
 				// The startup dialog is skipped right after a recreate, while finishing, and on
 				// first start.
-				if (!shouldRecreate && !isFinishing() && !MusicPlayerApp.getInstance().isFirstStart) {
+				if (!shouldRecreate && !isFinishing() && !CooApplication.getInstance().isFirstStart) {
 					shouldRecreate = false;
 					net.fenvaro.android.xmlparser.PromotionSDK.createStartUpDialog(this);
 				}

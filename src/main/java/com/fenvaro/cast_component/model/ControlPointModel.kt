@@ -130,7 +130,7 @@ class ControlPointModel {
                 cancelTimer()
                 // The device is registered with CastManager before the caller hears success.
                 CoroutineScope(Dispatchers.Main).launch {
-                    CastManager.instance.onDeviceConnected(device)
+                    CastManager.onDeviceConnected(device)
                     callback(true)
                 }
             },
@@ -229,7 +229,7 @@ class ControlPointModel {
         }
     }
 
-    private fun stopSearch() {
+    fun stopSearch() {
         searching.set(false)
         searchJob?.cancel()
     }

@@ -1,5 +1,7 @@
 package com.fenvaro.musiceffect.activity;
 
+import androidx.core.content.ContextCompat;
+
 import multiPlayback.musicplayer.R;
 
 import android.content.BroadcastReceiver;
@@ -32,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ColorResolver;
 import unnamed.AdHelper;
 import unnamed.EffectPreset;
 import unnamed.EqualizerAdapter;
@@ -144,7 +145,7 @@ public class EffectAdjustActivity extends AppCompatActivity implements View.OnCl
         equalizerAdapter = new EqualizerAdapter(EqualizerConstants.getBands());
         equalizerList.setAdapter(equalizerAdapter);
 
-        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, R.color.effect_default));
+        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ContextCompat.getColor(this, R.color.effect_default));
     }
 
     private void initData() {

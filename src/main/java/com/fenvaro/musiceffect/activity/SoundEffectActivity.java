@@ -1,5 +1,7 @@
 package com.fenvaro.musiceffect.activity;
 
+import androidx.core.content.ContextCompat;
+
 import multiPlayback.musicplayer.R;
 
 import android.content.BroadcastReceiver;
@@ -22,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.musiceffect.boost.BoostController;
 
 import unnamed.AdHelper;
-import unnamed.ColorResolver;
 import unnamed.EqualizerConstants;
 import unnamed.EqualizerPrefs;
 import unnamed.EqualizerSettings;
@@ -131,7 +132,7 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
             background.setStroke(ViewUtils.dp2px(this, 1), EqualizerSettings.getInstance().themeColor);
         }
 
-        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ColorResolver.getColor(this, R.color.effect_default));
+        ViewUtils.tintSwitch(effectSwitch, EqualizerSettings.getInstance().themeColor, ContextCompat.getColor(this, R.color.effect_default));
     }
 
     private void applyCurrentState() {
@@ -227,7 +228,7 @@ public class SoundEffectActivity extends AppCompatActivity implements View.OnCli
         int position = EqualizerSettings.getInstance().effectIndex;
         try {
             effectSwitch.setChecked(enable);
-            currentEffectText.setTextColor(enable ? EqualizerSettings.getInstance().themeColor : ColorResolver.getColor(
+            currentEffectText.setTextColor(enable ? EqualizerSettings.getInstance().themeColor : ContextCompat.getColor(
                     this, R.color.effect_textcolor));
             if (enable) {
                 effectAdapter.setSelectedPosition(position);

@@ -26,10 +26,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvaro.musicwidget.R;
 import com.fenvaro.musicwidget.view.ZoomImageView;
 
-import unnamed.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 public class WidgetUtils {
     /**
@@ -224,7 +223,7 @@ public class WidgetUtils {
 
     public static boolean isColorLight(int color){
         /* A luminance of 0.5 or more counts as light */
-        return ColorMath.luminance(color) >= 0.5;
+        return ColorUtils.calculateLuminance(color) >= 0.5;
     }
 
     /**

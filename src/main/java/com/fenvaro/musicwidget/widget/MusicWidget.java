@@ -15,12 +15,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenvaro.musicwidget.utils.WidgetServiceManager;
 import com.fenvaro.musicwidget.utils.WidgetUtils;
 
-import unnamed.BitmapTarget;
-import unnamed.Transition;
 
 /**
  * Holds the last known track state. setupViews in each subclass draws from these fields, so set
@@ -150,13 +150,13 @@ public abstract class MusicWidget extends BaseWidget {
         // the caller's own push can go out before the cover is in place. size and radius are in dp
         // and are converted before rounding; a radius of 0 skips rounding.
         if (context != null && remoteView != null) {
-            a.u(context)
-                    .b()
-                    .K0(o)
-                    .k(error)
-                    .a0(WidgetUtils.dp2px(context, size))
-                    .d()
-                    .B0(new BitmapTarget<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(o)
+                    .error(error)
+                    .override(WidgetUtils.dp2px(context, size))
+                    .centerCrop()
+                    .into(new CustomTarget<Bitmap>() {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {

@@ -51,11 +51,11 @@ public class ServiceHelperActivity extends Activity {
     public final void openMainActivity() {
         // If MainActivity is already in the task, go straight to it; otherwise start from
         // SplashActivity.
-        if (WidgetUtils.isActivityInTask(this, "com.pelnotra.bassbooster.MainActivity")) {
+        if (WidgetUtils.isActivityInTask(this, "com.pelnotra.bassbooster.activities.MainActivity")) {
             //位于最顶端，直接启动
             try {
                 Logger.log("测试--", "#ServiceHelperActivity#MainActivity在后台，直接跳");
-                Class clazz = Class.forName("com.pelnotra.bassbooster.MainActivity");
+                Class clazz = Class.forName("com.pelnotra.bassbooster.activities.MainActivity");
                 // Started from an Activity context, so no FLAG_ACTIVITY_NEW_TASK is needed.
                 Intent intent = new Intent(this, clazz);
                 startActivity(intent);
@@ -66,7 +66,7 @@ public class ServiceHelperActivity extends Activity {
             //不存在activity，需要打开，进入播放界面
             try {
                 Logger.log("测试--", "#ServiceHelperActivity#MainActivity不在前台，跳启动页");
-                Class clazz = Class.forName("com.pelnotra.bassbooster.SplashActivity");
+                Class clazz = Class.forName("com.pelnotra.bassbooster.activities.SplashActivity");
                 Intent intent = new Intent(this, clazz);
                 startActivity(intent);
             } catch (Throwable e) {
@@ -168,7 +168,7 @@ public class ServiceHelperActivity extends Activity {
         // Returns without doing anything if either the service or MainActivity is alive. These are
         // different checks from the isServiceRunning test used by the click handlers.
         if (WidgetUtils.isServiceAlive(this, "com.pelnotra.bassbooster.MusicService")
-                || WidgetUtils.isActivityAlive(this, "com.pelnotra.bassbooster.MainActivity")) {
+                || WidgetUtils.isActivityAlive(this, "com.pelnotra.bassbooster.activities.MainActivity")) {
             return;
         }
         //不存在,需要启动播放服务

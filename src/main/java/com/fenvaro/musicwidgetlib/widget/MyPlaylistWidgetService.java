@@ -13,7 +13,7 @@ public class MyPlaylistWidgetService extends RemoteViewsService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onCreate();
+        super.onStart(intent, startId);
     }
 
     @Override

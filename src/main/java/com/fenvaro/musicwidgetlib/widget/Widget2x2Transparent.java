@@ -89,12 +89,12 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             return;
         }
 
-        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.getActionIntent(context, "click_widget_previous"));//上一曲
-        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.getActionIntent(context, "click_widget_play"));//播放
-        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.getActionIntent(context, "click_widget_next"));//下一曲
+        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.actionIntent(context, "click_widget_previous"));//上一曲
+        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.actionIntent(context, "click_widget_play"));//播放
+        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.actionIntent(context, "click_widget_next"));//下一曲
         // The picture and the text both open the app; the three buttons send action strings.
-        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.getOpenAppIntent(context));//图片
-        rv.setOnClickPendingIntent(R.id.ll_text, PendingIntents.getOpenAppIntent(context));//文字
+        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.openPlayerIntent(context));//图片
+        rv.setOnClickPendingIntent(R.id.ll_text, PendingIntents.openPlayerIntent(context));//文字
     }
 
     //更新挂件视图

@@ -22,7 +22,7 @@ import unnamed.Logger;
 import unnamed.WidgetUpdater;
 import unnamed.PendingIntents;
 import unnamed.MusicManager;
-import unnamed.ImageLoader;
+import unnamed.BitmapLoader;
 
 /**
  * Home-screen provider for the 4x1 transparent layout. pendingAddToast and initialized are static,
@@ -221,12 +221,12 @@ public class Widget4x1Transparent extends AppWidgetProvider {
         try {
             // Art is decoded synchronously on the calling thread. A null result falls back to the
             // bundled default icon through the loader's drawable scheme.
-            if (WidgetUtils.canLoadAlbumArt()) {
+            if (WidgetUtils.canShowAlbumArt()) {
                 Uri albumArtUri1 = MusicManager.getInstance().getPlayer().widgetGetAlbumArtUriOrFromFile(favoritesId, albumId);
                 String uri = albumArtUri1.toString();
-                Bitmap icon = ImageLoader.getInstance().loadImageSync(uri);
+                Bitmap icon = BitmapLoader.getInstance().loadBitmap(uri);
                 if (icon == null) {
-                    icon = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.widget_default_small_icon);
+                    icon = BitmapLoader.getInstance().loadBitmap("drawable://" + R.drawable.widget_default_small_icon);
                 }
                 remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, icon);
             }
@@ -313,7 +313,7 @@ public class Widget4x1Transparent extends AppWidgetProvider {
             if (pendingAddToast){
                 Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 pendingAddToast = false;
-                WidgetUpdater.onTransparentAdded(context);
+                WidgetUpdater.update(context);
             }
         } catch (Exception e) {
             Logger.log("测试", "--异常##" + this.getClass().getSimpleName() + "#onUpdate#" + e.getMessage());

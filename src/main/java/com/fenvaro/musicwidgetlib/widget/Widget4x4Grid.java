@@ -89,15 +89,15 @@ public class Widget4x4Grid extends AppWidgetProvider {
             return;
         }
 
-        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.forAction(context, "click_widget_previous"));
-        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.forAction(context, "click_widget_play"));
-        views.setOnClickPendingIntent(R.id.btnNext, PendingIntents.forAction(context, "click_widget_next"));
-        views.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.forMainActivity(context));
-        views.setOnClickPendingIntent(R.id.ll_text, PendingIntents.forMainActivity(context));
+        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.actionIntent(context, "click_widget_previous"));
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.actionIntent(context, "click_widget_play"));
+        views.setOnClickPendingIntent(R.id.btnNext, PendingIntents.actionIntent(context, "click_widget_next"));
+        views.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.openPlayerIntent(context));
+        views.setOnClickPendingIntent(R.id.ll_text, PendingIntents.openPlayerIntent(context));
 
         // 收藏、模式
-        views.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.forAction(context, "click_widget_favorites"));
-        views.setOnClickPendingIntent(R.id.btnMode, PendingIntents.forAction(context, "click_widget_mode"));
+        views.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.actionIntent(context, "click_widget_favorites"));
+        views.setOnClickPendingIntent(R.id.btnMode, PendingIntents.actionIntent(context, "click_widget_mode"));
 
         Logger.log("测试--", getClass().getSimpleName() + "#" + "onViewsClickListener#" + "执行完毕！！！");
     }
@@ -219,7 +219,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
         // The push in finally runs even if album art loading or listener binding throws, so title,
         // buttons and progress still reach the widget.
         try {
-            if (WidgetUtils.isAlbumArtEnabled()) {
+            if (WidgetUtils.canShowAlbumArt()) {
                 String pathUri = MusicManager.getInstance().getPlayer().widgetGetAlbumArtUriOrFromFile(widgetThisAudioId, widgetThisAlbumId).toString();
                 //加载本地，丢在相册里的图片
                 Bitmap bm = BitmapLoader.getInstance().loadBitmap(pathUri);
@@ -335,7 +335,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
             if (Widget4x4Grid.showAddSuccess) {
                 Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 Widget4x4Grid.showAddSuccess = false;
-                WidgetUpdater.refresh(context);
+                WidgetUpdater.update(context);
             }
 
         } catch (Exception e) {

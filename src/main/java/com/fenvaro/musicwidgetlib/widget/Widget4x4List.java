@@ -84,15 +84,15 @@ public class Widget4x4List extends AppWidgetProvider {
     public void bindClickIntents(Context c, RemoteViews rv, ComponentName cn) {
         // All three arguments must be non-null, otherwise no click is bound.
         if (c == null || rv == null || cn == null) return;
-        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.forAction(c, "click_widget_previous"));//点击播放上一首
-        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.forAction(c, "click_widget_play"));//点击播放或暂停
-        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.forAction(c, "click_widget_next"));//点击播放下一首
-        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.forLaunch(c));
-        rv.setOnClickPendingIntent(R.id.ll_info, PendingIntents.forLaunch(c));
+        rv.setOnClickPendingIntent(R.id.btnPrevious, PendingIntents.actionIntent(c, "click_widget_previous"));//点击播放上一首
+        rv.setOnClickPendingIntent(R.id.btnPlay, PendingIntents.actionIntent(c, "click_widget_play"));//点击播放或暂停
+        rv.setOnClickPendingIntent(R.id.btnNext, PendingIntents.actionIntent(c, "click_widget_next"));//点击播放下一首
+        rv.setOnClickPendingIntent(R.id.widget_iv_album_pic, PendingIntents.openPlayerIntent(c));
+        rv.setOnClickPendingIntent(R.id.ll_info, PendingIntents.openPlayerIntent(c));
 
         //点击收藏按钮
-        rv.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.forAction(c, "click_widget_favorites"));
-        rv.setOnClickPendingIntent(R.id.btnMode, PendingIntents.forAction(c, "click_widget_mode"));
+        rv.setOnClickPendingIntent(R.id.btnFavorite, PendingIntents.actionIntent(c, "click_widget_favorites"));
+        rv.setOnClickPendingIntent(R.id.btnMode, PendingIntents.actionIntent(c, "click_widget_mode"));
     }
 
     public final void pushUpdate(Context context, int[] appWidgetIds, RemoteViews remoteViews) {
@@ -378,7 +378,7 @@ public class Widget4x4List extends AppWidgetProvider {
             if (showAddSuccess) {
                 Toast.makeText(context, context.getString(R.string.widget_add_success), Toast.LENGTH_SHORT).show();
                 showAddSuccess = false;
-                WidgetUpdater.refresh(context);
+                WidgetUpdater.update(context);
             }
         } catch (Exception e) {
             Logger.log("测试", "--异常##" + getClass().getSimpleName() + "#onUpdate#" + e.getMessage());

@@ -40,7 +40,7 @@ import unnamed.DrawableLoader;
 import unnamed.WidgetConfig;
 import unnamed.WidgetUtils;
 import unnamed.WidgetGridAdapter;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.WidgetUpdater;
 import unnamed.StatusBarUtils;
 import unnamed.WidgetItem;
@@ -145,7 +145,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                     bundle.putParcelable("appWidgetPreview", views);
                     manager.requestPinAppWidget(componentName, bundle, pendingIntent);
                 } catch (Throwable throwable) {
-                    LogUtils.log("WidgetActivity", "异常createWidget###" + throwable.getMessage());
+                    Logger.log("WidgetActivity", "异常createWidget###" + throwable.getMessage());
                     showAddWidgetDialog();
                 }
             } else {
@@ -167,13 +167,13 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
             String action = intent.getAction();
             if (action != null && action.equals("com.pelnotra.bassbooster.MusicService.add_widget")) {
                 fromDesktopShortcut = true;
-                LogUtils.log("测试--", getClass().getSimpleName() + "#从桌面快捷键打开#");
+                Logger.log("测试--", getClass().getSimpleName() + "#从桌面快捷键打开#");
             }
             primaryColor = getIntent().getIntExtra("primaryColor", getResources().getColor(WidgetColors.music1colorPrimary));
             pageColor = getIntent().getIntExtra("pageColor", getResources().getColor(WidgetColors.music1pagercolor));
             textColor = getIntent().getIntExtra("textColor", getResources().getColor(WidgetColors.music1pagercolor));
             navigationColor = getIntent().getBooleanExtra("is_navigation_color", false);
-            LogUtils.log("测试--", "WidgetActivity#getData#primaryColor=" + primaryColor);
+            Logger.log("测试--", "WidgetActivity#getData#primaryColor=" + primaryColor);
             StatusBarUtils.setStatusBarColor(this, primaryColor, navigationColor);
         }
         previewIcons = WidgetConfig.previewIcons;
@@ -236,7 +236,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                     getSupportActionBar().setHomeAsUpIndicator(upArrow);
             }
         } catch (Throwable throwable) {
-            LogUtils.log("", "异常##" + throwable.getMessage());
+            Logger.log("", "异常##" + throwable.getMessage());
         }
     }
 
@@ -245,7 +245,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
      * and detail text kept in step with currentPage.
      */
     private void showAddWidgetDialog() {
-        LogUtils.log("WidgetActivity", "#showWidgetAddDialog# 展示添加Widget对话框!");
+        Logger.log("WidgetActivity", "#showWidgetAddDialog# 展示添加Widget对话框!");
         Dialog dialog = new Dialog(this, WidgetStyles.widget_theme);
         dialog.show();
         Window window = dialog.getWindow();

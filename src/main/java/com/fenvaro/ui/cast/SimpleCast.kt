@@ -40,20 +40,16 @@ object SimpleCast {
         // Cast type and media data are stored before the ad is shown. The ad callback reads them
         // back from CastManager and CastSessionHolder, not from these arguments.
         CastControlManager.release(false)
-        CastManager.setCastType(type)
+        CastManager.castType = type
 
-        CastSessionHolder.setMediaData(
-            CastSessionHolder.createMediaData(
-                activity, path
-            )
-        )
+        CastSessionHolder.mediaBean = CastSessionHolder.createMediaItem(activity, path)
 
         // After the ad, a connected device opens the controller directly; otherwise the device
         // search page comes first. Nothing opens when media data is null.
         AdManager.showAd(activity) {
-            if (CastSessionHolder.getMediaData() != null) {
-                if (CastManager.getConnectedDevice() != null) {
-                    if (CastManager.getCastType() == CastType.IMAGE) {
+            if (CastSessionHolder.mediaBean != null) {
+                if (CastManager.currentDevice != null) {
+                    if (CastManager.castType == CastType.IMAGE) {
                         ImageControllerActivity.launch(activity)
                     } else {
                         MediaControllerActivity.launch(activity, isDarkTheme)
@@ -91,9 +87,9 @@ object SimpleCast {
                         Toast.LENGTH_SHORT
                     ).show()
 
-                    if (CastManager.getCastType() == CastType.IMAGE) {
+                    if (CastManager.castType == CastType.IMAGE) {
                         ImageControllerActivity.launch(activity)
-                    } else if (CastSessionHolder.getMediaData() != null) {
+                    } else if (CastSessionHolder.mediaBean != null) {
                         MediaControllerActivity.launch(activity, isDarkTheme)
                     }
                 }

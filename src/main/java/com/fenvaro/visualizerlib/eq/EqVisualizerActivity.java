@@ -1,5 +1,7 @@
 package com.fenvaro.visualizerlib.eq;
 
+import androidx.core.content.ContextCompat;
+
 import multiPlayback.musicplayer.R;
 
 import android.annotation.SuppressLint;
@@ -52,7 +54,6 @@ import java.util.List;
 import unnamed.AnimTimer;
 import unnamed.ActivityRequests;
 import unnamed.AppLog;
-import unnamed.ColorResolver;
 import unnamed.ColorScheme;
 import unnamed.DisplayUtils;
 import unnamed.DoubleLineRenderer;
@@ -558,7 +559,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     public final boolean hasPermissions(Activity activity, String[] permissions) {
         List<String> lackPermission = new ArrayList<>();
         for (String per : permissions) {
-            if (ColorResolver.checkSelfPermission(activity, per)
+            if (ContextCompat.checkSelfPermission(activity, per)
                     != PackageManager.PERMISSION_GRANTED) {
                 lackPermission.add(per);
             }

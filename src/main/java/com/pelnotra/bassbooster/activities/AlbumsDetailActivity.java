@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.ThemePreferences;
+
+import unnamed.PreferencesManager;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,15 +23,11 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 import unnamed.AlbumDetailFragment;
 import unnamed.AppLogger;
 import unnamed.ColorSelectionListener;
-import unnamed.SettingsManager2;
-import unnamed.ThemeColors;
-import unnamed.ThemeHelper;
-
 /**
  * Detail screen for one album. It builds its own toolbar menu and handles color-chooser results by
  * re-theming and recreating itself.
  */
-public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDialog.g, ColorSelectionListener {
+public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ColorSelectionListener {
     public GiftSwitchView giftSwitchView2;
     public long albumId;
     public long artistId;
@@ -34,9 +36,9 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
     public void onCreate(Bundle savedInstanceState) {
         // setTheme runs before super.onCreate and setContentView so the inflated views use the
         // chosen style. Any preference other than "dark" or "black" keeps the default theme.
-        if (SettingsManager2.getInstance(this).getThemePreference().equals("dark")) {
+        if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
             setTheme(R.style.AppThemeNormalDark);
-        } else if (SettingsManager2.getInstance(this).getThemePreference().equals("black")) {
+        } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
             setTheme(R.style.AppThemeNormalBlack);
         }
         //实现状态栏透明
@@ -79,7 +81,7 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        ThemeHelper.applyMenuTheme(this, D0(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         MenuItem giftMenuItem = menu.findItem(R.id.action_menu_gift);
         MenuItem giftSwitchItem = menu.findItem(R.id.action_switch_animation);
 
@@ -103,7 +105,7 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeHelper.release();
+        ThemeEngine.cleanup();
         if (giftSwitchView2 != null) {
             giftSwitchView2.stopAnimation();
             giftSwitchView2 = null;
@@ -111,11 +113,11 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
     }
 
     @Override
-    public void t(ColorChooserDialog dialog, int selectedColor) {
-        ThemeColors colors = ThemeHelper.getThemeColors(this, D0());
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        ThemePreferences colors = ThemeEngine.config(this, getATEKey());
         // A value matching neither color id changes nothing, but the colors are still applied and
         // the activity still recreated.
-        switch (dialog.n3()) {
+        switch (dialog.getTitle()) {
             case R.string.primary_color:
                 colors.setPrimaryColor(selectedColor);
                 break;

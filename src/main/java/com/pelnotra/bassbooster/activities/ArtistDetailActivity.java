@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.ThemePreferences;
+
+import unnamed.PreferencesManager;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,14 +23,10 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 import unnamed.AppLogger;
 import unnamed.ArtistDetailFragment;
 import unnamed.ColorSelectionListener;
-import unnamed.SettingsManager2;
-import unnamed.ThemeColors;
-import unnamed.ThemeHelper;
-
 /**
  * Activity for Artist screen
  */
-public class ArtistDetailActivity extends BaseActivity implements ColorChooserDialog.g, ColorSelectionListener {
+public class ArtistDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ColorSelectionListener {
     /**
      * Defaults to 0 when the extra is missing, and then no fragment is added.
      */
@@ -38,9 +40,9 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
         // The flag and the theme are both set before super.onCreate and setContentView, so the
         // first layout pass uses them.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (SettingsManager2.getInstance(this).getThemePreference().equals("dark")) {
+        if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
             setTheme(R.style.AppThemeNormalDark);
-        } else if (SettingsManager2.getInstance(this).getThemePreference().equals("black")) {
+        } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
             setTheme(R.style.AppThemeNormalBlack);
         }
         super.onCreate(savedInstanceState);
@@ -62,7 +64,7 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        ThemeHelper.applyMenuTheme(this, D0(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         MenuItem giftMenuItem = menu.findItem(R.id.action_menu_gift);
         MenuItem giftSwitchItem = menu.findItem(R.id.action_switch_animation);
 
@@ -90,7 +92,7 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeHelper.release();
+        ThemeEngine.cleanup();
         if (giftSwitchView3 != null) {
             giftSwitchView3.stopAnimation();
             giftSwitchView3 = null;
@@ -98,11 +100,11 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
     }
 
     @Override
-    public void t(ColorChooserDialog dialog, int selectedColor) {
-        ThemeColors colors = ThemeHelper.getThemeColors(this, D0());
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        ThemePreferences colors = ThemeEngine.config(this, getATEKey());
         // Unmatched values leave the colors unchanged, yet apply, recreate and the theme
         // notification still run.
-        switch (dialog.n3()) {
+        switch (dialog.getTitle()) {
             case R.string.primary_color:
                 colors.setPrimaryColor(selectedColor);
                 break;

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.ThemePreferences;
+
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,8 +44,6 @@ import unnamed.QuickControlsFragment;
 import unnamed.SelectionListener;
 import unnamed.SoundEffectHelper;
 import unnamed.ServiceUtils;
-import unnamed.ThemeColors;
-import unnamed.ThemeHelper;
 import unnamed.VisualizerLauncher;
 import unnamed.Navigator;
 
@@ -124,7 +126,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
      * colors.
      */
     @Override
-    public String D0() {
+    public String getATEKey() {
         return CooApplication.getInstance().getThemeKey();
     }
 
@@ -154,10 +156,10 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
             rootLayout.attachToActivity(this);
         }
 
-        String themeKey = D0();
+        String themeKey = getATEKey();
 
-        primaryColor = ThemeColors.getPrimaryColor(this, themeKey);
-        accentColor = ThemeColors.getAccentColor(this, themeKey);
+        primaryColor = ThemePreferences.getPrimaryColor(this, themeKey);
+        accentColor = ThemePreferences.getAccentColor(this, themeKey);
 
         // A dark primary color yields lightTheme false. It is passed on to the visualizer.
         lightTheme = !NullUtil.isDark(primaryColor);
@@ -220,7 +222,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        ThemeHelper.applyMenuTheme(this, D0(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         giftMenuItem = menu.findItem(R.id.action_menu_gift);
         MenuItem giftSwitchItem = menu.findItem(R.id.action_switch_animation);
 
@@ -274,13 +276,13 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         } catch (Throwable ignored) {
         }
         listeners.clear();
-        ThemeHelper.release();
+        ThemeEngine.cleanup();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // BoostController gets the key first; if it consumes it, default handling is skipped.
-        return (soundBoost != null && soundBoost.handleKeyEvent(keyCode)) || super.onKeyDown(keyCode, event);
+        return (soundBoost != null && soundBoost.onKeyDown(keyCode)) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -299,12 +301,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
                 return true;
             case R.id.equalizer:
                 // The equalizer screen opens only through the ActionGate callback.
-                ActionGate.runIfAllowed(this, new ActionGate.Callback() {
-                    @Override
-                    public void onAllowed() {
-                        SoundEffectHelper.startSoundEffectActivity(BaseActivity.this, true);
-                    }
-                });
+                ActionGate.run(this, () -> SoundEffectHelper.startSoundEffectActivity(BaseActivity.this, true));
                 return true;
             case R.id.action_shuffle:
                 PlaybackUtils.shuffleAll(this);
@@ -326,7 +323,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (soundBoost != null) soundBoost.release();
+        if (soundBoost != null) soundBoost.onPause();
     }
 
     @Override

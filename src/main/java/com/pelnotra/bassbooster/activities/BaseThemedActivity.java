@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -9,9 +13,6 @@ import com.afollestad.appthemeengine.base.ATEActivity;
 import com.fenvaro.musiceffect.boost.BoostController;
 
 import unnamed.ActivityResultDispatcher;
-import unnamed.AteKeyHelper;
-import unnamed.ThemeColors;
-
 /**
  * Lighter base without media browser, receiver or menu handling. Its theme key comes from
  * AteKeyHelper rather than the application, unlike BaseActivity.
@@ -34,19 +35,19 @@ public class BaseThemedActivity extends ATEActivity {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        // D0 here returns AteKeyHelper.getKey(this), so these colors may be keyed differently from
+        // getATEKey here returns AteKeyHelper.getAteKey(this), so these colors may be keyed differently from
         // BaseActivity screens.
-        String themeKey = D0();
+        String themeKey = getATEKey();
 
-        primaryColor = ThemeColors.getPrimaryColor(this, themeKey);
-        accentColor = ThemeColors.getAccentColor(this, themeKey);
+        primaryColor = ThemePreferences.getPrimaryColor(this, themeKey);
+        accentColor = ThemePreferences.getAccentColor(this, themeKey);
 
         soundBoost = new BoostController(this);
     }
 
     @Override
-    public String D0() {
-        return AteKeyHelper.getKey(this);
+    public String getATEKey() {
+        return AteKeyHelper.getAteKey(this);
     }
 
 
@@ -54,13 +55,13 @@ public class BaseThemedActivity extends ATEActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // BoostController handles the key first; a consumed key skips default handling.
-        return (soundBoost != null && soundBoost.handleKeyEvent(keyCode)) || super.onKeyDown(keyCode, event);
+        return (soundBoost != null && soundBoost.onKeyDown(keyCode)) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (soundBoost != null) soundBoost.release();
+        if (soundBoost != null) soundBoost.onPause();
     }
 
 

@@ -1,5 +1,15 @@
 package com.pelnotra.bassbooster.activities;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.SystemBars;
+
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +45,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.pelnotra.bassbooster.MusicPlayerApp;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.utils.TimberUtils;
 import com.pelnotra.bassbooster.widgets.ArcProgressView;
@@ -54,7 +63,6 @@ import java.util.List;
 import multiPlayback.musicplayer.R;
 import unnamed.BitmapTarget;
 import unnamed.BlurHelper;
-import unnamed.ChannelHelper;
 import unnamed.DensityUtils;
 import unnamed.DrawableTinter;
 import unnamed.EffectHelper;
@@ -67,12 +75,8 @@ import unnamed.PresetClickListener;
 import unnamed.PresetItem;
 import unnamed.PresetLongClickListener;
 import unnamed.PresetStore;
-import unnamed.Prefs;
 import unnamed.RequestOptions;
 import unnamed.ScreenUtils;
-import unnamed.SystemBars;
-import unnamed.ThemeColorHelper;
-
 /**
  * Five-band equalizer screen with bass and virtualizer knobs and a reverb room picker. Bar
  * progress runs 0..3000 and maps to a band level as progress - 1500, so the bars show
@@ -128,7 +132,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     if (intent.getBooleanExtra("isOpenEq", false)) {
                         eqSwitch.setIsShow(false);
                         setControlsEnabled(false);
-                    } else if (MusicPlayerApp.getInstance().effectEnabled) {
+                    } else if (CooApplication.getInstance().effectEnabled) {
                         eqSwitch.setIsShow(true);
                         setControlsEnabled(true);
                     }
@@ -140,11 +144,11 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemBars.setBarColors(
+        SystemBars.setColors(
                 this,
-                ThemeColorHelper.getStatusBarColor(this, ChannelHelper.getThemeName(this)),
-                ThemeColorHelper.getNavBarColor(this, ChannelHelper.getThemeName(this)));
-        themeColor = ChannelHelper.getThemeName(this);
+                ThemePreferences.getStatusBarColor(this, AteKeyHelper.getAteKey(this)),
+                ThemePreferences.getNavigationBarColor(this, AteKeyHelper.getAteKey(this)));
+        themeColor = AteKeyHelper.getAteKey(this);
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         // Any failure while building the screen is logged, and the activity closes instead of
         // running with null views.
@@ -304,7 +308,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                 }
                 // The reverb value is the row position 0..6, the same index that initViews reads
                 // back to label the button.
-                Prefs.put(Equalizer2Activity.this, "ReverbEffect.REVERB_VALUE", position);
+                SharePareUtils.setParam(Equalizer2Activity.this, "ReverbEffect.REVERB_VALUE", position);
                 if (MusicService.instance != null) {
                     MusicService.instance.setReverbValue(position);
                 }
@@ -386,8 +390,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     eqTitleText.setTextColor(Color.parseColor("#000000"));
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     eqTitleText.setBackground(DrawableTinter
-                            .tint(drawable, ColorStateList.valueOf((int) Prefs
-                            .get(Equalizer2Activity.this, "acccent_color", ThemeColorHelper.getAccentColor(Equalizer2Activity.this, ChannelHelper.getThemeName(Equalizer2Activity.this))))));
+                            .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
+                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon_on);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     eqTitleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -408,8 +412,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     roomStyleText.setTextColor(Color.parseColor("#ffffff"));
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     roomStyleText.setBackground(DrawableTinter
-                            .tint(drawable, ColorStateList.valueOf((int) Prefs
-                            .get(Equalizer2Activity.this, "acccent_color", ThemeColorHelper.getAccentColor(Equalizer2Activity.this, ChannelHelper.getThemeName(Equalizer2Activity.this))))));
+                            .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
+                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     roomStyleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -439,8 +443,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     roomStyleText.setTextColor(Color.parseColor("#000000"));
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     roomStyleText.setBackground(DrawableTinter
-                            .tint(drawable, ColorStateList.valueOf((int) Prefs
-                            .get(Equalizer2Activity.this, "acccent_color", ThemeColorHelper.getAccentColor(Equalizer2Activity.this, ChannelHelper.getThemeName(Equalizer2Activity.this))))));
+                            .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
+                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon_on);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     roomStyleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -649,9 +653,9 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      * Returns -1 when the app has no music service or the call throws.
      */
     public static final long getCurrentAudioId() {
-        if (MusicPlayerApp.musicService != null) {
+        if (CooApplication.musicService != null) {
             try {
-                return MusicPlayerApp.musicService.getAudioId();
+                return CooApplication.musicService.getAudioId();
             } catch (Exception e) {
             }
         }
@@ -662,9 +666,9 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      * Returns -1 when the app has no music service or the call throws.
      */
     public static final long getCurrentAlbumId() {
-        if (MusicPlayerApp.musicService != null) {
+        if (CooApplication.musicService != null) {
             try {
-                return MusicPlayerApp.musicService.getAlbumId();
+                return CooApplication.musicService.getAlbumId();
             } catch (Exception e) {
             }
         }
@@ -677,7 +681,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      */
     public void loadBlurredBackground() {
         RequestOptions requestOptions = ImageLoader
-                .with(MusicPlayerApp.getInstance())
+                .with(CooApplication.getInstance())
                 .asBitmap();
 
         requestOptions.load(TimberUtils.getAlbumArtUri(getCurrentAudioId(), getCurrentAlbumId()).toString());
@@ -692,7 +696,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         // On failure the app-wide background bitmap is shown, not the error
                         // drawable, and only if the background view exists.
                         if (eqBackground != null) {
-                            eqBackground.setImageDrawable(new BitmapDrawable(MusicPlayerApp.backgroundBitmap));
+                            eqBackground.setImageDrawable(new BitmapDrawable(CooApplication.backgroundBitmap));
                             Logger2.log("setBlurredAlbumArt", "load fail then load default");
                         }
                     }
@@ -776,15 +780,15 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
         roomPresets = buildRoomPresets();
 
         // This is the reverb index that the room popup saved, which is its list position.
-        int roomStyle = (Integer) Prefs.get(this, "ReverbEffect.REVERB_VALUE", 0);
+        int roomStyle = (Integer) SharePareUtils.getParam(this, "ReverbEffect.REVERB_VALUE", 0);
         // The stored knob value is scaled into the knob's starting degree as stored / 1000 * 280.
         // For example, 500 gives 140.
-        float bassDegree = (Float) Prefs.get(this, "BassEffect.BASS_VALUE", 0f) / BASS_VALUE_VERTICAL * BASS_VALUE_POPUP;
-        float virtualDegree = (Float) Prefs.get(this, "VirtualEffect.VIRTUAL_VALUE", 0f) / BASS_VALUE_VERTICAL * BASS_VALUE_POPUP;
+        float bassDegree = (Float) SharePareUtils.getParam(this, "BassEffect.BASS_VALUE", 0f) / BASS_VALUE_VERTICAL * BASS_VALUE_POPUP;
+        float virtualDegree = (Float) SharePareUtils.getParam(this, "VirtualEffect.VIRTUAL_VALUE", 0f) / BASS_VALUE_VERTICAL * BASS_VALUE_POPUP;
 
         // An index beyond the seven rooms throws here. See buildRoomPresets.
         roomStyleText.setText(roomPresets.get(roomStyle).getName());
-        effectEnabled = MusicPlayerApp.getInstance().effectEnabled;
+        effectEnabled = CooApplication.getInstance().effectEnabled;
 
         this.band1Bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1136,7 +1140,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
             @Override
             public void onTouchEnd(RotatView view) {
                 // The value is saved once per gesture, on touch end, not on every degree change.
-                Prefs.put(Equalizer2Activity.this, "BassEffect.BASS_VALUE", view.getValue());
+                SharePareUtils.setParam(Equalizer2Activity.this, "BassEffect.BASS_VALUE", view.getValue());
             }
         });
         bassRotatView.setDegree(bassDegree);
@@ -1152,7 +1156,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
 
             @Override
             public void onTouchEnd(RotatView view) {
-                Prefs.put(Equalizer2Activity.this, "VirtualEffect.VIRTUAL_VALUE", view.getValue());
+                SharePareUtils.setParam(Equalizer2Activity.this, "VirtualEffect.VIRTUAL_VALUE", view.getValue());
             }
         });
         virtualRotatView.setDegree(virtualDegree);
@@ -1285,8 +1289,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         TextView save = (TextView) view.findViewById(R.id.save);
 
-        cancel.setTextColor(ThemeColorHelper.getAccentColor(this, themeColor));
-        save.setTextColor(ThemeColorHelper.getAccentColor(this, themeColor));
+        cancel.setTextColor(ThemePreferences.getAccentColor(this, themeColor));
+        save.setTextColor(ThemePreferences.getAccentColor(this, themeColor));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,28 +1,29 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
-import com.pelnotra.bassbooster.MusicPlayerApp;
-
 import multiPlayback.musicplayer.R;
 
 import unnamed.AppSettings;
 import unnamed.SettingsFragment;
-import unnamed.ol;
 import unnamed.sd;
-import unnamed.sl;
+import unnamed.ThemePreferences;
 import unnamed.ul;
 
-public class FavoriteActivity extends BaseActivity implements ColorChooserDialog.g, ul {
+public class FavoriteActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ul {
 
   public Toolbar toolbar;
 
   @Override
   public int M() {
-    return MusicPlayerApp.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
+    return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
   }
 
   @Override
@@ -54,25 +55,25 @@ public class FavoriteActivity extends BaseActivity implements ColorChooserDialog
   @Override
   public void onDestroy() {
     super.onDestroy();
-    ol.o();
+    ThemeEngine.cleanup();
   }
 
   @Override
-  public void p(ColorChooserDialog dialog, int color) {
-    sl colorHelper = ol.l(this, n0());
-    // Only the primary and accent dialogs change a colour. Any other id still calls m() and
+  public void onColorSelection(ColorChooserDialog dialog, int color) {
+    ThemePreferences colorHelper = ThemeEngine.config(this, getATEKey());
+    // Only the primary and accent dialogs change a colour. Any other id still calls apply() and
     // recreate() without changing anything.
-    switch (dialog.S2()) {
+    switch (dialog.getTitle()) {
       case R.string.primary_color:
-        colorHelper.B(color);
+        colorHelper.setPrimaryColor(color);
         break;
       case R.string.accent_color:
-        colorHelper.b(color);
+        colorHelper.setAccentColor(color);
         break;
     }
 
     // Apply the colors in real time
-    colorHelper.m();
+    colorHelper.apply();
     // recreate() rebuilds the activity so the new colours appear at once.
     recreate();
   }

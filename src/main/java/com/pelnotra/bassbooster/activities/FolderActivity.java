@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.PreferencesManager;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,8 +21,6 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 import unnamed.AppLogger;
 import unnamed.FolderBulkNavigator;
 import unnamed.FolderListFragment;
-import unnamed.SettingsManager2;
-import unnamed.ThemeHelper;
 import unnamed.ThemePreferences;
 import unnamed.ThemedActivityCallback;
 
@@ -66,9 +68,9 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
     public void onCreate(Bundle b) {
 
         // set the proper theme
-        if (SettingsManager2.getInstance(this).getThemePreference().equals("dark")) {
+        if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
             setTheme(R.style.AppThemeNormalDark);
-        } else if (SettingsManager2.getInstance(this).getThemePreference().equals("black")) {
+        } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
             setTheme(R.style.AppThemeNormalBlack);
         }
 
@@ -94,7 +96,7 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        ThemeHelper.applyMenuTheme(this, getColorScheme(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         // the gift switch replaces the plain gift item
         final MenuItem menuGitf = menu.findItem(R.id.action_menu_gift);
         final MenuItem menuGiftSwitch = menu.findItem(R.id.action_switch_animation);
@@ -117,11 +119,11 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeHelper.release();
+        ThemeEngine.cleanup();
         // The view is set only once the menu is created, so it can still be null here. Nulling it
         // keeps a later release from running twice.
         if (giftSwitchView4 != null) {
-            giftSwitchView4.release();
+            giftSwitchView4.stopAnimation();
             giftSwitchView4 = null;
         }
     }
@@ -153,7 +155,7 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
 
     @Override
     public void onColorSelection(ColorChooserDialog dialog, int color) {
-        ThemePreferences p = ThemeHelper.createThemePreferences(this, getColorScheme());
+        ThemePreferences p = ThemeEngine.config(this, getATEKey());
         // The dialog title picks which color changes; any other title still applies and recreates
         // with no color change.
         switch (dialog.getTitle()) {

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.PreferencesManager;
+
 import android.os.Bundle;
 import android.transition.Fade;
 import android.view.KeyEvent;
@@ -29,16 +33,14 @@ import unnamed.FolderItem;
 import unnamed.LifecycleListener;
 import unnamed.MediaRef;
 import unnamed.MediaScanEvent;
-import unnamed.SettingsManager2;
 import unnamed.Song2;
-import unnamed.ThemeHelper;
 import unnamed.ThemePreferences;
 import unnamed.ToastUtils2;
 import unnamed.r80;
 import unnamed.um2;
 import unnamed.y30;
 
-public class FolderBulkActivity extends BaseActivity implements ColorChooserDialog.g, DataChangeListener, View.OnClickListener, LifecycleListener {
+public class FolderBulkActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, DataChangeListener, View.OnClickListener, LifecycleListener {
 
     /**
      * Element type depends on sourceType: 0 holds Song2, 1 AlbumItem, 2 FolderItem, 3 String paths
@@ -467,9 +469,9 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
     public void onCreate(Bundle bundle) {
         // setTheme has to come before super.onCreate and setContentView so the inflated views pick
         // up the chosen style. Any value other than "dark" or "black" keeps the default theme.
-        if (SettingsManager2.getInstance(this).getThemePreference().equals("dark")) {
+        if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
             setTheme(R.style.AppThemeNormalDark);
-        } else if (SettingsManager2.getInstance(this).getThemePreference().equals("black")) {
+        } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
             setTheme(R.style.AppThemeNormalBlack);
         }
         super.onCreate(bundle);
@@ -489,7 +491,7 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
     public void onDestroy() {
         super.onDestroy();
         r80.c().q(this);
-        ThemeHelper.release();
+        ThemeEngine.cleanup();
     }
 
     @Override
@@ -512,12 +514,12 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
         return super.onOptionsItemSelected(menuItem);
     }
 
-    @Override // com.afollestad.materialdialogs.color.ColorChooserDialog.g
-    public void t(ColorChooserDialog colorChooserDialog, int i) {
-        ThemePreferences themePreferences = ThemeHelper.getThemePreferences(this, currentThemeName());
+    @Override // com.afollestad.materialdialogs.color.ColorChooserDialog.ColorCallback
+    public void onColorSelection(ColorChooserDialog colorChooserDialog, int i) {
+        ThemePreferences themePreferences = ThemeEngine.config(this, getATEKey());
         // n3() tells which chooser produced the colour. Any other title still applies the
         // preferences and recreates.
-        int n3 = colorChooserDialog.n3();
+        int n3 = colorChooserDialog.getTitle();
         if (n3 != R.string.accent_color) {
             if (n3 == R.string.primary_color) {
                 themePreferences.setPrimaryColor(i);

@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.activities;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.SystemBars;
+
+import unnamed.AteKeyHelper;
+
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
@@ -16,12 +22,9 @@ import java.util.List;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.Prefs;
-import unnamed.SystemBars;
 import unnamed.AdapterRefreshEvent;
 import unnamed.ImageItem;
-import unnamed.ChannelHelper;
-import unnamed.sl;
+import unnamed.ThemePreferences;
 import unnamed.tj5;
 import unnamed.ImageGridAdapter;
 import unnamed.MusicManager2;
@@ -43,8 +46,8 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_select);
     SystemBars.setColor(this,
-            sl.A(this, ChannelHelper.getKey(this)),
-            sl.k(this, ChannelHelper.getKey(this)));
+            ThemePreferences.getPrimaryColor(this, AteKeyHelper.getAteKey(this)),
+            ThemePreferences.isApplyPrimaryNavbar(this, AteKeyHelper.getAteKey(this)));
     initGrid();
     readIntentExtras();
   }
@@ -121,7 +124,7 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The path is saved under "cover_" plus selectId, so selectId 42 gives the key "cover_42".
       // position indexes images, the list the adapter shows.
-      Prefs.put(getApplication(), "cover_"+getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
+      SharePareUtils.setParam(getApplication(), "cover_"+getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
       MusicManager2.updateCover(ImageSelectActivity.this, ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath(), getSelectId(ImageSelectActivity.this));
 
       AdapterRefreshEvent refreshEvent = new AdapterRefreshEvent(position, getSelectId(ImageSelectActivity.this), getArtistId(ImageSelectActivity.this));

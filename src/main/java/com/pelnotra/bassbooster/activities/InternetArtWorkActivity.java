@@ -1,5 +1,13 @@
 package com.pelnotra.bassbooster.activities;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.SystemBars;
+
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,11 +49,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-import unnamed.Prefs;
-import unnamed.SystemBars;
 import unnamed.ThreadPool;
-import unnamed.ChannelHelper;
-import unnamed.ThemeColorHelper;
 import unnamed.ImageGridAdapter;
 import unnamed.Logger2;
 import unnamed.MusicManager2;
@@ -78,7 +82,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        SystemBars.setColors(this, ThemeColorHelper.statusBarColor(this, ChannelHelper.getKey(this)), ThemeColorHelper.navigationBarColor(this, ChannelHelper.getKey(this)));
+        SystemBars.setColors(this, ThemePreferences.getStatusBarColor(this, AteKeyHelper.getAteKey(this)), ThemePreferences.getNavigationBarColor(this, AteKeyHelper.getAteKey(this)));
 
         setContentView(R.layout.activity_internet_art_work);
         bindViews();
@@ -275,12 +279,12 @@ public void saveBitmap(Bitmap bitmap) {
                     public void onScanCompleted(String path, Uri uri) {
 
                         // The cover path is stored twice: once through MusicManager2 and once in
-                        // Prefs.
+                        // SharePareUtils.
                         MusicManager2.saveCoverPath(getApplication(), filePath, getCoverId(InternetArtWorkActivity.this));
 
                         // The key is "cover_" followed by the id; for example, id 42 gives
                         // "cover_42".
-                        Prefs.putString(InternetArtWorkActivity.this, "cover_"+ getCoverId(InternetArtWorkActivity.this), filePath);
+                        SharePareUtils.setParam(InternetArtWorkActivity.this, "cover_"+ getCoverId(InternetArtWorkActivity.this), filePath);
 
                         sendBroadcast(new Intent("com.naman14.timber.update.cover"));
 

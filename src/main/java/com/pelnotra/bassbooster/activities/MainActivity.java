@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -85,7 +89,6 @@ import unnamed.DotBadgeDrawable;
 import unnamed.QueueChangeCallback;
 import unnamed.EdgePlayerClickedEvent;
 import unnamed.ActionGate;
-import unnamed.ThemeEngine;
 import unnamed.QuickControlsFragment;
 import unnamed.ActivityThemeProvider;
 import unnamed.ViewOffsetUtils;
@@ -104,7 +107,6 @@ import unnamed.ResultCallback;
 import unnamed.AlbumArtUtils;
 import unnamed.SleepTimeUtils;
 import unnamed.PlaylistManager;
-import unnamed.ColorResolver;
 import unnamed.Subscribe;
 import unnamed.VisualizerLauncher;
 import unnamed.MarqueeHelper;
@@ -124,7 +126,7 @@ import unnamed.ActivityResultDispatcher;
 import unnamed.TimeListener;
 
 @SuppressLint("NonConstantResourceId")
-public class MainActivity extends BaseActivity implements ActivityThemeProvider, LoadAppInfoListener, QueueChangeCallback, ColorChooserDialog.g, CompoundButton.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements ActivityThemeProvider, LoadAppInfoListener, QueueChangeCallback, ColorChooserDialog.ColorCallback, CompoundButton.OnCheckedChangeListener {
 
     public boolean isDarkMode;
     public String action;
@@ -253,12 +255,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public final View.OnClickListener menuHeaderClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ActionGate.run(MainActivity.this, new ActionGate.Callback() {
-                @Override
-                public void onContinue() {
-                    Navigator.openPlayer(MainActivity.this, false);
-                }
-            });
+            ActionGate.run(MainActivity.this, () -> Navigator.openPlayer(MainActivity.this, false));
         }
     };
     public MainHandler handler;
@@ -426,8 +423,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
      * The lights screen gets a light-theme flag that is true when the primary colour is not light.
      */
     private void toggleLights() {
-        boolean lightTheme = !ColorUtils.isColorLight(ThemePreferences.getPrimaryColor(this, getThemeKey()));
-        Navigator.openLights(this, ThemePreferences.getPrimaryColor(this, getThemeKey()), ThemePreferences.getAccentColor(this, getThemeKey()), lightTheme);
+        boolean lightTheme = !ColorUtils.isColorLight(ThemePreferences.getPrimaryColor(this, getATEKey()));
+        Navigator.openLights(this, ThemePreferences.getPrimaryColor(this, getATEKey()), ThemePreferences.getAccentColor(this, getATEKey()), lightTheme);
     }
 
     @Override
@@ -448,16 +445,16 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     @Override
     public int getActivityTheme() {
         if (navView != null) {
-            navView.setBackgroundColor(ColorResolver.getColor(this,
+            navView.setBackgroundColor(ContextCompat.getColor(this,
                     isDarkMode ? R.color.colorPrimaryDarkDefault : R.color.colorPrimaryLightDefault));
         }
 
         if (promotionAppInfo != null) {
-            promotionAppInfo.setTextColor(ColorResolver.getColor(this,
+            promotionAppInfo.setTextColor(ContextCompat.getColor(this,
                     isDarkMode ? R.color.white : R.color.black));
         }
         if (sleepTimeText != null) {
-            sleepTimeText.setTextColor(ColorResolver.getColor(this,
+            sleepTimeText.setTextColor(ContextCompat.getColor(this,
                     isDarkMode ? R.color.white : R.color.black));
         }
 
@@ -480,7 +477,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         } catch (Exception e) {
             AppLogger.log("测试", "--异常##" + getClass().getSimpleName() + "#initAd#" + e.getMessage());
         }
-        AdsHelper.M(AbstractApplication.getApplication()).x(this);
+        AdsHelper.getInstance(AbstractApplication.getApplication()).init(this);
         try {
             MobileAds.initialize(this);
             MobileAds.setAppMuted(true);
@@ -529,9 +526,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         ViewGroup.LayoutParams statusParams = mainRootLayout.getLayoutParams();
         statusParams.height = SystemBarUtils.getStatusBarHeight(this);
         mainRootLayout.setLayoutParams(statusParams);
-        mainRootLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getThemeKey()));
+        mainRootLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
         mainRootLayout.setVisibility(View.VISIBLE);
-        boolean applyPrimaryNavbar = ThemePreferences.isApplyPrimaryNavbar(this, getThemeKey());
+        boolean applyPrimaryNavbar = ThemePreferences.isApplyPrimaryNavbar(this, getATEKey());
         // The bar spacer is sized to the system navigation bar plus 3 px. It is black unless the
         // theme applies the primary colour to the navigation bar. The insets listener below can
         // still hide it.
@@ -545,7 +542,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 ViewGroup.LayoutParams navigationParams = navigationLayout.getLayoutParams();
                 navigationParams.height = getNavigationBarHeight(this) + 3;
                 navigationLayout.setLayoutParams(navigationParams);
-                navigationLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getThemeKey()));
+                navigationLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
             }
             navigationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1020,7 +1017,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         PromotionSDK.UpdateNewcount(this);
         GiftBadgeActionView badgeView = giftBadgeView;
         if (badgeView != null) {
-            badgeView.c();
+            badgeView.refreshBadge();
         }
         invalidateOptionsMenu();
         return true;
@@ -1132,7 +1129,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             handler = null;
         }
         MarqueeHelper.release();
-        ThemeEngine.release();
+        ThemeEngine.cleanup();
     }
 
     @Subscribe
@@ -1296,8 +1293,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         PromotionSDK.requestConsentInfoUpdate(this, new ConsentUpdateListener() {
             @Override
             public void onUpdated() {
-                AdsHelper.M(getApplication())
-                        .o(MainActivity.this, findViewById(R.id.ad_layout));
+                AdsHelper.getInstance(getApplication())
+                        .showBanner(MainActivity.this, findViewById(R.id.ad_layout));
             }
         });
     }
@@ -1403,9 +1400,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
      * told the theme changed.
      */
     @Override
-    public void t(ColorChooserDialog dialog, int selectedColor) {
-        ThemePreferences themePreferences = ThemeEngine.edit(this, getThemeKey());
-        switch (dialog.n3()) {
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        ThemePreferences themePreferences = ThemeEngine.config(this, getATEKey());
+        switch (dialog.getTitle()) {
             case R.string.accent_color:
                 themePreferences.setAccentColor(selectedColor);
                 break;
@@ -1512,7 +1509,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
      */
     public final void checkVideoPermission() {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
                 ActionGate.run(this, () -> openVideoLibrary());
             } else {
                 PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO},

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemePreferences;
+
+import unnamed.PreferencesManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -60,12 +64,10 @@ import unnamed.PlayerHost;
 import unnamed.PlaylistPlayerFragment;
 import unnamed.PlayMusicFragment;
 import unnamed.RingtoneUtils;
-import unnamed.SettingsManager2;
 import unnamed.ShareUtils;
 import unnamed.SongDetailDialog;
 import unnamed.SongRepository;
 import unnamed.SystemBarUtils;
-import unnamed.ThemeColors;
 import unnamed.Timber7Fragment;
 
 /**
@@ -128,12 +130,12 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         ViewGroup.LayoutParams layoutParams = this.statusLayout.getLayoutParams();
         layoutParams.height = SystemBarUtils.getStatusBarHeight(this);
         this.statusLayout.setLayoutParams(layoutParams);
-        this.statusLayout.setBackgroundColor(ThemeColors.getBarColor(this, getThemeIndex()));
+        this.statusLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
         this.statusLayout.setVisibility(View.GONE);
         // Themes with a colored navigation bar paint the navigation spacer in the bar color. All
         // other themes paint it black.
-        boolean k1 = ThemeColors.isColoredNavigationBar(this, getThemeIndex());
-        this.statusLayout.setBackgroundColor(ThemeColors.getBarColor(this, getThemeIndex()));
+        boolean k1 = ThemePreferences.isApplyPrimaryNavbar(this, getATEKey());
+        this.statusLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
         int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(this);
         // A height of 0 means there is no navigation bar, so the spacer is removed.
         if (navigationBarHeight > 0) {
@@ -148,7 +150,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                 ViewGroup.LayoutParams layoutParams1 = this.navigationLayout.getLayoutParams();
                 layoutParams1.height = navigationBarHeight + 3;
                 this.navigationLayout.setLayoutParams(layoutParams1);
-                this.navigationLayout.setBackgroundColor(ThemeColors.getBarColor(this, getThemeIndex()));
+                this.navigationLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
             }
             this.navigationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -198,7 +200,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         MenuItem menuItem3 = menu.findItem(R.id.action_shuffle);
         menuItem3.setVisible(false);
         getMenuInflater().inflate(R.menu.menu_now_playing, menu);
-        MenuTintHelper.tintMenu(this, getThemeIndex(), menu);
+        MenuTintHelper.tintMenu(this, getATEKey(), menu);
         return true;
     }
 
@@ -314,8 +316,8 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         super.onResume();
         // A style change made elsewhere is consumed once. The flag is cleared before the reload,
         // so the next resume does not reload again.
-        if (SettingsManager2.getInstance(this).isStyleChanged()) {
-            SettingsManager2.getInstance(this).setStyleChanged(false);
+        if (PreferencesManager.getInstance(this).isStyleChanged()) {
+            PreferencesManager.getInstance(this).setStyleChanged(false);
             loadNowPlayingFragment();
         }
         // marqueeView is null when onCreate returned early.
@@ -570,7 +572,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         TextView mTvReset = view.findViewById(R.id.tv_cover_reset);
         TextView mTvOnline = view.findViewById(R.id.tv_cover_online);
         TextView mTvLocal = view.findViewById(R.id.tv_cover_local);
-        int color = ThemeColors.getTextColor(activity, CooApplication.getInstance().getThemeId());
+        int color = ThemePreferences.getTextColorPrimary(activity, CooApplication.getInstance().getThemeId());
         mTvReset.setTextColor(color);
         mTvOnline.setTextColor(color);
         mTvLocal.setTextColor(color);

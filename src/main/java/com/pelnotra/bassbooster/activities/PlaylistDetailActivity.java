@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.PreferencesManager;
+
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,14 +60,12 @@ import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistChangedEvent2;
 import unnamed.PlaylistEvent;
 import unnamed.PlaylistManager;
-import unnamed.SettingsManager2;
 import unnamed.SimpleTransitionListener;
 import unnamed.SongsChangedEvent;
 import unnamed.Song2;
 import unnamed.SoundEffectHelper;
 import unnamed.Subscribe;
 import unnamed.ThemeCustomizer;
-import unnamed.ThemeEngine;
 import unnamed.ThemePreferences;
 import unnamed.ToastUtils2;
 
@@ -231,7 +233,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
         // The dialog's title resource tells which colour was picked. Any other title commits with
         // no change. recreate() is needed so the new colours take effect.
-        ThemePreferences themePreferences = ThemeEngine.edit(this, getThemeKey());
+        ThemePreferences themePreferences = ThemeEngine.config(this, getATEKey());
         switch (dialog.getTitle()) {
             case R.string.accent_color:
                 themePreferences.setAccentColor(selectedColor);
@@ -325,9 +327,9 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         // The theme must be set before super.onCreate and setContentView, or the views are
         // inflated with the manifest theme. Values other than "dark" and "black" keep that
         // default.
-        if (SettingsManager2.getInstance(this).getThemePreference().equals("dark")) {
+        if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
             setTheme(R.style.AppThemeNormalDark);
-        } else if (SettingsManager2.getInstance(this).getThemePreference().equals("black")) {
+        } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
             setTheme(R.style.AppThemeNormalBlack);
         }
         super.onCreate(savedInstanceState);
@@ -360,7 +362,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         // With an animated enter transition, loading starts only when the transition ends.
         // Otherwise the loader for the intent action runs at once.
-        if (hasTransition && TimberUtils.isAvailable() && SettingsManager2.getInstance(this).areAnimationsEnabled()) {
+        if (hasTransition && TimberUtils.isAvailable() && PreferencesManager.getInstance(this).areAnimationsEnabled()) {
             getWindow().getEnterTransition().addListener(new EnterTransitionListener());
         } else {
             runNavigation();
@@ -446,7 +448,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         // repeated loads never stack decorations. With an animated enter transition it is added
         // 250 ms later.
         if (!forceReload) {
-            if (hasTransition && TimberUtils.isAvailable() && SettingsManager2.getInstance(activity).areAnimationsEnabled()) {
+            if (hasTransition && TimberUtils.isAvailable() && PreferencesManager.getInstance(activity).areAnimationsEnabled()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -511,7 +513,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         //新增设置颜色
-        ThemeEngine.applyMenu(this, getThemeKey(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         MenuItem giftItem = menu.findItem(R.id.action_menu_gift);
         final MenuItem switchItem = menu.findItem(R.id.action_switch_animation);
         //隐藏gift,显示switch
@@ -565,9 +567,9 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ThemeEngine.release();
+        ThemeEngine.cleanup();
         if (giftView != null) {
-            giftView.release();
+            giftView.stopAnimation();
             giftView = null;
         }
     }

@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.PreferencesManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,8 +17,6 @@ import java.util.Locale;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.SettingsManager2;
-
 public class Privacy2Activity extends BaseThemedActivity {
 
     public WebView webView;
@@ -28,9 +28,9 @@ public class Privacy2Activity extends BaseThemedActivity {
 
         // The theme has to be set before super.onCreate so the views are inflated with it; any
         // value other than "dark" or "black" keeps the manifest theme.
-        if(SettingsManager2.getInstance(this).getThemePreference().equals("dark")){
+        if(PreferencesManager.getInstance(this).getThemePreference().equals("dark")){
             setTheme(R.style.AppThemeNormalDark);
-        }else if(SettingsManager2.getInstance(this).getThemePreference().equals("black")){
+        }else if(PreferencesManager.getInstance(this).getThemePreference().equals("black")){
             setTheme(R.style.AppThemeNormalBlack);
         }
 

@@ -1,18 +1,19 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemePreferences;
+
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
-import com.pelnotra.bassbooster.MusicPlayerApp;
-
 import multiPlayback.musicplayer.R;
 
 import unnamed.AppSettings;
 import unnamed.ThemeManager;
 import unnamed.FragmentTx;
-import unnamed.ThemeColorHelper;
 import unnamed.NowPlayingFragment;
 import unnamed.MusicEventListener;
 
@@ -20,10 +21,10 @@ import unnamed.MusicEventListener;
  * Shows the recently played list inside NowPlayingFragment and applies colors chosen in the color
  * dialog.
  */
-public class RecentActivity extends BaseActivity implements ColorChooserDialog.g,MusicEventListener {
+public class RecentActivity extends BaseActivity implements ColorChooserDialog.ColorCallback,MusicEventListener {
     @Override
     public int getThemeRes(){
-        return MusicPlayerApp.getInstance().darkTheme ? R.style.AppThemeDark:R.style.AppThemeLight;
+        return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark:R.style.AppThemeLight;
     }
 
     @Override
@@ -61,10 +62,10 @@ public class RecentActivity extends BaseActivity implements ColorChooserDialog.g
     }
 
     @Override
-    public void p(ColorChooserDialog dialog, int selectedColor) {
-        ThemeColorHelper helper = ThemeManager.edit(RecentActivity.this, getColorKey());
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        ThemePreferences helper = ThemeManager.edit(RecentActivity.this, getColorKey());
 
-        switch (dialog.S2()) {
+        switch (dialog.getTitle()) {
             case R.string.accent_color:
                 helper.setAccentColor(selectedColor);
                 break;

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.AteKeyHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -36,7 +40,6 @@ import multiPlayback.musicplayer.R;
 import unnamed.AlbumItem;
 import unnamed.AppLogger;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.AteKeyHelper;
 import unnamed.ColorUtil;
 import unnamed.EventDispatcher;
 import unnamed.EventHandler;
@@ -48,7 +51,6 @@ import unnamed.PlaylistEvent;
 import unnamed.SearchHistory;
 import unnamed.Song2;
 import unnamed.SongRepository;
-import unnamed.ThemeEngine;
 import unnamed.ThemePreferences;
 import unnamed.WindowFocusObserver;
 
@@ -120,7 +122,7 @@ public class SearchActivity extends BaseThemedActivity implements
         searchRootLayout = findViewById(R.id.search_root_rl);
         setSupportActionBar(toolbar);
         Resources resources = getResources();
-        int primaryColor = ThemePreferences.getPrimaryColor(this, AteKeyHelper.resolveKey(this));
+        int primaryColor = ThemePreferences.getPrimaryColor(this, AteKeyHelper.getAteKey(this));
         // True when the primary color is not light; in that case the icons and text are tinted
         // white, otherwise black.
         isLightTheme = !ColorUtil.isColorLight(primaryColor);
@@ -150,7 +152,7 @@ public class SearchActivity extends BaseThemedActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        ThemeEngine.applyMenu(this, getAteKey(),menu, toolbar);
+        ThemeEngine.applyMenu(this, getATEKey(),menu, toolbar);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         if (isLightTheme) {
             Drawable drawable = getResources().getDrawable(R.drawable.ic_action_search);

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.ThemeEngine;
+
+import unnamed.PreferencesManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -18,9 +22,7 @@ import net.fenvaro.android.xmlparser.PromotionSDK;
 import unnamed.ActivityThemeCustomizer;
 import unnamed.FolderBulkNavigator;
 import unnamed.SettingsFragment;
-import unnamed.SettingsManager2;
 import unnamed.StyleSelectorFragment;
-import unnamed.ThemeEngine;
 import unnamed.ThemePreferences;
 
 /**
@@ -40,16 +42,16 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
 
         ThemeEngine.cleanup();
         //广告销毁
-        AdsHelper.M(getApplication()).E(adContainer);
+        AdsHelper.getInstance(getApplication()).destroyBanner(adContainer);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         // The theme must be set before super.onCreate to apply to the inflated views.
-        if(SettingsManager2.getInstance(this).getThemePreference().equals("dark")){
+        if(PreferencesManager.getInstance(this).getThemePreference().equals("dark")){
             setTheme(R.style.AppThemeNormalDark);
-        }else if(SettingsManager2.getInstance(this).getThemePreference().equals("black")){
+        }else if(PreferencesManager.getInstance(this).getThemePreference().equals("black")){
             setTheme(R.style.AppThemeNormalBlack);
         }
 
@@ -79,7 +81,7 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
 
         if (!PromotionSDK.isRemoveAds(this)) {
             adContainer = findViewById(R.id.ad_layout);
-            AdsHelper.M(getApplication()).o(SettingsActivity.this, adContainer);
+            AdsHelper.getInstance(getApplication()).showBanner(SettingsActivity.this, adContainer);
         }
     }
 
@@ -111,7 +113,7 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
 
     @Override
     public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
-        ThemePreferences themePreferences = ThemeEngine.config(this, getAteKey());
+        ThemePreferences themePreferences = ThemeEngine.config(this, getATEKey());
 
         // The dialog's title tells which color was picked. Any other title changes nothing, but
         // the config is still applied and the theme change still runs.

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.activities;
 
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,9 +21,7 @@ import com.pelnotra.bassbooster.adapters.ThemeAdapter;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.ColorResolver;
 import unnamed.ColorUtil;
-import unnamed.SettingsManager2;
 import unnamed.ThemePageTransformer;
 
 /**
@@ -43,9 +45,9 @@ public class ThemeActivity extends BaseThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if(SettingsManager2.getInstance(this).getThemePreference().equals("dark")){
+        if(PreferencesManager.getInstance(this).getThemePreference().equals("dark")){
             setTheme(R.style.AppThemeNormalDark);
-        }else if(SettingsManager2.getInstance(this).getThemePreference().equals("black")){
+        }else if(PreferencesManager.getInstance(this).getThemePreference().equals("black")){
             setTheme(R.style.AppThemeNormalBlack);
         }
         super.onCreate(savedInstanceState);
@@ -105,7 +107,7 @@ public class ThemeActivity extends BaseThemedActivity {
 
         // The confirm text is black on a light accent color and white otherwise.
         confirmButton.setCardBackgroundColor(accentColor);
-        confirmText.setTextColor(ColorResolver.getColor(this, 
+        confirmText.setTextColor(ContextCompat.getColor(this, 
             ColorUtil.isColorLight(accentColor) ? R.color.black : R.color.white));
             
         if (getIntent() != null) {

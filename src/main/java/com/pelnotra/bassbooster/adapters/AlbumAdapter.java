@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.ThemePreferences;
+
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,14 +44,11 @@ import unnamed.ActionGate;
 import unnamed.BaseSongHolder;
 import unnamed.BitmapTarget;
 import unnamed.ColorPalette;
-import unnamed.ColorResolver;
 import unnamed.DensityUtils;
 import unnamed.EventBus;
 import unnamed.FolderItem;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
-import unnamed.SettingsManager2;
-import unnamed.ThemeColors;
 import unnamed.Transition;
 import unnamed.TransitionPair;
 
@@ -71,7 +74,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
         this.isAlbums = isAlbums;
         // The footer option is read once here. changeOpenFooter is the only later way to change
         // it.
-        this.open_footer = SettingsManager2.getInstance(mContext).isFooterColor();
+        this.open_footer = PreferencesManager.getInstance(mContext).isFooterColor();
     }
 
     public void setOnLongClickListener(OnLongClickListener longClickListener) {
@@ -85,20 +88,20 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
             if (holder.footer != null) {
                 holder.footer.setBackgroundColor(Color.parseColor("#666666"));
             }
-            holder.title.setTextColor(ColorResolver.getColor(mContext,R.color.color_title_dark));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_dark));
-            holder.songcount.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_dark));
-            holder.line.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_dark));
-            holder.moreBtn.setColorFilter(ColorResolver.getColor(mContext,R.color.color_subtitle_dark));
+            holder.title.setTextColor(ContextCompat.getColor(mContext,R.color.color_title_dark));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
+            holder.songcount.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
+            holder.line.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
+            holder.moreBtn.setColorFilter(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
         } else {
             if (holder.footer != null) {
                 holder.footer.setBackgroundColor(Color.WHITE);
             }
-            holder.title.setTextColor(ColorResolver.getColor(mContext,R.color.color_title_light));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_light));
-            holder.songcount.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_light));
-            holder.line.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_light));
-            holder.moreBtn.setColorFilter(ColorResolver.getColor(mContext,R.color.color_subtitle_light));
+            holder.title.setTextColor(ContextCompat.getColor(mContext,R.color.color_title_light));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_light));
+            holder.songcount.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_light));
+            holder.line.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_light));
+            holder.moreBtn.setColorFilter(ContextCompat.getColor(mContext,R.color.color_subtitle_light));
         }
     }
 
@@ -205,7 +208,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
         TextView change = (TextView) view.findViewById(R.id.tv_cover_online);
         TextView local = (TextView) view.findViewById(R.id.tv_cover_local);
 
-        int accentColor = ThemeColors.getAccentColor(mContext, CooApplication.getSettings().getThemeName());
+        int accentColor = ThemePreferences.getAccentColor(mContext, CooApplication.getSettings().getThemeName());
         reset.setTextColor(accentColor);
         change.setTextColor(accentColor);
         local.setTextColor(accentColor);

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,12 +38,10 @@ import unnamed.DensityUtils;
 import unnamed.Transition;
 import unnamed.ElementPair;
 import unnamed.ColorPalette;
-import unnamed.SettingsManager2;
 import unnamed.BitmapTarget;
 import unnamed.GlideImageRequest;
 import unnamed.FolderItem;
 import unnamed.AlbumArtUtils;
-import unnamed.ColorResolver;
 import unnamed.Navigator;
 import unnamed.AlbumDetailFragment;
 import unnamed.AddToPlaylistDialog;
@@ -61,10 +63,10 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
         this.arraylist.clear();
         this.arraylist.addAll(arraylist);
         this.mContext = context;
-        this.isGrid = SettingsManager2.getInstance(context).isAlbumGrid();
+        this.isGrid = PreferencesManager.getInstance(context).isAlbumGrid();
         this.isAlbums = isAlbums;
         // Read once, so a change to the footer-colour setting needs a new adapter.
-        open_footer = SettingsManager2.getInstance(mContext).isFooterColor();
+        open_footer = PreferencesManager.getInstance(mContext).isFooterColor();
     }
 
     // Applies the theme's default footer and text colors
@@ -74,19 +76,19 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
         if (CooApplication.getInstance().isDarkTheme) {
             if (itemHolder.footer != null)
                 itemHolder.footer.setBackgroundColor(Color.parseColor("#666666"));
-            itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_dark));
-            itemHolder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.songcount.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.line.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.moreBtn.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+            itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.songcount.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.line.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.moreBtn.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
         } else {
             if (itemHolder.footer != null)
                 itemHolder.footer.setBackgroundColor(Color.WHITE);
-            itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_light));
-            itemHolder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            itemHolder.songcount.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            itemHolder.line.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            itemHolder.moreBtn.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+            itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.songcount.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.line.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.moreBtn.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
         }
     }
 

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.AteKeyHelper;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,9 +28,7 @@ import unnamed.PlaybackUtils;
 import unnamed.AppLogger;
 import unnamed.RingtoneUtils;
 import unnamed.ArtistDetailFragment2;
-import unnamed.AteKeyHelper;
 import unnamed.ShareUtils;
-import unnamed.ColorResolver;
 import unnamed.AlbumDetailFragment;
 import unnamed.AddToPlaylistDialog;
 import unnamed.Song2;
@@ -167,11 +169,11 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
             itemHolder.duration.setTextColor(ThemePreferences.getAccentColor(mContext, ateKey));
         } else {
             if (CooApplication.getInstance().isDarkTheme) {
-                itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_dark));
-                itemHolder.duration.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+                itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+                itemHolder.duration.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
             } else {
-                itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_light));
-                itemHolder.duration.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+                itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+                itemHolder.duration.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
             }
         }
         // Shows the list position plus one, for example 1 for the first row, not a number stored

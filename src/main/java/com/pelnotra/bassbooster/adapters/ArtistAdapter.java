@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.AteKeyHelper;
+
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -33,18 +39,15 @@ import unnamed.AlbumItem;
 import unnamed.AppLogger;
 import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.AteKeyHelper;
 import unnamed.BaseSongHolder;
 import unnamed.BitmapTarget;
 import unnamed.ColorPalette;
-import unnamed.ColorResolver;
 import unnamed.DensityUtils;
 import unnamed.EventBus;
 import unnamed.GlideImageRequest;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
 import unnamed.SceneTransitionOptions;
-import unnamed.SettingsManager2;
 import unnamed.SharedElementPair;
 import unnamed.ThemePreferences;
 import unnamed.Transition;
@@ -133,18 +136,18 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
             if (holder.footer != null) {
                 holder.footer.setBackgroundColor(Color.parseColor("#666666"));
             }
-            holder.name.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_dark));
-            holder.albums.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            holder.btnMore.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+            holder.name.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+            holder.albums.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            holder.btnMore.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
 
         } else {
             //非暗黑模式
             if (holder.footer != null) {
                 holder.footer.setBackgroundColor(Color.WHITE);
             }
-            holder.name.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_light));
-            holder.albums.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            holder.btnMore.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+            holder.name.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+            holder.albums.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            holder.btnMore.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
         }
     }
 
@@ -154,11 +157,11 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
 
         // Both switches are read once here; later setting changes only reach the adapter through
         // switchListOrGrid and changeOpenFooter.
-        this.isGrid = SettingsManager2.getInstance(mContext).isArtistGrid();
-        this.open_footer = SettingsManager2.getInstance(mContext).isFooterColor();
+        this.isGrid = PreferencesManager.getInstance(mContext).isArtistGrid();
+        this.open_footer = PreferencesManager.getInstance(mContext).isFooterColor();
         // The accent and primary colors are resolved once, for the theme key current at
         // construction.
-        String t = AteKeyHelper.resolveKey(activity);
+        String t = AteKeyHelper.getAteKey(activity);
         this.colorPrimary = ThemePreferences.getPrimaryColor(activity, t);
         this.colorAccent = ThemePreferences.getAccentColor(activity, t);
     }

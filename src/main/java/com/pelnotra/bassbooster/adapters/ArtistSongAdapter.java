@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.AteKeyHelper;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -29,9 +33,7 @@ import unnamed.AlbumArtUtils;
 import unnamed.AlbumDetailFragment;
 import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.AteKeyHelper;
 import unnamed.AppLogger;
-import unnamed.ColorResolver;
 import unnamed.DensityUtils;
 import unnamed.EventDispatcher;
 import unnamed.PlaybackUtils;
@@ -272,11 +274,11 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
             itemHolder.album.setTextColor(ThemePreferences.getAccentColor(mContext, ateKey));
         } else {
             if (CooApplication.getInstance().darkTheme) {
-                itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_dark));
-                itemHolder.album.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
+                itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+                itemHolder.album.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
             } else {
-                itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_light));
-                itemHolder.album.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
+                itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+                itemHolder.album.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
             }
         }
     }

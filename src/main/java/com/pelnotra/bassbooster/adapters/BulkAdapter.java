@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,12 +27,10 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.AlbumArtUtils;
 import unnamed.AlbumItem;
-import unnamed.ColorResolver;
 import unnamed.DensityUtils;
 import unnamed.FolderItem;
 import unnamed.ListDividerDecoration;
 import unnamed.MediaRef;
-import unnamed.SettingsManager2;
 import unnamed.Song2;
 import unnamed.TrackSelectListener;
 
@@ -67,9 +69,9 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
         // The grid preference is read only for types 1 and 2. Every other type keeps isGrid false
         // and uses the list layout.
         if (typeCode == 1) {
-            isGrid = SettingsManager2.getInstance(context).isArtistGrid();
+            isGrid = PreferencesManager.getInstance(context).isArtistGrid();
         } else if (typeCode == 2) {
-            isGrid = SettingsManager2.getInstance(context).isAlbumGrid();
+            isGrid = PreferencesManager.getInstance(context).isAlbumGrid();
         }
     }
 
@@ -114,13 +116,13 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
     @Override
     public void onBindViewHolder(BulkAdapter.ItemHolder itemHolder, final int i) {
         if (CooApplication.getInstance().darkTheme) {
-            itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_dark));
-            itemHolder.artist.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.time.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+            itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.time.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
         } else {
-            itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_light));
-            itemHolder.artist.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
-            itemHolder.time.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+            itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.time.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
         }
         if (typeCode == 0) {
             Song2 localItem = (Song2) arraylist.get(i);

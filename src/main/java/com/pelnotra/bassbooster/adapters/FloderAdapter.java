@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.adapters;
 
+import androidx.core.content.ContextCompat;
+
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +24,6 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.AddToPlaylistDialog;
 import unnamed.AppLogger;
-import unnamed.ColorResolver;
 import unnamed.FolderEntry;
 import unnamed.NavigationHelper;
 import unnamed.PlaybackUtils;
@@ -83,15 +84,15 @@ public class FloderAdapter extends RecyclerView.Adapter<FloderAdapter.ItemHolder
         itemHolder.albumArt.setImageResource(R.drawable.folder_btn02);
 
         if (CooApplication.getInstance().darkTheme) {
-            itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_dark));
-            itemHolder.path.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.popup.setColorFilter(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
-            itemHolder.songcout.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+            itemHolder.path.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.popup.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            itemHolder.songcout.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
         } else {
-            itemHolder.title.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_title_light));
-            itemHolder.path.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
-            itemHolder.popup.setColorFilter(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
-            itemHolder.songcout.setTextColor(ColorResolver.resolveColor(mContext, R.color.color_subtitle_light));
+            itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+            itemHolder.path.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.popup.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            itemHolder.songcout.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
         }
         // A new listener is set on every bind. It captures this bind's folder path, so a recycled
         // holder uses its current folder.

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.AteKeyHelper;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +24,6 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.AlbumArtUtils;
 import unnamed.AppLogger;
-import unnamed.AteKeyHelper;
-import unnamed.ColorResolver;
 import unnamed.ImageLoader;
 import unnamed.PlaybackUtils;
 import unnamed.QueueChangeCallback;
@@ -170,15 +172,15 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
         // Colors are set on every bind because holders are recycled. Without this, a row could
         // keep the accent color of a row shown earlier.
         if (isBlackColor) {
-            holder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_dark));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            holder.Ivdrag.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
-            holder.item_remove.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+            holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            holder.Ivdrag.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+            holder.item_remove.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
         } else {
-            holder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_light));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            holder.Ivdrag.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
-            holder.item_remove.setColorFilter(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+            holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            holder.Ivdrag.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+            holder.item_remove.setColorFilter(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
         }
 
         // Both the id and the queue position must match, so with a repeated song only the copy

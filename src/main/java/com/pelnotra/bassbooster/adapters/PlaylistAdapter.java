@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.PreferencesManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +30,6 @@ import unnamed.AlbumArtUtils;
 import unnamed.ActionGate;
 import unnamed.AppLogger;
 import unnamed.BaseSongHolder;
-import unnamed.ColorResolver;
 import unnamed.DensityUtils;
 import unnamed.FolderBulkNavigator;
 import unnamed.MediaRef;
@@ -34,7 +37,6 @@ import unnamed.PlaybackUtils;
 import unnamed.PlaylistExtras;
 import unnamed.PlaylistManager;
 import unnamed.RenameDialog;
-import unnamed.SettingsManager2;
 import unnamed.Song2;
 import unnamed.WeekTimerDialogFragment;
 
@@ -288,11 +290,11 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
         }
 
         if (CooApplication.getInstance().isDarkTheme) {
-            holder.title.setTextColor(ColorResolver.getColor(mContext,R.color.color_title_dark));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_dark));
+            holder.title.setTextColor(ContextCompat.getColor(mContext,R.color.color_title_dark));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
         }else {
-            holder.title.setTextColor(ColorResolver.getColor(mContext,R.color.color_title_light));
-            holder.artist.setTextColor(ColorResolver.getColor(mContext,R.color.color_subtitle_light));
+            holder.title.setTextColor(ContextCompat.getColor(mContext,R.color.color_title_light));
+            holder.artist.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_light));
         }
     }
 
@@ -362,7 +364,7 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
                 }
                 ActionGate.run(mContext, () -> {
                     Intent intent = new Intent(mContext, PlaylistDetailActivity.class);
-                    if (!SettingsManager2.getInstance(mContext).isSystemAnimationsEnabled()) {
+                    if (!PreferencesManager.getInstance(mContext).isSystemAnimationsEnabled()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     }
                     intent.setAction(getPlaylistType(adapterPosition));

@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.adapters;
 
+import unnamed.AteKeyHelper;
+
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -36,9 +40,7 @@ import unnamed.AppLogger;
 import unnamed.ArtistDetailFragment2;
 import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.AteKeyHelper;
 import unnamed.BaseSongHolder;
-import unnamed.ColorResolver;
 import unnamed.HistoryStore;
 import unnamed.ImageLoader;
 import unnamed.ModifyInfoDialog;
@@ -410,11 +412,11 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                 lastAudioPosition = i;
             } else {
                 if (CooApplication.getInstance().darkTheme) {
-                    itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_dark));
-                    itemHolder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+                    itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
+                    itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
                 } else {
-                    itemHolder.title.setTextColor(ColorResolver.getColor(mContext, R.color.color_title_light));
-                    itemHolder.artist.setTextColor(ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+                    itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_light));
+                    itemHolder.artist.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_light));
                 }
             }
         } catch (Throwable e) {
@@ -511,9 +513,9 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
             item_add_next = (ImageView) itemView.findViewById(R.id.item_add_next);
             // The add-next button is tinted and then hidden; its click listener is still set.
             if (CooApplication.getInstance().darkTheme) {
-                ViewTintUtils.setTint(item_add_next, ColorResolver.getColor(mContext, R.color.color_subtitle_dark));
+                ViewTintUtils.setTint(item_add_next, ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
             } else {
-                ViewTintUtils.setTint(item_add_next, ColorResolver.getColor(mContext, R.color.color_subtitle_light));
+                ViewTintUtils.setTint(item_add_next, ContextCompat.getColor(mContext, R.color.color_subtitle_light));
             }
             item_add_next.setVisibility(View.GONE);
             itemView.setOnClickListener(this);

@@ -1,10 +1,11 @@
 package com.pelnotra.bassbooster.helpers;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Prefs;
 import unnamed.Logger2;
 
 public class HeadsetPlugReceiver extends BroadcastReceiver {
@@ -20,7 +21,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
             if (intent.getIntExtra("state", 0) == 0) {
                 if (headsetConnected) {
                     // Pausing on unplug is on unless the preference is set to false.
-                    boolean isOpenPauseOnDetach = (boolean) Prefs.get(context, "isOpenPauseOnDetach", true);
+                    boolean isOpenPauseOnDetach = (boolean) SharePareUtils.getParam(context, "isOpenPauseOnDetach", true);
                     Logger2.d("测试", "Headset检测到拔出耳机...设置拔出耳机暂停为：" + isOpenPauseOnDetach);
                     if (isOpenPauseOnDetach) {
                         Intent intentPause = new Intent(

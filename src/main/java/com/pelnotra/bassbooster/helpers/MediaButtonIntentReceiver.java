@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.helpers;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,9 +13,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.pelnotra.bassbooster.MainActivity;
-import com.pelnotra.bassbooster.MusicPlayerApp;
-
-import unnamed.Prefs;
 import unnamed.DensityUtils;
 import unnamed.Logger2;
 
@@ -147,7 +148,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 }
                 int action = event.getAction();
 
-                boolean enabled = (boolean) Prefs.get(MusicPlayerApp.getInstance(), "headphone_control_playback", true);
+                boolean enabled = (boolean) SharePareUtils.getParam(CooApplication.getInstance(), "headphone_control_playback", true);
                 int keyCode = event.getKeyCode();
 
                 boolean skipKeysEnabled = DensityUtils.isSkipKeyEnabled();

@@ -127,16 +127,16 @@ public class LibraryActions {
             // Android 11+: delete without the confirmation dialog
             deleteSongs(context, songIds, callback);
         } else {
-            // The handler passed to E runs the deletion; the one passed to C only dismisses the
+            // The onPositive handler runs the deletion; the onNegative one only dismisses the
             // dialog.
             new MaterialDialog.Builder(context)
-                    .K(R.string.tip)
-                    .g(message)
-                    .G(context.getString(R.string.delete))
-                    .y(context.getString(R.string.cancel_s))
-                    .E((dialog, which) -> onSongDeleteConfirmed(context, songIds, callback, dialog, which))
-                    .C((dialog, which) -> onDeleteCancelled(dialog, which))
-                    .H();
+                    .title(R.string.tip)
+                    .content(message)
+                    .positiveText(context.getString(R.string.delete))
+                    .negativeText(context.getString(R.string.cancel_s))
+                    .onPositive((dialog, which) -> onSongDeleteConfirmed(context, songIds, callback, dialog, which))
+                    .onNegative((dialog, which) -> onDeleteCancelled(dialog, which))
+                    .show();
         }
     }
 
@@ -144,13 +144,13 @@ public class LibraryActions {
                                              long[] playlistIds,
                                              final SuccessCallback callback) {
         new MaterialDialog.Builder(context)
-                .K(R.string.tip)
-                .f(R.string.delete_playlist_tip)
-                .G(context.getString(R.string.delete))
-                .y(context.getString(R.string.cancel_s))
-                .E((dialog, which) -> onPlaylistDeleteConfirmed(context, playlistIds, callback, dialog, which))
-                .C((dialog, which) -> onPlaylistDeleteCancelled(dialog, which))
-                .H();
+                .title(R.string.tip)
+                .content(R.string.delete_playlist_tip)
+                .positiveText(context.getString(R.string.delete))
+                .negativeText(context.getString(R.string.cancel_s))
+                .onPositive((dialog, which) -> onPlaylistDeleteConfirmed(context, playlistIds, callback, dialog, which))
+                .onNegative((dialog, which) -> onPlaylistDeleteCancelled(dialog, which))
+                .show();
     }
 
     public static void deleteSongs(final Activity activity,

@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.view;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -21,8 +23,6 @@ import android.widget.ImageView;
 import androidx.annotation.ColorRes;
 
 import multiPlayback.musicplayer.R;
-
-import unnamed.ColorResolver;
 
 /**
  * ImageView that draws its image as a centre-cropped circle, optionally ringed by a border stroke.
@@ -198,7 +198,7 @@ public class CircleImageView extends ImageView {
     }
 
     public void setBorderColorResource(@ColorRes int borderColorRes) {
-        setBorderColor(ColorResolver.resolveColor(getContext(), borderColorRes));
+        setBorderColor(ContextCompat.getColor(getContext(), borderColorRes));
     }
 
     public void setBorderOverlay(boolean borderOverlay) {

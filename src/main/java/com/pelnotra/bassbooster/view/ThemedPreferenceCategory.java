@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.view;
 
+import unnamed.AteKeyHelper;
+
 import android.content.Context;
 import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
@@ -7,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.AteKeyHelper;
 import unnamed.RtlHelper;
 import unnamed.ThemePreferences;
 
@@ -47,6 +48,6 @@ public class ThemedPreferenceCategory extends PreferenceCategory {
 
         // The color is looked up on every bind, so a changed accent shows up the next time the
         // view is bound.
-        titleView.setTextColor(ThemePreferences.getAccentColor(context, AteKeyHelper.getKey(context)));
+        titleView.setTextColor(ThemePreferences.getAccentColor(context, AteKeyHelper.getAteKey(context)));
     }
 }

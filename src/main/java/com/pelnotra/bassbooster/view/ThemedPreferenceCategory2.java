@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.view;
 
+import unnamed.AteKeyHelper;
+
 import android.content.Context;
 import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
@@ -7,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.AteKeyHelper;
 import unnamed.RtlHelper;
 import unnamed.ThemePreferences;
 
@@ -45,6 +46,6 @@ public class ThemedPreferenceCategory2 extends PreferenceCategory {
             titleView.setGravity(Gravity.START);
         }
 
-        titleView.setTextColor(ThemePreferences.getAccentColor(context, AteKeyHelper.getKey(context)));
+        titleView.setTextColor(ThemePreferences.getAccentColor(context, AteKeyHelper.getAteKey(context)));
     }
 }

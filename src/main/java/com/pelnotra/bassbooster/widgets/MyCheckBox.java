@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster.widgets;
 
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -9,9 +13,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.ChannelHelper;
-import unnamed.ThemeColorHelper;
-
 /**
  * The button is tinted with the theme colour when pressed, checked or selected, and with color27
  * otherwise.
@@ -19,9 +20,9 @@ import unnamed.ThemeColorHelper;
 public class MyCheckBox extends AppCompatCheckBox{
     public MyCheckBox(Context context) {
         super(context);
-        String currentTheme = ChannelHelper.getCurrentTheme(context);
+        String currentTheme = AteKeyHelper.getAteKey(context);
         int color27 = context.getResources().getColor(R.color.color27);
-        int color_num = ThemeColorHelper.getThemeColor(context, currentTheme);
+        int color_num = ThemePreferences.getAccentColor(context, currentTheme);
         // setButtonTintList exists only from API 21, so older devices keep the default button
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // Lollipop
@@ -32,9 +33,9 @@ public class MyCheckBox extends AppCompatCheckBox{
 
     public MyCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String currentTheme = ChannelHelper.getCurrentTheme(context);
+        String currentTheme = AteKeyHelper.getAteKey(context);
         int color27 = context.getResources().getColor(R.color.color27);
-        int color_num = ThemeColorHelper.getThemeColor(context, currentTheme);
+        int color_num = ThemePreferences.getAccentColor(context, currentTheme);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // Lollipop
             int mStatusBarColor = color_num;
             setButtonTintList(createColorStateList(color27, mStatusBarColor));
@@ -43,9 +44,9 @@ public class MyCheckBox extends AppCompatCheckBox{
 
     public MyCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        String currentTheme = ChannelHelper.getCurrentTheme(context);
+        String currentTheme = AteKeyHelper.getAteKey(context);
         int color27 = context.getResources().getColor(R.color.color27);
-        int color_num = ThemeColorHelper.getThemeColor(context, currentTheme);
+        int color_num = ThemePreferences.getAccentColor(context, currentTheme);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // Lollipop
             int mStatusBarColor = color_num;
             setButtonTintList(createColorStateList(color27, mStatusBarColor));

@@ -1,5 +1,13 @@
 package com.pelnotra.bassbooster.widgets;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,14 +23,9 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnotra.bassbooster.MusicPlayerApp;
-
 import multiPlayback.musicplayer.R;
 
-import unnamed.ChannelHelper;
 import unnamed.PreferenceStyleables;
-import unnamed.Prefs;
-import unnamed.ThemeColorHelper;
 import unnamed.TipDialog;
 
 /**
@@ -93,9 +96,9 @@ public class MyCheckBoxPreference extends Preference {
         TextView prefsTip = (TextView) view.findViewById(R.id.prefs_tip);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.prefs_cb);
         int color27 = context.getResources().getColor(R.color.color27);
-        String currentTheme = ChannelHelper.getCurrentTheme(context);
-        int color_num = ThemeColorHelper.getThemeColor(context, currentTheme);
-        boolean isDarkTheme = MusicPlayerApp.getInstance().darkTheme;
+        String currentTheme = AteKeyHelper.getAteKey(context);
+        int color_num = ThemePreferences.getAccentColor(context, currentTheme);
+        boolean isDarkTheme = CooApplication.getInstance().darkTheme;
         // In dark theme the title turns white and the unchecked tint uses splashTextColor instead
         // of color27.
         if (isDarkTheme) {
@@ -116,10 +119,10 @@ public class MyCheckBoxPreference extends Preference {
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
-                    Prefs.put(MusicPlayerApp.getInstance(), "headphone_control_playback", false);
+                    SharePareUtils.setParam(CooApplication.getInstance(), "headphone_control_playback", false);
                 } else {
                     checkBox.setChecked(true);
-                    Prefs.put(MusicPlayerApp.getInstance(), "headphone_control_playback", true);
+                    SharePareUtils.setParam(CooApplication.getInstance(), "headphone_control_playback", true);
                 }
             }
         });
@@ -128,9 +131,9 @@ public class MyCheckBoxPreference extends Preference {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    Prefs.put(MusicPlayerApp.getInstance(), "headphone_control_playback", true);
+                    SharePareUtils.setParam(CooApplication.getInstance(), "headphone_control_playback", true);
                 } else {
-                    Prefs.put(MusicPlayerApp.getInstance(), "headphone_control_playback", false);
+                    SharePareUtils.setParam(CooApplication.getInstance(), "headphone_control_playback", false);
                 }
             }
         });
@@ -143,7 +146,7 @@ public class MyCheckBoxPreference extends Preference {
         });
         // Defaults to true when nothing is stored. This runs on every bind, so the box always
         // shows the stored value.
-        boolean flag = (Boolean) Prefs.get(MusicPlayerApp.getInstance(), "headphone_control_playback", true);
+        boolean flag = (Boolean) SharePareUtils.getParam(CooApplication.getInstance(), "headphone_control_playback", true);
         if (flag) {
             checkBox.setChecked(true);
         } else {

@@ -1,11 +1,11 @@
 package com.pelnotra.bassbooster.widgets;
 
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
-
-import com.pelnotra.bassbooster.MusicPlayerApp;
 
 import unnamed.ViewTintHelper;
 
@@ -34,7 +34,7 @@ public class PopupImageView extends ImageView {
      * later theme change shows only on views created after it.
      */
     public final void applyThemeTint() {
-        boolean isDarkTheme = MusicPlayerApp.getInstance().darkTheme;
+        boolean isDarkTheme = CooApplication.getInstance().darkTheme;
         if (isDarkTheme) {
             ViewTintHelper.setTint(this, Color.parseColor("#eeeeee"));
         } else {

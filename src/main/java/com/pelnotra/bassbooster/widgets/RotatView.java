@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.widgets;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -18,13 +24,9 @@ import android.view.View;
 import multiPlayback.musicplayer.R;
 
 import unnamed.BitmapUtils;
-import unnamed.ChannelHelper;
 import unnamed.DrawableTinter;
 import unnamed.Logger2;
 import unnamed.PreferenceStyleables;
-import unnamed.Prefs;
-import unnamed.ThemeColorHelper;
-
 /**
  * Rotary knob whose value is an angle in degree, kept within 0..280 by dragging. It maps to a
  * fraction (0..1) and a value (0..1000). The view measures itself as a square whose side is the
@@ -80,8 +82,8 @@ public class RotatView extends View {
         typedArray.recycle();
 
         // The accent colour preference falls back to the theme colour for the current channel.
-        int accentColor = (int) Prefs.get(context, "acccent_color",
-                                          ThemeColorHelper.getThemeColor(context, ChannelHelper.getChannel(context)));
+        int accentColor = (int) SharePareUtils.getParam(context, "acccent_color",
+                                          ThemePreferences.getAccentColor(context, AteKeyHelper.getAteKey(context)));
         Drawable drawable = DrawableTinter.tint(getResources().getDrawable(R.drawable.eq_rotation_icon1), ColorStateList.valueOf(accentColor));
         // Both fields share one tinted bitmap, so the pressed and normal swaps on touch show the
         // same image.

@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.widgets;
 
+import com.pelnotra.bassbooster.CooApplication;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -12,8 +14,6 @@ import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.pelnotra.bassbooster.MusicPlayerApp;
 
 import multiPlayback.musicplayer.R;
 
@@ -128,7 +128,7 @@ public class RotatView2 extends View {
         this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.density = DensityUtils.getDensity(MusicPlayerApp.getInstance());
+        this.density = DensityUtils.getDensity(CooApplication.getInstance());
         // Pre-scales by 1.35, e.g. 100x100 becomes 135x135. The field is null if scaling fails.
         this.scaledBitmap = scaleBitmap(((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.eq_rotation)).getBitmap(), 1.35f);
     }

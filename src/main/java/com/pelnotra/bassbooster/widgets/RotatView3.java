@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.widgets;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.AteKeyHelper;
+
+import unnamed.ThemePreferences;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -18,12 +24,8 @@ import android.view.View;
 import multiPlayback.musicplayer.R;
 
 import unnamed.BitmapUtils;
-import unnamed.ChannelHelper;
 import unnamed.DrawableTinter;
 import unnamed.PreferenceStyleables;
-import unnamed.Prefs;
-import unnamed.ThemeColorHelper;
-
 /**
  * Knob with the same 0..280 angle model as RotatView, showing a tinted shadow bitmap. onDraw
  * ignores the matrix, so degree reaches only listeners.
@@ -76,8 +78,8 @@ public class RotatView3 extends View {
         closeResId = typedArray.getResourceId(0, R.drawable.eq_rotation_bg_close);
         typedArray.recycle();
 
-        int accentColor = (int) Prefs.get(context, "acccent_color",
-                                          ThemeColorHelper.getThemeColor(context, ChannelHelper.getChannel(context)));
+        int accentColor = (int) SharePareUtils.getParam(context, "acccent_color",
+                                          ThemePreferences.getAccentColor(context, AteKeyHelper.getAteKey(context)));
         Drawable drawable = DrawableTinter.tint(getResources().getDrawable(R.drawable.eq_rotation_shadow), ColorStateList.valueOf(accentColor));
         // Both fields share one tinted bitmap, so press and release show the same image.
         normalBitmap = pressedBitmap = BitmapUtils.toBitmap(drawable);

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import unnamed.UnlockParam;
-import unnamed.drawable;
-import unnamed.id;
-import unnamed.layout;
-import unnamed.string;
+import multiPlayback.musicplayer.R.drawable;
+import multiPlayback.musicplayer.R.id;
+import multiPlayback.musicplayer.R.layout;
+import multiPlayback.musicplayer.R.string;
 
 /**
  * Dialog that offers removing ads with coins or watching a video instead. Its views are built in
@@ -61,6 +61,7 @@ public class RemoveAdsDialog extends Dialog {
         this.context = context;
         this.mCoins = mCarouselCount;
         this.atLeast = atLeast;
+        this.m_unlockParam = unlockParam;
     }
 
     /**

@@ -222,7 +222,7 @@ abstract class AbsNativeAdsRule : AdsRule {
      */
     open fun isAdsEnabled(application: Application): Boolean {
         return if (application is AdsKeyProvider) {
-            application.isAdsEnabled()
+            application.isAdsAllowed()
         } else {
             true
         }
@@ -230,7 +230,7 @@ abstract class AbsNativeAdsRule : AdsRule {
 
     open fun isVipApplication(application: Application): Boolean {
         return if (application is AdsKeyProvider) {
-            application.isVip()
+            application.isAdFree()
         } else {
             false
         }

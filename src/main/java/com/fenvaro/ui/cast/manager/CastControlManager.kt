@@ -32,8 +32,8 @@ object CastControlManager {
         // With clearHolder false, the cast type and current media stay set; the control is stopped
         // and dropped either way.
         if (clearHolder) {
-            CastManager.setCastType(CastType.NONE)
-            CastSessionHolder.setCurrentMedia(null) // clear
+            CastManager.castType = CastType.NONE
+            CastSessionHolder.mediaBean = null // clear
         }
         control?.stopCasting()
         control = null

@@ -1,5 +1,7 @@
 package com.fenvaro.ui.cast.ui.activity.controller
 
+import androidx.core.content.ContextCompat
+
 import multiPlayback.musicplayer.R
 
 import android.Manifest
@@ -22,7 +24,6 @@ import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import unnamed.ActivityResultHelper
 import unnamed.AdManager
 import unnamed.CastSessionHolder
-import unnamed.ColorResolver
 import unnamed.DrawableCompatHelper
 import unnamed.LaunchResult
 import unnamed.UriPathResolver
@@ -87,7 +88,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
         handler?.postDelayed(refreshRunnable, 300L)
         // Without current media, the title and image stay as they were, and the posted run does
         // nothing.
-        CastSessionHolder.getCurrentMedia()?.let {
+        CastSessionHolder.mediaBean?.let {
             title = it.title()
             Glide.with(this).load(it.path()).into(imageIv)
         }
@@ -123,7 +124,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     }
-                val checkPermission = ColorResolver.checkPermission(this, permission)
+                val checkPermission = ContextCompat.checkSelfPermission(this, permission)
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                     val pickIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
                         putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
@@ -138,8 +139,8 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
                         // A cancelled pick or empty data leaves the current media unchanged.
                         if (result.getResultCode() == RESULT_OK && data != null) {
                             val path = UriPathResolver.getPath(this, data.data)
-                            val localCast = CastSessionHolder.createMedia(this, path)
-                            CastSessionHolder.setCurrentMedia(localCast)
+                            val localCast = CastSessionHolder.createMediaItem(this, path)
+                            CastSessionHolder.mediaBean = localCast
                             loadImage()
                         }
                     }
@@ -176,7 +177,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
      * Reads the current media when it fires, not when it was posted.
      */
     private val refreshRunnable = Runnable {
-        CastSessionHolder.getCurrentMedia()?.let {
+        CastSessionHolder.mediaBean?.let {
             viewModel.playImage(lifecycle, it.path(), it.title())
         }
     }

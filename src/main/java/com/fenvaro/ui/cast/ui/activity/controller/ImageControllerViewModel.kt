@@ -36,7 +36,7 @@ internal class ImageControllerViewModel(application: Application) : AndroidViewM
     }
 
     fun resetState() {
-        CastManager.setCastType(CastType.NONE)
+        CastManager.castType = CastType.NONE
         CastControlManager.clearCurrentPath()
         imageIndex.setValue(-1)
     }

@@ -87,16 +87,16 @@ internal class MediaControllerViewModel(application: Application) : AndroidViewM
             // With a control already present, media info is shown at once instead of waiting for
             // onReady.
             if (CastControlManager.hasControl()) {
-                mediaInfo.setValue(CastSessionHolder.session)
+                mediaInfo.setValue(CastSessionHolder.mediaBean)
             }
             CastControlManager.initControl(
-                CastSessionHolder.session?.path,
+                CastSessionHolder.mediaBean?.path,
                 lifecycle
             ) {
                 setOnReady {
                     this@MediaControllerViewModel.restored = false
                     playing.setValue(false)
-                    mediaInfo.setValue(CastSessionHolder.session)
+                    mediaInfo.setValue(CastSessionHolder.mediaBean)
                     CastControlManager.getControl()?.play()
                 }
                 setOnMute { mute.setValue(it) }

@@ -53,14 +53,14 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
         stopped = true
         search?.startSearch()
         connectJob?.cancel()
-        CastManager.setDevice(null)
+        CastManager.currentDevice = null
     }
 
     fun connect(device: CastDevice, clearMediaData: Boolean) {
         // Picking the device already in use returns at once and posts no status, so the caller
         // keeps its previous connect state.
-        if (CastManager.getDevice() != null
-            && CastManager.getDevice() == device) return
+        if (CastManager.currentDevice != null
+            && CastManager.currentDevice == device) return
         stopped = false
         _connectStatus.postValue(0)
 
@@ -76,9 +76,9 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
                         _connectStatus.postValue(-1)
                     } else {
                         CastControlManager.release(clearMediaData)
-                        CastManager.setDevice(device)
+                        CastManager.currentDevice = device
                         if (clearMediaData) {
-                            CastSessionHolder.clear(null)
+                            CastSessionHolder.mediaBean = null
                         }
                         // This is launched on viewModelScope, not inside connectJob, so
                         // cancelConnect does not stop the insert once it has started.
@@ -102,7 +102,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
         search = null
         viewModelScope.launch(Dispatchers.Main) {
             val searchBuilder = MRSearch.SearchBuilder(lifecycle)
-            searchBuilder.setDiscoveryListener {
+            searchBuilder.configureCallbacks {
                 setOnDeviceAdded { device ->
                     viewModelScope.launch(Dispatchers.IO) {
                         onDeviceAdd(device)

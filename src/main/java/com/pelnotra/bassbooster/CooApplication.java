@@ -1,5 +1,9 @@
 package com.pelnotra.bassbooster;
 
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import unnamed.AteKeyHelper;
+
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -28,7 +32,6 @@ import unnamed.SoundEffectPrefs;
 import unnamed.EffectHost;
 import unnamed.EqualizerClassConfig;
 import unnamed.ComponentConfig;
-import unnamed.Prefs;
 import unnamed.RegisteredComponent;
 import unnamed.it;
 import unnamed.EqualizerHost;
@@ -36,7 +39,6 @@ import unnamed.ScreenUtils;
 import unnamed.ol;
 import unnamed.BitmapBlur;
 import unnamed.rf;
-import unnamed.ChannelHelper;
 import unnamed.sl;
 import unnamed.Logger2;
 import unnamed.MusicManager2;
@@ -48,7 +50,7 @@ import unnamed.EffectClassConfig;
 import unnamed.y65;
 import unnamed.SoundEffectConfig;
 
-public class MusicPlayerApp extends AbstractApplication {
+public class CooApplication extends AbstractApplication {
 
   public static MusicService musicService;
   public int filterDuration;
@@ -60,7 +62,7 @@ public class MusicPlayerApp extends AbstractApplication {
   public boolean darkTheme;
   public boolean lightTheme;
   public boolean isFirstStart;
-  public static MusicPlayerApp instance;
+  public static CooApplication instance;
   public static Bitmap backgroundBitmap;
   public static String lyricPath;
   public boolean adsEnabled = false;
@@ -68,7 +70,7 @@ public class MusicPlayerApp extends AbstractApplication {
   public int launchCount;
 
 
-  public static synchronized MusicPlayerApp getInstance() {
+  public static synchronized CooApplication getInstance() {
     return instance;
   }
 
@@ -97,7 +99,7 @@ public class MusicPlayerApp extends AbstractApplication {
     return 0;
   }
 
-  public MusicPlayerApp() {
+  public CooApplication() {
   }
 
 
@@ -126,7 +128,7 @@ public class MusicPlayerApp extends AbstractApplication {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // Stored as one comma-separated string, so "a,b" becomes ["a","b"]. An empty or absent value
       // becomes null, not an empty array. This is read only on Android 10 and later.
-      String modifyAll = (String) Prefs.get(this, "modifyAllMusic", "");
+      String modifyAll = (String) SharePareUtils.getParam(this, "modifyAllMusic", "");
       if (TextUtils.isEmpty(modifyAll)) {
         MusicModifyHelper.setModifyAllMusic(null);
       } else {
@@ -136,8 +138,8 @@ public class MusicPlayerApp extends AbstractApplication {
 
     // Both flags are written under these keys by setEffectEnabled and setVolumeBoost. Effects
     // default to off and volume boost defaults to on.
-    effectEnabled = (boolean) Prefs.get(this, "EffectManager.EFFECT_ENABLE", false);
-    volumeBoostEnabled = (boolean) Prefs.get(this, "VolumeBoost.boost_enable", true);
+    effectEnabled = (boolean) SharePareUtils.getParam(this, "EffectManager.EFFECT_ENABLE", false);
+    volumeBoostEnabled = (boolean) SharePareUtils.getParam(this, "VolumeBoost.boost_enable", true);
 
     // The stored sound-effect state, mode and level are pushed into SoundEffectConfig once at
     // start. Later on/off changes go through setSoundEffect.
@@ -202,21 +204,21 @@ public class MusicPlayerApp extends AbstractApplication {
     }
     // While the isFirstStart preference is still true (its default, so on a fresh install), the
     // light_theme entry gets the first-start colour. setFirstStart(false) ends this.
-    if ((boolean) Prefs.get(this, "isFirstStart", true)) {
+    if ((boolean) SharePareUtils.getParam(this, "isFirstStart", true)) {
       sl colorHelper = ol.l(getInstance(), "light_theme");
       colorHelper.B(getResources().getColor(R.color.first_start_defalut_theme));
       colorHelper.m();
     }
 
     darkTheme = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
-    lightTheme = sl.k(this, ChannelHelper.getKey(this)) ;
-    isFirstStart = (boolean) Prefs.get(this, "isFirstStart", true);
+    lightTheme = sl.k(this, AteKeyHelper.getAteKey(this)) ;
+    isFirstStart = (boolean) SharePareUtils.getParam(this, "isFirstStart", true);
   }
 
   private void initSettings() {
     // The default of 3 applies when filter_duration was never saved.
-    int filterDurationSave = (Integer) Prefs.get(getInstance(), "filter_duration", 3);
-    boolean filter_effect_on = (Boolean) Prefs.get(this, "effect_on_pro", true);
+    int filterDurationSave = (Integer) SharePareUtils.getParam(getInstance(), "filter_duration", 3);
+    boolean filter_effect_on = (Boolean) SharePareUtils.getParam(this, "effect_on_pro", true);
 
     getInstance().filterDuration = filterDurationSave;
 
@@ -365,17 +367,17 @@ public class MusicPlayerApp extends AbstractApplication {
 
   public void setEffectEnabled(boolean effectEnabled) {
     this.effectEnabled = effectEnabled;
-    Prefs.put(this, "EffectManager.EFFECT_ENABLE", effectEnabled);
+    SharePareUtils.setParam(this, "EffectManager.EFFECT_ENABLE", effectEnabled);
 
   }
 
   public void setFirstStart(boolean firstStart) {
     isFirstStart = firstStart;
-    Prefs.put(this, "isFirstStart", firstStart);
+    SharePareUtils.setParam(this, "isFirstStart", firstStart);
   }
 
   public void setLightTheme(boolean lightTheme) {
-    // Kept in memory only. Unlike setEffectEnabled, nothing is written to Prefs, so initThemes
+    // Kept in memory only. Unlike setEffectEnabled, nothing is written to SharePareUtils, so initThemes
     // reads the stored value again on the next start.
     this.lightTheme = lightTheme;
   }
@@ -432,6 +434,6 @@ public class MusicPlayerApp extends AbstractApplication {
 
   public void setVolumeBoost(boolean enable) {
     volumeBoostEnabled = enable;
-    Prefs.put(this, "VolumeBoost.boost_enable", volumeBoostEnabled);
+    SharePareUtils.setParam(this, "VolumeBoost.boost_enable", volumeBoostEnabled);
   }
 }

@@ -1,0 +1,7 @@
+package com.fenvaro.network_state.enum_
+
+enum class NetworkState {
+    WIFI,
+    MOBILE,
+    NONE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdErrorCallback<T> {
+    void onError(String reason);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdLoadCallback {
+    void onLoadFailed(String reason);
+}

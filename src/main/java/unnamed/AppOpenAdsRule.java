@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AppOpenAdsRule extends AdsRule {
+    boolean isLoading();
+
+    boolean isAdReady();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BannerAdCallback {
+    void onError(String reason);
+
+    void onClosed();
+}

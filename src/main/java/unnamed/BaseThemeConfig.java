@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the theme-engine configuration (ThemePreferences). */
+public abstract class BaseThemeConfig {
+}

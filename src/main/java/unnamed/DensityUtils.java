@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Screen-density conversions and an "is this activity still usable" check.
+ */
+public final class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * getDensity(context));
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** False once the activity is finishing or destroyed, so dialogs are not shown on it. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Next/previous headset keys are handled as plain key presses only when this is on; it is off. */
+    public static boolean isSkipKeyEnabled() {
+        return false;
+    }
+}

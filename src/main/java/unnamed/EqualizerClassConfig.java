@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Name of the app class that hosts this part of the sound-effect library, set once at start.
+ */
+public final class EqualizerClassConfig {
+    private static String hostClass;
+
+    private EqualizerClassConfig() {
+    }
+
+    public static void setHostClass(String className) {
+        hostClass = className;
+    }
+
+    public static String getHostClass() {
+        return hostClass;
+    }
+}

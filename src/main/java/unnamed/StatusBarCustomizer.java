@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Lets an activity answer this part of its theme itself instead of the stored theme config. */
+public interface StatusBarCustomizer {
+    int getStatusBarColor();
+
+    int getLightStatusBarMode();
+}
