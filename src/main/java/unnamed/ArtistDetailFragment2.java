@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -190,7 +191,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         toolbar = rootView.findViewById(R.id.toolbar);
         // A theme counts as light whenever a primary color is stored for it. Light themes get a
         // white title and back arrow, all others black.
-        isLightTheme = !NullUtil.isNull(ThemePreferences.getPrimaryColor(getActivity(), themeName));
+        isLightTheme = !ColorUtils.isLightColor(ThemePreferences.getPrimaryColor(getActivity(), themeName));
         if (isLightTheme) {
             toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.home_more_menu));
         }
@@ -294,18 +295,18 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onPlaylistChanged() {
 
     }
 
     @Override
-    public void onMetaChanged() {
-        AppLogger.debug(getClass().getSimpleName(), "#onMetaChanged#执行了！");
+    public void onNowPlayingChanged() {
+        AppLogger.debug(getClass().getSimpleName(), "#onNowPlayingChanged#执行了！");
         EventBus.getDefault().post(new PlaybackChangedEvent());
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onRefreshRequested() {
 
     }
 
@@ -501,7 +502,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         // Recomputed on each call, including from onResume, so it follows the current theme.
-        isLightTheme = !NullUtil.isNull(ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
+        isLightTheme = !ColorUtils.isLightColor(ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The title comes from the collapsing toolbar, not the action bar.

@@ -132,7 +132,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
         this.gridMode = this.settings.isArtistGrid();
         sortMode = ThemePreferences.getPrimaryColor(getContext(), AteKeyHelper.getAteKey(getContext()));
         // artistsNotFiltered is true whenever NullUtil.isZero rejects sortMode.
-        artistsNotFiltered = !NullUtil.isZero(sortMode);
+        artistsNotFiltered = !ColorUtils.isLightColor(sortMode);
         this.showTrackNumber = CooApplication.getInstance().showTrackCount;
         EventBus.getDefault().register(this);
     }
@@ -308,7 +308,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
     }
 
     @Subscribe
-    public void onEvent(final ArtistUpdateEvent event) {
+    public void onEvent(final SongUpdateEvent event) {
         if (getContext() != null) {
             long artistId = event.getArtistId();
             // Ids of zero or below are ignored.

@@ -95,7 +95,7 @@ public class CreatePlaylistDialog extends BaseDialog {
                 // With null songIds the playlist is created empty.
                 if (songIds != null)
                     PlaylistRepository.addToPlaylist(activity, songIds, playlistId);
-                r80.c().k(new PlaylistChangedEvent3());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlaylistChangedEvent3());
                 ToastUtils.showToast(activity, R.string.add_success);
                 dismiss();
 

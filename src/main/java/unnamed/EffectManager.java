@@ -51,6 +51,7 @@ public class EffectManager {
         try {
             equalizer = new Equalizer(0, session);
         } catch (Throwable e) {
+            e.printStackTrace();
             equalizer = null;
         }
         if (TenBandEqualizer.getInstance().enabled && Build.VERSION.SDK_INT >= 28) {

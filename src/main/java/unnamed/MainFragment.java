@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -33,7 +35,7 @@ import net.fenvaro.android.xmlparser.SharePareUtils;
 
 /**
  * Hosts the toolbar, a four-tab pager and the floating action button. It listens on
- * EventDispatcher from onCreate until onDestroy.
+ * EventBus from onCreate until onDestroy.
  */
 public class MainFragment extends Fragment {
     public Toolbar toolbar;
@@ -65,7 +67,7 @@ public class MainFragment extends Fragment {
 
         // Registered here and unregistered in onDestroy, so events can arrive while no view
         // exists. onEvent checks for that.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,7 +132,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         ThemeEngine.cleanup();
 
@@ -152,7 +154,7 @@ public class MainFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (CooApplication.getInstance().isDarkTheme) {
+        if (CooApplication.getInstance().darkTheme) {
             ThemeEngine.apply(this, "dark_theme");
 
             rootLayout.setBackgroundColor(CooApplication.getInstance().getResources().getColor(R.color.colorPrimaryDarkDefault));

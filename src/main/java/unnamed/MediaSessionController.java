@@ -12,6 +12,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.MusicService;
 
@@ -54,18 +56,18 @@ public class MediaSessionController {
      */
     public final void initSession(MusicService service) {
         if (session != null) {
-            session.f();
+            session.release();
             session = null;
         }
 
         try {
             session = new MediaSessionCompat(service, "MusicService");
-            session.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+            session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                     | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
                     | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
-            session.h(new SessionCallback());
-            service.setSessionToken(session.c());
-            session.g(true);
+            session.setCallback(new SessionCallback());
+            service.setSessionToken(session.getSessionToken());
+            session.setActive(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -83,7 +85,7 @@ public class MediaSessionController {
     public void updateArtwork(Context c, final String title, final String artist, String albumPath, final long currentPosition, final long duration, final boolean playing) {
         // The art loads asynchronously, so metadata is applied later from these callbacks, not
         // before this method returns.
-        Glide.with(c).b().L0(albumPath).k(R.drawable.ic_empty_music).a0(250).B0(new BitmapTarget<Bitmap>() {
+        Glide.with(c).asBitmap().load(albumPath).error(R.drawable.ic_empty_music).override(250).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -110,16 +112,16 @@ public class MediaSessionController {
     public void applyMetadata(final String title, final String artist, Bitmap bitmap, final long currentPosition, final long duration, final boolean playing) {
         // Metadata is republished only when title, artist, duration or bitmap differs. The bitmap
         // is compared by reference, so a reloaded but identical image still counts as a change.
-        if (metadata == null || !TextUtils.equals(title, metadata.f(MediaMetadataCompat.METADATA_KEY_TITLE))
-                || !TextUtils.equals(artist, metadata.f(MediaMetadataCompat.METADATA_KEY_ARTIST))
-                || duration != metadata.d(MediaMetadataCompat.METADATA_KEY_DURATION)
-                || bitmap != metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)) {
-            MediaMetadataCompat.b builder = new MediaMetadataCompat.b()
-                    .d(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-                    .d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
-                    .c(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
-                    .b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
-            setMetadata(builder.a());
+        if (metadata == null || !TextUtils.equals(title, metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+                || !TextUtils.equals(artist, metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
+                || duration != metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+                || bitmap != metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)) {
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+                    .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+            setMetadata(builder.build());
         }
         // Playback state is updated on every call, even when metadata is unchanged. Positions
         // above Integer.MAX_VALUE wrap on this cast.
@@ -134,11 +136,11 @@ public class MediaSessionController {
         if (metadata != null) {
             // The artist field becomes "artist - album", for example "Adele - 25". A later
             // applyMetadata call with the plain artist then differs and republishes.
-            MediaMetadataCompat.b builder = new MediaMetadataCompat.b(metadata)
-                    .d(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-                    .d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album)
-                    .c(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
-            setMetadata(builder.a());
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder(metadata)
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album)
+                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
+            setMetadata(builder.build());
         }
     }
 
@@ -147,7 +149,7 @@ public class MediaSessionController {
      */
     public void releaseSession() {
         if (session != null) {
-            session.f();
+            session.release();
             session = null;
         }
     }
@@ -157,9 +159,9 @@ public class MediaSessionController {
         // it.
         this.metadata = metadata;
         if (session != null) {
-            session.k(this.metadata);
-            if (!session.e()) {
-                session.g(true);
+            session.setMetadata(this.metadata);
+            if (!session.isActive()) {
+                session.setActive(true);
             }
         }
     }
@@ -169,7 +171,7 @@ public class MediaSessionController {
      */
     public final void updatePlaybackState(int position, boolean isPlaying) {
         if (session != null) {
-            PlaybackStateCompat.d builder = new PlaybackStateCompat.d().b(
+            PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder().setActions(
                     PlaybackStateCompat.ACTION_PLAY
                             | PlaybackStateCompat.ACTION_PLAY_PAUSE
                             | PlaybackStateCompat.ACTION_PAUSE
@@ -180,11 +182,11 @@ public class MediaSessionController {
             if (isPlaying) {
                 // Speed 1.0 and the elapsedRealtime timestamp let the position be projected
                 // forward from this moment.
-                builder.d(PlaybackStateCompat.STATE_PLAYING, position, 1.0f, SystemClock.elapsedRealtime());
+                builder.setState(PlaybackStateCompat.STATE_PLAYING, position, 1.0f, SystemClock.elapsedRealtime());
             } else {
-                builder.d(PlaybackStateCompat.STATE_PAUSED, position, 1.0f, SystemClock.elapsedRealtime());
+                builder.setState(PlaybackStateCompat.STATE_PAUSED, position, 1.0f, SystemClock.elapsedRealtime());
             }
-            session.l(builder.a());
+            session.setPlaybackState(builder.build());
         }
     }
 
@@ -193,7 +195,7 @@ public class MediaSessionController {
      * (default true). c, e and f send theirs every time. The remaining callbacks go to the
      * listener.
      */
-    public class SessionCallback extends MediaSessionCompat.b implements HeadsetListener {
+    public class SessionCallback extends MediaSessionCompat.Callback implements HeadsetListener {
 
         public MediaButtonHelper mediaButtonHelper;
 
@@ -206,52 +208,52 @@ public class MediaSessionController {
         public void a() {
             // The preference is read on every call, so a change applies without rebuilding the
             // session.
-            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
             if (media_button) {
-                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayerfcom.devuser.timber.next"));
+                CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NEXT_ACTION));
             }
         }
 
         @Override
         public void b() {
-            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
             if (media_button) {
-                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+                CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
             }
         }
 
         @Override
         public void c() {
-            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+            CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
         }
 
         @Override
         public void d() {
-            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.u(), "headphone_control_playback", true);
+            boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
             if (media_button) {
-                CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayercom.devuser.timber.previous.force"));
+                CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
             }
         }
 
         @Override
         public void e() {
-            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayerfcom.devuser.timber.next"));
+            CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NEXT_ACTION));
         }
 
         @Override
         public void f() {
-            CooApplication.u().sendBroadcast(new Intent("multiPlayback.musicplayercom.devuser.timber.previous.force"));
+            CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
         }
 
         @Override
-        public boolean m(Intent mediaButtonEvent) {
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             // Media button intents are handed to mediaButtonHelper, and its result is returned to
             // the session.
             return mediaButtonHelper.d(mediaButtonEvent);
         }
 
         @Override
-        public void n() {
+        public void onPause() {
             // Ignored when no listener is set.
             if (listener != null) {
                 listener.blue_pause();
@@ -259,30 +261,30 @@ public class MediaSessionController {
         }
 
         @Override
-        public void o() {
+        public void onPlay() {
             if (listener != null) {
                 listener.blue_play();
             }
         }
 
         @Override
-        public void y(long interval) {
+        public void onSeekTo(long interval) {
             // The superclass runs before the listener is told the new position.
-            super.y(interval);
+            super.onSeekTo(interval);
             if (listener != null) {
                 listener.blue_onSeekTo(interval);
             }
         }
 
         @Override
-        public void F() {
+        public void onSkipToNext() {
             if (listener != null) {
                 listener.blue_next();
             }
         }
 
         @Override
-        public void G() {
+        public void onSkipToPrevious() {
             if (listener != null) {
                 listener.blue_previous();
             }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Holds the player the widgets of musicwidgetlib talk to, and the app classes they address. The
- * classes are looked up by name, as ServiceHelperActivity does, so the widgets build without them.
+ * service is the registered player's own class; before one registers, the classes are looked up
+ * by name, as ServiceHelperActivity does, so the widgets build without them.
  */
 public final class MusicManager {
     private static final MusicManager INSTANCE = new MusicManager();
@@ -23,12 +24,12 @@ public final class MusicManager {
     }
 
     public Class<?> getServiceClass() {
-        return classFor(SERVICE);
+        return player != null ? player.widgetGetContext().getClass() : classFor(SERVICE);
     }
 
     /** The component that takes the widget button commands: the service. */
     public Class<?> getComponentClass() {
-        return classFor(SERVICE);
+        return getServiceClass();
     }
 
     public Class<?> getReceiverClass() {

@@ -225,7 +225,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public final View.OnClickListener playlistsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Drawable sdvDrawable = U().getDrawable(R.drawable.play_button06_playlist);
+            Drawable sdvDrawable = getResources().getDrawable(R.drawable.play_button06_playlist);
             Drawable tintedSDVDrawable2 = DrawableTintUtil.tintDrawable(sdvDrawable, ColorStateList.valueOf(Color.WHITE));
             playlistsButton.setImageDrawable(tintedSDVDrawable2);
             // Whether the panel opens or closes depends on PlayMusicFragment.enabled, not on
@@ -251,14 +251,14 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     /**
      * A negative audio id means nothing is loaded, so a toast appears instead. Toggling also
-     * requires n0().
+     * requires isAdded().
      */
     private void toggleFavorite(View v) {
         if (PlaybackUtils.getAudioId() < 0L) {
-            Toast.makeText(k(), U().getString(R.string.please_add_song), 0).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.please_add_song), 0).show();
             return;
         }
-        if (n0()) {
+        if (isAdded()) {
             PlaybackUtils.toggleFavorite();
         }
     }
@@ -278,11 +278,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             // updateSongDetails clears the flag again.
             setSuppressUpdate(NowPlayingFragment2.this, true);
 
-            List<Song2> songs = PlaylistManager.loadSongs(k());
+            List<Song2> songs = PlaylistManager.loadSongs(getActivity());
             if (songs != null && !songs.isEmpty()) {
                 PlaybackUtils.togglePlayPause();
             } else {
-                PlaybackUtils.shuffleAll(k());
+                PlaybackUtils.shuffleAll(getActivity());
                 PlaybackUtils.setShuffleMode(0);
                 PlaybackUtils.setRepeatMode(0);
             }
@@ -305,7 +305,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             if (!isFastClick) {
                 setSuppressUpdate(NowPlayingFragment2.this, true);
 
-                List<Song2> songs = PlaylistManager.loadSongs(k());
+                List<Song2> songs = PlaylistManager.loadSongs(getActivity());
                 if (songs != null && !songs.isEmpty()) {
                     // The coming icon change is recorded before toggling: a playing track means a
                     // play icon next, and a stopped one means a pause icon. updatePlayPauseState
@@ -318,7 +318,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                     }
                     PlaybackUtils.togglePlayPause();
                 } else {
-                    PlaybackUtils.shuffleAll(k());
+                    PlaybackUtils.shuffleAll(getActivity());
                     PlaybackUtils.setShuffleMode(0);
                     PlaybackUtils.setRepeatMode(0);
                 }
@@ -344,7 +344,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     private boolean onPrevTouch(View v, MotionEvent event) {
         boolean isFastClick = ClickGuard.isFastClick();
         if (!isFastClick) {
-            PlaybackUtils.playPrevious(k(), true);
+            PlaybackUtils.previous(getActivity(), true);
             if (getScreenTag().equals("Timber8")) {
                 shouldShowAnim = true;
             }
@@ -372,7 +372,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onBlocked() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setTitle(R.string.apply_permission_title);
             builder.setMessage(R.string.request_record_permission);
@@ -381,7 +381,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.fromParts("package", k().getPackageName(), null));
+                    localIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                     startActivity(localIntent);
                 }
             });
@@ -447,7 +447,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 return;
             }
             if (position < getPagerPosition(NowPlayingFragment2.this) && isPageChanging(NowPlayingFragment2.this)) {
-                PlaybackUtils.playPrevious(k(), true);
+                PlaybackUtils.previous(getActivity(), true);
                 setPagerPosition(NowPlayingFragment2.this, position);
                 setPageChanging(NowPlayingFragment2.this, false);
 
@@ -477,12 +477,12 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 long position = PlaybackUtils.getPosition();
                 progressBar.setProgress((int) position);
 
-                if (getElapsedTimeView(NowPlayingFragment2.this) != null && k() != null) {
+                if (getElapsedTimeView(NowPlayingFragment2.this) != null && getActivity() != null) {
                     // The position is clamped to the duration so the elapsed label never passes
                     // the total. For example, 185400 ms against a duration of 185000 ms shows 185
                     // seconds.
                     long elapsed = position > PlaybackUtils.getDuration() ? PlaybackUtils.getDuration() : position;
-                    getElapsedTimeView(NowPlayingFragment2.this).setText(TimberUtils.makeTimeString(k(), elapsed / 1000L));
+                    getElapsedTimeView(NowPlayingFragment2.this).setText(TimberUtils.makeTimeString(getActivity(), elapsed / 1000L));
                 }
             }
 
@@ -520,8 +520,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 long position = PlaybackUtils.getPosition();
                 getCircularSeekBar(NowPlayingFragment2.this).setProgress((int) position);
 
-                if (getElapsedTimeView(NowPlayingFragment2.this) != null && k() != null) {
-                    getElapsedTimeView(NowPlayingFragment2.this).setText(TimberUtils.makeTimeString(k(), position / 1000L));
+                if (getElapsedTimeView(NowPlayingFragment2.this) != null && getActivity() != null) {
+                    getElapsedTimeView(NowPlayingFragment2.this).setText(TimberUtils.makeTimeString(getActivity(), position / 1000L));
                 }
             }
 
@@ -532,7 +532,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     };
 
     /**
-     * Registered in bindViews with a filter over these same actions and unregistered in P0.
+     * Registered in bindViews with a filter over these same actions and unregistered in onDestroyView.
      * UPDATE_LYRIC and the lyric-changed action both reload lyrics; the reset action only clears
      * the lyric views.
      */
@@ -544,17 +544,17 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 updatePlayButton();
                 if (progressBar != null) {
                     progressBar.setProgress((int) PlaybackUtils.getPosition());
-                    progressBar.setMax((int) PlaybackUtils.getMaxDuration());
+                    progressBar.setMax((int) PlaybackUtils.getDuration());
                 }
             } else if ("multiPlayback.musicplayer.action.UPDATE_LYRIC".equals(action)) {
                 refreshLyricsFromBroadcast(NowPlayingFragment2.this);
             } else if ("multiPlayback.musicplayer.UPDATE_PLAY_MODE".equals(action)) {
                 updateModeIcons();
-            } else if ("multiPlayback.musicplayercom.naman14.timber.queuechanged".equals(action)) {
+            } else if ("multiPlayback.musicplayercom.sampledev.timber.queuechanged".equals(action)) {
                 refreshQueueFromBroadcast(NowPlayingFragment2.this);
-            } else if (LyricBinder.getLyricResetAction(L1()).equals(action)) {
+            } else if (LyricBinder.getLyricResetAction(requireContext()).equals(action)) {
                 refreshLyricViewsFromBroadcast(NowPlayingFragment2.this);
-            } else if (LyricBinder.getLyricChangedAction(L1()).equals(action)) {
+            } else if (LyricBinder.getLyricChangedAction(requireContext()).equals(action)) {
                 refreshLyricsFromBroadcast(NowPlayingFragment2.this);
             }
         }
@@ -621,7 +621,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 return null;
             }
 
-            if (fragment.k() != null && !fragment.k().isDestroyed() && !fragment.k().isFinishing()
+            if (fragment.getActivity() != null && !fragment.getActivity().isDestroyed() && !fragment.getActivity().isFinishing()
                     && getVisualizer(fragment) != null) {
                 MusicService instance = MusicService.instance;
                 if (instance != null) {
@@ -668,8 +668,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             }
 
             try {
-                if (fragment.k() != null) {
-                    return PlaylistManager.loadSongs(fragment.k());
+                if (fragment.getActivity() != null) {
+                    return PlaylistManager.loadSongs(fragment.getActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -717,9 +717,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
             try {
 
-                if (fragment.k() != null) {
+                if (fragment.getActivity() != null) {
                     // The service receives the freshly loaded list before the UI does.
-                    List<Song2> songs = PlaylistManager.loadSongs(fragment.k());
+                    List<Song2> songs = PlaylistManager.loadSongs(fragment.getActivity());
                     if (MusicService.instance != null) {
                         MusicService.instance.setCurrentPlayingList(songs);
                     }
@@ -747,7 +747,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
                         // The title shows the count in parentheses. For example, 12 songs give the
                         // playlist_text string followed by "(12)".
-                        getPlaylistTitle(fragment).setText(fragment.U().getString(R.string.playlist_text) + "(" + result.size() + ")");
+                        getPlaylistTitle(fragment).setText(fragment.getResources().getString(R.string.playlist_text) + "(" + result.size() + ")");
                     }
                     // Falls back to the first item when no service exists or its queue position is
                     // negative.
@@ -760,9 +760,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                         getPagerAdapter(fragment).setSongs(getSongs(fragment));
 
                         if (getScreenTag().equals("Timber8")) {
-                            fragment.viewPager.N(position, false);
+                            fragment.viewPager.setCurrentItem(position, false);
                         } else {
-                            fragment.viewPager.N(position, false);
+                            fragment.viewPager.setCurrentItem(position, false);
                         }
 
                         // Recorded so that onPageSelected for this page counts as no change.
@@ -770,7 +770,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                     }
 
                     if (fragment.queueRecyclerView != null) {
-                        fragment.queueRecyclerView.m1(position);
+                        fragment.queueRecyclerView.scrollToPosition(position);
                     }
                 } catch (Throwable t) {
 
@@ -798,13 +798,13 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
             try {
 
-                if (fragment.k() != null) {
-                    List<Song2> songs = PlaylistManager.loadSongs(fragment.k());
+                if (fragment.getActivity() != null) {
+                    List<Song2> songs = PlaylistManager.loadSongs(fragment.getActivity());
                     if (getPagerAdapter(fragment) != null) {
                         setPagerAdapter(fragment, null);
                     }
                     setPagerAdapter(fragment, new NowPlayingPagerAdapter(
-                            fragment.k().getSupportFragmentManager(),
+                            fragment.getActivity().getSupportFragmentManager(),
                             getScreenTag()));
                     return songs;
                 }
@@ -830,9 +830,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                     int position = PlaybackUtils.findPositionInList(
                             PlaybackUtils.getQueue(), songs);
                     if (getScreenTag().equals("Timber8")) {
-                        fragment.viewPager.N(position, false);
+                        fragment.viewPager.setCurrentItem(position, false);
                     } else {
-                        fragment.viewPager.N(position, true);
+                        fragment.viewPager.setCurrentItem(position, true);
                     }
 
                     // Recorded so that onPageSelected treats this selection as already handled.
@@ -960,18 +960,18 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      */
     public final void showClearPlaylistDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.clean_playlist_tip);
         builder.setTitle(R.string.tip);
         builder.setPositiveButton(R.string.comfirms, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hidePlaylistPanel();
-                if (PlaylistManager.loadSongs(k()).size() <= 0) {
-                    Toast.makeText(k(), R.string.no_musics, 0).show();
+                if (PlaylistManager.loadSongs(getActivity()).size() <= 0) {
+                    Toast.makeText(getActivity(), R.string.no_musics, 0).show();
                     return;
                 }
-                k().sendBroadcast(new Intent("multiPlayback.musicplayer.action.clear.music.list"));
+                getActivity().sendBroadcast(new Intent("multiPlayback.musicplayer.action.clear.music.list"));
                 PlaybackUtils.removeAllTracks();
 
                 reloadQueue();
@@ -980,7 +980,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             }
 
             private void clearLyricBinding() {
-                LyricBinder.clearLyric(k());
+                LyricBinder.clearLyric(getActivity());
             }
         });
         builder.setNegativeButton(R.string.cancel_s, null);
@@ -1027,24 +1027,24 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
         switch (repeatMode) {
             case 1:
-                drawable = U().getDrawable(R.drawable.play_ic07_03);
+                drawable = getResources().getDrawable(R.drawable.play_ic07_03);
 
-                drawable2 = U().getDrawable(R.drawable.play_ic07_03);
+                drawable2 = getResources().getDrawable(R.drawable.play_ic07_03);
                 break;
             case 2:
-                drawable = U().getDrawable(R.drawable.play_ic07_04);
+                drawable = getResources().getDrawable(R.drawable.play_ic07_04);
 
-                drawable2 = U().getDrawable(R.drawable.play_ic07_04);
+                drawable2 = getResources().getDrawable(R.drawable.play_ic07_04);
                 break;
             case 3:
-                drawable = U().getDrawable(R.drawable.play_ic07_02);
+                drawable = getResources().getDrawable(R.drawable.play_ic07_02);
 
-                drawable2 = U().getDrawable(R.drawable.play_ic07_02);
+                drawable2 = getResources().getDrawable(R.drawable.play_ic07_02);
                 break;
             default:
-                drawable = U().getDrawable(R.drawable.play_ic07_01);
+                drawable = getResources().getDrawable(R.drawable.play_ic07_01);
 
-                drawable2 = U().getDrawable(R.drawable.play_ic07_01);
+                drawable2 = getResources().getDrawable(R.drawable.play_ic07_01);
                 break;
         }
 
@@ -1062,7 +1062,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     /**
      * Releases any previous visualizer before binding the one in this view, so two never run
-     * together. needsVisualizerInit, set by d1 when no view existed yet, is consumed here once to
+     * together. needsVisualizerInit, set by onResume when no view existed yet, is consumed here once to
      * run the link task.
      */
     public void initVisualizer(View view) {
@@ -1116,11 +1116,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             String artUrl = AlbumArtUtils.buildArtUrl(CooApplication.getAppContext(), id, albumId);
 
             ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(CooApplication.getAppContext())
-                    .b()
-                    .L0(artUrl)
-                    .d0(R.drawable.skin_bg12))
-                    .k(R.drawable.skin_bg12))
-                    .B0(new BitmapTarget<Bitmap>() {
+                    .asBitmap()
+                    .load(artUrl)
+                    .placeholder(R.drawable.skin_bg12))
+                    .error(R.drawable.skin_bg12))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
@@ -1137,8 +1137,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                             Bitmap errorBitmap = ((BitmapDrawable) errorDrawable).getBitmap();
                             // The default bitmap takes priority; the error bitmap is blurred only
                             // when there is no default or no layoutBg.
-                            if (layoutBg != null && CooApplication.defaultBitmap != null) {
-                                layoutBg.setImageBitmap(CooApplication.defaultBitmap);
+                            if (layoutBg != null && CooApplication.backgroundBitmap != null) {
+                                layoutBg.setImageBitmap(CooApplication.backgroundBitmap);
                             } else {
                                 applyBlurBackground(errorBitmap, true);
                             }
@@ -1156,13 +1156,13 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     /**
      * Theme, accent colour, lyric handler and event registration are set up here. bindViews relies
-     * on accentColor, and N0 undoes the handler and the registration.
+     * on accentColor, and onDestroy undoes the handler and the registration.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        themeName = ThemeStore.getThemeName(k());
-        accentColor = ThemePreferences.getAccentColor(k(), themeName);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        themeName = ThemeStore.getThemeName(getActivity());
+        accentColor = ThemePreferences.getAccentColor(getActivity(), themeName);
         progressHandler = new PlaybackProgressHandler(this);
         EventHub.getDefault().register(this);
     }
@@ -1171,9 +1171,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public final void setupTransitions() {
         Explode explode = new Explode();
 
-        k().getWindow().setReenterTransition(explode);
+        getActivity().getWindow().setReenterTransition(explode);
 
-        k().getWindow().setExitTransition(explode);
+        getActivity().getWindow().setExitTransition(explode);
     }
 
     /**
@@ -1183,19 +1183,19 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public final void setupVisualizer() {
         VisualizerRenderer visualizerRenderer = null;
         Paint linePaint = new Paint();
-        linePaint.setStrokeWidth(BitmapBlurrer.dpToPx(k(), 2f));
+        linePaint.setStrokeWidth(BitmapBlurrer.dpToPx(getActivity(), 2f));
         linePaint.setAntiAlias(true);
         if (getScreenTag().equals("Timber9")) {
             linePaint.setColor(Color.parseColor("#70ffffff"));
             try {
-                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(k(), 1f), linePaint, false);
+                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(getActivity(), 1f), linePaint, false);
             } catch (Exception e12) {
                 e12.printStackTrace();
             }
         } else {
             linePaint.setColor(Color.parseColor("#ffffff"));
             try {
-                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(k(), 1f), linePaint, true);
+                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(getActivity(), 1f), linePaint, true);
             } catch (Exception e11) {
                 e11.printStackTrace();
             }
@@ -1216,7 +1216,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      */
     public static void scrollToPosition(LinearLayoutManager layoutManager, int position) {
         if (layoutManager != null) {
-            layoutManager.z2(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
             layoutManager.C2(true);
         }
     }
@@ -1243,11 +1243,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     /**
      * Drops every pending lyric tick before releasing the handler, so no message reaches this
-     * fragment afterwards. It also undoes the EventHub registration made in I0.
+     * fragment afterwards. It also undoes the EventHub registration made in onCreate.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
@@ -1261,18 +1261,18 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * unregister is wrapped because registration in bindViews may have failed or never run.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            k().unregisterReceiver(playbackReceiver);
+            getActivity().unregisterReceiver(playbackReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (visualizerView != null) {
             visualizerView.setVisualizerEnable(false);
         }
-        if (k() != null) {
-            ((BaseActivity) k()).removeMusicStateListener(this);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).removeMusicStateListener(this);
         }
         if (queueDialog != null) {
             queueDialog.dismiss();
@@ -1287,16 +1287,16 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     /**
      * When neither a service instance nor a running service exists, the back navigation starts
-     * before super.d1().
+     * before super.onResume().
      */
     @Override
-    public void d1() {
-        if (MusicService.instance == null && !PlaybackUtils.isServiceRunning() && k() != null) {
+    public void onResume() {
+        if (MusicService.instance == null && !PlaybackUtils.isServiceRunning() && getActivity() != null) {
             AppLogger.debug("测试--", getClass().getSimpleName() + "#onResume#服务停止了哟~");
-            FolderBulkNavigator.navigateBack(k());
+            FolderBulkNavigator.navigateBack(getActivity());
         }
 
-        super.d1();
+        super.onResume();
         AppLogger.debug("测试--", "#onResume#可见了");
         isVisibleToUser = true;
         // Without a view, linking waits for initVisualizer through needsVisualizerInit. Otherwise
@@ -1331,7 +1331,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.handleResult(L1(), requestCode, permissions, grantResults);
+        PermissionHelper.handleResult(requireContext(), requestCode, permissions, grantResults);
     }
 
     /**
@@ -1345,11 +1345,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     public final void requestRecordPermission() {
-        if (!PermissionHelper.isGranted(L1(), Manifest.permission.RECORD_AUDIO)) {
-            if (PermissionHelper.shouldShowRationale(k(), Manifest.permission.RECORD_AUDIO)) {
-                PermissionHelper.requestPermission(k(), Manifest.permission.RECORD_AUDIO, permissionCallback);
+        if (!PermissionHelper.isGranted(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionHelper.shouldShowRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                PermissionHelper.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, permissionCallback);
             } else {
-                PermissionHelper.requestPermission(k(), Manifest.permission.RECORD_AUDIO, permissionCallback);
+                PermissionHelper.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, permissionCallback);
             }
         }
     }
@@ -1450,7 +1450,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (CooApplication.getAppContext().darkMode) {
+        if (CooApplication.getAppContext().darkTheme) {
             ScreenTracker.trackScreen(this, "dark_theme");
         } else {
             ScreenTracker.trackScreen(this, "light_theme");
@@ -1462,8 +1462,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * start it again while isVisibleToUser is false.
      */
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onPause() {
+        super.onPause();
 
         AppLogger.debug("", "##马上不可见了");
         isVisibleToUser = false;
@@ -1572,7 +1572,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     /**
      * Finds views and wires listeners, skipping any view the current layout lacks. setupListeners
      * calls updateSongDetails, which reads the views found above it. The receiver registration
-     * pairs with the unregister in P0.
+     * pairs with the unregister in onDestroyView.
      */
     public void bindViews(View rootView) {
         layoutBg = rootView.findViewById(R.id.layout_bg);
@@ -1599,10 +1599,10 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
         toolbar = rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-            ActionBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
-            actionBar.o(true);
-            actionBar.w("");
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
 
             try {
                 // Back in the toolbar first closes the full lyric view when it is shown. Only
@@ -1614,7 +1614,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                             hideLyricPanel();
                             return;
                         }
-                        FolderBulkNavigator.navigateBack(k());
+                        FolderBulkNavigator.navigateBack(getActivity());
                     }
                 });
             } catch (Throwable t) {
@@ -1623,8 +1623,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             }
         }
 
-        if (playPauseButton != null && k() != null) {
-            int iconColor = ContextCompat.getColor(t(), android.R.color.white);
+        if (playPauseButton != null && getActivity() != null) {
+            int iconColor = ContextCompat.getColor(getContext(), android.R.color.white);
             playPauseButton.setColor(iconColor);
         }
 
@@ -1724,15 +1724,15 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         playbackFilter.addAction("multiPlayback.musicplayer.UPDATE_PLAY_STATE");
         playbackFilter.addAction("multiPlayback.musicplayer.action.UPDATE_LYRIC");
         playbackFilter.addAction("multiPlayback.musicplayer.UPDATE_PLAY_MODE");
-        playbackFilter.addAction("multiPlayback.musicplayercom.naman14.timber.queuechanged");
-        playbackFilter.addAction("multiPlayback.musicplayercom.naman14.timber.queuechanged");
-        playbackFilter.addAction(LyricBinder.getLyricResetAction(L1()));
-        playbackFilter.addAction(LyricBinder.getLyricChangedAction(L1()));
+        playbackFilter.addAction("multiPlayback.musicplayercom.sampledev.timber.queuechanged");
+        playbackFilter.addAction("multiPlayback.musicplayercom.sampledev.timber.queuechanged");
+        playbackFilter.addAction(LyricBinder.getLyricResetAction(requireContext()));
+        playbackFilter.addAction(LyricBinder.getLyricChangedAction(requireContext()));
 
         try {
-            // A failed registration is printed and ignored. P0 likewise tolerates the matching
+            // A failed registration is printed and ignored. onDestroyView likewise tolerates the matching
             // unregister failing.
-            k().registerReceiver(playbackReceiver, playbackFilter);
+            getActivity().registerReceiver(playbackReceiver, playbackFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1756,7 +1756,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         playlistsButton = rootView.findViewById(R.id.playlists);
         if (playlistsButton != null) {
 
-            Drawable imageLoadingDrawable = U().getDrawable(R.drawable.play_button06_playlist);
+            Drawable imageLoadingDrawable = getResources().getDrawable(R.drawable.play_button06_playlist);
             Drawable tintedImageLoadingDrawable = DrawableTintUtil.tintDrawable(imageLoadingDrawable, ColorStateList.valueOf(Color.WHITE));
             playlistsButton.setImageDrawable(tintedImageLoadingDrawable);
         }
@@ -1776,13 +1776,13 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         if (clearAllButton != null) {
             clearAllButton.setOnClickListener(clearAllListener);
 
-            Drawable sdvDrawable = U().getDrawable(R.drawable.eject_playlist_button05);
+            Drawable sdvDrawable = getResources().getDrawable(R.drawable.eject_playlist_button05);
             Drawable tintedSDVDrawable1 = DrawableTintUtil.tintDrawable(sdvDrawable, ColorStateList.valueOf(Color.BLACK));
             clearAllButton.setImageDrawable(tintedSDVDrawable1);
         }
 
         queueRecyclerView = rootView.findViewById(R.id.recyclerview);
-        queueLayoutManager = new LinearLayoutManager(k());
+        queueLayoutManager = new LinearLayoutManager(getActivity());
         if (queueRecyclerView != null) {
             queueRecyclerView.setLayoutManager(queueLayoutManager);
             // Without an item animator, drag moves and full reloads redraw at once.
@@ -1796,7 +1796,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             setupTransitions();
 
             pagerAdapter = new NowPlayingPagerAdapter(
-                    k().getSupportFragmentManager(),
+                    getActivity().getSupportFragmentManager(),
                     getScreenTag()
             );
             viewPager.setAdapter(pagerAdapter);
@@ -1829,7 +1829,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     public void registerMusicStateListener() {
-        ((BaseActivity) k()).setMusicStateListener(this);
+        ((BaseActivity) getActivity()).setMusicStateListener(this);
     }
 
     /**
@@ -1838,21 +1838,21 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * toast.
      */
     public void updateRepeatButton() {
-        if (repeatButton != null && k() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(k()).d(MaterialDrawableBuilder.IconValue.REPEAT)
+        if (repeatButton != null && getActivity() != null) {
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity()).d(MaterialDrawableBuilder.IconValue.REPEAT)
                     .e(30);
-            if (k() != null) {
+            if (getActivity() != null) {
                 if (PlaybackUtils.getRepeatMode() == 0) {
-                    builder.b(ThemePreferences.getInactiveColor(k(), themeName));
+                    builder.b(ThemePreferences.getInactiveColor(getActivity(), themeName));
                 } else {
-                    builder.b(ThemePreferences.getAccentColor(k(), themeName));
+                    builder.b(ThemePreferences.getAccentColor(getActivity(), themeName));
                 }
             }
             repeatButton.setImageDrawable(builder.a());
             repeatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlaybackUtils.cycleRepeat();
+                    PlaybackUtils.cycleRepeatMode();
                     updateRepeatButton();
                     updateShuffleButton();
                     showPlayModeToastStatic(NowPlayingFragment2.this);
@@ -1862,14 +1862,14 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     public void updateRepeatPanelButton() {
-        if (repeatButton != null && k() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(k()).d(MaterialDrawableBuilder.IconValue.REPEAT)
+        if (repeatButton != null && getActivity() != null) {
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity()).d(MaterialDrawableBuilder.IconValue.REPEAT)
                     .e(22);
             TypedValue value = new TypedValue();
-            k().getTheme().resolveAttribute(R.attr.iconColor, value, true);
+            getActivity().getTheme().resolveAttribute(R.attr.iconColor, value, true);
             // The second lookup overwrites value, so data holds the accentColor attribute. That
             // colour is used when repeat is on; mode 0 is drawn black.
-            k().getTheme().resolveAttribute(R.attr.accentColor, value, true);
+            getActivity().getTheme().resolveAttribute(R.attr.accentColor, value, true);
             int data = value.data;
             if (PlaybackUtils.getRepeatMode() == 0) {
                 builder.b(Color.BLACK);
@@ -1880,7 +1880,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             repeatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlaybackUtils.cycleRepeat();
+                    PlaybackUtils.cycleRepeatMode();
                     updateRepeatPanelButton();
                     updateShufflePanelButton();
                     showPlayModeToastStatic(NowPlayingFragment2.this);
@@ -1895,21 +1895,21 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * otherwise.
      */
     public void updateShuffleButton() {
-        if (shuffleButton != null && k() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(k())
+        if (shuffleButton != null && getActivity() != null) {
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity())
                     .d(MaterialDrawableBuilder.IconValue.SHUFFLE).e(30);
-            if (k() != null) {
+            if (getActivity() != null) {
                 if (PlaybackUtils.getShuffleMode() == 0) {
-                    builder.b(ThemePreferences.getInactiveColor(k(), themeName));
+                    builder.b(ThemePreferences.getInactiveColor(getActivity(), themeName));
                 } else {
-                    builder.b(ThemePreferences.getAccentColor(k(), themeName));
+                    builder.b(ThemePreferences.getAccentColor(getActivity(), themeName));
                 }
             }
             shuffleButton.setImageDrawable(builder.a());
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlaybackUtils.cycleShuffle();
+                    PlaybackUtils.cycleShuffleMode();
                     updateShuffleButton();
                     updateRepeatButton();
                     showPlayModeToastStatic(NowPlayingFragment2.this);
@@ -1919,12 +1919,12 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     public void updateShufflePanelButton() {
-        if (shuffleButton != null && k() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(k())
+        if (shuffleButton != null && getActivity() != null) {
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity())
                     .d(MaterialDrawableBuilder.IconValue.SHUFFLE).e(22);
             TypedValue value = new TypedValue();
-            k().getTheme().resolveAttribute(R.attr.iconColor, value, true);
-            k().getTheme().resolveAttribute(R.attr.accentColor, value, true);
+            getActivity().getTheme().resolveAttribute(R.attr.iconColor, value, true);
+            getActivity().getTheme().resolveAttribute(R.attr.accentColor, value, true);
             if (PlaybackUtils.getShuffleMode() == 0) {
                 builder.b(Color.WHITE);
             } else {
@@ -1934,7 +1934,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlaybackUtils.cycleShuffle();
+                    PlaybackUtils.cycleShuffleMode();
                     updateShufflePanelButton();
                     updateRepeatPanelButton();
                     showPlayModeToastStatic(NowPlayingFragment2.this);
@@ -1958,7 +1958,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             new SingleTapListener() {
                 @Override
                 public void onSingleTap() {
-                    FolderBulkNavigator.navigateBack(k());
+                    FolderBulkNavigator.navigateBack(getActivity());
                 }
             }.attachTo(view);
         }
@@ -1975,32 +1975,32 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * queueSongs.
      */
     public void refreshSlidingQueue() {
-        if (horizontalQueueView != null && k() != null) {
+        if (horizontalQueueView != null && getActivity() != null) {
             try {
-                this.queueSongs = PlaylistManager.loadSongs(k());
+                this.queueSongs = PlaylistManager.loadSongs(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            horizontalLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+            horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             horizontalQueueView.setLayoutManager(horizontalLayoutManager);
-            slidingQueueAdapter = new SlidingQueueAdapter((AppCompatActivity) k(), queueSongs);
+            slidingQueueAdapter = new SlidingQueueAdapter((AppCompatActivity) getActivity(), queueSongs);
             horizontalQueueView.setAdapter(slidingQueueAdapter);
             int trackPosition = PlaybackUtils.findPositionInList(PlaybackUtils.getQueue(), songList);
             // Scrolls to three items before the current track so that it does not sit at the edge.
             // For example, track 10 brings item 7 into view.
-            horizontalQueueView.m1(trackPosition - 3);
+            horizontalQueueView.scrollToPosition(trackPosition - 3);
         }
     }
 
     /**
      * The selected state follows PlaylistStore2.isFavorite for the current audio id, and is
-     * skipped unless n0() holds.
+     * skipped unless isAdded() holds.
      */
     public final void updateFavoriteState() {
-        if (n0()) {
+        if (isAdded()) {
             if (favoriteButton != null) {
-                favoriteButton.setSelected(PlaylistStore2.isFavorite(k(), PlaybackUtils.getAudioId()));
+                favoriteButton.setSelected(PlaylistStore2.isFavorite(getActivity(), PlaybackUtils.getAudioId()));
             }
         }
     }
@@ -2017,7 +2017,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * Timber4, Timber5 and Timber8 use the black item colours; all other screens do not.
      */
     public final void setupQueueRecycler() {
-        playingQueueAdapter = new PlayingQueueAdapter(k(), true, "main", this);
+        playingQueueAdapter = new PlayingQueueAdapter(getActivity(), true, "main", this);
         if (!getScreenTag().equals("Timber4") && !getScreenTag().equals("Timber5") && !getScreenTag().equals("Timber8")) {
             playingQueueAdapter.setBlackColor(false);
         } else {
@@ -2127,10 +2127,10 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             PlaybackUtils.seek(seekBar.getProgress());
-                            if (getElapsedTimeView(NowPlayingFragment2.this) != null && k() != null) {
+                            if (getElapsedTimeView(NowPlayingFragment2.this) != null && getActivity() != null) {
                                 long progress = seekBar.getProgress();
                                 getElapsedTimeView(NowPlayingFragment2.this).setText(
-                                        TimberUtils.makeTimeString(k(), progress / 1000L));
+                                        TimberUtils.makeTimeString(getActivity(), progress / 1000L));
                             }
                         }
                     }
@@ -2172,11 +2172,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                             CooApplication.getAppContext(), PlaybackUtils.getAudioId(), PlaybackUtils.getAlbumId());
 
                     ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(CooApplication.getAppContext())
-                            .b()
-                            .L0(artworkUrl)
-                            .d0(R.drawable.skin_bg12))
-                            .k(R.drawable.skin_bg12))
-                            .B0(new BitmapTarget<Bitmap>() {
+                            .asBitmap()
+                            .load(artworkUrl)
+                            .placeholder(R.drawable.skin_bg12))
+                            .error(R.drawable.skin_bg12))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
@@ -2202,8 +2202,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                                     // On failure, the app-wide default bitmap takes priority for
                                     // the background. The error bitmap is used only when there is
                                     // no default or no layoutBg.
-                                    if (layoutBg != null && CooApplication.defaultBitmap != null) {
-                                        layoutBg.setImageBitmap(CooApplication.defaultBitmap);
+                                    if (layoutBg != null && CooApplication.backgroundBitmap != null) {
+                                        layoutBg.setImageBitmap(CooApplication.backgroundBitmap);
                                     } else if (!getScreenTag().equals("PlayMusicFragment")) {
 
                                         applyBlurBackground(errorBitmap, true);
@@ -2232,11 +2232,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             updatePlayPauseState();
         }
 
-        // A missing toolbar is looked up again through k(). A failed lookup is only logged.
+        // A missing toolbar is looked up again through getActivity(). A failed lookup is only logged.
         if (toolbar == null) {
 
             try {
-                this.toolbar = (Toolbar) k().findViewById(R.id.toolbar);
+                this.toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
             } catch (Exception e) {
 
                 AppLogger.debug("测试", "--异常##" + getClass().getSimpleName() + "#updateSongDetails#" + e.getMessage());
@@ -2266,17 +2266,17 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             songAlbumView.setText(PlaybackUtils.getAlbumName());
         }
 
-        if (elapsedTimeView != null && k() != null) {
+        if (elapsedTimeView != null && getActivity() != null) {
 
             long position = PlaybackUtils.getPosition();
             // Same clamp as in seekUpdater, so the label never passes the duration.
             long elapsed = position > PlaybackUtils.getDuration() ? PlaybackUtils.getDuration() : position;
-            elapsedTimeView.setText(TimberUtils.makeTimeString(k(), elapsed / 1000L));
+            elapsedTimeView.setText(TimberUtils.makeTimeString(getActivity(), elapsed / 1000L));
         }
 
-        if (songDurationView != null && k() != null) {
+        if (songDurationView != null && getActivity() != null) {
 
-            songDurationView.setText(TimberUtils.makeTimeString(k(), PlaybackUtils.getDuration() / 1000L));
+            songDurationView.setText(TimberUtils.makeTimeString(getActivity(), PlaybackUtils.getDuration() / 1000L));
         }
 
         if (progressBar != null) {
@@ -2367,7 +2367,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                     }
                 }
                 // Recorded even while invisible, so a start that happened while hidden is not
-                // replayed here. d1 links again for these screens when the fragment returns.
+                // replayed here. onResume links again for these screens when the fragment returns.
                 visualizerPlaying = isServicePlaying;
             }
         }
@@ -2380,13 +2380,13 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     @Override
     public void onMetaChanged() {
 
-        // Same stopped-service check as d1. The rest of the method still runs afterwards.
-        if (MusicService.instance == null && !PlaybackUtils.isServiceRunning() && k() != null) {
+        // Same stopped-service check as onResume. The rest of the method still runs afterwards.
+        if (MusicService.instance == null && !PlaybackUtils.isServiceRunning() && getActivity() != null) {
             AppLogger.debug("测试--", getClass().getSimpleName() + "#onMetaChanged#服务停止了哟~");
-            FolderBulkNavigator.navigateBack(k());
+            FolderBulkNavigator.navigateBack(getActivity());
         }
 
-        if (n0()) {
+        if (isAdded()) {
             try {
 
                 updateFavoriteState();
@@ -2403,9 +2403,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             int currentPosition = PlaybackUtils.findPositionInList(
                     PlaybackUtils.getQueue(), songList);
             if (getScreenTag().equals("Timber8")) {
-                viewPager.N(currentPosition, false);
+                viewPager.setCurrentItem(currentPosition, false);
             } else {
-                viewPager.N(currentPosition, false);
+                viewPager.setCurrentItem(currentPosition, false);
             }
 
             // Kept equal to the page just selected, so onPageSelected sees no change.
@@ -2428,9 +2428,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             // An index outside songList, including a not-found result, scrolls the list to the
             // top.
             if (position >= 0 && position < songList.size()) {
-                queueRecyclerView.m1(position);
+                queueRecyclerView.scrollToPosition(position);
             } else {
-                queueRecyclerView.m1(0);
+                queueRecyclerView.scrollToPosition(0);
             }
         }
 
@@ -2454,13 +2454,13 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     /**
-     * Kept in queueDialog so that P0 can dismiss it. Nothing opens when there is no current music.
+     * Kept in queueDialog so that onDestroyView can dismiss it. Nothing opens when there is no current music.
      */
     public final void showSongInfoDialog() {
 
         Song2 currentSong = PlaybackUtils.getCurrentMusic();
         if (currentSong != null) {
-            this.queueDialog = BindLyricDialog.newInstance(k(), currentSong, ThemePreferences.getAccentColor(L1(), themeName));
+            this.queueDialog = BindLyricDialog.newInstance(getActivity(), currentSong, ThemePreferences.getAccentColor(requireContext(), themeName));
             queueDialog.show();
         }
     }
@@ -2469,16 +2469,16 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         int currentMode = PlaybackUtils.getRepeatShuffleState();
         switch (currentMode) {
             case 1:
-                Toast.makeText(k(), R.string.list_romdom_playback_Mode, 0).show();
+                Toast.makeText(getActivity(), R.string.list_romdom_playback_Mode, 0).show();
                 break;
             case 2:
-                Toast.makeText(k(), R.string.single_cycle_play_Mode, 0).show();
+                Toast.makeText(getActivity(), R.string.single_cycle_play_Mode, 0).show();
                 break;
             case 3:
-                Toast.makeText(k(), R.string.Loop_random_play, 0).show();
+                Toast.makeText(getActivity(), R.string.Loop_random_play, 0).show();
                 break;
             default:
-                Toast.makeText(k(), R.string.nomalMode, 0).show();
+                Toast.makeText(getActivity(), R.string.nomalMode, 0).show();
                 break;
         }
     }

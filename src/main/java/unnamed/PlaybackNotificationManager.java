@@ -10,6 +10,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.NowPlayingActivity;
@@ -46,7 +52,7 @@ public class PlaybackNotificationManager {
      * startForeground.
      */
     public final void showNotification(String title, String artist, boolean isPlaying, Bitmap artwork) {
-        NotificationSupport.Builder builder = buildNotification(title, artist, isPlaying, artwork);
+        NotificationCompat.Builder builder = buildNotification(title, artist, isPlaying, artwork);
 
         try {
             notificationManager.notify(1003, builder.build());
@@ -68,15 +74,15 @@ public class PlaybackNotificationManager {
         }
     }
 
-    public final NotificationSupport.Builder buildNotification(String title, String artist, boolean isPlaying, Bitmap artwork) {
+    public final NotificationCompat.Builder buildNotification(String title, String artist, boolean isPlaying, Bitmap artwork) {
         // The channel must exist before a notification is posted to channel_1 on API 26 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel();
         }
 
         // Both the delete intent and the style's cancel button send this stop action.
-        PendingIntent actionStop = buildBroadcastIntent("multiPlayback.musicplayercom.sampledev.timber.stop");
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(musicService, "channel_1")
+        PendingIntent actionStop = buildBroadcastIntent(MusicService.STOP_ACTION);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(musicService, "channel_1")
                 .setContentTitle(title)
                 .setContentText(artist)
                 .setSmallIcon(R.drawable.status_icon)
@@ -90,21 +96,21 @@ public class PlaybackNotificationManager {
         boolean isFavorite = PlaylistStore2.isFavorite(musicService, musicService.getAudioId());
         // Actions are indexed in the order added: favorite 0, previous 1, play/pause 2, next 3,
         // lyric 4.
-        builder.addIconAction(isFavorite ? R.drawable.notibar_ic_favourite_selected : R.drawable.notibar_ic_favourite,
+        builder.addAction(isFavorite ? R.drawable.notibar_ic_favourite_selected : R.drawable.notibar_ic_favourite,
                 musicService.getResources().getString(R.string.favorite),
                 this.buildBroadcastIntent("multiPlayback.musicplayer.action.ADD_TO_FAVORITE"));
 
         builder.addAction(buildPrevAction());
         builder.addAction(buildPlayPauseAction(isPlaying));
         builder.addAction(buildNextAction());
-        boolean isLyricOn = CooApplication.getInstance().desktopLyricShown;
-        boolean isLock = CooApplication.getInstance().desktopLyricLocked;
+        boolean isLyricOn = CooApplication.getInstance().isDesktopLyricOpen;
+        boolean isLock = CooApplication.getInstance().isDesktopLyricLocked;
         // The lock icon shows only when lyrics are shown and locked, and the selected icon when
         // they are shown and unlocked.
-        builder.addIconAction(isLyricOn ? (isLock ? R.drawable.notibar_ic_lock : R.drawable.notibar_ic_lrc_selected) : R.drawable.notibar_ic_lrc,
+        builder.addAction(isLyricOn ? (isLock ? R.drawable.notibar_ic_lock : R.drawable.notibar_ic_lrc_selected) : R.drawable.notibar_ic_lrc,
                 musicService.getResources().getString(R.string.desktop_lyric),
                 buildBroadcastIntent("multiPlayback.musicplayer.action.CREATE_LYRICS_WINDOW"));
-        builder.setStyle(new MediaNotificationStyle()
+        builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                 .setMediaSession(musicService.getSessionToken())
                 .setShowActionsInCompactView(4, 2, 3)
                 .setShowCancelButton(true)
@@ -125,7 +131,7 @@ public class PlaybackNotificationManager {
         // SINGLE_TOP reuses an existing top NowPlayingActivity, and the parent stack is used for
         // back navigation.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        BackStackBuilder stackBuilder = BackStackBuilder.create(musicService);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(musicService);
         stackBuilder.addParentStack(NowPlayingActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         // API 31 and up requires an explicit mutability flag. Below that, UPDATE_CURRENT refreshes
@@ -133,22 +139,22 @@ public class PlaybackNotificationManager {
         return stackBuilder.getPendingIntent(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public final NotificationSupport.Action buildNextAction() {
-        return new NotificationSupport.Action(R.drawable.skip_next, musicService.getResources().getString(R.string.fenvaro_next_track),
-                buildBroadcastIntent("multiPlayback.musicplayerfcom.sampledev.timber.next"));
+    public final NotificationCompat.Action buildNextAction() {
+        return new NotificationCompat.Action(R.drawable.skip_next, musicService.getResources().getString(R.string.fenvaro_next_track),
+                buildBroadcastIntent(MusicService.NEXT_ACTION));
     }
 
-    public final NotificationSupport.Action buildPlayPauseAction(boolean isPlaying) {
+    public final NotificationCompat.Action buildPlayPauseAction(boolean isPlaying) {
         int playPauseActionIcon = isPlaying ? R.drawable.ic_bar_pause : R.drawable.ic_bar_play;
         int actonTitle = isPlaying ? R.string.fenvaro_pause_description : R.string.fenvaro_play_description;
         String title = musicService.getResources().getString(actonTitle);
-        PendingIntent action = buildBroadcastIntent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause");
-        return new NotificationSupport.Action(playPauseActionIcon, title, action);
+        PendingIntent action = buildBroadcastIntent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION);
+        return new NotificationCompat.Action(playPauseActionIcon, title, action);
     }
 
-    public final NotificationSupport.Action buildPrevAction() {
-        return new NotificationSupport.Action(R.drawable.skip_previous, musicService.getResources().getString(R.string.fenvaro_prev_track),
-                buildBroadcastIntent("multiPlayback.musicplayercom.sampledev.timber.previous.force"));
+    public final NotificationCompat.Action buildPrevAction() {
+        return new NotificationCompat.Action(R.drawable.skip_previous, musicService.getResources().getString(R.string.fenvaro_prev_track),
+                buildBroadcastIntent(MusicService.PREVIOUS_FORCE_ACTION));
     }
 
     public final PendingIntent buildBroadcastIntent(String actionCode) {
@@ -171,8 +177,8 @@ public class PlaybackNotificationManager {
         this.cancelled = false;
         // Artwork is loaded at 50 px.
         final int NOTIFICATION_SIZE = 50;
-        ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(musicService).asBitmap().load(artworkUri)
-                .error(R.drawable.ic_empty_music)).override(NOTIFICATION_SIZE)).into(new BitmapTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(musicService).asBitmap().load(artworkUri)
+                .error(R.drawable.ic_empty_music).override(NOTIFICATION_SIZE).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);

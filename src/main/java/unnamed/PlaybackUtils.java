@@ -202,9 +202,9 @@ public class PlaybackUtils {
         try {
             final Intent previous = new Intent(context, MusicService.class);
             if (forcePrevious) {
-                previous.setAction("multiPlayback.musicplayercom.appdev.timber.previous.force");
+                previous.setAction("multiPlayback.musicplayercom.sampledev.timber.previous.force");
             } else {
-                previous.setAction("multiPlayback.musicplayercom.appdev.timber.previous");
+                previous.setAction("multiPlayback.musicplayercom.sampledev.timber.previous");
             }
             context.startService(previous);
         } catch (Exception e) {
@@ -301,6 +301,25 @@ public class PlaybackUtils {
                 AppLogger.d("测试","--异常#MusicPlayer#addToQueue2#" + e.getMessage());
             }
         }
+    }
+
+    /** Queues the songs right after the current one. */
+    public static void playNext(Context context, long[] list, long sourceId, TimberUtils.IdType sourceType) {
+        if (null != MusicService.instance) {
+            MusicService.instance.enqueue(list, MusicService.NEXT, sourceId, sourceType);
+            Toast.makeText(context, PlaybackUtils.getAddedToQueueMessage(context, list.length), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void stop() {
+        if (null != MusicService.instance) {
+            MusicService.instance.stopPlayback();
+        }
+    }
+
+    /** 0 no repeat, 1 repeat all, 2 repeat current, 3 shuffle. */
+    public static int getPlayMode() {
+        return null != MusicService.instance ? MusicService.instance.getPlayMode() : 0;
     }
 
     public static void changePlayMode() {
@@ -414,7 +433,7 @@ public class PlaybackUtils {
     }
 
     public static long getCurrentPlayCount() {
-        return  SongRepository.getSongRecord(CooApplication.getInstance(), PlaybackUtils.getAudioId()).getPlayCount();
+        return PlaylistStore.getInstance(CooApplication.getInstance()).getPlayCount(PlaybackUtils.getAudioId());
     }
 
     public static long getAudioId() {
@@ -511,7 +530,7 @@ public class PlaybackUtils {
     }
 
     public static boolean hasPermission(Context mContext) {
-        int permissionCheck = mContext.checkSelfPermission(AppPermissions.PRIMARY_PERMISSION);
+        int permissionCheck = mContext.checkSelfPermission(PermissionChecker.AUDIO_PERMISSION);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 

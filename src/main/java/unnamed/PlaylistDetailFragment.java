@@ -73,7 +73,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
         // light.
         sortOrder = ThemePreferences.getPrimaryColor(k(), AteKeyHelper.getAteKey(k()));
         showDivider = !ColorUtils.isColorLight(sortOrder);
-        darkTheme = CooApplication.getInstance().isDarkTheme;
+        darkTheme = CooApplication.getInstance().darkTheme;
 
         // Registered here and unregistered in N0, so these two calls must stay paired.
         EventHub.getDefault().register(this);
@@ -99,7 +99,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
         recyclerView.setLayoutManager(new LinearLayoutManager(k()));
 
-        recyclerView.setBackgroundResource(CooApplication.getInstance().isDarkTheme ? R.color.colorPrimaryDarkDefault : R.color.colorPrimaryLightDefault);
+        recyclerView.setBackgroundResource(CooApplication.getInstance().darkTheme ? R.color.colorPrimaryDarkDefault : R.color.colorPrimaryLightDefault);
 
 
         // Loading is skipped when k() returns null. The selection listener registered next is
@@ -136,7 +136,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     @Override
     public void h1(View view, Bundle savedInstanceState) {
         super.h1(view, savedInstanceState);
-        if (CooApplication.getInstance().isDarkTheme)
+        if (CooApplication.getInstance().darkTheme)
             ThemeEngine.apply(this, "dark_theme");
         else
             ThemeEngine.apply(this, "light_theme");

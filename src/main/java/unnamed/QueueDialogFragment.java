@@ -49,7 +49,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
 
     public final void registerMetaReceiver(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("multiPlayback.musicplayercom.example.timber.metachanged");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.metachanged");
         k().registerReceiver(metaChangedReceiver,filter);
     }
 
@@ -89,7 +89,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
     public BroadcastReceiver metaChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("multiPlayback.musicplayercom.example.timber.metachanged".equals(intent.getAction())) {
+            if ("multiPlayback.musicplayercom.sampledev.timber.metachanged".equals(intent.getAction())) {
                 if (MusicService.instance != null) {
                     List<Song2> songs = MusicService.instance
                             .getCurrentPlayingList();

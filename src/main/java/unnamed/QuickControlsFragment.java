@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -789,8 +791,8 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
             if (!progressUpdatePending) {
 
                 progressUpdatePending = true;
-                if (DialogThemeActivity.refreshPending) {
-                    DialogThemeActivity.refreshPending = false;
+                if (DialogThemeActivity.themeChanged) {
+                    DialogThemeActivity.themeChanged = false;
                 }
             }
 

@@ -14,6 +14,8 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
+
 import com.afollestad.appthemeengine.prefs.ATECheckBoxPreference;
 import com.afollestad.appthemeengine.prefs.ATEColorPreference;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
@@ -21,13 +23,13 @@ import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.DialogThemeActivity;
+import com.pelnotra.bassbooster.activities.Privacy2Activity;
 import com.pelnotra.bassbooster.activities.SettingsActivity;
 import com.pelnotra.bassbooster.activities.ThemeActivity;
 import com.pelnotra.bassbooster.view.ThemedPreferenceCategory;
 
 import multiPlayback.musicplayer.R;
 
-import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
@@ -114,8 +116,8 @@ public class SettingsFragment extends PreferenceFragment {
             // Without overlay permission the checkbox is still ticked but the app state is left
             // unchanged and the permission screen opens instead. The lyric switch broadcast later
             // resets the checkbox from the app state.
-            if (OverlayPermissionChecker.getInstance().hasPermission(getActivity())) {
-                CooApplication.getInstance().setDesktopLyricEnabled(open);
+            if (OverlayPermissionHelper.getInstance().hasPermission(getActivity())) {
+                CooApplication.getInstance().setDesktopLyricOpen(open);
                 // Turning the lyric on or off always clears its locked state.
                 CooApplication.getInstance().setDesktopLyricLocked(false);
                 // The service may not be running; the notification is refreshed only when it is.
@@ -148,10 +150,10 @@ public class SettingsFragment extends PreferenceFragment {
      * passes to ThemeEngine.apply, so this must run first.
      */
     public void setupThemePreferences() {
-        currentTheme = ((SettingsActivity) getActivity()).getThemeName();
+        currentTheme = ((SettingsActivity) getActivity()).getATEKey();
 
         ATEColorPreference primary = (ATEColorPreference) findPreference(KEY_PRIMARY_COLOR_PREFERENCE);
-        primary.setColor(ThemeConfig.primaryColor(getActivity(), this.currentTheme), Color.BLACK);
+        primary.setColor(ThemePreferences.getPrimaryColor(getActivity(), this.currentTheme), Color.BLACK);
         primary.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -160,7 +162,7 @@ public class SettingsFragment extends PreferenceFragment {
                     // it are printed, and the click still counts as handled.
                     new ColorChooserDialog.Builder(((SettingsActivity) getActivity()), R.string.primary_color)
                             .tag(CooApplication.getInstance().darkTheme)
-                            .preselect(ThemeConfig.primaryColor(getActivity(), currentTheme))
+                            .preselect(ThemePreferences.getPrimaryColor(getActivity(), currentTheme))
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -170,14 +172,14 @@ public class SettingsFragment extends PreferenceFragment {
         });
 
         final ATEColorPreference accent = (ATEColorPreference) findPreference(KEY_ACCENT_COLOR_PREFERENCE);
-        accent.setColor(ThemeConfig.accentColor(getActivity(), this.currentTheme), Color.BLACK);
+        accent.setColor(ThemePreferences.getAccentColor(getActivity(), this.currentTheme), Color.BLACK);
         accent.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
                     new ColorChooserDialog.Builder(((SettingsActivity) getActivity()), R.string.accent_color)
                             .tag(CooApplication.getInstance().darkTheme)
-                            .preselect(ThemeConfig.accentColor(getActivity(), currentTheme))
+                            .preselect(ThemePreferences.getAccentColor(getActivity(), currentTheme))
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -192,9 +194,9 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CooApplication.getInstance().setDarkTheme((Boolean) newValue);
-                ThemeConfig.markChanged(getActivity(), KEY_LIGHT_THEME_PREFERENCE);
-                ThemeConfig.markChanged(getActivity(), KEY_DARK_THEME_PREFERENCE);
-                CooApplication.getInstance().refreshTheme();
+                ThemePreferences.markChanged(getActivity(), KEY_LIGHT_THEME_PREFERENCE);
+                ThemePreferences.markChanged(getActivity(), KEY_DARK_THEME_PREFERENCE);
+                CooApplication.getInstance().applyThemeChange();
                 DialogThemeActivity.themeChanged = true;
                 ThemeUtils.recreate(getActivity());
                 return true;
@@ -212,13 +214,13 @@ public class SettingsFragment extends PreferenceFragment {
                     // choice holds after a light/dark switch. A failure is only logged; the app
                     // flag is still saved and the activity recreated.
                     ThemeEngine.config(getActivity(),
-                            currentTheme).coloredNavigationBar(enabled)
-                            .apply(getActivity());
+                            currentTheme).setApplyPrimaryNavbar(enabled)
+                            .applyToActivity(getActivity());
                     ThemeEngine.config(getActivity(),
-                            getThemeKey()).coloredNavigationBar(enabled)
-                            .apply(getActivity());
+                            getThemeKey()).setApplyPrimaryNavbar(enabled)
+                            .applyToActivity(getActivity());
                 } catch (Throwable e) {
-                    AppLog.d("", "Error##" + e.getMessage());
+                    AppLogger.d("", "Error##" + e.getMessage());
                 }
                 CooApplication.getInstance().setColoredNavBar(enabled);
                 DialogThemeActivity.themeChanged = true;
@@ -235,7 +237,7 @@ public class SettingsFragment extends PreferenceFragment {
         privacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                PrivacyActivity.startActivity(getActivity(),CooApplication.privacyConfig);
+                Privacy2Activity.startActivity(getActivity(),CooApplication.privacyPolicy);
                 return true;
             }
         });
@@ -358,10 +360,10 @@ public class SettingsFragment extends PreferenceFragment {
             generalCategory.removePreference(openTenPreference);
         }
         fadePreference.setOnPreferenceChangeListener(fadeListener);
-        fadePreference.setChecked(CooApplication.getInstance().fadeEnabled);
+        fadePreference.setChecked(CooApplication.getInstance().isFadeEnabled);
         desktopLyricPreference = (ATECheckBoxPreference) findPreference(DESKTOP_PLAYER);
         desktopLyricPreference.setOnPreferenceChangeListener(desktopLyricListener);
-        desktopLyricPreference.setChecked(CooApplication.getInstance().desktopLyricEnabled);
+        desktopLyricPreference.setChecked(CooApplication.getInstance().isDesktopLyricOpen);
 
         keyListAnimationPreference = (ATECheckBoxPreference) findPreference("key_list_animation");
         keyListAnimationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -404,9 +406,9 @@ public class SettingsFragment extends PreferenceFragment {
             // Dividers contrast with the background: black on the light theme, white on the dark
             // one.
             if (!CooApplication.getInstance().darkTheme) {
-                listView.setDivider(ResourceHelper.getDrawable(getActivity(), R.drawable.item_divider_black));
+                listView.setDivider(ContextCompat.getDrawable(getActivity(), R.drawable.item_divider_black));
             } else {
-                listView.setDivider(ResourceHelper.getDrawable(getActivity(), R.drawable.item_divider_white));
+                listView.setDivider(ContextCompat.getDrawable(getActivity(), R.drawable.item_divider_white));
             }
         }
     }
@@ -425,7 +427,7 @@ public class SettingsFragment extends PreferenceFragment {
         public void onReceive(Context context, Intent intent) {
             if ("multiPlayback.musicplayer.UPDATE_LYRIC_SWITCH".equals(intent.getAction())) {
                 if (desktopLyricPreference != null) {
-                    desktopLyricPreference.setChecked(CooApplication.getInstance().desktopLyricEnabled);
+                    desktopLyricPreference.setChecked(CooApplication.getInstance().isDesktopLyricOpen);
                 }
             }
         }

@@ -148,7 +148,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
     }
 
     @Override
-    public void onRefresh() {
+    public void onNowPlayingChanged() {
         scheduleRefresh();
     }
 
@@ -246,7 +246,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
         String PREFERENCE_NAME = AteKeyHelper.getAteKey(getActivity());
         themeColor = ThemePreferences.getPrimaryColor(getActivity(), PREFERENCE_NAME);
         accentColor = ThemePreferences.getAccentColor(getActivity(), PREFERENCE_NAME);
-        useDarkText = !NullUtil.isColorDark(themeColor);
+        useDarkText = !ColorUtils.isLightColor(themeColor);
         showHeader = CooApplication.getInstance().showHeader;
         handler = new SongsHandler(this);
 
@@ -304,7 +304,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
     }
 
     @Override
-    public void onDetached() {
+    public void onRefreshRequested() {
 
     }
 
@@ -449,11 +449,11 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
      * 修改歌名，具体业务是更新列表
      **/
     @Subscribe
-    public void onEvent(ArtistUpdateEvent updateEvent) {
+    public void onEvent(SongUpdateEvent updateEvent) {
         // Only positive ids are applied to the list.
         if (updateEvent.getId() > 0) {
             if (songsAdapter != null)
-                songsAdapter.modifyItem(updateEvent.getId(), updateEvent.getTitle(), updateEvent.getAlbumName(), updateEvent.getArtistName());
+                songsAdapter.modifyItem(updateEvent.getId(), updateEvent.getTitle(), updateEvent.getArtistName(), updateEvent.getAlbumName());
         }
     }
 
@@ -465,7 +465,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
 
 
     @Override
-    public void onAttached() {
+    public void onPlaylistChanged() {
 
     }
 

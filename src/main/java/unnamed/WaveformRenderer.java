@@ -59,7 +59,7 @@ public class WaveformRenderer extends Renderer {
     }
 
     @Override
-    public void drawFallback(Canvas canvas, ChannelData data, Rect rect) {
+    public void drawFallback(Canvas canvas, WaveformData data, Rect rect) {
 
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.fenvaro.musicwidget.utils.WidgetAppManager;
 import com.fenvaro.musicwidget.utils.WidgetServiceManager;
@@ -32,25 +34,42 @@ public final class WidgetUpdater {
         WidgetAppManager.getInstance().setManager(listener);
     }
 
+    /**
+     * Called by the widget picker: widgets show the player's state, so the player (the music
+     * service) is started if it has not registered yet.
+     */
+    public static void register(Activity activity) {
+        if (MusicManager.getInstance().getPlayer() == null) {
+            activity.startService(new Intent(activity, MusicManager.getInstance().getServiceClass()));
+        }
+    }
+
     /** Redraws all placed widgets, e.g. after one was added. */
     public static void update(Context context) {
         updateWidgets(context);
     }
 
     public static void updateWidgets(Context context) {
-        if (MusicManager.getInstance().getPlayer() == null) {
+        WidgetPlayer player = MusicManager.getInstance().getPlayer();
+        if (player == null) {
             return;
         }
-        if (isPlaced(context, Widget2x2Transparent.class)) Widget2x2Transparent.getInstance().refreshWidget(null);
-        if (isPlaced(context, Widget4x1Transparent.class)) Widget4x1Transparent.getInstance().refreshWidget(null);
-        if (isPlaced(context, Widget4x1White.class)) Widget4x1White.getInstance().refreshWidget(null);
-        if (isPlaced(context, Widget4x4Grid.class)) Widget4x4Grid.getInstance().refreshWidget(null);
-        if (isPlaced(context, Widget4x4List.class)) {
-            Widget4x4List.getInstance().refreshWidget(null);
+        // Pushed to the placed ids, which the views then keep for their progress updates.
+        int[] ids = ids(context, Widget2x2Transparent.class);
+        if (ids.length > 0) Widget2x2Transparent.getInstance().updateViews(player, ids);
+        ids = ids(context, Widget4x1Transparent.class);
+        if (ids.length > 0) Widget4x1Transparent.getInstance().updateWidget(player, ids);
+        ids = ids(context, Widget4x1White.class);
+        if (ids.length > 0) Widget4x1White.getInstance().updateWidget(player, ids);
+        ids = ids(context, Widget4x4Grid.class);
+        if (ids.length > 0) Widget4x4Grid.getInstance().updateViews(player, ids);
+        ids = ids(context, Widget4x4List.class);
+        if (ids.length > 0) {
+            Widget4x4List.getInstance().updateWidget(player, ids);
             Widget4x4List.getInstance().notifyListChanged();
         }
         for (MusicWidget widget : musicWidgets()) {
-            int[] ids = ids(context, widget.getClass());
+            ids = ids(context, widget.getClass());
             if (ids.length > 0) {
                 widget.onUpdate(context, AppWidgetManager.getInstance(context), ids);
             }

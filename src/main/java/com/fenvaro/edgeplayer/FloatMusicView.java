@@ -28,8 +28,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringRes2;
-import unnamed.DrawableRes2;
 import unnamed.MusicService2;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistSection;
@@ -238,10 +236,10 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
         int recentCount = 0;
         int favoritesCount = 0;
         int type = MusicManager.getPlaylistType(context);
-        PlaylistSection queueSection = new PlaylistSection(1, getResources().getString(StringRes2.music_eq_queue), new ArrayList(), queueCount, type == 0);
-        PlaylistSection tracksSection = new PlaylistSection(2, getResources().getString(StringRes2.track), new ArrayList(), tracksCount, type == 1);
-        PlaylistSection recentSection = new PlaylistSection(3, getResources().getString(StringRes2.music_eq_recently_played), new ArrayList(), recentCount, type == 2);
-        PlaylistSection favoritesSection = new PlaylistSection(4, getResources().getString(StringRes2.favorites), new ArrayList(), favoritesCount, type == 3);
+        PlaylistSection queueSection = new PlaylistSection(1, getResources().getString(R.string.music_eq_queue), new ArrayList(), queueCount, type == 0);
+        PlaylistSection tracksSection = new PlaylistSection(2, getResources().getString(R.string.track), new ArrayList(), tracksCount, type == 1);
+        PlaylistSection recentSection = new PlaylistSection(3, getResources().getString(R.string.music_eq_recently_played), new ArrayList(), recentCount, type == 2);
+        PlaylistSection favoritesSection = new PlaylistSection(4, getResources().getString(R.string.favorites), new ArrayList(), favoritesCount, type == 3);
         List<PlaylistSection> sections = new ArrayList<>();
         sections.add(queueSection);
         sections.add(tracksSection);
@@ -291,14 +289,14 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
             if (getQueue(musicView) == null || isQueueStale(musicView)) {
                 setQueue(musicView, loadQueue(musicView));
             }
-            PlaylistSection queueSection = new PlaylistSection(1, musicView.getResources().getString(StringRes2.music_eq_queue), getQueue(musicView), getQueue(musicView).size(), playlistType == 0);
+            PlaylistSection queueSection = new PlaylistSection(1, musicView.getResources().getString(R.string.music_eq_queue), getQueue(musicView), getQueue(musicView).size(), playlistType == 0);
             if (isCancelled()) {
                 return null;
             }
             if (getAllMusic(musicView) == null) {
                 setAllMusic(musicView, loadAllMusic(musicView));
             }
-            PlaylistSection tracksSection = new PlaylistSection(2, musicView.getResources().getString(StringRes2.track), getAllMusic(musicView), getAllMusic(musicView).size(), playlistType == 1);
+            PlaylistSection tracksSection = new PlaylistSection(2, musicView.getResources().getString(R.string.track), getAllMusic(musicView), getAllMusic(musicView).size(), playlistType == 1);
             if (isCancelled()) {
                 return null;
             }
@@ -307,14 +305,14 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
             if (getRecentList(musicView) == null || isQueueStale(musicView)) {
                 setRecentList(musicView, loadRecentList(musicView));
             }
-            PlaylistSection recentSection = new PlaylistSection(3, musicView.getResources().getString(StringRes2.music_eq_recently_played), getRecentList(musicView), getRecentList(musicView).size(), playlistType == 2);
+            PlaylistSection recentSection = new PlaylistSection(3, musicView.getResources().getString(R.string.music_eq_recently_played), getRecentList(musicView), getRecentList(musicView).size(), playlistType == 2);
             if (isCancelled()) {
                 return null;
             }
             if (getFavorites(musicView) == null || isFavoritesStale(musicView)) {
                 setFavorites(musicView, loadFavorites(musicView));
             }
-            PlaylistSection favoritesSection = new PlaylistSection(4, musicView.getResources().getString(StringRes2.favorites), getFavorites(musicView), getFavorites(musicView).size(), playlistType == 3);
+            PlaylistSection favoritesSection = new PlaylistSection(4, musicView.getResources().getString(R.string.favorites), getFavorites(musicView), getFavorites(musicView).size(), playlistType == 3);
             List<PlaylistSection> sections = new ArrayList<>();
             sections.add(queueSection);
             sections.add(tracksSection);
@@ -426,7 +424,7 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
 
     public final void updateFavoriteIcon() {
         if (favoriteButton != null && getService() != null) {
-            favoriteButton.setImageResource(getService().float_isFavorite() ? DrawableRes2.widget_button05_on : DrawableRes2.widget_button05);
+            favoriteButton.setImageResource(getService().float_isFavorite() ? R.drawable.widget_button05_on : R.drawable.widget_button05);
         }
     }
 
@@ -444,16 +442,16 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
         // Only modes 0 to 3 have icons. Any other value leaves the current icon unchanged.
         switch (getService().float_getPlayMode()) {
             case 0:
-                playModeButton.setImageResource(DrawableRes2.widget_button01_list);
+                playModeButton.setImageResource(R.drawable.widget_button01_list);
                 break;
             case 1:
-                playModeButton.setImageResource(DrawableRes2.widget_button01_list_cycle);
+                playModeButton.setImageResource(R.drawable.widget_button01_list_cycle);
                 break;
             case 2:
-                playModeButton.setImageResource(DrawableRes2.widget_button01_single_cycle);
+                playModeButton.setImageResource(R.drawable.widget_button01_single_cycle);
                 break;
             case 3:
-                playModeButton.setImageResource(DrawableRes2.widget_button01_random);
+                playModeButton.setImageResource(R.drawable.widget_button01_random);
                 break;
         }
     }
@@ -464,7 +462,7 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
      */
     public final void updatePlayStateIcon() {
         if (playButton != null && getService() != null) {
-            playButton.setImageResource(getService().float_isPlaying() ? DrawableRes2.widget_button03 : DrawableRes2.widget_button03_play);
+            playButton.setImageResource(getService().float_isPlaying() ? R.drawable.widget_button03 : R.drawable.widget_button03_play);
         }
         if (progressHandler != null) {
             progressHandler.sendEmptyMessage(0);

@@ -1,5 +1,6 @@
 package com.fenvaro.edgeplayer;
 
+import multiPlayback.musicplayer.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import unnamed.DrawableRes2;
 
 /**
  * Edge handle drawn from a bitmap. Taps and horizontal drags are reported to slidingListener, and
@@ -43,7 +43,7 @@ public class FloatSlideView extends View {
         // Decodes at the bitmap's own pixel size. skidMatrix does all the scaling to the view
         // bounds.
         options.inScaled = false;
-        this.skidBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes2.desktop_skid_button, options);
+        this.skidBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.desktop_skid_button, options);
         this.skidMatrix = new Matrix();
         // Adds flags 3, which are Paint's anti-alias and bitmap-filter flags, so the scaled bitmap
         // drawn with a null paint stays smooth.

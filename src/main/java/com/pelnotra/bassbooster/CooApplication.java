@@ -2,7 +2,9 @@ package com.pelnotra.bassbooster;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
 
+import unnamed.AppLogger;
 import unnamed.AteKeyHelper;
+import unnamed.BitmapBlurrer;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
@@ -19,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.fenvaro.musiceffect.activity.SoundEffectActivity;
 import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
 import com.google.ads.consent.DebugGeography;
 
@@ -29,22 +33,15 @@ import multiPlayback.musicplayer.R;
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
 import unnamed.SoundEffectPrefs;
-import unnamed.EffectHost;
 import unnamed.EqualizerClassConfig;
-import unnamed.ComponentConfig;
-import unnamed.RegisteredComponent;
-import unnamed.it;
-import unnamed.EqualizerHost;
 import unnamed.ScreenUtils;
-import unnamed.ol;
-import unnamed.BitmapBlur;
 import unnamed.rf;
-import unnamed.sl;
-import unnamed.Logger2;
-import unnamed.MusicManager2;
+import unnamed.PlaybackUtils;
 import unnamed.MusicModifyHelper;
 import unnamed.w75;
 import unnamed.PermissionHelper;
+import unnamed.ThemeEngine;
+import unnamed.ThemePreferences;
 import unnamed.x65;
 import unnamed.EffectClassConfig;
 import unnamed.y65;
@@ -54,7 +51,7 @@ public class CooApplication extends AbstractApplication {
 
   public static MusicService musicService;
   public int filterDuration;
-  public int startedActivityCount = 0;
+  public int mActivityCount = 0;
   public boolean mainExit = true;
   public long mainExitTime;
   public boolean soundEffectOn = true;
@@ -64,6 +61,17 @@ public class CooApplication extends AbstractApplication {
   public boolean isFirstStart;
   public static CooApplication instance;
   public static Bitmap backgroundBitmap;
+  /** Address of the privacy page; the "privacy.url" system property points a run elsewhere. */
+  public static String privacyPolicy = System.getProperty("privacy.url", "https://policy.example/china/privacyPolicy.txt");
+  public boolean isFadeEnabled;
+  public boolean isDesktopLyricOpen;
+  public boolean isDesktopLyricLocked;
+  public boolean isSlideEnabled;
+  public boolean isSlideMusicOpen;
+  public boolean listAnimationEnabled;
+  public boolean coloredNavBar;
+  public boolean showHeader = true;
+  public boolean showTrackCount = true;
   public static String lyricPath;
   public boolean adsEnabled = false;
   public boolean volumeBoostEnabled = false;
@@ -71,6 +79,10 @@ public class CooApplication extends AbstractApplication {
 
 
   public static synchronized CooApplication getInstance() {
+    return instance;
+  }
+
+  public static CooApplication getAppContext() {
     return instance;
   }
 
@@ -161,57 +173,57 @@ public class CooApplication extends AbstractApplication {
 
   private void initThemes() {
 // Normal theme if needed
-    if (!ol.l(this, "light_theme").o()) {
+    if (!ThemeEngine.config(this, "light_theme").isConfigured()) {
 
-      sl theme_default = ol.l(this, "light_theme");
-      theme_default.e(R.style.AppThemeLight);
-      theme_default.E(R.color.colorPrimaryLightDefault);
-      theme_default.c(R.color.color_my_accent_color);
-      theme_default.L(true);
-      theme_default.m();
+      ThemePreferences theme_default = ThemeEngine.config(this, "light_theme");
+      theme_default.setActivityTheme(R.style.AppThemeLight);
+      theme_default.setPrimaryColorRes(R.color.colorPrimaryLightDefault);
+      theme_default.setAccentColorRes(R.color.color_my_accent_color);
+      theme_default.setApplyPrimaryNavbar(true);
+      theme_default.apply();
     }
 
-    // The four theme keys are set up the same way, each only when o() is false for that key. The
-    // notoolbar variants differ only by h(false).
-    if (!ol.l(this, "dark_theme").o()) {
+    // The four theme keys are set up the same way, each only when that key is not configured yet.
+    // The notoolbar variants differ only by setApplyPrimarySupportAb(false).
+    if (!ThemeEngine.config(this, "dark_theme").isConfigured()) {
 
-      sl theme_dark = ol.l(this, "dark_theme");
-      theme_dark.e(R.style.AppThemeDark);
-      theme_dark.E(R.color.colorPrimaryDarkDefault);
-      theme_dark.c(R.color.colorAccentDarkDefault);
-      theme_dark.L(true);
-      theme_dark.m();
+      ThemePreferences theme_dark = ThemeEngine.config(this, "dark_theme");
+      theme_dark.setActivityTheme(R.style.AppThemeDark);
+      theme_dark.setPrimaryColorRes(R.color.colorPrimaryDarkDefault);
+      theme_dark.setAccentColorRes(R.color.colorAccentDarkDefault);
+      theme_dark.setApplyPrimaryNavbar(true);
+      theme_dark.apply();
     }
 
-    if (!ol.l(this, "light_theme_notoolbar").o()) {
-      sl theme_light_notoolbar = ol.l(this, "light_theme_notoolbar");
-      theme_light_notoolbar.e(R.style.AppThemeLight);
-      theme_light_notoolbar.h(false);
-      theme_light_notoolbar.E(R.color.colorPrimaryLightDefault);
-      theme_light_notoolbar.c(R.color.color_my_accent_color);
-      theme_light_notoolbar.L(true);
-      theme_light_notoolbar.m();
+    if (!ThemeEngine.config(this, "light_theme_notoolbar").isConfigured()) {
+      ThemePreferences theme_light_notoolbar = ThemeEngine.config(this, "light_theme_notoolbar");
+      theme_light_notoolbar.setActivityTheme(R.style.AppThemeLight);
+      theme_light_notoolbar.setApplyPrimarySupportAb(false);
+      theme_light_notoolbar.setPrimaryColorRes(R.color.colorPrimaryLightDefault);
+      theme_light_notoolbar.setAccentColorRes(R.color.color_my_accent_color);
+      theme_light_notoolbar.setApplyPrimaryNavbar(true);
+      theme_light_notoolbar.apply();
     }
 
-    if (!ol.l(this, "dark_theme_notoolbar").o()) {
-      sl theme_dark_notoolbar = ol.l(this, "dark_theme_notoolbar");
-      theme_dark_notoolbar.e(R.style.AppThemeDark);
-      theme_dark_notoolbar.h(false);
-      theme_dark_notoolbar.E(R.color.colorPrimaryDarkDefault);
-      theme_dark_notoolbar.c(R.color.colorAccentDarkDefault);
-      theme_dark_notoolbar.L(true);
-      theme_dark_notoolbar.m();
+    if (!ThemeEngine.config(this, "dark_theme_notoolbar").isConfigured()) {
+      ThemePreferences theme_dark_notoolbar = ThemeEngine.config(this, "dark_theme_notoolbar");
+      theme_dark_notoolbar.setActivityTheme(R.style.AppThemeDark);
+      theme_dark_notoolbar.setApplyPrimarySupportAb(false);
+      theme_dark_notoolbar.setPrimaryColorRes(R.color.colorPrimaryDarkDefault);
+      theme_dark_notoolbar.setAccentColorRes(R.color.colorAccentDarkDefault);
+      theme_dark_notoolbar.setApplyPrimaryNavbar(true);
+      theme_dark_notoolbar.apply();
     }
     // While the isFirstStart preference is still true (its default, so on a fresh install), the
     // light_theme entry gets the first-start colour. setFirstStart(false) ends this.
     if ((boolean) SharePareUtils.getParam(this, "isFirstStart", true)) {
-      sl colorHelper = ol.l(getInstance(), "light_theme");
-      colorHelper.B(getResources().getColor(R.color.first_start_defalut_theme));
-      colorHelper.m();
+      ThemePreferences colorHelper = ThemeEngine.config(getInstance(), "light_theme");
+      colorHelper.setPrimaryColor(getResources().getColor(R.color.first_start_defalut_theme));
+      colorHelper.apply();
     }
 
     darkTheme = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false);
-    lightTheme = sl.k(this, AteKeyHelper.getAteKey(this)) ;
+    lightTheme = ThemePreferences.isApplyPrimaryNavbar(this, AteKeyHelper.getAteKey(this)) ;
     isFirstStart = (boolean) SharePareUtils.getParam(this, "isFirstStart", true);
   }
 
@@ -222,10 +234,17 @@ public class CooApplication extends AbstractApplication {
 
     getInstance().filterDuration = filterDurationSave;
 
-    // The host classes are handed over as name strings, so renaming EffectHost or EqualizerHost
-    // changes what is passed here.
-    EffectClassConfig.setHostClass(EffectHost.class.getName());
-    EqualizerClassConfig.setHostClass(EqualizerHost.class.getName());
+    isFadeEnabled = (Boolean) SharePareUtils.getParam(this, "isFadeEnabled", false);
+    isDesktopLyricOpen = (Boolean) SharePareUtils.getParam(this, "isDesktopLyricOpen", false);
+    isDesktopLyricLocked = (Boolean) SharePareUtils.getParam(this, "isDesktopLyricLocked", false);
+    isSlideEnabled = (Boolean) SharePareUtils.getParam(this, "isSlideEnabled", false);
+    listAnimationEnabled = (Boolean) SharePareUtils.getParam(this, "listAnimationEnabled", true);
+    coloredNavBar = (Boolean) SharePareUtils.getParam(this, "coloredNavBar", true);
+
+    // The host classes are handed over as name strings, so renaming MusicService or
+    // SoundEffectActivity changes what is passed here.
+    EffectClassConfig.setHostClass(MusicService.class.getName());
+    EqualizerClassConfig.setHostClass(SoundEffectActivity.class.getName());
 
   }
 
@@ -254,7 +273,6 @@ public class CooApplication extends AbstractApplication {
       fileDir.mkdirs();
     }
 
-    ComponentConfig.setComponent(getApplicationContext(), RegisteredComponent.class.getName(), true);
   }
 
   private void initHook() {
@@ -284,7 +302,7 @@ public class CooApplication extends AbstractApplication {
     if (src == null) {
       return null;
     }
-    return BitmapBlur.blur(src, 10, true);
+    return BitmapBlurrer.blur(src, context, 10);
   }
 
   class AppLifecycleCallbacks implements ActivityLifecycleCallbacks {
@@ -299,12 +317,12 @@ public class CooApplication extends AbstractApplication {
       // and stop, so with the count already at 1 or 0 they send the current front or back
       // broadcast again.
       if (!(activity instanceof ServiceHelperActivity)) {
-        startedActivityCount++;
+        mActivityCount++;
       }
       // Only reaching one started activity sends isFrontBack=true. Switching activities never
       // drops the count to 0, because the next activity starts before the previous one stops.
-      if (startedActivityCount == 1) {
-        Logger2.d(AppLifecycleCallbacks.class.getSimpleName(), "TAGF##app is running send broadcast");
+      if (mActivityCount == 1) {
+        AppLogger.d(AppLifecycleCallbacks.class.getSimpleName(), "TAGF##app is running send broadcast");
         Intent intent = new Intent("app_back_or_front_running");
         intent.putExtra("isFrontBack", true);
         sendBroadcast(intent);
@@ -322,11 +340,11 @@ public class CooApplication extends AbstractApplication {
     @Override
     public void onActivityStopped(Activity activity) {
       if (!(activity instanceof ServiceHelperActivity)) {
-        startedActivityCount--;
+        mActivityCount--;
       }
       // Zero means no counted activity is started, and the same action then carries
       // isFrontBack=false.
-      if (startedActivityCount == 0) {
+      if (mActivityCount == 0) {
         Intent intent = new Intent("app_back_or_front_running");
         intent.putExtra("isFrontBack", false);
         sendBroadcast(intent);
@@ -351,17 +369,17 @@ public class CooApplication extends AbstractApplication {
 
     @Override
     public void onLowMemory() {
-      it.c(getApplicationContext()).b();
+      Glide.get(getApplicationContext()).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-      // TRIM_MEMORY_UI_HIDDEN also makes the same b() call as onLowMemory, while r(level) runs for
-      // every level.
+      // TRIM_MEMORY_UI_HIDDEN also clears the image memory cache as onLowMemory does, while
+      // trimMemory(level) runs for every level.
       if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-        it.c(getApplicationContext()).b();
+        Glide.get(getApplicationContext()).clearMemory();
       }
-      it.c(getApplicationContext()).r(level);
+      Glide.get(getApplicationContext()).trimMemory(level);
     }
   }
 
@@ -413,21 +431,21 @@ public class CooApplication extends AbstractApplication {
 
     // Each call moves one step through a fixed cycle of (play mode, shuffle mode): (0,0) to (2,0)
     // to (1,0) to (2,1). Any other pair, including (2,1), goes back to (0,0).
-    if (MusicManager2.getPlayMode() == 0 && MusicManager2.getShuffleMode()==0) {
-      MusicManager2.setPlayMode(2);
-      MusicManager2.setShuffleMode(0);
+    if (PlaybackUtils.getRepeatMode() == 0 && PlaybackUtils.getShuffleMode()==0) {
+      PlaybackUtils.setRepeatMode(2);
+      PlaybackUtils.setShuffleMode(0);
       Toast.makeText(getApplicationContext(), getResources().getString(R.string.list_romdom_playback_Mode), Toast.LENGTH_SHORT).show();
-    } else if (MusicManager2.getPlayMode() == 2 && MusicManager2.getShuffleMode()==0) {
-      MusicManager2.setPlayMode(1);
-      MusicManager2.setShuffleMode(0);
+    } else if (PlaybackUtils.getRepeatMode() == 2 && PlaybackUtils.getShuffleMode()==0) {
+      PlaybackUtils.setRepeatMode(1);
+      PlaybackUtils.setShuffleMode(0);
       Toast.makeText(getApplicationContext(), getResources().getString(R.string.single_cycle_play_Mode), Toast.LENGTH_SHORT).show();
-    } else if (MusicManager2.getPlayMode() == 1 && MusicManager2.getShuffleMode()==0) {
-      MusicManager2.setPlayMode(2);
-      MusicManager2.setShuffleMode(1);
+    } else if (PlaybackUtils.getRepeatMode() == 1 && PlaybackUtils.getShuffleMode()==0) {
+      PlaybackUtils.setRepeatMode(2);
+      PlaybackUtils.setShuffleMode(1);
       Toast.makeText(getApplicationContext(), getResources().getString(R.string.Loop_random_play), Toast.LENGTH_SHORT).show();
     } else  {
-      MusicManager2.setPlayMode(0);
-      MusicManager2.setShuffleMode(0);
+      PlaybackUtils.setRepeatMode(0);
+      PlaybackUtils.setShuffleMode(0);
       Toast.makeText(getApplicationContext(), getResources().getString(R.string.nomalMode), Toast.LENGTH_SHORT).show();
     }
   }
@@ -435,5 +453,58 @@ public class CooApplication extends AbstractApplication {
   public void setVolumeBoost(boolean enable) {
     volumeBoostEnabled = enable;
     SharePareUtils.setParam(this, "VolumeBoost.boost_enable", volumeBoostEnabled);
+  }
+
+  /** Theme-engine key of the current theme. */
+  public String getThemeKey() {
+    return darkTheme ? "dark_theme" : "light_theme";
+  }
+
+  /**
+   * Called after the dark flag or a theme colour changed: both theme keys are stamped as changed,
+   * so every themed activity is recreated in the new theme when it comes back to the front.
+   */
+  public void applyThemeChange() {
+    lightTheme = !darkTheme;
+    ThemePreferences.markChanged(this, "light_theme", "dark_theme");
+  }
+
+  public void setFadeEnabled(boolean enabled) {
+    isFadeEnabled = enabled;
+    SharePareUtils.setParam(this, "isFadeEnabled", enabled);
+  }
+
+  public void setDesktopLyricOpen(boolean open) {
+    isDesktopLyricOpen = open;
+    SharePareUtils.setParam(this, "isDesktopLyricOpen", open);
+  }
+
+  public void setDesktopLyricLocked(boolean locked) {
+    isDesktopLyricLocked = locked;
+    SharePareUtils.setParam(this, "isDesktopLyricLocked", locked);
+  }
+
+  public void setSlideEnabled(boolean enabled) {
+    isSlideEnabled = enabled;
+    SharePareUtils.setParam(this, "isSlideEnabled", enabled);
+  }
+
+  /** Whether the slide player window is showing now; not kept across starts. */
+  public void setSlideMusicOpen(boolean open) {
+    isSlideMusicOpen = open;
+  }
+
+  public void setListAnimationEnabled(boolean enabled) {
+    listAnimationEnabled = enabled;
+    SharePareUtils.setParam(this, "listAnimationEnabled", enabled);
+  }
+
+  public void setColoredNavBar(boolean colored) {
+    coloredNavBar = colored;
+    SharePareUtils.setParam(this, "coloredNavBar", colored);
+  }
+
+  public void setPlayMode(int playMode) {
+    PlaybackUtils.setRepeatMode(playMode);
   }
 }

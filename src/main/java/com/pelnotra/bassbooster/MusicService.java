@@ -81,7 +81,7 @@ import unnamed.DesktopLyricCallbacks;
 import unnamed.SongRepository;
 import unnamed.MediaPlayerWrapper;
 import unnamed.PlaylistStore2;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PlayerListener;
 import unnamed.AlbumArtUtils;
 import unnamed.MusicService2;
@@ -661,7 +661,7 @@ public class MusicService extends SoundEffectService implements
             mediaBrowserServiceManager.releaseSession();
         }
         if (notifyUtils != null) {
-            notifyUtils.cancel();
+            notifyUtils.cancelNotification();
             notifyUtils = null;
         }
         AudioEffectManager.getInstance().release();
@@ -774,7 +774,7 @@ public class MusicService extends SoundEffectService implements
             // Tells the next updateNotificationNow to skip once, so an update already scheduled
             // does not rebuild the notification cancelled below.
             isCloseServiced = true;
-            EventDispatcher.getDefault().post(new ExitEvent());
+            EventBus.getDefault().post(new ExitEvent());
             stopPlayback();
             cancelNotification();
         } else if (UPDATE_COVER.equals(action)) {
@@ -859,7 +859,7 @@ public class MusicService extends SoundEffectService implements
             mPlayer.stop();
         }
         if (notifyUtils != null) {
-            notifyUtils.cancel();
+            notifyUtils.cancelNotification();
         }
         updateLyric(false);
     }
@@ -947,7 +947,7 @@ public class MusicService extends SoundEffectService implements
      */
     public final int getSdCardId() {
         if (TimberUtils.needsAudioPermission()) {
-            if (PermissionTool.hasPermission(this, PermissionTool.RequestType.AUDIO)) {
+            if (PermissionTool.hasPermissionForType(this, PermissionTool.RequestType.AUDIO)) {
                 return queryFileSystemId();
             } else {
                 return 0;
@@ -1057,7 +1057,7 @@ public class MusicService extends SoundEffectService implements
      */
     public final void cancelNotification() {
         if (notifyUtils != null) {
-            notifyUtils.cancel();
+            notifyUtils.cancelNotification();
         }
     }
 
@@ -1191,7 +1191,7 @@ public class MusicService extends SoundEffectService implements
     public final void fadeInAndResume() {
         if (mPlayer != null) {
             if (!mPlayer.isActiveState()) {
-                open(PlaybackUtils.getQueueIds(), PlaybackUtils.getQueuePosition(), -1L, TimberUtils.IdType.NA, true);
+                open(PlaybackUtils.getQueue(), PlaybackUtils.getQueuePosition(), -1L, TimberUtils.IdType.NA, true);
                 return;
             } else if (mPlayer.isActuallyPlaying()) {
                 return;
@@ -1625,7 +1625,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void sendEqBroadcast() {
-        Song2 song = PlaybackUtils.getCurrentSong();
+        Song2 song = PlaybackUtils.getCurrentMusic();
         if (song != null) {
             EqualizerConstants.sendPlayState
                     (this, song.getTitle(), song.getArtistName(), getAudioSessionId(), isPlaying());
@@ -2191,10 +2191,10 @@ public class MusicService extends SoundEffectService implements
             // No song, or an id of 0 or less, shows placeholder text in a paused state.
             if (currentSong != null && currentSong.getId() > 0) {
                 String artworkUri = AlbumArtUtils.getArtworkUri(this, currentSong.getId(), currentSong.getAlbumId());
-                notifyUtils.update(currentSong.getTitle(),
+                notifyUtils.loadArtworkAndNotify(currentSong.getTitle(),
                         currentSong.getArtistName(), artworkUri, isPlaying());
             } else {
-                notifyUtils.update(getString(R.string.music_eq_lbl_no_songs_found),
+                notifyUtils.loadArtworkAndNotify(getString(R.string.music_eq_lbl_no_songs_found),
                         getString(R.string.music_eq_unknown_artist_name), "", false);
             }
         }
@@ -2296,7 +2296,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void desktop_startMainActivity() {
-        PlaybackUtils.startActivity(MusicService.this, MainActivity.class);
+        PlaybackUtils.launchActivity(MusicService.this, MainActivity.class);
     }
 
     @Override
@@ -2394,7 +2394,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void float_startMainActivity() {
-        PlaybackUtils.startActivity(MusicService.this, MainActivity.class);
+        PlaybackUtils.launchActivity(MusicService.this, MainActivity.class);
     }
 
     @Override
@@ -2475,7 +2475,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void float_loadItemCover(ImageView imageView, long songId, long albumId) {
-        ImageLoader.load(MusicService.this,
+        ImageLoader.loadImage(MusicService.this,
                 AlbumArtUtils.getArtworkUri(MusicService.this, songId, albumId),
                 R.drawable.ic_empty_music_default,
                 36,
@@ -2951,7 +2951,7 @@ public class MusicService extends SoundEffectService implements
      */
     public final void updateLyric(boolean reload) {
 
-        final Song2 currentMusic = PlaybackUtils.getCurrentSong();
+        final Song2 currentMusic = PlaybackUtils.getCurrentMusic();
 
         if (currentMusic != null) {
             // Reloads only on a song change or when reload is set. The old lyric is cleared before
@@ -3107,7 +3107,7 @@ public class MusicService extends SoundEffectService implements
 
     public final void reloadQueueIfPermitted() {
         if (TimberUtils.needsAudioPermission()) {
-            if (PermissionTool.hasPermission(MusicService.this, PermissionTool.RequestType.AUDIO)) {
+            if (PermissionTool.hasPermissionForType(MusicService.this, PermissionTool.RequestType.AUDIO)) {
                 reloadQueue();
             }
         } else {

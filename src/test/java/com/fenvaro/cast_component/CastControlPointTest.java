@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.fenvaro.cast_component.data.enums.CastType;
@@ -29,11 +33,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.CastDevice;
 import unnamed.CastManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CastControlPointTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private LocalRenderer renderer;
@@ -53,6 +59,11 @@ public class CastControlPointTest {
         CastManager.INSTANCE.setCurrentDevice(null);
         renderer.stop();
         System.clearProperty("cast.ssdp.address");
+    }
+
+    static class Owner implements LifecycleOwner {
+        final LifecycleRegistry registry = new LifecycleRegistry(this);
+        @Override public Lifecycle getLifecycle() { return registry; }
     }
 
     private ControlPointModel search() {
@@ -101,7 +112,14 @@ public class CastControlPointTest {
         waitFor(() -> "PLAYING".equals(renderer.transportState) && renderer.fetchedBytes == 12345);
 
         MRControl control = CastControlManager.INSTANCE.getControl();
-        control.onResume(null);
+        // the controller screen's onResume: same path again, now bound to its lifecycle
+        Owner owner = new Owner();
+        CastControlManager.INSTANCE.initControl(video.getPath(), owner.registry, cb -> {
+            cb.setOnMute(m -> { muted[0] = m; return Unit.INSTANCE; });
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        owner.registry.setCurrentState(Lifecycle.State.RESUMED);
         waitFor(() -> muted[0]);
         control.pause();
         waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.transportState));
@@ -109,6 +127,8 @@ public class CastControlPointTest {
         waitFor(() -> renderer.actions.contains("Seek 0:01:30"));
         control.setTargetVolume(40);
         waitFor(() -> renderer.volume == 40);
+        Thread.sleep(300); // let the reply's volume callback reach the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         control.volumeDown();
         waitFor(() -> renderer.volume == 39);
         control.togglePlayPause();
@@ -117,8 +137,8 @@ public class CastControlPointTest {
 
     @Test
     public void noRendererMeansNoneFound() throws Exception {
-        renderer.stop();
         System.setProperty("cast.ssdp.address", renderer.searchAddress());
+        renderer.stop();
         search();
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();

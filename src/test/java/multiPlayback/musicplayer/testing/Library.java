@@ -30,6 +30,10 @@ import java.util.Arrays;
  */
 public final class Library {
     private static final int RATE = 8000;
+    private static final java.util.logging.Logger TAG_LOG = java.util.logging.Logger.getLogger("org.jaudiotagger");
+    static {
+        TAG_LOG.setLevel(java.util.logging.Level.OFF);
+    }
     public final File dir;
     private int count;
 

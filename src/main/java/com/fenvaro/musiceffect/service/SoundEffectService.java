@@ -9,6 +9,7 @@ import unnamed.EffectManager;
 import unnamed.EqualizerConstants;
 import unnamed.EqualizerPrefs;
 import unnamed.EqualizerSettings;
+import unnamed.SoundEffectConfig;
 import unnamed.SoundEffectController;
 import unnamed.SoundEffectManagerHolder;
 
@@ -68,6 +69,17 @@ public abstract class SoundEffectService extends MediaBrowserServiceCompat imple
 
     public void initLoudness() {
         effectManager.setLoudness(isLoudnessEnabled() || boostLevel > 0, loudnessGain());
+    }
+
+    /** Applies the sound effect a SoundEffectConfig key names; a null key turns the effects off. */
+    public void setSoundEffectKey(String key) {
+        int index = SoundEffectConfig.modeOf(key);
+        effectManager.attach(false);
+        if (index >= 0 && index < SOUND_EFFECT_BASS.length) {
+            applySoundEffect(index);
+        } else {
+            effectManager.setEnabled(false);
+        }
     }
 
     /** Called when the audio route changes: the effects are made anew on the session. */

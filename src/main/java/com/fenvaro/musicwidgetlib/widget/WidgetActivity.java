@@ -25,18 +25,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.WidgetAnims;
-import unnamed.WidgetColors;
-import unnamed.WidgetDrawables;
-import unnamed.WidgetLayouts;
-import unnamed.WidgetStrings;
-import unnamed.WidgetStyles;
-import unnamed.DrawableLoader;
 import unnamed.WidgetConfig;
 import unnamed.WidgetUtils;
 import unnamed.WidgetGridAdapter;
@@ -77,7 +71,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         // Must run before setContentView and bindViews, because it sets the colors used to paint
         // the toolbar and background and the arrays the grid is built from.
         readIntentExtras();
-        setContentView(WidgetLayouts.widget_activity);
+        setContentView(R.layout.widget_activity);
         bindViews();
         // Runs after bindViews because the adapter is given itemWidth, which bindViews computes;
         // in the other order itemWidth would still be 0.
@@ -129,11 +123,11 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
         ComponentName componentName = new ComponentName(this, widgetClass);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (manager.isRequestPinAppWidgetSupported() && !WidgetUtils.isPinUnsupported()) {
+            if (manager.isRequestPinAppWidgetSupported() && !com.fenvaro.musicwidget.utils.WidgetUtils.isMinuOrMeizu()) {
                 try {
                     // Looked up by name at run time; if the class is not in the app, Class.forName
                     // throws and the catch shows the dialog instead.
-                    String name = "com.pelnotra.bassbooster.MainActivity";
+                    String name = "com.pelnotra.bassbooster.activities.MainActivity";
                     Class<?> aClass = Class.forName(name);
                     Intent intent = new Intent(this, aClass);
                     // With request code 0 and FLAG_UPDATE_CURRENT, repeated pin requests reuse one
@@ -169,9 +163,9 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                 fromDesktopShortcut = true;
                 Logger.log("测试--", getClass().getSimpleName() + "#从桌面快捷键打开#");
             }
-            primaryColor = getIntent().getIntExtra("primaryColor", getResources().getColor(WidgetColors.music1colorPrimary));
-            pageColor = getIntent().getIntExtra("pageColor", getResources().getColor(WidgetColors.music1pagercolor));
-            textColor = getIntent().getIntExtra("textColor", getResources().getColor(WidgetColors.music1pagercolor));
+            primaryColor = getIntent().getIntExtra("primaryColor", getResources().getColor(R.color.music1colorPrimary));
+            pageColor = getIntent().getIntExtra("pageColor", getResources().getColor(R.color.music1pagercolor));
+            textColor = getIntent().getIntExtra("textColor", getResources().getColor(R.color.music1pagercolor));
             navigationColor = getIntent().getBooleanExtra("is_navigation_color", false);
             Logger.log("测试--", "WidgetActivity#getData#primaryColor=" + primaryColor);
             StatusBarUtils.setStatusBarColor(this, primaryColor, navigationColor);
@@ -205,7 +199,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here only because setSupportActionBar was called just
         // before.
-        getSupportActionBar().setTitle(WidgetStrings.slide_widget);
+        getSupportActionBar().setTitle(R.string.slide_widget);
         //修改Toolbar 属性
         toolbar.setBackgroundColor(primaryColor);
         toolbar.setTitleTextColor(textColor);
@@ -228,7 +222,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            Drawable upArrow = DrawableLoader.getDrawable(this, WidgetDrawables.abc_ic_ab_back_material);
+            Drawable upArrow = ContextCompat.getDrawable(this, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
             if (upArrow != null) {
                 // SRC_ATOP keeps the arrow's alpha shape and replaces only its color.
                 upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -246,11 +240,11 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
      */
     private void showAddWidgetDialog() {
         Logger.log("WidgetActivity", "#showWidgetAddDialog# 展示添加Widget对话框!");
-        Dialog dialog = new Dialog(this, WidgetStyles.widget_theme);
+        Dialog dialog = new Dialog(this, R.style.widget_add_dialog);
         dialog.show();
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(true);
-        window.setContentView(WidgetLayouts.widget_dialog_add);
+        window.setContentView(R.layout.dialog_widget_add);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -278,7 +272,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         detailText.setText(getString(detailIds[0]));
         radioGroup.check(RadioIds[0]);
         // Only the left arrow is set here; the right arrow keeps the image declared in the layout.
-        leftButton.setImageResource(WidgetDrawables.widget_dialog_previous_off);
+        leftButton.setImageResource(R.drawable.widget_button01_off);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -290,16 +284,16 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                 detailText.setText(getString(detailIds[i]));
                 radioGroup.check(RadioIds[i]);
                 if (i == 0) {
-                    leftButton.setImageResource(WidgetDrawables.widget_dialog_previous_off);
+                    leftButton.setImageResource(R.drawable.widget_button01_off);
                 } else {
-                    leftButton.setImageResource(WidgetDrawables.widget_dialog_previous);
+                    leftButton.setImageResource(R.drawable.widget_add_left);
                 }
                 // The right arrow shows its "off" image on the last page, judged by the length of
                 // detailIds.
                 if (i >= detailIds.length - 1) {
-                    rightButton.setImageResource(WidgetDrawables.widget_dialog_next_off);
+                    rightButton.setImageResource(R.drawable.widget_button02_off);
                 } else {
-                    rightButton.setImageResource(WidgetDrawables.widget_dialog_next);
+                    rightButton.setImageResource(R.drawable.widget_add_right);
                 }
             }
 
@@ -314,14 +308,14 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                 currentPage--;
                 if (currentPage <= 0) {
                     currentPage = 0;
-                    leftButton.setImageResource(WidgetDrawables.widget_dialog_previous_off);
+                    leftButton.setImageResource(R.drawable.widget_button01_off);
                 } else {
-                    leftButton.setImageResource(WidgetDrawables.widget_dialog_previous);
+                    leftButton.setImageResource(R.drawable.widget_add_left);
                 }
                 // setCurrentItem also fires onPageSelected when the page actually changes, which
                 // repeats the same view updates.
                 pager.setCurrentItem(currentPage);
-                rightButton.setImageResource(WidgetDrawables.widget_dialog_next);
+                rightButton.setImageResource(R.drawable.widget_add_right);
                 radioGroup.check(RadioIds[currentPage]);
                 detailText.setText(getString(detailIds[currentPage]));
             }
@@ -334,12 +328,12 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
                 // page 2 goes to 3 and greys out the right arrow; further taps stay on 3.
                 if (currentPage >= previewIds.length - 1) {
                     currentPage = previewIds.length - 1;
-                    rightButton.setImageResource(WidgetDrawables.widget_dialog_next_off);
+                    rightButton.setImageResource(R.drawable.widget_button02_off);
                 } else {
-                    rightButton.setImageResource(WidgetDrawables.widget_dialog_next);
+                    rightButton.setImageResource(R.drawable.widget_add_right);
                 }
                 pager.setCurrentItem(currentPage);
-                leftButton.setImageResource(WidgetDrawables.widget_dialog_previous);
+                leftButton.setImageResource(R.drawable.widget_add_left);
                 radioGroup.check(RadioIds[currentPage]);
                 detailText.setText(getString(detailIds[currentPage]));
             }
@@ -367,7 +361,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
             finish();
             // The slide animation is set right after finish() so it applies to this activity's
             // exit.
-            overridePendingTransition(WidgetAnims.activity_wi_slide_right_in, WidgetAnims.activity_wi_slide_left_out);
+            overridePendingTransition(R.anim.activity_wi_slide_right_in, R.anim.activity_wi_slide_left_out);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -376,6 +370,6 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        overridePendingTransition(WidgetAnims.activity_wi_slide_right_in, WidgetAnims.activity_wi_slide_left_out);
+        overridePendingTransition(R.anim.activity_wi_slide_right_in, R.anim.activity_wi_slide_left_out);
     }
 }

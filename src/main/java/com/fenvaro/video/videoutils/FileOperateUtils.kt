@@ -14,7 +14,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.enum_.OperateModeEnum
-import com.fenvaro.video.videoutils.exception.RenameFailedException
+import com.fenvaro.videostore.widget.exception.RenameFailedException
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.Closeable

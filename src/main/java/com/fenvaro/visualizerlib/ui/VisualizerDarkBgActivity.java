@@ -354,7 +354,7 @@ public final class VisualizerDarkBgActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onVisualizerNotSupported() {
+    public void onVisualizerUnsupported() {
         VisualizerUi.toast(R.string.visualizer_visualizer_not_supported);
     }
 

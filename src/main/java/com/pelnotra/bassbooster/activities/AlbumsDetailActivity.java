@@ -65,7 +65,7 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
 
     @Override
     public int getThemeResId() {
-        return CooApplication.getInstance().nightMode ? R.style.AppThemeDark : R.style.AppThemeLight;
+        return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
         // colors again in BaseActivity.onCreate.
         colors.apply();
         recreate();
-        CooApplication.getInstance().notifyThemeChanged();
+        CooApplication.getInstance().applyThemeChange();
     }
 
     @Override

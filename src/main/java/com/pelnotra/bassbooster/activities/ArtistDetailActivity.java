@@ -82,7 +82,7 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
 
     @Override
     public int getThemeResId() {
-        return CooApplication.getInstance().nightMode ? R.style.AppThemeDark : R.style.AppThemeLight;
+        return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
     /**
@@ -115,7 +115,7 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
         // Apply must precede recreate() so the new instance's onCreate reads the updated colors.
         colors.apply();
         recreate();
-        CooApplication.getInstance().notifyThemeChanged();
+        CooApplication.getInstance().applyThemeChange();
     }
 
     @Override

@@ -38,7 +38,7 @@ import unnamed.ActionGate;
 import unnamed.ActivityResultDispatcher;
 import unnamed.AdUtils;
 import unnamed.AppLogger;
-import unnamed.NullUtil;
+import unnamed.ColorUtils;
 import unnamed.PlaybackUtils;
 import unnamed.QuickControlsFragment;
 import unnamed.SelectionListener;
@@ -79,11 +79,11 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
      */
     public final void registerMetaReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.metachanged");
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.queuechanged.queue.add.remove");
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.refresh");
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.playlistchanged");
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.trackerror");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.metachanged");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.queuechanged.queue.add.remove");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.refresh");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.playlistchanged");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.trackerror");
         registerReceiver(receiver, filter);
     }
 
@@ -162,9 +162,9 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         accentColor = ThemePreferences.getAccentColor(this, themeKey);
 
         // A dark primary color yields lightTheme false. It is passed on to the visualizer.
-        lightTheme = !NullUtil.isDark(primaryColor);
+        lightTheme = !ColorUtils.isLightColor(primaryColor);
         // Snapshot taken at creation; a later change is seen only after recreation.
-        nightMode = CooApplication.getInstance().nightMode;
+        nightMode = CooApplication.getInstance().darkTheme;
 
         registerMetaReceiver();
         startPlaybackService();
@@ -446,19 +446,19 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
                     AppLogger.d("", "########action = " + action);
                     // metachanged and queuechanged both map to onNowPlayingChanged.
                     switch (action) {
-                        case "multiPlayback.musicplayercom.naman14.timber.metachanged":
+                        case "multiPlayback.musicplayercom.sampledev.timber.metachanged":
                             baseActivity.onNowPlayingChanged();
                             break;
-                        case "multiPlayback.musicplayercom.naman14.timber.queuechanged.queue.add.remove":
+                        case "multiPlayback.musicplayercom.sampledev.timber.queuechanged.queue.add.remove":
                             baseActivity.onNowPlayingChanged();
                             break;
-                        case "multiPlayback.musicplayercom.naman14.timber.refresh":
+                        case "multiPlayback.musicplayercom.sampledev.timber.refresh":
                             baseActivity.onRefreshRequested();
                             break;
-                        case "multiPlayback.musicplayercom.naman14.timber.playlistchanged":
+                        case "multiPlayback.musicplayercom.sampledev.timber.playlistchanged":
                             baseActivity.onPlaylistChanged();
                             break;
-                        case "multiPlayback.musicplayercom.naman14.timber.trackerror":
+                        case "multiPlayback.musicplayercom.sampledev.timber.trackerror":
                             Toast.makeText(baseActivity, context.getString(R.string.play_error), Toast.LENGTH_SHORT).show();
                     }
                 }

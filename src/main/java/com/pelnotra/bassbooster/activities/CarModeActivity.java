@@ -82,7 +82,7 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
             String action = intent.getAction();
             if ("multiPlayback.musicplayer.UPDATE_MUSIC_INFO".equals(action)) {
                 CarModeActivity.refreshActivity(CarModeActivity.this);
-            } else if ("multiPlayback.musicplayercom.naman14.timber.metachanged".equals(action)) {
+            } else if ("multiPlayback.musicplayercom.sampledev.timber.metachanged".equals(action)) {
                 CarModeActivity.refreshActivity(CarModeActivity.this);
             } else if ("multiPlayback.musicplayer.UPDATE_PLAY_STATE".equals(action)) {
                 if (CarModeActivity.getCarModeView(CarModeActivity.this) != null) {
@@ -113,13 +113,13 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
      * restarts the progress loop from now.
      */
     public final void refreshUi() {
-        String b = AlbumArtUtils.getArtPath(this, PlaybackUtils.getCurrentAudioId(), PlaybackUtils.getCurrentAlbumId());
+        String b = AlbumArtUtils.getArtPath(this, PlaybackUtils.getAudioId(), PlaybackUtils.getAlbumId());
         loadCover(ivBgCover, b);
         if (carModeView != null) {
             carModeView.setSongInfo(PlaybackUtils.getTrackName(), PlaybackUtils.getArtistName());
             carModeView.setPlaying(isPlaying());
             carModeView.setPlayMode(currentPlayMode());
-            carModeView.setFavorite(PlaylistStore2.isFavorite(this, PlaybackUtils.getCurrentAudioId()));
+            carModeView.setFavorite(PlaylistStore2.isFavorite(this, PlaybackUtils.getAudioId()));
         }
         MarqueeHelper.updateMarquee(this, marqueeView, isPlaying());
         if (handler != null) {
@@ -135,7 +135,7 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
     public final void registerMusicReceiver() {
         IntentFilter f = new IntentFilter();
         f.addAction("multiPlayback.musicplayer.UPDATE_MUSIC_INFO");
-        f.addAction("multiPlayback.musicplayercom.naman14.timber.metachanged");
+        f.addAction("multiPlayback.musicplayercom.sampledev.timber.metachanged");
         f.addAction("multiPlayback.musicplayer.UPDATE_PLAY_STATE");
         f.addAction("multiPlayback.musicplayer.UPDATE_PLAY_MODE");
         registerReceiver(musicReceiver, f);
@@ -225,19 +225,19 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
 
     @Override
     public void onNext() {
-        Intent nextIntent = new Intent("multiPlayback.musicplayerfcom.naman14.timber.next");
+        Intent nextIntent = new Intent("multiPlayback.musicplayerfcom.sampledev.timber.next");
         CooApplication.getInstance().sendBroadcast(nextIntent);
     }
 
     @Override
     public void onPrevious() {
-        Intent nextIntent = new Intent("multiPlayback.musicplayercom.naman14.timber.previous.force");
+        Intent nextIntent = new Intent("multiPlayback.musicplayercom.sampledev.timber.previous.force");
         CooApplication.getInstance().sendBroadcast(nextIntent);
     }
 
     @Override
     public void onPlayModeClick() {
-        PlaybackUtils.cyclePlayMode();
+        PlaybackUtils.changePlayMode();
     }
 
     @Override

@@ -13,15 +13,18 @@ import unnamed.AppLogger;
 public class DialogThemeActivity extends AppCompatActivity {
 
     /**
-     * Both flags are set to true before the launch is attempted and nothing here resets them, so
-     * they stay true for the rest of the process.
+     * Both flags are set to true before the launch is attempted. skipPromotionRelease tells the
+     * MainActivity being replaced to keep the promotion SDK (it clears the flag then);
+     * dialogDismissed stays true for the rest of the process.
      */
     public static boolean dialogDismissed = false;
-    public static boolean mainLaunched = false;
+    public static boolean skipPromotionRelease = false;
+    /** Set by settings when the theme changed; cleared by the quick controls once they noticed. */
+    public static boolean themeChanged = false;
 
     public final void goToMainActivity() {
 
-        mainLaunched = true;
+        skipPromotionRelease = true;
         dialogDismissed = true;
         // A failed launch is only logged; the flags above are already set even then.
         try {

@@ -170,6 +170,6 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
         // recreate reruns onCreate so the new colors take effect here; refreshTheme is then called
         // on the application.
         recreate();
-        CooApplication.getInstance().refreshTheme();
+        CooApplication.getInstance().applyThemeChange();
     }
 }

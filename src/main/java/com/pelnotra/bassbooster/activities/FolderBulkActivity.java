@@ -531,7 +531,7 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
         // Recreating rebuilds the screen with the new colours. The static data set by setBulkData
         // carries over.
         recreate();
-        CooApplication.getInstance().refreshTheme();
+        CooApplication.getInstance().applyThemeChange();
     }
 
     @Override
@@ -543,7 +543,7 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
     public int getThemeRes() {
         // This reads the application's darkMode flag, not the theme preference checked in
         // onCreate.
-        return CooApplication.getInstance().darkMode ? R.style.AppThemeDark : R.style.AppThemeLight;
+        return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
     @um2

@@ -1,7 +1,5 @@
 package com.pelnotra.bassbooster.activities;
 
-import net.fenvaro.android.xmlparser.SharePareUtils;
-
 import unnamed.SystemBars;
 
 import unnamed.AteKeyHelper;
@@ -25,7 +23,8 @@ import multiPlayback.musicplayer.R;
 import unnamed.AdapterRefreshEvent;
 import unnamed.ImageItem;
 import unnamed.ThemePreferences;
-import unnamed.tj5;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.AlbumArtUtils;
 import unnamed.ImageGridAdapter;
 import unnamed.MusicManager2;
 
@@ -64,7 +63,7 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
     gridView = (GridView) findViewById(R.id.gv_image_show);
     gridView.setOnItemClickListener(new ItemClickListener());
     adapter = new ImageGridAdapter(this, images);
-    gridView.setAdapter(adapter);
+    gridView.setAdapter(adapter.asListAdapter());
     // The loader starts before the extras are read. selectId and artistId are first used on a
     // click, after onCreate has finished.
     getLoaderManager().initLoader(1, null, this);
@@ -76,7 +75,7 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     //定义需要返回的字段
-    String[] projection = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA};
+    String[] projection = new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA};
     //指定排序
     String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
     //实例化一个Loader
@@ -96,19 +95,19 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
       // list empty, and the adapter still receives that empty list.
       int dataPathIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
       int date_addedIndex = data.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-      int _idIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
+      int _idIndex = data.getColumnIndex(MediaStore.Images.Media._ID);
       //循环加载结果
       do
       {
         ImageItem image = new ImageItem();
         String dataPath = data.getString(dataPathIndex);
         long date_added = data.getLong(date_addedIndex);
-        image.setPath(data.getString(_idIndex));
+        image.setPath(dataPath);
         this.images.add(image);
       }while (data.moveToNext());
     }
     adapter.setData(images);
-    gridView.setAdapter(adapter);
+    gridView.setAdapter(adapter.asListAdapter());
     adapter.notifyDataSetChanged();
 
   }
@@ -122,13 +121,13 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // The path is saved under "cover_" plus selectId, so selectId 42 gives the key "cover_42".
-      // position indexes images, the list the adapter shows.
-      SharePareUtils.setParam(getApplication(), "cover_"+getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
+      // The path becomes the cover of selectId, which the cover lookups read. position indexes
+      // images, the list the adapter shows.
+      AlbumArtUtils.saveCover(getApplication(), getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
       MusicManager2.updateCover(ImageSelectActivity.this, ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath(), getSelectId(ImageSelectActivity.this));
 
       AdapterRefreshEvent refreshEvent = new AdapterRefreshEvent(position, getSelectId(ImageSelectActivity.this), getArtistId(ImageSelectActivity.this));
-      tj5.c().k(refreshEvent);
+      EventBus.getDefault().post(refreshEvent);
       // The activity finishes right after posting the event, so one tap sets one cover.
       finish();
     }

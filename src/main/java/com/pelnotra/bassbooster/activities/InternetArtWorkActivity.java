@@ -1,6 +1,5 @@
 package com.pelnotra.bassbooster.activities;
 
-import net.fenvaro.android.xmlparser.SharePareUtils;
 
 import unnamed.SystemBars;
 
@@ -53,6 +52,7 @@ import unnamed.ThreadPool;
 import unnamed.ImageGridAdapter;
 import unnamed.Logger2;
 import unnamed.MusicManager2;
+import unnamed.AlbumArtUtils;
 
 /**
  * Searches the web for images matching the title passed in, shows up to three per row, and saves a
@@ -67,7 +67,8 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
     public TextView noNetView;
     public SearchTask searchTask;
     public List<String> imageUrls = new ArrayList<>();
-    public String searchUrl = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=";
+    // The system property "music.art.search.url" points a run at another search page.
+    public String searchUrl = System.getProperty("music.art.search.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=");
     public TextView coverConnectionView;
     public String title;
     public long coverId = 0l;
@@ -273,20 +274,18 @@ public void saveBitmap(Bitmap bitmap) {
         try {
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
-        MediaScannerConnection.scanFile(getApplication(), new String[]{fileName}, null,
+        MediaScannerConnection.scanFile(getApplication(), new String[]{filePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
 
-                        // The cover path is stored twice: once through MusicManager2 and once in
-                        // SharePareUtils.
+                        // The cover path goes to MusicManager2 and becomes the cover of the id,
+                        // which the cover lookups read.
                         MusicManager2.saveCoverPath(getApplication(), filePath, getCoverId(InternetArtWorkActivity.this));
 
-                        // The key is "cover_" followed by the id; for example, id 42 gives
-                        // "cover_42".
-                        SharePareUtils.setParam(InternetArtWorkActivity.this, "cover_"+ getCoverId(InternetArtWorkActivity.this), filePath);
+                        AlbumArtUtils.saveCover(InternetArtWorkActivity.this, getCoverId(InternetArtWorkActivity.this), filePath);
 
-                        sendBroadcast(new Intent("com.naman14.timber.update.cover"));
+                        sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
 
                         Logger2.d("测试", "成功保存图片！");
                         setDownloading(InternetArtWorkActivity.this, false);

@@ -102,12 +102,12 @@ import unnamed.MediaUpdateEvent;
 import unnamed.MainFragment;
 import unnamed.PlaybackRefreshEvent;
 import unnamed.SleepTimerDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ResultCallback;
 import unnamed.AlbumArtUtils;
 import unnamed.SleepTimeUtils;
 import unnamed.PlaylistManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VisualizerLauncher;
 import unnamed.MarqueeHelper;
 import unnamed.ScreenInfo;
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             String action = i.getAction();
             if ("multiPlayback.musicplayer.UPDATE_QUEUE".equals(action)) {
                 hidePlayingQueue();
-            } else if ("multiPlayback.musicplayercom.naman14.timber.queuechanged".equals(action)) {
+            } else if ("multiPlayback.musicplayercom.sampledev.timber.queuechanged".equals(action)) {
                 new PlaylistLoadTask().execute();
             } else if ("multiPlayback.musicplayer.REMOVE_SLIDE".equals(action)) {
                 if (slideCheckBox != null) {
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public static void handleCropResult(Intent data) {
         if (data != null && data.getBooleanExtra("hasCut", false)) {
             AppLogger.log("", "##裁剪了");
-            EventBus.c().k(new MediaUpdateEvent());
+            EventBus.getDefault().post(new MediaUpdateEvent());
 
         } else {
             AppLogger.log("", "##没裁剪");
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
 
     public final void readIntentState() {
         action = getIntent().getAction();
-        isDarkMode = CooApplication.getInstance().isDarkTheme;
+        isDarkMode = CooApplication.getInstance().darkTheme;
     }
 
     public final void initAds() {
@@ -618,9 +618,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PlaybackUtils.clearQueue();
+                    PlaybackUtils.removeAllTracks();
                     if (getIntent() != null && getIntent().getData() != null) {
-                        PlaybackUtils.playFile(getIntent().getData().getPath(), true);
+                        PlaybackUtils.openFile(getIntent().getData().getPath(), true);
                     }
                     openNowPlayingTask.run();
                 }
@@ -669,8 +669,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     @Override
-    public void onPlayStateChanged() {
-        super.onPlayStateChanged();
+    public void onNowPlayingChanged() {
+        super.onNowPlayingChanged();
         try {
             if (handler != null) {
                 handler.removeCallbacks(reloadPlaylistRunnable);
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public final void registerQueueReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("multiPlayback.musicplayer.UPDATE_QUEUE");
-        filter.addAction("multiPlayback.musicplayercom.naman14.timber.queuechanged");
+        filter.addAction("multiPlayback.musicplayercom.sampledev.timber.queuechanged");
         filter.addAction("multiPlayback.musicplayer.REMOVE_SLIDE");
         filter.addAction(SleepTimeUtils.getSleepTimeAction(this));
         filter.addAction("multiPlayback.musicplayer.UPDATE_PLAY_MODE");
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             if (songList != null && songList.size() == 0) {
                 Intent intent_service = new Intent("multiPlayback.musicplayer.action.clear.music.list");
                 sendBroadcast(intent_service);
-                PlaybackUtils.clearQueue();
+                PlaybackUtils.removeAllTracks();
                 PlaybackUtils.stop();
             }
             Intent intent = new Intent("multiPlayback.musicplayer.UPDATE_PLAYLIST");
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     public final void resetPlayMode() {
-        PlaybackUtils.switchPlayMode();
+        PlaybackUtils.changePlayMode();
         updatePlayModeIcon();
     }
 
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         }
         PromotionSDK.onUpdateActivityResult(this, requestCode, resultCode);
         if (ActivityRequestHelper.handleActivityResult(this, requestCode)) {
-            sendBroadcast(new Intent("multiPlayback.musicplayercom.naman14.timber.update.cover"));
+            sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
 
@@ -985,7 +985,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 if (songList.size() > 0) {
                     Intent intent_service = new Intent("multiPlayback.musicplayer.action.clear.music.list");
                     sendBroadcast(intent_service);
-                    PlaybackUtils.clearQueue();
+                    PlaybackUtils.removeAllTracks();
                     refreshPlaylistDelayed();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_musics, Toast.LENGTH_SHORT).show();
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 }
             }
             SharePareUtils.setParam(CooApplication.getInstance(), "isClick_edge_player", true);
-            EventBus.c().k(new EdgePlayerClickedEvent());
+            EventBus.getDefault().post(new EdgePlayerClickedEvent());
         }
         if (checked) {
             if (OverlayPermissionHelper.getInstance().hasPermission(this)) {
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         }
         handler.post(() -> initAll());
         try {
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
         } catch (Throwable th) {
             AppLogger.log("", "Error##" + th.getMessage());
         }
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable th) {
             AppLogger.log("", "Error##" + th.getMessage());
         }
@@ -1410,12 +1410,12 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 themePreferences.setPrimaryColor(selectedColor);
                 break;
         }
-        themePreferences.commit();
+        themePreferences.apply();
         if (MusicService.instance != null) {
             MusicService.instance.setCurrentPlayingList(playingList);
         }
         startActivity(new Intent(this, DialogThemeActivity.class));
-        CooApplication.getInstance().onThemeChanged();
+        CooApplication.getInstance().applyThemeChange();
     }
 
     @Subscribe
@@ -1495,6 +1495,21 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                     @Override
                     public void onGranted() {
                         loadDataAndHandleIntent();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        PermissionTool.PermissionResultCallback.DefaultImpls.onDenied(this);
+                    }
+
+                    @Override
+                    public void onShowRationale() {
+                        PermissionTool.PermissionResultCallback.DefaultImpls.onShowRationale(this);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        PermissionTool.PermissionResultCallback.DefaultImpls.cancel(this);
                     }
                 });
     }
@@ -1596,7 +1611,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             case R.id.nav_color:
                 try {
                     new ColorChooserDialog.Builder(this, R.string.primary_color)
-                            .tag(CooApplication.getInstance().isDarkTheme)
+                            .tag(CooApplication.getInstance().darkTheme)
                             .preselect(getResources().getColor(R.color.blue))
                             .allowUserColorInput(false).show();
                 } catch (Throwable th) {

@@ -95,7 +95,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
     @Override
     public int getThemeStyle() {
         // Read from the application-wide dark flag. Both choices are full-screen styles.
-        return CooApplication.getInstance().isDarkTheme ? R.style.AppTheme_FullScreen_Dark : R.style.AppTheme_FullScreen_Light;
+        return CooApplication.getInstance().darkTheme ? R.style.AppTheme_FullScreen_Dark : R.style.AppTheme_FullScreen_Light;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         // cover-update broadcast.
         if (changeArtworkFlag) {
             EventBus.getDefault().k(new ArtworkUpdatedEvent(currentArtId, ""));
-            sendBroadcast(new Intent("multiPlayback.musicplayercom.exampledev.timber.update.cover"));
+            sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
 
@@ -572,7 +572,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         TextView mTvReset = view.findViewById(R.id.tv_cover_reset);
         TextView mTvOnline = view.findViewById(R.id.tv_cover_online);
         TextView mTvLocal = view.findViewById(R.id.tv_cover_local);
-        int color = ThemePreferences.getTextColorPrimary(activity, CooApplication.getInstance().getThemeId());
+        int color = ThemePreferences.getTextColorPrimary(activity, CooApplication.getInstance().getThemeKey());
         mTvReset.setTextColor(color);
         mTvOnline.setTextColor(color);
         mTvLocal.setTextColor(color);
@@ -587,7 +587,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     dialog.dismiss();
                 }
                 EventBus.getDefault().k(new ArtworkUpdatedEvent(currentID, ""));
-                activity.sendBroadcast(new Intent("multiPlayback.musicplayercom.exampledev.timber.update.cover"));
+                activity.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
             }
         });
         mTvOnline.setOnClickListener(new View.OnClickListener() {

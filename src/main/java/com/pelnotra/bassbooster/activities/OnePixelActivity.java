@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.pelnotra.bassbooster.MusicService;
 
-import unnamed.ActivityUtils;
+import unnamed.WidgetUtils;
 import unnamed.AppLogger;
 
 /**
@@ -71,10 +71,10 @@ public class OnePixelActivity extends Activity {
         // service. A failed start, such as the IllegalStateException Android throws for background
         // starts, is only printed.
         switch (action) {
-            case "multiPlayback.musicplayercom.exampledev.timber.previous":
+            case MusicService.PREVIOUS_ACTION:
                 if (MusicService.instance != null) {
                     AppLogger.d("测试--", "#OnePiexlActivity#PREVIOUS_ACTION#" + "正在发送指令...");
-                    sendBroadcast(new Intent("multiPlayback.musicplayercom.exampledev.timber.previous"));
+                    sendBroadcast(new Intent(MusicService.PREVIOUS_ACTION));
                 } else {
                     AppLogger.d("测试--", "#OnePiexlActivity#PREVIOUS_ACTION#" + "需要打开音乐服务...");
                     intent = new Intent(OnePixelActivity.this.getApplicationContext(), MusicService.class);
@@ -85,10 +85,10 @@ public class OnePixelActivity extends Activity {
                     }
                 }
                 break;
-            case "multiPlayback.musicplayerfcom.exampledev.timber.next":
+            case MusicService.NEXT_ACTION:
                 if (MusicService.instance != null) {
                     AppLogger.d("测试--", "#OnePiexlActivity#NEXT_ACTION#" + "正在发送指令...");
-                    sendBroadcast(new Intent("multiPlayback.musicplayerfcom.exampledev.timber.next"));
+                    sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                 } else {
                     AppLogger.d("测试--", "#OnePiexlActivity#NEXT_ACTION#" + "需要打开音乐服务...");
                     intent = new Intent(OnePixelActivity.this.getApplicationContext(), MusicService.class);
@@ -117,7 +117,7 @@ public class OnePixelActivity extends Activity {
                 // Shuffle and continue also require the service to be found running by its name.
                 // When the service has to be started, the original action goes along as
                 // "shortcutFlag".
-                if (MusicService.instance != null && ActivityUtils.isServiceRunning(this, "multiPlayback.musicplayer.MusicService")) {
+                if (MusicService.instance != null && WidgetUtils.isServiceRunning(this, MusicService.class.getName())) {
                     AppLogger.d("测试--", "#OnePiexlActivity#SHUFFLE_PLAY#" + "正在发送指令...");
                     sendBroadcast(new Intent("multiPlayback.musicplayer.shortcuts_shuffle_all"));
                 } else {
@@ -132,7 +132,7 @@ public class OnePixelActivity extends Activity {
                 }
                 break;
             case "multiPlayback.musicplayer.continue_last_playlist":
-                if (MusicService.instance != null && ActivityUtils.isServiceRunning(this, "multiPlayback.musicplayer.MusicService")) {
+                if (MusicService.instance != null && WidgetUtils.isServiceRunning(this, MusicService.class.getName())) {
                     AppLogger.d("测试--", "#OnePiexlActivity#SHUFFLE_PLAY#" + "正在发送指令...");
                     sendBroadcast(new Intent("multiPlayback.musicplayer.continue_play"));
                 } else {

@@ -8,8 +8,6 @@ import com.pelnotra.bassbooster.utils.PermissionTool;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.PermissionCallbackDefaults;
-
 /**
  * Permission screen: asks for audio access and, once granted, opens the target screen in its
  * place.
@@ -49,17 +47,17 @@ public class PermissionActivity extends BasePermissionActivity {
                         public void onDenied() {
                             // Denial, rationale and cancel all fall through to the shared
                             // defaults; only a grant leaves this screen.
-                            PermissionCallbackDefaults.onDenied(this);
+                            PermissionTool.PermissionResultCallback.DefaultImpls.onDenied(this);
                         }
 
                         @Override
                         public void onShowRationale() {
-                            PermissionCallbackDefaults.onShowRationale(this);
+                            PermissionTool.PermissionResultCallback.DefaultImpls.onShowRationale(this);
                         }
 
                         @Override
                         public void cancel() {
-                            PermissionCallbackDefaults.cancel(this);
+                            PermissionTool.PermissionResultCallback.DefaultImpls.cancel(this);
                         }
                     }
             ));

@@ -2,6 +2,8 @@ package com.pelnotra.bassbooster.activities;
 
 import unnamed.PreferencesManager;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +20,16 @@ import java.util.Locale;
 import multiPlayback.musicplayer.R;
 
 public class Privacy2Activity extends BaseThemedActivity {
+
+    /** Opens the privacy page at the given address (the bundled copy is shown when it fails). */
+    public static void startActivity(Context context, String url) {
+        Intent intent = new Intent(context, Privacy2Activity.class);
+        intent.putExtra("privacy_url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     public WebView webView;
 
@@ -44,11 +56,11 @@ public class Privacy2Activity extends BaseThemedActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(R.string.privacy_policy);
+        getSupportActionBar().setTitle(R.string.privacy_policy);
 
         //set back button
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         try {
             String language = Locale.getDefault().getCountry().toUpperCase();

@@ -40,8 +40,8 @@ import multiPlayback.musicplayer.R;
 import unnamed.AlbumItem;
 import unnamed.AppLogger;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.ColorUtil;
-import unnamed.EventDispatcher;
+import unnamed.ColorUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventHandler;
 import unnamed.FolderBulkNavigator;
 import unnamed.FolderItem;
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseThemedActivity implements
         // Any result for request code 1001, whatever its result code, posts a PlaylistEvent after
         // a 300 ms delay.
         if (requestCode == 1001) {
-            new Handler().postDelayed(() -> EventDispatcher.getDefault().post(new PlaylistEvent()),300);
+            new Handler().postDelayed(() -> EventBus.getDefault().post(new PlaylistEvent()),300);
         }
     }
 
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseThemedActivity implements
         int primaryColor = ThemePreferences.getPrimaryColor(this, AteKeyHelper.getAteKey(this));
         // True when the primary color is not light; in that case the icons and text are tinted
         // white, otherwise black.
-        isLightTheme = !ColorUtil.isColorLight(primaryColor);
+        isLightTheme = !ColorUtils.isColorLight(primaryColor);
         if (isLightTheme) {
             Drawable drawable = resources.getDrawable(R.drawable.crop_back);
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseThemedActivity implements
         recyclerView.setAdapter(adapter);
 
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         WindowFocusObserver.observe(getWindow(), this::onWindowFocusChange);
     }
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseThemedActivity implements
         if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(false);
         }
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

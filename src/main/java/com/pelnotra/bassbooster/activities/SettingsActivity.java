@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         action = getIntent().getAction();
         // Only the "settings_style_selector" action opens the style selector; every other action
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
         if (action.equals("settings_style_selector")) {
             showStyleSelector();
         } else {
-            getSupportActionBar().v(R.string.setting);
+            getSupportActionBar().setTitle(R.string.setting);
             SettingsFragment settingsFragment = new SettingsFragment();
             // commitAllowingStateLoss still commits if state was already saved, but then the
             // change can be lost on restore.
@@ -98,12 +98,12 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
     }
 
     public final void showStyleSelector() {
-        getSupportActionBar().v(R.string.now_playing);
+        getSupportActionBar().setTitle(R.string.now_playing);
         // The "style_selector_what" extra is handed to the selector fragment as is.
         StyleSelectorFragment styleSelector = StyleSelectorFragment.newInstance(getIntent().getExtras().getString("style_selector_what"));
-        getSupportFragmentManager().n()
-                .r(R.id.fragment_container, styleSelector)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, styleSelector)
+                .commit();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.utils.PermissionTool;
 
-import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.activity.AbstractLaunchActivity;
 
 public class SplashActivity extends AbstractLaunchActivity {
@@ -32,8 +31,8 @@ public class SplashActivity extends AbstractLaunchActivity {
 
     @Override
     public void U0() {
-        // Opens the privacy screen with the address held in CooApplication.privacyPolicy.
-        PrivacyActivity.startActivity(this, CooApplication.privacyPolicy);
+        // Opens the privacy page with the address held in CooApplication.privacyPolicy.
+        Privacy2Activity.startActivity(this, CooApplication.privacyPolicy);
     }
 
     @Override

@@ -45,7 +45,7 @@ import unnamed.BaseSongHolder;
 import unnamed.BitmapTarget;
 import unnamed.ColorPalette;
 import unnamed.DensityUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FolderItem;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
@@ -82,7 +82,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
     }
 
     private void failColor(ItemHolder holder) {
-        if (CooApplication.getSettings().isDarkTheme) {
+        if (CooApplication.getInstance().darkTheme) {
             // footer can be null because findViewById returns null when the inflated layout has no
             // R.id.footer view. Every footer write is guarded for this reason.
             if (holder.footer != null) {
@@ -208,7 +208,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
         TextView change = (TextView) view.findViewById(R.id.tv_cover_online);
         TextView local = (TextView) view.findViewById(R.id.tv_cover_local);
 
-        int accentColor = ThemePreferences.getAccentColor(mContext, CooApplication.getSettings().getThemeName());
+        int accentColor = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeKey());
         reset.setTextColor(accentColor);
         change.setTextColor(accentColor);
         local.setTextColor(accentColor);

@@ -73,7 +73,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
     private void failColor(ItemHolder itemHolder) {
         // Default colours, used while art is loading, when it fails, and in grid mode without
         // footer colouring. The footer can be absent from the layout, so it alone is null-checked.
-        if (CooApplication.getInstance().isDarkTheme) {
+        if (CooApplication.getInstance().darkTheme) {
             if (itemHolder.footer != null)
                 itemHolder.footer.setBackgroundColor(Color.parseColor("#666666"));
             itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));

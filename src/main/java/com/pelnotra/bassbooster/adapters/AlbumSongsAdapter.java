@@ -168,7 +168,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
             itemHolder.title.setTextColor(ThemePreferences.getAccentColor(mContext, ateKey));
             itemHolder.duration.setTextColor(ThemePreferences.getAccentColor(mContext, ateKey));
         } else {
-            if (CooApplication.getInstance().isDarkTheme) {
+            if (CooApplication.getInstance().darkTheme) {
                 itemHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.color_title_dark));
                 itemHolder.duration.setTextColor(ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
             } else {

@@ -43,7 +43,7 @@ import unnamed.BaseSongHolder;
 import unnamed.BitmapTarget;
 import unnamed.ColorPalette;
 import unnamed.DensityUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GlideImageRequest;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
@@ -131,7 +131,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
      */
     private void failColor(ArtistAdapter.ItemHolder holder) {
 
-        if (CooApplication.getInstance().darkMode) {
+        if (CooApplication.getInstance().darkTheme) {
             //如果为暗黑模式的颜色
             if (holder.footer != null) {
                 holder.footer.setBackgroundColor(Color.parseColor("#666666"));

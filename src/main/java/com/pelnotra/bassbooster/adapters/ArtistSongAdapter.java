@@ -35,7 +35,7 @@ import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.AppLogger;
 import unnamed.DensityUtils;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PlaybackUtils;
 import unnamed.RingtoneUtils;
 import unnamed.ShareUtils;
@@ -184,7 +184,7 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
         TextView tv_cover_online = (TextView) view.findViewById(R.id.tv_cover_online);
         TextView tv_cover_local = (TextView) view.findViewById(R.id.tv_cover_local);
         // The accent colour uses the application's ate key, not the adapter's ateKey field.
-        int accentColor = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getAteKey());
+        int accentColor = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeKey());
         tv_cover_reset.setTextColor(accentColor);
         tv_cover_online.setTextColor(accentColor);
         tv_cover_local.setTextColor(accentColor);
@@ -199,8 +199,8 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
                 // see the reset artwork.
                 AlbumArtUtils.resetArtwork(mContext, mSelectedId, 0);
                 dialog.dismiss();
-                EventDispatcher.getDefault().post(new ArtworkUpdatedEvent(Long.valueOf(mSelectedId), artistIdstr));
-                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sample.timber.update.cover"));
+                EventBus.getDefault().post(new ArtworkUpdatedEvent(Long.valueOf(mSelectedId), artistIdstr));
+                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
             }
         });
 
@@ -232,8 +232,8 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
     @Override
     public void changeArtworkToRefreshList(boolean success, long id, String artistID, int mSelectedType, int result) {
         if (success) {
-            EventDispatcher.getDefault().post(new ArtworkUpdatedEvent(id, ""));
-            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sample.timber.update.cover"));
+            EventBus.getDefault().post(new ArtworkUpdatedEvent(id, ""));
+            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
 

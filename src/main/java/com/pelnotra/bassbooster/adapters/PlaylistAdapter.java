@@ -289,7 +289,7 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
             holder.artist.setText(" " + String.valueOf(songCountInt) + " " + mContext.getString(R.string.counttrack));
         }
 
-        if (CooApplication.getInstance().isDarkTheme) {
+        if (CooApplication.getInstance().darkTheme) {
             holder.title.setTextColor(ContextCompat.getColor(mContext,R.color.color_title_dark));
             holder.artist.setTextColor(ContextCompat.getColor(mContext,R.color.color_subtitle_dark));
         }else {

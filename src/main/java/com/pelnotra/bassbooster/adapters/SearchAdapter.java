@@ -36,7 +36,7 @@ import unnamed.SearchHighlighter;
 import unnamed.SongRepository;
 import unnamed.Song2;
 import unnamed.ThemePreferences;
-import unnamed.r80;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search results of mixed types held in one raw List. Each row's view type is chosen from the
@@ -159,7 +159,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
      */
     private CharSequence getSpanText(String text) {
         return SearchHighlighter.highlight(text, searchText,
-                ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeId()));
+                ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeKey()));
     }
 
     /**
@@ -391,7 +391,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
         TextView coverOnline = (TextView) alertDialogView.findViewById(R.id.tv_cover_online);
         TextView coverLocal = (TextView) alertDialogView.findViewById(R.id.tv_cover_local);
 
-        int color = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeId());
+        int color = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeKey());
 
         coverReset.setTextColor(color);
         coverOnline.setTextColor(color);
@@ -406,8 +406,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 // changeArtworkToRefreshList.
                 AlbumArtUtils.resetArtwork(mContext, mSelectedId, 0);
                 mDialog.dismiss();
-                r80.c().k(new ArtworkUpdatedEvent(mSelectedId, ""));
-                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sample.timber.update.cover"));
+                EventBus.getDefault().post(new ArtworkUpdatedEvent(mSelectedId, ""));
+                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
             }
         });
 
@@ -441,8 +441,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
     @Override
     public void changeArtworkToRefreshList(boolean bSuccessUpdate, long album, String albumName, int tag, int viewId) {
         if (bSuccessUpdate) {
-            r80.c().k(new ArtworkUpdatedEvent(album, ""));
-            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sample.timber.update.cover"));
+            EventBus.getDefault().post(new ArtworkUpdatedEvent(album, ""));
+            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
 }

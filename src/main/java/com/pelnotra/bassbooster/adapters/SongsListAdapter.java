@@ -48,7 +48,7 @@ import unnamed.PlaybackUtils;
 import unnamed.PlaylistChangedEvent;
 import unnamed.PlaylistManager;
 import unnamed.PlaylistStore;
-import unnamed.r80;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RingtoneUtils;
 import unnamed.SongDetailDialog;
 import unnamed.SongRepository;
@@ -208,11 +208,11 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         if (playIndex == 1) {
                             HistoryStore.getInstance(mContext)
                                     .removeItem(music.getId());
-                            r80.c().k(new PlaylistChangedEvent());//更新
+                            EventBus.getDefault().post(new PlaylistChangedEvent());//更新
                         } else if (playIndex == 2) {
                             PlaylistStore.getInstance(mContext)
                                     .removeItem(music.getId());
-                            r80.c().k(new PlaylistChangedEvent());//更新
+                            EventBus.getDefault().post(new PlaylistChangedEvent());//更新
                         } else {
                             PlaylistManager.removeFromPlaylist(mContext, music.getId(), playlistId);
                         }
@@ -306,7 +306,7 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
         TextView tv_cover_online = (TextView) view.findViewById(R.id.tv_cover_online);
         TextView tv_cover_local = (TextView) view.findViewById(R.id.tv_cover_local);
 
-        int color = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getAteKey());
+        int color = ThemePreferences.getAccentColor(mContext, CooApplication.getInstance().getThemeKey());
         tv_cover_reset.setTextColor(color);
         tv_cover_online.setTextColor(color);
         tv_cover_local.setTextColor(color);
@@ -318,8 +318,8 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                 // other screens reload the cover.
                 AlbumArtUtils.resetArtwork(mContext, mSelectedId, 0);
                 coverDialog.dismiss();
-                r80.c().k(new ArtworkUpdatedEvent(mSelectedId, ""));
-                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.naman14.timber.update.cover"));
+                EventBus.getDefault().post(new ArtworkUpdatedEvent(mSelectedId, ""));
+                mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
             }
         });
         tv_cover_online.setOnClickListener(new View.OnClickListener() {
@@ -390,8 +390,8 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
     @Override
     public void changeArtworkToRefreshList(boolean isSuccess, long id, String songPath, int type, int position) {
         if (isSuccess) {   //业务流程：是否成功更改封面  然后推送多个信号
-            r80.c().k(new ArtworkUpdatedEvent(id, ""));
-            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.naman14.timber.update.cover"));
+            EventBus.getDefault().post(new ArtworkUpdatedEvent(id, ""));
+            mContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
 
@@ -551,7 +551,7 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         if (null != instance) {
                             instance.setCurrentPlayingList(getData());
                         }
-                        PlaybackUtils.playAllWithFlags(LibraryActions.songsToIdArray(getData()), position, -1, TimberUtils.IdType.NA, false, true);
+                        PlaybackUtils.playQueue(LibraryActions.songsToIdArray(getData()), position, -1, TimberUtils.IdType.NA, false, true);
                     }
                 }
             }

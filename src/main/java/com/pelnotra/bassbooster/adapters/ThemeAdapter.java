@@ -53,9 +53,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The previews have rounded corners with a 10 dp radius and no margin.
         Glide.with(CooApplication.getInstance())
-                .j(drawableRes[position])
-                .n0(new RoundedCornersTransformation(DensityUtils.dpToPx(CooApplication.getInstance(), 10), 0))
-                .E0(holder.item_img);
+                .load(drawableRes[position])
+                .transform(new RoundedCornersTransformation(DensityUtils.dpToPx(CooApplication.getInstance(), 10), 0))
+                .into(holder.item_img);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.pelnotra.bassbooster.CooApplication;
+import com.pelnotra.bassbooster.MusicService;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
 
@@ -42,11 +43,11 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
             // Runs once the click series is over: one press toggles play/pause, two skip to next, three go to previous
             if (msg.what == 2) {
                 if (getClickCount() == 0) {
-                    getAppContext().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+                    getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
                 } else if (getClickCount() == 1) {
-                    getAppContext().sendBroadcast(new Intent("multiPlayback.musicplayerfcom.naman14.timber.next"));
+                    getAppContext().sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                 } else if (getClickCount() == 2) {
-                    getAppContext().sendBroadcast(new Intent("multiPlayback.musicplayercom.naman14.timber.previous.force"));
+                    getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
                 }
             }
         }
@@ -96,11 +97,11 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
             // Only ACTION_DOWN counts, so the ACTION_UP of the same press is not counted again.
             if (action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                    this.appContext.sendBroadcast(new Intent("multiPlayback.musicplayercom.naman14.timber.previous.force"));
+                    this.appContext.sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
                 } else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                    this.appContext.sendBroadcast(new Intent("multiPlayback.musicplayerfcom.naman14.timber.next"));
+                    this.appContext.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                 } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                    this.appContext.sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+                    this.appContext.sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
                 } else {
                     // The setting defaults to true when it has never been stored.
                     if ((Boolean) SharePareUtils.getParam(CooApplication.getInstance(), "headphone_control_playback", true)) {

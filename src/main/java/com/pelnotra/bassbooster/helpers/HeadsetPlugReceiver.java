@@ -3,6 +3,8 @@ package com.pelnotra.bassbooster.helpers;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 
 import android.content.BroadcastReceiver;
+
+import com.pelnotra.bassbooster.MusicService;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,8 +26,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                     boolean isOpenPauseOnDetach = (boolean) SharePareUtils.getParam(context, "isOpenPauseOnDetach", true);
                     Logger2.d("测试", "Headset检测到拔出耳机...设置拔出耳机暂停为：" + isOpenPauseOnDetach);
                     if (isOpenPauseOnDetach) {
-                        Intent intentPause = new Intent(
-                                "com.sampledev.timber.pause");
+                        Intent intentPause = new Intent(MusicService.PAUSE_ACTION);
                         context.sendBroadcast(intentPause);
 
                         context.sendBroadcast(new Intent("multiPlayback.musicplayer.updateLockScreenButton"));

@@ -12,7 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.pelnotra.bassbooster.MainActivity;
+import com.pelnotra.bassbooster.MusicService;
+import com.pelnotra.bassbooster.activities.MainActivity;
 import unnamed.DensityUtils;
 import unnamed.Logger2;
 
@@ -74,15 +75,15 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     // one click toggles playback, two skip forward, three go back
                     switch (getClickCount()) {
                         case 0: {
-                            getAppContext().sendBroadcast(new Intent("multiPlayback.musicplayer.musicservicecommand.notification_play_pause"));
+                            getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
                             break;
                         }
                         case 1: {
-                            getAppContext().sendBroadcast(new Intent("fcom.sampledev.timber.next"));
+                            getAppContext().sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                             break;
                         }
                         case 2: {
-                            getAppContext().sendBroadcast(new Intent("com.sampledev.timber.previous.force"));
+                            getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
                             break;
                         }
                         default:
@@ -157,11 +158,11 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 if (skipKeysEnabled) {
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {// 下一首
                         Logger2.d("测试--", "#MediaButtonIntent#onReceive#next_action");
-                        appContext.sendBroadcast(new Intent("fcom.sampledev.timber.next"));
+                        appContext.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                         return;
                     } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {// 上一首
                         Logger2.d("测试--", "#MediaButtonIntent#onReceive#previous_action");
-                        appContext.sendBroadcast(new Intent("com.sampledev.timber.previous"));
+                        appContext.sendBroadcast(new Intent(MusicService.PREVIOUS_ACTION));
                         return;
                     }
                 }

@@ -33,11 +33,12 @@ import multiPlayback.musicplayer.R
  * registerPermissionLaunchers before any request can be shown.
  */
 object PermissionTool {
+    /** Only a grant must be handled; denial, rationale and cancel do nothing unless overridden. */
     interface PermissionResultCallback {
         fun onGranted()
-        fun onDenied()
-        fun onShowRationale()
-        fun cancel()
+        fun onDenied() {}
+        fun onShowRationale() {}
+        fun cancel() {}
     }
 
     enum class RequestType {

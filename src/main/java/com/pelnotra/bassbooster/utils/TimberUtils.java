@@ -191,6 +191,11 @@ public class TimberUtils {
         SharePareUtils.setParam(CooApplication.getInstance(), "week_index", 0);
     }
 
+    /** Runtime permissions: from Android 6 the library can be read only once audio access is granted. */
+    public static boolean needsAudioPermission() {
+        return android.os.Build.VERSION.SDK_INT >= 23;
+    }
+
     public static boolean isAvailable() {
         return true;
     }

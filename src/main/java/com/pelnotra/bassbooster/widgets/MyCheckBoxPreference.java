@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.PreferenceStyleables;
 import unnamed.TipDialog;
 
 /**
@@ -40,11 +39,9 @@ public class MyCheckBoxPreference extends Preference {
     public MyCheckBoxPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // Index 0 is read as the tip and index 1 as the title, so the attribute order in
-        // PreferenceWithTip must match.
-        TypedArray attrValues = context.obtainStyledAttributes(attrs, PreferenceStyleables.PreferenceWithTip);
-        tip = attrValues.getString(0);
-        title = attrValues.getString(1);
+        TypedArray attrValues = context.obtainStyledAttributes(attrs, R.styleable.PreferenceWithTip);
+        tip = attrValues.getString(R.styleable.PreferenceWithTip_tip);
+        title = attrValues.getString(R.styleable.PreferenceWithTip_title);
         attrValues.recycle();
     }
 

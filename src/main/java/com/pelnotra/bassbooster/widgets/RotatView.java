@@ -26,7 +26,6 @@ import multiPlayback.musicplayer.R;
 import unnamed.BitmapUtils;
 import unnamed.DrawableTinter;
 import unnamed.Logger2;
-import unnamed.PreferenceStyleables;
 /**
  * Rotary knob whose value is an angle in degree, kept within 0..280 by dragging. It maps to a
  * fraction (0..1) and a value (0..1000). The view measures itself as a square whose side is the
@@ -74,7 +73,7 @@ public class RotatView extends View {
         this.initPaint();
         matrix = new Matrix();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceStyleables.RotateView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateView);
         typedArray.getResourceId(1, R.drawable.eq_rotation_bg);
         typedArray.getResourceId(2, R.drawable.eq_rotation_bg_on);
         // Only attribute index 0 is kept; it names the image shown while disabled.

@@ -19,7 +19,6 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.DensityUtils;
 import unnamed.Logger2;
-import unnamed.PreferenceStyleables;
 
 /**
  * Rotary knob with degree clamped to 0..280 by dragging. Images come from the background, pressed
@@ -65,7 +64,7 @@ public class RotatView2 extends View {
         init();
         matrix = new Matrix();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        TypedArray rotatTypedArray = context.obtainStyledAttributes(attrs, PreferenceStyleables.RotateView);
+        TypedArray rotatTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateView);
         bgResId = rotatTypedArray.getResourceId(1, R.drawable.eq_rotation_bg);
         bgOnResId = rotatTypedArray.getResourceId(2, R.drawable.eq_rotation_bg_on);
         closeResId = rotatTypedArray.getResourceId(0, R.drawable.eq_rotation_bg_close);

@@ -25,7 +25,6 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.BitmapUtils;
 import unnamed.DrawableTinter;
-import unnamed.PreferenceStyleables;
 /**
  * Knob with the same 0..280 angle model as RotatView, showing a tinted shadow bitmap. onDraw
  * ignores the matrix, so degree reaches only listeners.
@@ -72,7 +71,7 @@ public class RotatView3 extends View {
         this.initPaint();
         matrix = new Matrix();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceStyleables.RotateView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateView);
         typedArray.getResourceId(1, R.drawable.eq_rotation_bg);
         typedArray.getResourceId(2, R.drawable.eq_rotation_bg_on);
         closeResId = typedArray.getResourceId(0, R.drawable.eq_rotation_bg_close);

@@ -37,10 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.EffectManager;
 import unnamed.EffectPreset;
 import unnamed.EqualizerPrefs;
 import unnamed.PresetRepository;
@@ -94,14 +94,15 @@ public class EffectAdjustActivityTest {
         service.destroy();
     }
 
-    private static <T extends AudioEffect> T live(Class<T> type) {
-        T found = null;
-        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+    /** The effect of that type on the player's session. */
+    private <T extends AudioEffect> T live(Class<T> type) {
+        EffectManager effects = service.get().effectManager;
+        for (AudioEffect effect : new AudioEffect[]{effects.equalizer, effects.bassBoost, effects.virtualizer}) {
             if (type.isInstance(effect)) {
-                found = type.cast(effect);
+                return type.cast(effect);
             }
         }
-        return found;
+        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -48,7 +48,7 @@ public abstract class BaseAnimAdapter<T, K extends BaseSongHolder> extends ListA
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         // Only items that appear while the list is scrolling get animated
-        if (scrollState != RecyclerView.SCROLL_STATE_IDLE && mAnimatorHelper != null && CooApplication.getInstance().animationEnabled) {
+        if (scrollState != RecyclerView.SCROLL_STATE_IDLE && mAnimatorHelper != null && CooApplication.getInstance().listAnimationEnabled) {
             // A new animator array is built for each attach. All its animators run together for
             // mDuration ms.
             final Animator[] animators = mAnimatorHelper.getAnimators(holder.itemView);

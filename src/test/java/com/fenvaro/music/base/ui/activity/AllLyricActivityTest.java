@@ -91,6 +91,8 @@ public class AllLyricActivityTest {
         Files.write(new File(folder, "Skyfall - Adele.lrc").toPath(), "[00:02.00]This is the end".getBytes(StandardCharsets.UTF_8));
         server = new LyricServer(folder);
         server.install();
+        // Android always sets this property; the script reads it when first used.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
 
         AllLyricActivity activity = open(7L, "Hello", "Adele", 1).get();
         ListView list = activity.findViewById(R.id.lyric_list);

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.net.Uri
+
+/** A file produced by a file operation: its media id, path, title, display name and uri. */
+data class FileBean(
+    var id: Long = 0,
+    var path: String? = null,
+    var title: String? = null,
+    var name: String? = null,
+    var uri: Uri? = null
+)

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: a song was added to or removed from a playlist.
+ */
+public class PlaylistChangedEvent {
+}

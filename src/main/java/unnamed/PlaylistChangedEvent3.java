@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: a playlist was created.
+ */
+public class PlaylistChangedEvent3 {
+}

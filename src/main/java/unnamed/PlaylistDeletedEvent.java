@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: playlists were deleted.
+ */
+public class PlaylistDeletedEvent {
+}

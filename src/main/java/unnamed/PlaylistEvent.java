@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: playlists should be reloaded.
+ */
+public class PlaylistEvent {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Copy progress in percent. */
+fun interface ProgressListener {
+    fun onProgress(progress: Double)
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+import android.media.audiofx.Visualizer;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Feeds a visualizer the FFT of the playing audio: resume() starts capturing on the player's
+ * audio session, release() stops capturing, stop() also releases the visualizer. When capture
+ * cannot start the screen is told the visualizer is unsupported.
+ */
+public class VisualizerController implements Visualizer.OnDataCaptureListener {
+    private final VisualizerBase visualizer;
+    private final Activity activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Visualizer capture;
+
+    public VisualizerController(VisualizerBase visualizer, Activity activity) {
+        this.visualizer = visualizer;
+        this.activity = activity;
+    }
+
+    public void resume() {
+        if (capture != null) {
+            return;
+        }
+        try {
+            capture = new Visualizer(VisualizerSettings.getInstance().getAudioSessionId());
+            capture.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+            capture.setDataCaptureListener(this, Visualizer.getMaxCaptureRate() / 2, false, true);
+            capture.setEnabled(true);
+        } catch (Throwable e) {
+            AppLog.info("visualizer capture failed: " + e.getMessage());
+            release();
+            if (activity instanceof VisualizerHost) {
+                ((VisualizerHost) activity).onVisualizerUnsupported();
+            }
+        }
+    }
+
+    public void release() {
+        if (capture != null) {
+            try {
+                capture.setEnabled(false);
+                capture.release();
+            } catch (Throwable ignored) {
+            }
+            capture = null;
+        }
+    }
+
+    public void stop() {
+        release();
+        visualizer.cancelLoading();
+        visualizer.release();
+    }
+
+    @Override
+    public void onWaveFormDataCapture(Visualizer v, byte[] waveform, int samplingRate) {
+    }
+
+    @Override
+    public void onFftDataCapture(Visualizer v, byte[] fft, int samplingRate) {
+        final byte[] copy = fft.clone();
+        handler.post(() -> visualizer.processFrame(copy));
+    }
+}
