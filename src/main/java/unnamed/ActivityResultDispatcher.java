@@ -3,9 +3,23 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.fenvaro.lyriclibrary.utils.LyricBinder;
 import com.fenvaro.music.base.ui.activity.AllLyricActivity;
+
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Entry points of the shared music-base screens that answer through onActivityResult: the lyric
@@ -64,5 +78,92 @@ public final class ActivityResultDispatcher {
             lyricBindListener = null;
             listener.onLyricBound(resultCode == Activity.RESULT_OK);
         }
+    }
+
+    // ---- Library-wide state kept for the other screens (favourites, deletions, rescan filter) ----
+
+    private static ActivityResultDispatcher instance;
+    private Context context;
+
+    public static synchronized ActivityResultDispatcher getInstance(Context context) {
+        keep(context);
+        if (instance == null) {
+            instance = new ActivityResultDispatcher();
+            instance.context = context.getApplicationContext();
+        }
+        return instance;
+    }
+
+    public long getFavoritePlaylistId() {
+        return PlaylistStore2.getFavoritePlaylistId(context);
+    }
+
+    /** A song left the library: it leaves every playlist too. */
+    public static void notifySongDeleted(Context context, long songId) {
+        PlaylistStore2.removeSong(context, songId);
+    }
+
+    /** Shortest song length, in seconds, the library shows (set by the rescan filter). */
+    public static int getScanDuration(Context context) {
+        return (Integer) SharePareUtils.getParam(context, "filter_duration", 3);
+    }
+
+    public static void saveScanDuration(Context context, int seconds) {
+        SharePareUtils.setParam(context, "filter_duration", seconds);
+    }
+
+    /** Folders the rescan filter leaves out of the library. */
+    public static void saveFolderPaths(Context context, List<String> paths) {
+        SharePareUtils.setParam(context, "filter_folders", TextUtils.join("\n", paths));
+    }
+
+    public static Set<String> getFolderPaths(Context context) {
+        String joined = (String) SharePareUtils.getParam(context, "filter_folders", "");
+        return TextUtils.isEmpty(joined) ? new HashSet<>() : new HashSet<>(Arrays.asList(joined.split("\n")));
+    }
+
+    /** Whether the saved rescan filter leaves this song out: too short, or in a left-out folder. */
+    public static boolean isFilteredOut(Context context, Song2 song) {
+        if (song.getDuration() < getScanDuration(context) * 1000L) return true;
+        String path = song.getPath();
+        return path != null && getFolderPaths(context).contains(new File(path).getParent());
+    }
+
+    /** Every song at least minSeconds long, before the saved filter, by path. */
+    public static List<Song2> getMusicList(Context context, int minSeconds) {
+        List<Song2> songs = new ArrayList<>();
+        try (Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "album_id", "artist_id", "title", "artist", "album", "duration", "track", "year", "_data"},
+                "is_music=1 AND duration>=?", new String[]{String.valueOf(minSeconds * 1000L)}, "_data")) {
+            while (c != null && c.moveToNext()) {
+                songs.add(new Song2(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getString(4),
+                        c.getString(5), c.getLong(6), c.getInt(7), c.getInt(8), c.getString(9)));
+            }
+        }
+        return songs;
+    }
+
+    /** The folders holding songs at least minSeconds long, each with its song count. */
+    public static List<MusicFolder> getFolderList(Context context, int minSeconds) {
+        Map<String, Integer> counts = new TreeMap<>();
+        for (Song2 song : getMusicList(context, minSeconds)) {
+            String parent = song.getPath() == null ? null : new File(song.getPath()).getParent();
+            if (parent == null) continue;
+            Integer count = counts.get(parent);
+            counts.put(parent, count == null ? 1 : count + 1);
+        }
+        List<MusicFolder> folders = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            folders.add(new MusicFolder(e.getKey(), new File(e.getKey()).getName(), e.getValue()));
+        }
+        return folders;
+    }
+
+    public static List<Song2> getFolderMusicList(Context context, String path, int minSeconds) {
+        List<Song2> songs = new ArrayList<>();
+        for (Song2 song : getMusicList(context, minSeconds)) {
+            if (song.getPath() != null && path.equals(new File(song.getPath()).getParent())) songs.add(song);
+        }
+        return songs;
     }
 }

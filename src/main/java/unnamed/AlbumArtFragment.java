@@ -31,7 +31,7 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
         View rootView = inflater.inflate(R.layout.fragment_timber05, container, false);
 
         setScreenTag("Timber6", true);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(rootView);
         showPopup(rootView.findViewById(R.id.album_art));
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import org.greenrobot.eventbus.EventBus;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -130,7 +132,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
 
         // getName() is called with no null check, so the repository must return an artist for this
         // id.
-        final ArtistStore artist = SongRepository.getArtistById(getActivity(), artistId);
+        final AlbumItem artist = SongRepository.getArtistById(getActivity(), artistId);
         artistName = artist.getName();
 
         setHasOptionsMenu(true);
@@ -311,8 +313,8 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onPause() {
+        super.onPause();
         // After the base handling, the header is expanded again.
         appBar.setExpanded(true);
     }
@@ -389,7 +391,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
 
 
     public final void loadArtistArt() {
-        final ArtistStore artist = SongRepository.getArtistById(getActivity(), artistId);
+        final AlbumItem artist = SongRepository.getArtistById(getActivity(), artistId);
         collapsingToolbar.setTitle(artist.getName());
         // Shows the placeholder at once so the header is not empty while Glide loads.
         artistImage.setImageResource(R.drawable.ic_empty_artist);
@@ -397,7 +399,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
                 .load(AlbumArtUtils.getArtistArtUri(getActivity(), artistId))
                 .placeholder(R.drawable.ic_empty_artist)
                 .error(R.drawable.ic_empty_artist)
-                .into(new BitmapTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         artistImage.setImageDrawable(resource);
@@ -477,7 +479,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
             public void run() {
                 Glide.with(requireContext())
                         .load(AlbumArtUtils.getArtistArtUri(getActivity(), artistId))
-                        .into(new BitmapTarget<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The fragment may have been detached during the delay.
@@ -556,7 +558,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
                         public void run() {
                             // Song ids for this artist, fetched after a 250 ms delay on the main
                             // thread.
-                            final long[] currentIds = LibraryActions.getAlbumSongIds(getActivity(), artistId);
+                            final long[] currentIds = LibraryActions.getArtistSongIds(getActivity(), artistId);
                             try {
                                 List<Song2> songs = PlaylistManager.getSongs(getActivity());
                                 int size = songs.size();
@@ -662,7 +664,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
             // unchanged.
             try {
                 // Blur the bitmap
-                drawable = BitmapBlurrer.blur(params[0], ArtistDetailFragment2.this.getActivity(), 3);
+                drawable = new BitmapDrawable(getResources(), BitmapBlurrer.blur(params[0], ArtistDetailFragment2.this.getActivity(), 3));
             } catch (Exception ignored) {
             }
             return drawable;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.CooApplication;
@@ -172,7 +173,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
         switch (item.getItemId()) {
             case R.id.item_song_select:
                 // Passes -1 as the position, where onLongClick passes the tapped one.
-                PlaybackStarter.showPlaylistFragment(artists, -1, 1,
+                Navigator.showPlaylistFragment(artists, -1, 1,
                         getContext().getResources().getString(R.string.artist),
                         sortMode, artistsNotFiltered, showTrackNumber, (AppCompatActivity) getContext(), ArtistsFragment.class);
                 return true;
@@ -239,7 +240,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
 
     @Override
     public void onLongClick(View view, final int position) {
-        PlaybackStarter.showPlaylistFragment(artists, position, 1,
+        Navigator.showPlaylistFragment(artists, position, 1,
                 getContext().getResources().getString(R.string.artist),
                 sortMode, artistsNotFiltered, showTrackNumber, (AppCompatActivity) getContext(), ArtistsFragment.class);
     }
@@ -248,7 +249,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
         updateItemDecoration(this.gridMode);
         // A fresh list each time the view is created; every load refills this one.
         this.artists = new ArrayList<>();
-        this.adapter = new ArtistAdapter(getContext(), this.artists);
+        this.adapter = new ArtistAdapter(getActivity(), this.artists);
         this.adapter.setOnLongClickListener(this);
         this.recyclerView.setAdapter(this.adapter);
         new LoadArtistsTask().execute(new String[0]);
@@ -273,7 +274,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
             if (isGridMode) {
                 this.itemDecoration = new GridSpacingDecoration(getContext().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid));
             } else {
-                this.itemDecoration = new ListSpacingDecoration(getContext(), 1);
+                this.itemDecoration = new DividerItemDecoration(getContext(), 1);
             }
             this.recyclerView.addItemDecoration(this.itemDecoration);
         } catch (Throwable e) {

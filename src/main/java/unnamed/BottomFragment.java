@@ -29,7 +29,7 @@ public class BottomFragment extends Fragment {
      * Inflates without attaching to container; the fragment host attaches the returned view.
      */
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_bottom, container, false);
     }

@@ -32,4 +32,9 @@ public final class DensityUtils {
     public static boolean isSkipKeyEnabled() {
         return false;
     }
+
+    /** A shouldRecreate request is held back only while this is on; nothing turns it on here. */
+    public static boolean isRecreateBlocked() {
+        return false;
+    }
 }

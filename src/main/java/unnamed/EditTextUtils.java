@@ -29,4 +29,11 @@ public class EditTextUtils {
             return false;
         });
     }
+    /** Scrolls a one-line text that does not fit, as a marquee. */
+    public static void enableMarquee(android.widget.TextView textView) {
+        textView.setSingleLine(true);
+        textView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setSelected(true);
+    }
 }

@@ -24,22 +24,22 @@ public class FrontFragment extends Fragment {
     public CardView cardView;
 
     /**
-     * These keys must match the ones read back in I0.
+     * These keys must match the ones read back in onCreate.
      */
     public static FrontFragment newInstance(Song2 travel, String fragmentString) {
         Bundle args = new Bundle();
         FrontFragment fragment = new FrontFragment();
         args.putParcelable("ARG_TRAVEL", travel);
         args.putString("fragmentString", fragmentString);
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // read the arguments
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             travel = (Song2) bundle.getParcelable("ARG_TRAVEL");
             fragmentType = bundle.getString("fragmentString");
@@ -67,14 +67,14 @@ public class FrontFragment extends Fragment {
         if (fragmentType.equals("Timber8")) {
             // playBgImage is null when the inflated layout has no play_bg view.
             if (playBgImage != null) {
-                ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(k()).b().J0(R.drawable.play_mode_disc_bg)
-                        .i()).k(R.drawable.play_mode_disc_bg)).E0(playBgImage);
+                Glide.with(getActivity()).asBitmap().load(R.drawable.play_mode_disc_bg)
+                        .dontAnimate().error(R.drawable.play_mode_disc_bg).into(playBgImage);
             }
 
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
-            layoutParams.width = BitmapBlurrer.dpToPx(t(), U().getDimension(R.dimen.t8_image_width));
+            layoutParams.width = DensityUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.t8_image_width));
             // The height is fixed at 250 dp, converted to pixels.
-            layoutParams.height = BitmapBlurrer.dpToPx(t(), 250.0F);
+            layoutParams.height = DensityUtils.dpToPx(getContext(), 250.0F);
             coverImage.setLayoutParams(layoutParams);
         }
         rootView.setBackgroundColor(Color.TRANSPARENT);
@@ -87,12 +87,12 @@ public class FrontFragment extends Fragment {
 
         // Without a song, no artwork is requested and the image keeps its layout default.
         if (travel != null) {
-            ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(t())
-                    .l(AlbumArtUtils.getArtworkUri(t(), travel.getId(), travel.getAlbumId()))
-                    .a0(DensityUtils.dpToPx(t(), 250.0F)))
-                    .k(R.drawable.skin_bg12))
-                    .d0(R.drawable.skin_bg12))
-                    .i()).E0(coverImage);
+            Glide.with(getContext())
+                    .load(AlbumArtUtils.getArtworkUri(getContext(), travel.getId(), travel.getAlbumId()))
+                    .override(DensityUtils.dpToPx(getContext(), 250.0F))
+                    .error(R.drawable.skin_bg12)
+                    .placeholder(R.drawable.skin_bg12)
+                    .dontAnimate().into(coverImage);
         }
     }
 

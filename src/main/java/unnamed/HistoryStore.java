@@ -17,14 +17,19 @@ public class HistoryStore extends SQLiteOpenHelper {
     private static HistoryStore instance;
 
     public static synchronized HistoryStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new HistoryStore(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // One store per application; a new application object (as in tests) opens its own.
+        if (instance == null || instance.context != app) {
+            instance = new HistoryStore(app);
         }
         return instance;
     }
 
+    private final Context context;
+
     private HistoryStore(Context context) {
         super(context, "recent_history.db", null, 1);
+        this.context = context;
     }
 
     @Override

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.app.ActionBar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
@@ -52,7 +57,7 @@ public class MainFragment extends Fragment {
      */
     public static int currentTabIndex;
 
-    public SupportActionBar actionBarHelper;
+    public ActionBar actionBarHelper;
 
     /**
      * Static and shared. Set in onCreateView to true when the theme primary colour is not light.
@@ -83,7 +88,7 @@ public class MainFragment extends Fragment {
         boolean isClickEdge_player = (boolean) SharePareUtils.getParam(CooApplication.getInstance(), "isClick_edge_player", false);
 
         // Note the negation: a dark primary colour makes isLightTheme true.
-        isLightTheme = !ColorUtils.isLightColor(ThemePreferences.getPrimaryColor(getActivity(), SortKeyProvider.getThemeKey(getActivity())));
+        isLightTheme = !ColorUtils.isLightColor(ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity())));
         if (RtlHelper.isRtl() && isLightTheme) {
             toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.home_more_menu));
         }
@@ -91,29 +96,29 @@ public class MainFragment extends Fragment {
         if (!isClickEdge_player) {
             if (isLightTheme) {
                 // The dot sits at the top left of the icon, shifted 10 left and 10 down.
-                DotBadgeBuilder build = DotBadgeBuilder.create(getActivity(), ResourceDrawables.getDrawable(getResources(), R.drawable.home_top_button01, null));
+                DotBadgeDrawable build = DotBadgeDrawable.create(getActivity(), ResourcesCompat.getDrawable(getResources(), R.drawable.home_top_button01, null));
                 build.setGravity(Gravity.TOP | Gravity.LEFT);
                 build.setOffsetX(-10);
                 build.setOffsetY(10);
                 build.setDotStyle(true, 1, 1.5f);
-                actionBarHelper.setHomeIndicatorDrawable(BadgeDrawables.toDrawable(build));
-                actionBarHelper.setDisplayHomeAsUp(true);
+                actionBarHelper.setHomeAsUpIndicator(build);
+                actionBarHelper.setDisplayHomeAsUpEnabled(true);
             } else {
                 Drawable icon = getActivity().getResources().getDrawable(R.drawable.dark_home_top_button01);
                 // SRC_ATOP paints the icon's opaque pixels black and keeps its transparency.
                 icon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-                DotBadgeBuilder build = DotBadgeBuilder.create(getActivity(), icon);
+                DotBadgeDrawable build = DotBadgeDrawable.create(getActivity(), icon);
                 build.setGravity(Gravity.TOP | Gravity.LEFT);
                 build.setOffsetX(-10);
                 build.setOffsetY(10);
                 build.setDotStyle(true, 1, 1.5f);
-                actionBarHelper.setHomeIndicatorDrawable(BadgeDrawables.toDrawable(build));
-                actionBarHelper.setDisplayHomeAsUp(true);
+                actionBarHelper.setHomeAsUpIndicator(build);
+                actionBarHelper.setDisplayHomeAsUpEnabled(true);
             }
         } else {
             // Once the flag is set, the plain icon is shown with no badge.
-            actionBarHelper.setHomeIndicatorResource(!isLightTheme ? R.drawable.dark_home_top_button01 : R.drawable.home_top_button01);
-            actionBarHelper.setDisplayHomeAsUp(true);
+            actionBarHelper.setHomeAsUpIndicator(!isLightTheme ? R.drawable.dark_home_top_button01 : R.drawable.home_top_button01);
+            actionBarHelper.setDisplayHomeAsUpEnabled(true);
         }
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -174,7 +179,7 @@ public class MainFragment extends Fragment {
     /**
      * Refreshes the button on every page selection. Scroll callbacks are not used.
      */
-    public final ViewPager.j pageChangeListener = new ViewPager.j() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             updateFabForPage(position);
@@ -207,7 +212,7 @@ public class MainFragment extends Fragment {
                 AppLogger.d("测试--", getClass().getSimpleName() + "#UpdateHomeDotEvent#应该白");
                 icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             }
-            actionBarHelper.setHomeIndicatorDrawable(icon);
+            actionBarHelper.setHomeAsUpIndicator(icon);
         }
     }
 
@@ -223,7 +228,7 @@ public class MainFragment extends Fragment {
         }
         if (position == 0) {
             currentTabIndex = 0;
-            shuffleButton.setImageDrawable(DrawableUtils.getTintedDrawable(getActivity(), R.drawable.float_ic_shuffle, !ColorUtils.isLightColor(ThemePreferences.getAccentColor(getActivity(), SortKeyProvider.getThemeKey(getActivity()))) ? Color.WHITE : Color.BLACK));
+            shuffleButton.setImageDrawable(DrawableUtils.getTintedDrawable(getActivity(), R.drawable.float_ic_shuffle, !ColorUtils.isLightColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()))) ? Color.WHITE : Color.BLACK));
             shuffleButton.setVisibility(View.VISIBLE);
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,24 +245,24 @@ public class MainFragment extends Fragment {
             // The button is hidden, but its scale and alpha are reset to 1 so it reappears at full
             // size on a later tab.
             shuffleButton.setVisibility(View.GONE);
-            FabInterpolator shrinkInterpolator = new FabInterpolator();
-            ViewAnimations.animate(shuffleButton).scaleX((float) 1).scaleY((float) 1).alpha(1.0f).setInterpolator(shrinkInterpolator).withLayer().setListener(null).start();
+            FastOutSlowInInterpolator shrinkInterpolator = new FastOutSlowInInterpolator();
+            ViewCompat.animate(shuffleButton).scaleX((float) 1).scaleY((float) 1).alpha(1.0f).setInterpolator(shrinkInterpolator).withLayer().setListener(null).start();
             currentTabIndex = 1;
             shuffleButton.setSize(FloatingActionButton.SIZE_NORMAL);
         } else if (position == 2) {
             shuffleButton.setVisibility(View.GONE);
             currentTabIndex = 2;
         } else if (position == 3) {
-            FabInterpolator shrinkInterpolator = new FabInterpolator();
-            ViewAnimations.animate(shuffleButton).scaleX((float) 1).scaleY((float) 1).alpha(1.0f).setInterpolator(shrinkInterpolator).withLayer().setListener(null).start();
+            FastOutSlowInInterpolator shrinkInterpolator = new FastOutSlowInInterpolator();
+            ViewCompat.animate(shuffleButton).scaleX((float) 1).scaleY((float) 1).alpha(1.0f).setInterpolator(shrinkInterpolator).withLayer().setListener(null).start();
             currentTabIndex = 3;
-            shuffleButton.setImageDrawable(DrawableUtils.getTintedDrawable(getActivity(), R.drawable.float_ic_playlist_create, !ColorUtils.isLightColor(ThemePreferences.getAccentColor(getActivity(), SortKeyProvider.getThemeKey(getActivity()))) ? Color.WHITE : Color.BLACK));
+            shuffleButton.setImageDrawable(DrawableUtils.getTintedDrawable(getActivity(), R.drawable.float_ic_playlist_create, !ColorUtils.isLightColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()))) ? Color.WHITE : Color.BLACK));
             shuffleButton.setVisibility(View.VISIBLE);
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog opens only while the activity is usable.
-                    if (ContextChecks.isUsable(getActivity())) {
+                    if (DensityUtils.isActivityAlive(getActivity())) {
                         CreatePlaylistDialog.create(getActivity(), null).show();
                     }
                 }
@@ -288,7 +293,7 @@ public class MainFragment extends Fragment {
      * fragments and titles are parallel lists that share one index. A position at or past the
      * count throws IndexOutOfBoundsException.
      */
-    public static class PagerAdapter extends BaseFragmentPagerAdapter {
+    public static class PagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 

@@ -69,7 +69,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
         mirrored = SettingsHelper.isMirrored();
         setScreenTag("Timber8", false);
 
-        unregisterFromActivity();
+        registerMusicStateListener();
 
         bindViews(rootView);
 
@@ -132,16 +132,16 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     @Override
     public void updateRepeatButton() {
         if (repeatButton == null || k() == null) return;
-        MaterialDrawableBuilder builderRepeat = MaterialDrawableBuilder.j(k())
-                .d(MaterialDrawableBuilder.IconValue.REPEAT)
-                .e(30);
+        MaterialDrawableBuilder builderRepeat = MaterialDrawableBuilder.with(k())
+                .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
+                .setSizeDp(30);
 
 
         if (PlaybackUtils.getRepeatMode() == 0)
-            builderRepeat.b(Color.WHITE);
+            builderRepeat.setColor(Color.WHITE);
         else
-            builderRepeat.b(accentColor);
-        repeatButton.setImageDrawable(builderRepeat.a());
+            builderRepeat.setColor(accentColor);
+        repeatButton.setImageDrawable(builderRepeat.build());
 
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,15 +177,15 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     @Override
     public void updateShuffleButton() {
         if (shuffleButton == null || k() == null) return;
-        MaterialDrawableBuilder builderShuffle = MaterialDrawableBuilder.j(k())
-                .d(MaterialDrawableBuilder.IconValue.SHUFFLE)
-                .e(30);
+        MaterialDrawableBuilder builderShuffle = MaterialDrawableBuilder.with(k())
+                .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                .setSizeDp(30);
 
         if (PlaybackUtils.getShuffleMode() == 0)
-            builderShuffle.b(Color.WHITE);
+            builderShuffle.setColor(Color.WHITE);
         else
-            builderShuffle.b(accentColor);
-        shuffleButton.setImageDrawable(builderShuffle.a());
+            builderShuffle.setColor(accentColor);
+        shuffleButton.setImageDrawable(builderShuffle.build());
 
         shuffleButton.setOnClickListener(new View.OnClickListener() {
 

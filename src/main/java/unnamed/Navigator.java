@@ -96,10 +96,10 @@ public class Navigator {
 
         // Any failure while committing is only logged, and the screen simply does not change.
         try {
-            activity.getSupportFragmentManager().n()
-                    .b(R.id.fragment_container_full, fragment)
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_full, fragment)
                     .addToBackStack(fragmentClass.getSimpleName())
-                    .j();
+                    .commitAllowingStateLoss();
         } catch (Throwable e) {
             AppLogger.debug("", "异常##" + e.getMessage());
         }
@@ -113,10 +113,10 @@ public class Navigator {
 
         try {
             // The back stack entry has no name, so it can only be popped in order.
-            activity.getSupportFragmentManager().n()
-                    .b(R.id.fragment_container_playlist_detail, fragment)
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_playlist_detail, fragment)
                     .addToBackStack(null)
-                    .j();
+                    .commitAllowingStateLoss();
         } catch (Throwable e) {
             AppLogger.debug("", "异常##" + e.getMessage());
         }
@@ -129,10 +129,10 @@ public class Navigator {
         Fragment fragment = BulkFragment.createAddTrackBulk(songList, position, headerTitle, headerText, headerImage, headerColor, isAutoShare, isAutoProtect, playlistId);
 
         try {
-            activity.getSupportFragmentManager().n()
-                    .b(R.id.fragment_container_playlist_detail, fragment)
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_playlist_detail, fragment)
                     .addToBackStack(null)
-                    .j();
+                    .commitAllowingStateLoss();
         } catch (Throwable e) {
             AppLogger.debug("", "异常##" + e.getMessage());
         }
@@ -166,18 +166,18 @@ public class Navigator {
     public static void slideInFragment(Activity activity, String name, String accountEmail) {
         // The activity must be an AppCompatActivity, or the cast throws ClassCastException.
         FragmentTransaction fragmentTransaction = ((AppCompatActivity) activity)
-                .getSupportFragmentManager().n();
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                .getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         // The four animators are, in order: enter, exit, pop-enter and pop-exit.
         fragmentTransaction.setCustomAnimations(R.animator.fragment_slide_right_enter,
                 R.animator.fragment_slide_left_exit,
                 R.animator.fragment_slide_left_enter,
                 R.animator.fragment_slide_right_exit);
         PlaylistDetailFragment fragmentv4 = PlaylistDetailFragment.newInstance(name, accountEmail);
-        fragmentTransaction.b(R.id.fragment_container, fragmentv4);
-        fragmentTransaction.addToBackStack(null).i();
+        fragmentTransaction.add(R.id.fragment_container, fragmentv4);
+        fragmentTransaction.addToBackStack(null).commit();
     }
 
     public static void openFolder(Activity activity) {
@@ -232,6 +232,11 @@ public class Navigator {
         // The request code 12307 identifies the settings result.
         activity.startActivityForResult(intent, 12307);
         FolderBulkNavigator.overrideTransition(activity);
+    }
+
+    /** The drawer's recommend entry lists the promoted apps: the gift screen. */
+    public static void openRecommend(Activity activity) {
+        openGift(activity);
     }
 
     public static void openGift(Activity activity) {

@@ -52,7 +52,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
         // it.
         View view = inflater.inflate(R.layout.fragment_timber03, container, false);
         setScreenTag("Timber4", false);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(view);
 
         if (progressBar != null) {
@@ -75,13 +75,13 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
         MaterialDrawableBuilder repeatDrawableBuilder = MaterialDrawableBuilder
                 .with(k())
                 .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
-                .e(30);
+                .setSizeDp(30);
 
         // Mode 0 shows white; any other mode shows the accent color.
         if (PlaybackUtils.getRepeatMode() == 0) {
-            repeatDrawableBuilder.b(0xFFFFFFFF);
+            repeatDrawableBuilder.setColor(0xFFFFFFFF);
         } else {
-            repeatDrawableBuilder.b(accentColor);
+            repeatDrawableBuilder.setColor(accentColor);
         }
 
         repeatButton.setImageDrawable(repeatDrawableBuilder.build());
@@ -105,13 +105,13 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
         MaterialDrawableBuilder shuffleDrawableBuilder = MaterialDrawableBuilder
                 .with(k())
                 .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
-                .e(30);
+                .setSizeDp(30);
 
         // Same tinting rule as the repeat button: white for mode 0, accent otherwise.
         if (PlaybackUtils.getShuffleMode() == 0) {
-            shuffleDrawableBuilder.b(0xFFFFFFFF);
+            shuffleDrawableBuilder.setColor(0xFFFFFFFF);
         } else {
-            shuffleDrawableBuilder.b(accentColor);
+            shuffleDrawableBuilder.setColor(accentColor);
         }
 
         shuffleButton.setImageDrawable(shuffleDrawableBuilder.build());

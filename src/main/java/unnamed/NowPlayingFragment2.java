@@ -46,6 +46,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.fenvaro.lyriclibrary.utils.LyricBinder;
 import com.fenvaro.lyriclibrary.view.LyricView;
 import com.fenvaro.lyriclibrary.view.TwoLyricView;
@@ -226,7 +231,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         @Override
         public void onClick(View v) {
             Drawable sdvDrawable = getResources().getDrawable(R.drawable.play_button06_playlist);
-            Drawable tintedSDVDrawable2 = DrawableTintUtil.tintDrawable(sdvDrawable, ColorStateList.valueOf(Color.WHITE));
+            Drawable tintedSDVDrawable2 = DrawableTinter.tint(sdvDrawable, ColorStateList.valueOf(Color.WHITE));
             playlistsButton.setImageDrawable(tintedSDVDrawable2);
             // Whether the panel opens or closes depends on PlayMusicFragment.enabled, not on
             // playlistPanelShown.
@@ -402,7 +407,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
     };
 
-    public final ViewPager.j pageChangeListener = new ViewPager.j() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
             // Any open item on the current page is closed as soon as the pager moves.
@@ -413,7 +418,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
 
         // Playback changes only for selections that follow a drag, which sets pageChanging in
-        // onPageScrollStateChanged. Selections made by the load tasks or onMetaChanged find
+        // onPageScrollStateChanged. Selections made by the load tasks or onNowPlayingChanged find
         // pageChanging false and leave playback alone.
         @Override
         public void onPageSelected(int position) {
@@ -431,7 +436,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
             // Each selection moves playback by exactly one track in that direction, even if the
             // new position is more than one page away. Without a drag, pagerPosition is left as it
-            // is; the load tasks and onMetaChanged set it instead.
+            // is; the load tasks and onNowPlayingChanged set it instead.
             if (position > getPagerPosition(NowPlayingFragment2.this)) {
                 if (isPageChanging(NowPlayingFragment2.this)) {
                     PlaybackUtils.gotoNext();
@@ -1050,12 +1055,12 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
         if (modeButton != null && drawable != null) {
 
-            Drawable bottomPanelDrawable = DrawableTintUtil.tintDrawable(drawable, ColorStateList.valueOf(Color.WHITE));
+            Drawable bottomPanelDrawable = DrawableTinter.tint(drawable, ColorStateList.valueOf(Color.WHITE));
             modeButton.setImageDrawable(bottomPanelDrawable);
         }
         if (modeMainButton != null && drawable2 != null) {
 
-            Drawable mainPanelDrawable = DrawableTintUtil.tintDrawable(drawable2, ColorStateList.valueOf(Color.BLACK));
+            Drawable mainPanelDrawable = DrawableTinter.tint(drawable2, ColorStateList.valueOf(Color.BLACK));
             modeMainButton.setImageDrawable(mainPanelDrawable);
         }
     }
@@ -1071,7 +1076,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         if (visualizerView != null) {
             AppLogger.debug(getClass().getSimpleName(), "##initValView2");
             visualizerView.setVisualizerEnable(false);
-            visualizerView.release();
+            visualizerView.releaseVisualizer();
             visualizerView = null;
         }
         visualizerView = view.findViewById(R.id.visualizer);
@@ -1088,8 +1093,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
 
         // Reached only for Timber2, Timber3 and Timber9 from bindViews. Those layouts must contain
-        // the visualizer, because initialize is called without a null check.
-        visualizerView.initialize();
+        // the visualizer, because initPaints is called without a null check.
+        visualizerView.initPaints();
 
         setupVisualizer();
     }
@@ -1113,9 +1118,9 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
 
         try {
-            String artUrl = AlbumArtUtils.buildArtUrl(CooApplication.getAppContext(), id, albumId);
+            String artUrl = AlbumArtUtils.getArtworkUri(CooApplication.getAppContext(), id, albumId);
 
-            ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(CooApplication.getAppContext())
+            ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(CooApplication.getAppContext())
                     .asBitmap()
                     .load(artUrl)
                     .placeholder(R.drawable.skin_bg12))
@@ -1161,10 +1166,10 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeName = ThemeStore.getThemeName(getActivity());
+        themeName = AteKeyHelper.getAteKey(getActivity());
         accentColor = ThemePreferences.getAccentColor(getActivity(), themeName);
         progressHandler = new PlaybackProgressHandler(this);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @TargetApi(21)
@@ -1183,19 +1188,19 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public final void setupVisualizer() {
         VisualizerRenderer visualizerRenderer = null;
         Paint linePaint = new Paint();
-        linePaint.setStrokeWidth(BitmapBlurrer.dpToPx(getActivity(), 2f));
+        linePaint.setStrokeWidth(DensityUtils.dpToPx(getActivity(), 2f));
         linePaint.setAntiAlias(true);
         if (getScreenTag().equals("Timber9")) {
             linePaint.setColor(Color.parseColor("#70ffffff"));
             try {
-                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(getActivity(), 1f), linePaint, false);
+                visualizerRenderer = new VisualizerRenderer(DensityUtils.dpToPx(getActivity(), 1f), linePaint, false);
             } catch (Exception e12) {
                 e12.printStackTrace();
             }
         } else {
             linePaint.setColor(Color.parseColor("#ffffff"));
             try {
-                visualizerRenderer = new VisualizerRenderer(BitmapBlurrer.dpToPx(getActivity(), 1f), linePaint, true);
+                visualizerRenderer = new VisualizerRenderer(DensityUtils.dpToPx(getActivity(), 1f), linePaint, true);
             } catch (Exception e11) {
                 e11.printStackTrace();
             }
@@ -1217,7 +1222,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     public static void scrollToPosition(LinearLayoutManager layoutManager, int position) {
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(position, 0);
-            layoutManager.C2(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
         }
     }
 
@@ -1253,7 +1258,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             progressHandler = null;
         }
 
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1272,7 +1277,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             visualizerView.setVisualizerEnable(false);
         }
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).removeMusicStateListener(this);
+            ((BaseActivity) getActivity()).removeListener(this);
         }
         if (queueDialog != null) {
             queueDialog.dismiss();
@@ -1479,7 +1484,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * A null event clears title and subtitle to empty text. An event with a null title or artist
      * leaves both unchanged. The queue views reload in every case.
      */
-    @EventHandler
+    @Subscribe
     public void onEvent(SongUpdateEvent event) {
         String title = "";
         String artist;
@@ -1513,7 +1518,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(PlaylistChangedEvent event) {
         if (playingQueueAdapter != null) {
             reloadQueue();
@@ -1527,7 +1532,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ArtworkUpdatedEvent event) {
         if (playingQueueAdapter != null) {
             reloadQueue();
@@ -1549,17 +1554,17 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(FavoriteChangedEvent event) {
         updateFavoriteState();
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onPlaylistChanged() {
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onRefreshRequested() {
     }
 
     @Override
@@ -1757,7 +1762,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         if (playlistsButton != null) {
 
             Drawable imageLoadingDrawable = getResources().getDrawable(R.drawable.play_button06_playlist);
-            Drawable tintedImageLoadingDrawable = DrawableTintUtil.tintDrawable(imageLoadingDrawable, ColorStateList.valueOf(Color.WHITE));
+            Drawable tintedImageLoadingDrawable = DrawableTinter.tint(imageLoadingDrawable, ColorStateList.valueOf(Color.WHITE));
             playlistsButton.setImageDrawable(tintedImageLoadingDrawable);
         }
         if (playlistsButton != null) {
@@ -1777,7 +1782,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             clearAllButton.setOnClickListener(clearAllListener);
 
             Drawable sdvDrawable = getResources().getDrawable(R.drawable.eject_playlist_button05);
-            Drawable tintedSDVDrawable1 = DrawableTintUtil.tintDrawable(sdvDrawable, ColorStateList.valueOf(Color.BLACK));
+            Drawable tintedSDVDrawable1 = DrawableTinter.tint(sdvDrawable, ColorStateList.valueOf(Color.BLACK));
             clearAllButton.setImageDrawable(tintedSDVDrawable1);
         }
 
@@ -1803,7 +1808,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
             PagerUtils.setupPager(viewPager, getScreenTag());
 
-            viewPager.c(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
         headerContentLayout = rootView.findViewById(R.id.rl_headerContentView);
@@ -1829,7 +1834,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
     }
 
     public void registerMusicStateListener() {
-        ((BaseActivity) getActivity()).setMusicStateListener(this);
+        ((BaseActivity) getActivity()).addListener2(this);
     }
 
     /**
@@ -1839,16 +1844,16 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      */
     public void updateRepeatButton() {
         if (repeatButton != null && getActivity() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity()).d(MaterialDrawableBuilder.IconValue.REPEAT)
-                    .e(30);
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity()).setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
+                    .setSizeDp(30);
             if (getActivity() != null) {
                 if (PlaybackUtils.getRepeatMode() == 0) {
-                    builder.b(ThemePreferences.getInactiveColor(getActivity(), themeName));
+                    builder.setColor(ThemePreferences.getTextColorSecondary(getActivity(), themeName));
                 } else {
-                    builder.b(ThemePreferences.getAccentColor(getActivity(), themeName));
+                    builder.setColor(ThemePreferences.getAccentColor(getActivity(), themeName));
                 }
             }
-            repeatButton.setImageDrawable(builder.a());
+            repeatButton.setImageDrawable(builder.build());
             repeatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1863,8 +1868,8 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     public void updateRepeatPanelButton() {
         if (repeatButton != null && getActivity() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity()).d(MaterialDrawableBuilder.IconValue.REPEAT)
-                    .e(22);
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity()).setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
+                    .setSizeDp(22);
             TypedValue value = new TypedValue();
             getActivity().getTheme().resolveAttribute(R.attr.iconColor, value, true);
             // The second lookup overwrites value, so data holds the accentColor attribute. That
@@ -1872,11 +1877,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             getActivity().getTheme().resolveAttribute(R.attr.accentColor, value, true);
             int data = value.data;
             if (PlaybackUtils.getRepeatMode() == 0) {
-                builder.b(Color.BLACK);
+                builder.setColor(Color.BLACK);
             } else {
-                builder.b(data);
+                builder.setColor(data);
             }
-            repeatButton.setImageDrawable(builder.a());
+            repeatButton.setImageDrawable(builder.build());
             repeatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1896,16 +1901,16 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      */
     public void updateShuffleButton() {
         if (shuffleButton != null && getActivity() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity())
-                    .d(MaterialDrawableBuilder.IconValue.SHUFFLE).e(30);
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
+                    .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE).setSizeDp(30);
             if (getActivity() != null) {
                 if (PlaybackUtils.getShuffleMode() == 0) {
-                    builder.b(ThemePreferences.getInactiveColor(getActivity(), themeName));
+                    builder.setColor(ThemePreferences.getTextColorSecondary(getActivity(), themeName));
                 } else {
-                    builder.b(ThemePreferences.getAccentColor(getActivity(), themeName));
+                    builder.setColor(ThemePreferences.getAccentColor(getActivity(), themeName));
                 }
             }
-            shuffleButton.setImageDrawable(builder.a());
+            shuffleButton.setImageDrawable(builder.build());
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1920,17 +1925,17 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
     public void updateShufflePanelButton() {
         if (shuffleButton != null && getActivity() != null) {
-            MaterialDrawableBuilder builder = MaterialDrawableBuilder.j(getActivity())
-                    .d(MaterialDrawableBuilder.IconValue.SHUFFLE).e(22);
+            MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
+                    .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE).setSizeDp(22);
             TypedValue value = new TypedValue();
             getActivity().getTheme().resolveAttribute(R.attr.iconColor, value, true);
             getActivity().getTheme().resolveAttribute(R.attr.accentColor, value, true);
             if (PlaybackUtils.getShuffleMode() == 0) {
-                builder.b(Color.WHITE);
+                builder.setColor(Color.WHITE);
             } else {
-                builder.b(Color.WHITE);
+                builder.setColor(Color.WHITE);
             }
-            shuffleButton.setImageDrawable(builder.a());
+            shuffleButton.setImageDrawable(builder.build());
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2029,11 +2034,11 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         queueRecyclerView.setAdapter(playingQueueAdapter);
 
         QueueDragHelper queueDragHelper = new QueueDragHelper();
-        queueDragHelper.setDragHandleId(R.id.drag);
+        queueDragHelper.setDragViewId(R.id.drag);
         queueDragHelper.setOnItemMoveListener((from, to) -> moveQueueItem(from, to));
-        queueRecyclerView.g(queueDragHelper);
-        queueRecyclerView.j(queueDragHelper);
-        queueRecyclerView.k(queueDragHelper.getScrollListener());
+        queueRecyclerView.addItemDecoration(queueDragHelper);
+        queueRecyclerView.addOnItemTouchListener(queueDragHelper);
+        queueRecyclerView.addOnScrollListener(queueDragHelper.getScrollListener());
 
         playingQueueAdapter.setOnItemClickListener(new PlayingQueueAdapter.OnItemClickListener() {
             @Override
@@ -2168,10 +2173,10 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                     || ((albumArtView == null && getScreenTag().equals("Timber8"))))) {
                 // Only OutOfMemoryError is caught around building the request.
                 try {
-                    final String artworkUrl = AlbumArtUtils.buildArtUrl(
+                    final String artworkUrl = AlbumArtUtils.getArtworkUri(
                             CooApplication.getAppContext(), PlaybackUtils.getAudioId(), PlaybackUtils.getAlbumId());
 
-                    ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(CooApplication.getAppContext())
+                    ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(CooApplication.getAppContext())
                             .asBitmap()
                             .load(artworkUrl)
                             .placeholder(R.drawable.skin_bg12))
@@ -2378,7 +2383,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
      * scroll, visualizer state, the Timber8 page scroll, lyrics and the strip scroll.
      */
     @Override
-    public void onMetaChanged() {
+    public void onNowPlayingChanged() {
 
         // Same stopped-service check as onResume. The rest of the method still runs afterwards.
         if (MusicService.instance == null && !PlaybackUtils.isServiceRunning() && getActivity() != null) {

@@ -99,7 +99,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         setScreenTag("PlayMusicFragment", true);
 
         PlayPauseButton playPauseButton  = rootView.findViewById(multiPlayback.musicplayer.R.id.playpause);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(rootView);
         // Only the "light" theme preference turns the button black; any other value keeps its
         // default color.

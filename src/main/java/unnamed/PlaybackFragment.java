@@ -36,7 +36,7 @@ public class PlaybackFragment extends NowPlayingFragment2 {
 
         // The same screen tag is set again in d1, so both paths leave it as "Timber5".
         setScreenTag("Timber5",false);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(rootView);
         // The views are bound before any field lookups, and the mode icons are updated only once
         // all views are found.
@@ -55,12 +55,12 @@ public class PlaybackFragment extends NowPlayingFragment2 {
     public void updateShuffleButton() {
         // Nothing is built when the button is unbound or k() returns null.
         if (shuffleButton != null && k() != null) {
-            MaterialDrawableBuilder materialDrawable = MaterialDrawableBuilder.j(k())
-                    .d(MaterialDrawableBuilder.IconValue.SHUFFLE)
-                    .e(30);
-            materialDrawable.b(TimberUtils.getContrastColor(accentColor));
+            MaterialDrawableBuilder materialDrawable = MaterialDrawableBuilder.with(k())
+                    .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                    .setSizeDp(30);
+            materialDrawable.setColor(TimberUtils.getContrastColor(accentColor));
 
-            shuffleButton.setImageDrawable(materialDrawable.a());
+            shuffleButton.setImageDrawable(materialDrawable.build());
 
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -114,7 +114,7 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
             false
         );
         setScreenTag("Timber2", true);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(rootView);
         refreshSlidingQueue();
         updateModeIcons();
@@ -127,15 +127,15 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
             return;
         }
         MaterialDrawableBuilder iconBuilder 
-            = MaterialDrawableBuilder.j(k())
-                .d(MaterialDrawableBuilder.IconValue.REPEAT)
-                .e(30);
+            = MaterialDrawableBuilder.with(k())
+                .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
+                .setSizeDp(30);
         if (PlaybackUtils.getRepeatMode() == 0) {
-            iconBuilder.b(-1);
+            iconBuilder.setColor(-1);
         } else {
-            iconBuilder.b(accentColor);
+            iconBuilder.setColor(accentColor);
         }
-        repeatButton.setImageDrawable(iconBuilder.a());
+        repeatButton.setImageDrawable(iconBuilder.build());
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,15 +153,15 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
             return;
         }
         MaterialDrawableBuilder iconBuilder 
-            = MaterialDrawableBuilder.j(k())
-                .d(MaterialDrawableBuilder.IconValue.SHUFFLE)
-                .e(30);
+            = MaterialDrawableBuilder.with(k())
+                .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
+                .setSizeDp(30);
         if (PlaybackUtils.getShuffleMode() == 0) {
-            iconBuilder.b(-1);
+            iconBuilder.setColor(-1);
         } else {
-            iconBuilder.b(accentColor);
+            iconBuilder.setColor(accentColor);
         }
-        shuffleButton.setImageDrawable(iconBuilder.a());
+        shuffleButton.setImageDrawable(iconBuilder.build());
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

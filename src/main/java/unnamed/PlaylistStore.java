@@ -17,14 +17,19 @@ public class PlaylistStore extends SQLiteOpenHelper {
     private static PlaylistStore instance;
 
     public static synchronized PlaylistStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PlaylistStore(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // One store per application; a new application object (as in tests) opens its own.
+        if (instance == null || instance.context != app) {
+            instance = new PlaylistStore(app);
         }
         return instance;
     }
 
+    private final Context context;
+
     private PlaylistStore(Context context) {
         super(context, "song_play_count.db", null, 1);
+        this.context = context;
     }
 
     @Override

@@ -36,21 +36,21 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
     public static QueueDialogFragment newInstance() {
         QueueDialogFragment fragment = new QueueDialogFragment();
         Bundle args = new Bundle();
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public final void setupRecyclerView(){
-        queueAdapter = new PlayingQueueAdapter(k(), false, "main", this,true);
+        queueAdapter = new PlayingQueueAdapter(getActivity(), false, "main", this,true);
         recyclerView.setAdapter(queueAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        new QueueDialogFragment.LoadQueueTask().execute();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        new QueueDialogFragment.LoadQueueTasgetActivity().execute();
     }
 
     public final void registerMetaReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("multiPlayback.musicplayercom.sampledev.timber.metachanged");
-        k().registerReceiver(metaChangedReceiver,filter);
+        getActivity().registerReceiver(metaChangedReceiver,filter);
     }
 
     public class LoadQueueTask extends AsyncTask<String, Void, List<Song2>> {
@@ -60,7 +60,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
             if (MusicService.instance != null) {
                 songs = MusicService.instance.getCurrentPlayingList();
                 if(songs == null || songs.size() <= 0) {
-                    songs = PlaylistManager.loadSongs(k());
+                    songs = PlaylistManager.loadSongs(getActivity());
                     MusicService.instance.setCurrentPlayingList(songs);
                 }
             }
@@ -73,14 +73,14 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
             if (queueAdapter != null && songs != null) {
                 queueAdapter.replaceData(songs);
 
-                if (titleView != null && k() != null) {
-                    titleView.setText(k().getString(R.string.playlist) +
+                if (titleView != null && getActivity() != null) {
+                    titleView.setText(getActivity().getString(R.string.playlist) +
                             "(" + queueAdapter.getData().size() + ")");
                 }
             }
 
             if (recyclerView != null && MusicService.instance != null) {
-                recyclerView.m1(MusicService.instance
+                recyclerView.scrollToPosition(MusicService.instance
                         .getQueuePosition());
             }
         }
@@ -97,7 +97,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
                         queueAdapter.setData(songs);
 
                     if (titleView != null && songs != null)
-                        titleView.setText(QueueDialogFragment.this.b0(R.string.playlist) + "(" + songs.size() + ")");
+                        titleView.setText(QueueDialogFragment.this.getString(R.string.playlist) + "(" + songs.size() + ")");
                 }
             }
         }
@@ -115,19 +115,19 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            k().unregisterReceiver(metaChangedReceiver);
+            getActivity().unregisterReceiver(metaChangedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void f1() {
-        super.f1();
-        Dialog dialog = v2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -19,14 +19,19 @@ public class QueueStore extends SQLiteOpenHelper {
     private static QueueStore instance;
 
     public static synchronized QueueStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new QueueStore(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        // One store per application; a new application object (as in tests) opens its own.
+        if (instance == null || instance.context != app) {
+            instance = new QueueStore(app);
         }
         return instance;
     }
 
+    private final Context context;
+
     private QueueStore(Context context) {
         super(context, "playback_queue.db", null, 1);
+        this.context = context;
     }
 
     @Override

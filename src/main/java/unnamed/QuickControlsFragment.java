@@ -30,6 +30,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.BaseActivity;
 import com.pelnotra.bassbooster.activities.DialogThemeActivity;
@@ -48,7 +52,7 @@ import net.fenvaro.android.xmlparser.SharePareUtils;
  * queue button and a progress line, and keeps them in step with MusicService through broadcasts,
  * EventBus events and artwork callbacks.
  */
-public class QuickControlsFragment extends Fragment implements ArtworkLoadListener, ViewPager.OnPageChangeListener,
+public class QuickControlsFragment extends Fragment implements SelectionListener, ViewPager.OnPageChangeListener,
         PlayBottomAdapter.IPlayBottomAdapterListener {
     public final String TAG = "QuickControlsFragment";
 
@@ -130,8 +134,8 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     public WeakUiHandler uiHandler;
 
     @Override
-    public void I0(final Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new WeakUiHandler(this);
         // Paired with the unregister in N0. Both must stay, or events arrive after teardown or a
         // second register is attempted.
@@ -197,16 +201,16 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
      * without null checks.
      */
     public final void initBottomList() {
-        slideTipShown = (Boolean) SharePareUtils.getParam(k(), "text_tip_slide_skip", Boolean.FALSE);
-        progressColor = ThemePreferences.getAccentColor(k(), AteKeyHelper.getAteKey(k()));
-        secondaryColor = ThemePreferences.getPrimaryColor(k(), AteKeyHelper.getAteKey(k()));
+        slideTipShown = (Boolean) SharePareUtils.getParam(getActivity(), "text_tip_slide_skip", Boolean.FALSE);
+        progressColor = ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()));
+        secondaryColor = ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity()));
         playPauseButton.setSelected(PlaybackUtils.isPlaying());
 
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
 
-        activity.addStateListener(this);
+        activity.addListener2(this);
 
-        bottomAdapter = new PlayBottomAdapter(k());
+        bottomAdapter = new PlayBottomAdapter(getActivity());
 
         // Keeps the adapter's own backing list, so the clear/addAll below fill the adapter in
         // place.
@@ -240,16 +244,16 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     }
 
     /**
-     * Skipped when k() is null. The receiver stored here is the one N0 unregisters.
+     * Skipped when getActivity() is null. The receiver stored here is the one N0 unregisters.
      */
     public final void registerPlaybackReceiver() {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         updateReceiver = new PlaybackStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("multiPlayback.musicplayer.UPDATE_PLAYLIST");
         filter.addAction("multiPlayback.musicplayer.UPDATE_PLAY_STATE");
         filter.addAction("multiPlayback.musicplayer.UPDATE_QUEUE");
-        k().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     /**
@@ -280,7 +284,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
         if (touchPlayText == null || bottomAdapter == null) return;
         // 根据播放列表更新提示文字
         boolean visible;
-        List<Song2> songs = PlaylistManager.getSongs(k());
+        List<Song2> songs = PlaylistManager.getSongs(getActivity());
         if (songs == null || songs.isEmpty()) {
             visible = bottomAdapter.getCount() == 0;
         } else {
@@ -300,13 +304,13 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     private void startPlaybackOrOpenPlaylist() {
         // 1. 服务还活着 & 歌曲有效 → 打开播放页
         if (MusicService.instance != null && MusicService.instance.getAudioId() > 0) {
-            Navigator.openNowPlaying(k(), false);
+            Navigator.openNowPlaying(getActivity(), false);
             return;
         }
 
         // 2. 列表为空 → 随机播放全部
         if (PlaybackUtils.getQueue().length == 0) {
-            PlaybackUtils.shuffleAll(k());
+            PlaybackUtils.shuffleAll(getActivity());
             // Shuffle and repeat are forced back to mode 0 after starting shuffle-all.
             PlaybackUtils.setShuffleMode(0);
             PlaybackUtils.setRepeatMode(0);
@@ -314,7 +318,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
             // The cast fails unless the host is MainActivity. The failure is only logged, and the
             // shuffle request above has already been issued.
             try {
-                MainActivity p = (MainActivity) k();
+                MainActivity p = (MainActivity) getActivity();
                 p.refreshPlaylistDelayed();
             } catch (Throwable t) {
                 AppLogger.d("", "Error##" + t.getMessage());
@@ -337,9 +341,9 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
             // Both branches cast to MainActivity. The static flag decides whether the queue panel
             // is shown or hidden.
             if (MainActivity.playListShown) {
-                ((MainActivity) k()).hidePlayingQueue();
+                ((MainActivity) getActivity()).hidePlayingQueue();
             } else {
-                ((MainActivity) k()).showPlayingQueue();
+                ((MainActivity) getActivity()).showPlayingQueue();
             }
         }
     };
@@ -393,7 +397,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
                     // service as a user skip.
                     lastPageIndex = appliedPage = -1;
                     currentPageIndex = pos;
-                    playViewPager.N(pos, false);
+                    playViewPager.setCurrentItem(pos, false);
                     if (uiHandler != null) uiHandler.removeCallbacks(pageChangeRunnable);
                 } else {
                     // 回退：遍历匹配 id
@@ -401,7 +405,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
                         if (list.get(i).getId() == currentId) {
                             lastPageIndex = appliedPage = -1;
                             currentPageIndex = pos;
-                            playViewPager.N(i, false);
+                            playViewPager.setCurrentItem(i, false);
                             if (uiHandler != null) uiHandler.removeCallbacks(pageChangeRunnable);
                             break;
                         }
@@ -435,8 +439,8 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
                     } else {
                         if (!slideTipShown) {
                             // 没切换过歌曲
-                            artistNameView.setText(b0(R.string.skip_leftright_gesture));
-                            artistNameView.setTextColor(U().getColor(R.color.colorAccentDarkTheme));
+                            artistNameView.setText(getString(R.string.skip_leftright_gesture));
+                            artistNameView.setTextColor(getResources().getColor(R.color.colorAccentDarkTheme));
 
                         } else {
                             artistNameView.setText(MusicService.instance == null ? "" : MusicService.instance.getArtistName());
@@ -471,7 +475,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     public final void applyPlayButtonColor(int tintColor) {
         try {
 
-            Drawable playDrawable = U().getDrawable(R.drawable.play_button05_playlist);
+            Drawable playDrawable = getResources().getDrawable(R.drawable.play_button05_playlist);
             playMusicsButton.setImageDrawable(DrawableTinter.tint(playDrawable, ColorStateList.valueOf(tintColor)));
 
             playPauseButton.setSelected(PlaybackUtils.isPlaying());
@@ -485,19 +489,19 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
 
     /**
      * Blurs the artwork into the bar background, then picks text colors from the blurred result.
-     * Does nothing when k() is null.
+     * Does nothing when getActivity() is null.
      */
     public final void loadArtworkBackground(Bitmap bitmap, final TextView songTitleText, final TextView artistNameText) {
 
-        if (k() == null) return;
+        if (getActivity() == null) return;
 
 
-        Glide.with(k())
+        Glide.with(getActivity())
                 .load(bitmap)
-                .apply(RequestOptionsFactory.forTransformation(
+                .apply(RequestOptions.bitmapTransform(
                         new BlurTransformation(8, 60)
                 ))
-                .into(new BitmapTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
@@ -586,7 +590,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
 
         try {
 
-            Drawable playDrawable = U().getDrawable(R.drawable.play_button05_playlist);
+            Drawable playDrawable = getResources().getDrawable(R.drawable.play_button05_playlist);
             playMusicsButton.setImageDrawable(DrawableTinter.tint(playDrawable, ColorStateList.valueOf(textColor)));
 
             playPauseButton.setSelected(PlaybackUtils.isPlaying());
@@ -601,8 +605,8 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
                     // accent color rather than textColor.
                     if (!slideTipShown) {
                         // 没切换过歌曲
-                        artistNameText.setText(b0(R.string.skip_leftright_gesture));
-                        artistNameText.setTextColor(U().getColor(R.color.colorAccentDarkTheme));
+                        artistNameText.setText(getString(R.string.skip_leftright_gesture));
+                        artistNameText.setTextColor(getResources().getColor(R.color.colorAccentDarkTheme));
 
                     } else {
                         artistNameText.setText(MusicService.instance == null ? "" : MusicService.instance.getArtistName());
@@ -629,7 +633,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: views are found, then the list is built over them, then the receiver is
         // registered, so broadcasts find initialized views.
         this.rootView = inflater.inflate(R.layout.bottom_nowplaying_card, container, false);
@@ -640,19 +644,19 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException. That
         // failure is only logged.
         try {
-            if (updateReceiver != null && k() != null) {
-                k().unregisterReceiver(updateReceiver);
+            if (updateReceiver != null && getActivity() != null) {
+                getActivity().unregisterReceiver(updateReceiver);
             }
         } catch (Throwable t) {
             AppLogger.d("", "Error##" + t.getMessage());
@@ -663,22 +667,22 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears the static view and removes the state listener added in initBottomList.
         playBottomView = null;
-        if (k() != null) {
-            ((BaseActivity) k()).removeStateListener(this);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).removeListener(this);
         }
 
     }
 
 
     @Override
-    public void d1() {
-        super.d1();
-        if (k() == null) return;
+    public void onResume() {
+        super.onResume();
+        if (getActivity() == null) return;
 
         // Restores playBottomView after P0 cleared it.
         if (playBottomView == null) {
@@ -694,7 +698,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
             userSwiping = true;
             if (slideTipShown == false) {
                 slideTipShown = true;
-                SharePareUtils.setParam(k(), "text_tip_slide_skip", Boolean.TRUE);
+                SharePareUtils.setParam(getActivity(), "text_tip_slide_skip", Boolean.TRUE);
             }
         }
     }
@@ -779,7 +783,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
                 position = progressBar.getMax();
             }
             progressBar.setProgress((int) position);
-            // Keeps ticking only while playing. onMetaChanged restarts the loop after a pause.
+            // Keeps ticking only while playing. onNowPlayingChanged restarts the loop after a pause.
             if (service.isPlaying()) {
                 progressBar.postDelayed(progressRunnable, 1000);
             } else {
@@ -810,7 +814,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     };
 
     @Override
-    public void onMetaChanged() {
+    public void onNowPlayingChanged() {
         // A track change refreshes the list after 200 ms and restarts the progress loop after 1 s.
         if (uiHandler != null) {
             uiHandler.removeCallbacks(refreshRunnable);
@@ -835,7 +839,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
 
             // Only a themed bar with the magic play bar setting gets the blurred artwork
             // background. Otherwise it uses a 5% black background with black text.
-            if (PreferencesManager.getInstance(k()).isMagicPlayBar()) {
+            if (PreferencesManager.getInstance(getActivity()).isMagicPlayBar()) {
                 loadArtworkBackground(bitmap, titleTextView, artistTextView);
             } else {
                 if (playBarLayout != null) {
@@ -856,7 +860,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     }
 
     @Override
-    public void restartLoader() {
+    public void onRefreshRequested() {
 
     }
 
@@ -878,7 +882,7 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
             EventBus.getDefault().post(new PlaybackRefreshEvent());
             return;
         }
-        ActionGate.run(k(), QuickControlsFragment.this::startPlaybackOrOpenPlaylist);
+        ActionGate.run(getActivity(), QuickControlsFragment.this::startPlaybackOrOpenPlaylist);
     }
 
     /**
@@ -887,14 +891,14 @@ public class QuickControlsFragment extends Fragment implements ArtworkLoadListen
     public final View.OnClickListener bottomClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<Song2> list = PlaylistManager.getSongs(k());
+            List<Song2> list = PlaylistManager.getSongs(getActivity());
             if (list == null || list.isEmpty()) {
-                PlaybackUtils.shuffleAll(k());
+                PlaybackUtils.shuffleAll(getActivity());
                 PlaybackUtils.setShuffleMode(0);
                 PlaybackUtils.setRepeatMode(0);
 
                 try {
-                    MainActivity p = (MainActivity) k();
+                    MainActivity p = (MainActivity) getActivity();
                     p.refreshPlaylistDelayed();
                 } catch (Throwable t) {
                     AppLogger.d("", "Error##" + t.getMessage());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import androidx.core.widget.CompoundButtonCompat;
 
@@ -82,7 +82,7 @@ public class SleepTimeUtils {
                 : String.format(Locale.US, "%02d:%02d", m, s);
     }
 
-    public static void tintCheckBox(CheckBox checkBox, int normalColor, int checkedColor) {
+    public static void tintCheckBox(CompoundButton checkBox, int normalColor, int checkedColor) {
         CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(
                 new int[][]{{android.R.attr.state_checked}, {}}, new int[]{checkedColor, normalColor}));
     }

@@ -71,6 +71,20 @@ public class SleepTimerDialog extends BaseDialog2 {
         this.buttonColor = buttonColor;
     }
 
+    /**
+     * Opens the dialog in the colours of the current theme: its background and text colours, and
+     * the accent colour for the buttons.
+     */
+    public static SleepTimerDialog show(Context context, TimeListener listener) {
+        SleepTimerDialog dialog = new SleepTimerDialog(context,
+                ColorUtils.resolveColor(context, android.R.attr.colorBackground),
+                ColorUtils.resolveColor(context, android.R.attr.textColorPrimary),
+                ColorUtils.resolveColor(context, android.R.attr.textColorSecondary),
+                ThemePreferences.getAccentColor(context, AteKeyHelper.getAteKey(context)));
+        dialog.setListener(listener).show();
+        return dialog;
+    }
+
     public SleepTimerDialog setListener(TimeListener listener) {
         this.listener = listener;
         return this;

@@ -108,6 +108,14 @@ public class Song2 implements Parcelable {
         return albumName;
     }
 
+    public void setArtist(String artistName) {
+        this.artistName = artistName;
+    }
+
+    public void setAlbum(String albumName) {
+        this.albumName = albumName;
+    }
+
     public void setAlbumName(String albumName) {
         this.albumName = albumName;
     }

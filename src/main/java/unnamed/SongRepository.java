@@ -113,8 +113,16 @@ public class SongRepository {
     }
 
     public static List<FolderItem> getAlbums(Context context, String selection, String[] args) {
+        return albums(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, selection, args);
+    }
+
+    public static List<FolderItem> getArtistAlbums(Context context, long artistId) {
+        return albums(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), null, null);
+    }
+
+    private static List<FolderItem> albums(Context context, Uri uri, String selection, String[] args) {
         List<FolderItem> albums = new ArrayList<>();
-        Cursor c = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+        Cursor c = context.getContentResolver().query(uri,
                 new String[]{"_id", "album", "artist", "artist_id", "numsongs", "minyear"}, selection, args, "album_key");
         if (c == null) return albums;
         while (c.moveToNext()) {

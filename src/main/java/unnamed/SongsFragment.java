@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.CooApplication;
@@ -222,7 +223,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
         if (showGrid) {
             itemDecoration = new GridSpacingDecoration(getActivity().getResources().getDimensionPixelSize(multiPlayback.musicplayer.R.dimen.spacing_card_album_grid));
         } else {
-            itemDecoration = new ListSpacingDecoration(getActivity(), 1);
+            itemDecoration = new DividerItemDecoration(getActivity(), 1);
         }
 
         recyclerView.addItemDecoration(itemDecoration);

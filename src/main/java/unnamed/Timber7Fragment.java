@@ -65,7 +65,7 @@ public class Timber7Fragment extends NowPlayingFragment2 {
         View v = inflater.inflate(R.layout.fragment_timber06, container, false);
 
         setScreenTag("Timber7", true);
-        unregisterFromActivity();
+        registerMusicStateListener();
         bindViews(v);
         showPopup(v.findViewById(R.id.album_art));
         ((SeekBar)v.findViewById(R.id.song_progress)).getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
@@ -114,13 +114,13 @@ public class Timber7Fragment extends NowPlayingFragment2 {
 
             MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
                     .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
-                    .e(30);
+                    .setSizeDp(30);
 
             // Mode 0 draws the icon white; any other mode uses the accent color.
             if (PlaybackUtils.getRepeatMode() == 0) {
-                builder.b(Color.WHITE);
+                builder.setColor(Color.WHITE);
             } else {
-                builder.b(accentColor);
+                builder.setColor(accentColor);
             }
 
             repeatButton.setImageDrawable(builder.build());
@@ -147,13 +147,13 @@ public class Timber7Fragment extends NowPlayingFragment2 {
 
             MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity())
                     .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
-                    .e(30);
+                    .setSizeDp(30);
 
             // Mode 0 draws the icon white; any other mode uses the accent color.
             if (PlaybackUtils.getShuffleMode() == 0) {
-                builder.b(Color.WHITE);
+                builder.setColor(Color.WHITE);
             } else {
-                builder.b(accentColor);
+                builder.setColor(accentColor);
             }
 
             shuffleButton.setImageDrawable(builder.build());

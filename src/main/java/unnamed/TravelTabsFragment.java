@@ -14,14 +14,14 @@ public class TravelTabsFragment extends PlaybackItem {
         Bundle args = new Bundle();
         args.putParcelable("ARG_TRAVEL", travel);
         args.putString("fragmentString", key);
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Bundle args = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             travel = args.getParcelable("ARG_TRAVEL");
             fragmentKey = args.getString("fragmentString");

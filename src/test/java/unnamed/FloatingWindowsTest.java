@@ -30,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowsTest {
@@ -56,7 +58,8 @@ public class FloatingWindowsTest {
 
     private static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return shadowOf(wm).getViews();
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return shadow.getViews();
     }
 
     @Test

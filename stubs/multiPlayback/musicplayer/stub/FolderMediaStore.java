@@ -45,13 +45,13 @@ public class FolderMediaStore extends ContentProvider {
                 + " year INTEGER, date_added INTEGER, date_modified INTEGER, _size INTEGER, mime_type TEXT,"
                 + " bucket_display_name TEXT, is_music INTEGER DEFAULT 1, is_podcast INTEGER DEFAULT 0,"
                 + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0)");
-        db.execSQL("CREATE VIEW audio AS SELECT *, _id AS audio_id, title AS title_key, artist AS artist_key,"
-                + " album AS album_key FROM files");
-        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, album AS album_key,"
+        db.execSQL("CREATE VIEW audio AS SELECT *, _id AS audio_id, lower(title) AS title_key, lower(artist) AS artist_key,"
+                + " lower(album) AS album_key FROM files");
+        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, lower(album) AS album_key,"
                 + " MIN(artist) AS artist, MIN(artist_id) AS artist_id, COUNT(*) AS numsongs,"
                 + " COUNT(*) AS numsongs_by_artist, MIN(year) AS minyear, MAX(year) AS maxyear,"
                 + " NULL AS album_art FROM files GROUP BY album_id");
-        db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist_id, artist, artist AS artist_key,"
+        db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist_id, artist, lower(artist) AS artist_key,"
                 + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
                 + " FROM files GROUP BY artist_id");
         db.execSQL("CREATE VIEW genres AS SELECT genre_id AS _id, genre AS name FROM files"

@@ -2465,7 +2465,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public List<Song2> float_getQueueList() {
-        return PlaylistManager.getQueueSongs(this);
+        return SongRepository.getSongsForArray(this, getQueue());
     }
 
     @Override
@@ -2484,7 +2484,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public List<Song2> float_getFavoriteList() {
-        return PlaylistManager.getPlaylistSongs(this, ActivityResultDispatcher.getInstance(this).getFavoritePlaylistId());
+        return PlaylistManager.getPlaylistSongs(this, PlaylistStore2.getFavoritePlaylistId(this));
     }
 
     @Override

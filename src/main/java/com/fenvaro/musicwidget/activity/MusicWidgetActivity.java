@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.musicwidget.R;
 import com.fenvaro.musicwidget.utils.MusicWidgetLibrary;
 import com.fenvaro.musicwidget.utils.WidgetUtils;
 

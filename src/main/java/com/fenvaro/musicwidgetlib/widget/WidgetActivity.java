@@ -92,7 +92,7 @@ public class WidgetActivity extends AppCompatActivity implements WidgetGridAdapt
         }
         switch (position) {
             case 0:
-                requestPinWidget(Widget4x4Grid.class, Widget4x4Grid.getInstance().createRemoteViews(this, ""));
+                requestPinWidget(Widget4x4Grid.class, Widget4x4Grid.getInstance().buildRemoteViews(this, ""));
                 break;
             case 1:
                 requestPinWidget(Widget4x4List.class, Widget4x4List.getInstance().createRemoteViews(this, ""));

@@ -22,12 +22,11 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
 import unnamed.AlbumDetailFragment;
 import unnamed.AppLogger;
-import unnamed.ColorSelectionListener;
 /**
  * Detail screen for one album. It builds its own toolbar menu and handles color-chooser results by
  * re-theming and recreating itself.
  */
-public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ColorSelectionListener {
+public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback {
     public GiftSwitchView giftSwitchView2;
     public long albumId;
     public long artistId;
@@ -56,7 +55,7 @@ public class AlbumsDetailActivity extends BaseActivity implements ColorChooserDi
             // container empty.
             try {
                 AlbumDetailFragment albumDetailFragment = AlbumDetailFragment.newInstance(albumId, artistId, false, null);
-                getSupportFragmentManager().n().r(R.id.fragment_container, albumDetailFragment).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, albumDetailFragment).commitAllowingStateLoss();
             } catch (Throwable e) {
                 AppLogger.d("", "Error##" + e.getMessage());
             }

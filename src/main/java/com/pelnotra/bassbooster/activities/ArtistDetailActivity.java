@@ -21,12 +21,11 @@ import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
 import unnamed.AppLogger;
-import unnamed.ArtistDetailFragment;
-import unnamed.ColorSelectionListener;
+import unnamed.ArtistDetailFragment2;
 /**
  * Activity for Artist screen
  */
-public class ArtistDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ColorSelectionListener {
+public class ArtistDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback {
     /**
      * Defaults to 0 when the extra is missing, and then no fragment is added.
      */
@@ -51,7 +50,7 @@ public class ArtistDetailActivity extends BaseActivity implements ColorChooserDi
             artistId = getIntent().getLongExtra("artistId", 0);
         }
         if (artistId != 0) {
-            getSupportFragmentManager().n().r(R.id.fragment_container, ArtistDetailFragment.newInstance(artistId, false, null)).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ArtistDetailFragment2.newInstance(artistId, false, null)).commit();
 
         }
     }

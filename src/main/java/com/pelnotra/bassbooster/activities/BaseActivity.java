@@ -43,7 +43,7 @@ import unnamed.PlaybackUtils;
 import unnamed.QuickControlsFragment;
 import unnamed.SelectionListener;
 import unnamed.SoundEffectHelper;
-import unnamed.ServiceUtils;
+import unnamed.WidgetUtils;
 import unnamed.VisualizerLauncher;
 import unnamed.Navigator;
 
@@ -57,6 +57,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
      * first activity to resume clears it and rebuilds its menu.
      */
     public static boolean needsMenuRefresh = false;
+    public static boolean openingGift;
     public final ArrayList<SelectionListener> listeners = new ArrayList<>();
     /**
      * Reset in onCreate so each instance reports the first connection callback exactly once.
@@ -173,10 +174,10 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         mediaBrowser = new MediaBrowserCompat(
                 this,
                 new ComponentName(this, MusicService.class.getName()),
-                new MediaBrowserCompat.c() {
+                new MediaBrowserCompat.ConnectionCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onConnected() {
+                        super.onConnected();
 
                         // Only the first connection notifies listeners
                         if (pendingConnect) {
@@ -202,7 +203,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
      */
     public final void startPlaybackService() {
         try {
-            if (!ServiceUtils.isServiceRunning(BaseActivity.this, MusicService.class.getName())) {
+            if (!WidgetUtils.isServiceRunning(BaseActivity.this, MusicService.class.getName())) {
                 Intent startSrv = new Intent(this, MusicService.class);
                 startService(startSrv);
             }
@@ -233,11 +234,11 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         // Matching is by simple class name, so a subclass of MainActivity or NowPlayingActivity
         // falls into the last branch. With ads off or empty, both items are hidden.
         if (AdUtils.isAdEnabled(this) && !PromotionSDK.isAdEmpty()) {
-            if (getClass().getSimpleName().equals(MainActivity.class.getSimpleName())) {
+            if (getClass().getSimpleName().equals("MainActivity")) {
                 refreshGiftBadge();
                 giftMenuItem.setVisible(true);
                 giftSwitchItem.setVisible(false);
-            } else if (getClass().getSimpleName().equals(NowPlayingActivity.class.getSimpleName())) {
+            } else if (getClass().getSimpleName().equals("NowPlayingActivity")) {
                 giftMenuItem.setVisible(false);
                 giftSwitchItem.setVisible(false);
             } else {
@@ -313,7 +314,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
                 Navigator.openSettings(this);
                 return true;
             case R.id.visualizer:
-                VisualizerLauncher.openVisualizer(BaseActivity.this, 0, primaryColor, lightTheme);
+                VisualizerLauncher.start(BaseActivity.this, 0, primaryColor, accentColor);
                 return true;
         }
 
@@ -335,7 +336,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         }
         if (AdUtils.isAdEnabled(this)
                 && !PromotionSDK.isAdEmpty()
-                && getClass().getSimpleName().equals(MainActivity.class.getSimpleName())) {
+                && getClass().getSimpleName().equals("MainActivity")) {
             refreshGiftBadge();
         }
         if (giftBadgeView != null) {
@@ -351,8 +352,8 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         // transitions continue.
         if (mediaBrowser == null) return;
         try {
-            if (!mediaBrowser.d())
-                mediaBrowser.a();
+            if (!mediaBrowser.isConnected())
+                mediaBrowser.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,8 +364,8 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         super.onStop();
         if (mediaBrowser == null) return;
         try {
-            if (mediaBrowser.d())
-                mediaBrowser.b();
+            if (mediaBrowser.isConnected())
+                mediaBrowser.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.fenvaro.library.CarModeView;
 import com.fenvaro.marquee.view.MarqueeView;
 import com.pelnotra.bassbooster.CooApplication;
@@ -20,12 +22,10 @@ import java.lang.ref.WeakReference;
 import multiPlayback.musicplayer.R;
 
 import unnamed.AlbumArtUtils;
-import unnamed.BlurTransformation;
 import unnamed.MarqueeHelper;
 import unnamed.PlaybackUtils;
 import unnamed.PlaylistStore2;
 import unnamed.QueueDialogFragment;
-import unnamed.RequestOptionsFactory;
 import unnamed.ScreenHelper;
 
 public class CarModeActivity extends StartServiceActivity implements CarModeView.OnCarModeListener {
@@ -158,7 +158,7 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
             if (!isDestroyed()) {
                 Glide.with(this)
                         .load(url)
-                        .apply(RequestOptionsFactory.withBlur(new BlurTransformation(10, 10)))
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 10)))
                         .into(iv);
             }
         }
@@ -214,7 +214,7 @@ public class CarModeActivity extends StartServiceActivity implements CarModeView
 
     @Override
     public void onSeek(int progress) {
-        PlaybackUtils.seek();
+        PlaybackUtils.seek(progress);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pelnotra.bassbooster.activities;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.core.app.ActivityCompat;
 import unnamed.ThemeEngine;
 
 import androidx.core.content.ContextCompat;
@@ -43,7 +45,6 @@ import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.i;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,7 @@ import com.fenvaro.marquee.MarqueeSmallCircleView;
 import com.fenvaro.marquee.view.MarqueeView;
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
-import com.fenvaro.videolibrary.ui.ContentActivity;
+import com.fenvaro.video.ui.activity.VideoActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.pelnotra.bassbooster.CooApplication;
@@ -76,28 +77,26 @@ import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
 
 import unnamed.PlaybackUtils;
 import unnamed.OverlayPermissionHelper;
-import unnamed.TimeFormatUtils;
 import unnamed.SoundEffectHelper;
 import unnamed.RestartMainEvent;
-import unnamed.ActivityUtils;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.AppLogger;
 import unnamed.QueueDragHelper;
-import unnamed.ActivityRequestHelper;
+import unnamed.UpdateChecker;
 import unnamed.DensityUtils;
 import unnamed.DotBadgeDrawable;
 import unnamed.QueueChangeCallback;
 import unnamed.EdgePlayerClickedEvent;
 import unnamed.ActionGate;
 import unnamed.QuickControlsFragment;
-import unnamed.ActivityThemeProvider;
+import unnamed.ActivityThemeCustomizer;
 import unnamed.ViewOffsetUtils;
 import unnamed.ArtistDetailFragment2;
 import unnamed.SlideWidgetHelper;
 import unnamed.ColorUtils;
 import unnamed.DrawerToggle;
 import unnamed.LibraryChangedEvent;
-import unnamed.PermissionDispatcher;
+import unnamed.PermissionHelper;
 import unnamed.MediaUpdateEvent;
 import unnamed.MainFragment;
 import unnamed.PlaybackRefreshEvent;
@@ -110,9 +109,9 @@ import unnamed.PlaylistManager;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.VisualizerLauncher;
 import unnamed.MarqueeHelper;
-import unnamed.ScreenInfo;
+import unnamed.ScreenUtils;
 import unnamed.Navigator;
-import unnamed.SystemBarUtils;
+import unnamed.SystemBars;
 import unnamed.FolderBulkNavigator;
 import unnamed.AlbumDetailFragment;
 import unnamed.DrawableTinter;
@@ -121,12 +120,11 @@ import unnamed.RecommendChecker;
 import unnamed.Song2;
 import unnamed.ConsentUpdateListener;
 import unnamed.ThemePreferences;
-import unnamed.PermissionRequester;
 import unnamed.ActivityResultDispatcher;
 import unnamed.TimeListener;
 
 @SuppressLint("NonConstantResourceId")
-public class MainActivity extends BaseActivity implements ActivityThemeProvider, LoadAppInfoListener, QueueChangeCallback, ColorChooserDialog.ColorCallback, CompoundButton.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements ActivityThemeCustomizer, LoadAppInfoListener, QueueChangeCallback, ColorChooserDialog.ColorCallback, CompoundButton.OnCheckedChangeListener {
 
     public boolean isDarkMode;
     public String action;
@@ -188,7 +186,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             try {
                 navView.getMenu().findItem(R.id.nav_library);
                 MainFragment mainFragment = new MainFragment();
-                getSupportFragmentManager().n().s(R.id.fragment_container, mainFragment, "mainFragment").j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mainFragment, "mainFragment").commitAllowingStateLoss();
 
             } catch (Exception e) {
             }
@@ -209,32 +207,32 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     };
 
     /**
-     * This runs only from onResume after onNewIntent has read a nonzero album_id from the same
+     * This runs only from onResume after onNewIntent has read a nonzero albumId from the same
      * intent, so the extras are present when they are read here.
      */
     public Runnable openAlbumDetailTask = new Runnable() {
         @Override
         public void run() {
             AlbumDetailFragment fragment = AlbumDetailFragment.newInstance(getIntent().getExtras()
-                    .getLong("album_id"), false, null);
-            getSupportFragmentManager().n().b(R.id.fragment_container, fragment)
-                    .g("AlbumDetailFragment")
-                    .i();
+                    .getLong("albumId"), false, null);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment)
+                    .addToBackStack("AlbumDetailFragment")
+                    .commit();
         }
     };
 
     /**
-     * This runs only from onResume after a nonzero artist_id has been read from the current
+     * This runs only from onResume after a nonzero artistId has been read from the current
      * intent, so getExtras has data.
      */
     public Runnable openArtistDetailTask = new Runnable() {
         @Override
         public void run() {
             ArtistDetailFragment2 fragment = ArtistDetailFragment2.newInstance(getIntent()
-                    .getExtras().getLong("artist_id"), false, null);
-            getSupportFragmentManager().n().b(R.id.fragment_container, fragment)
-                    .g("ArtistDetailFragment")
-                    .i();
+                    .getExtras().getLong("artistId"), false, null);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment)
+                    .addToBackStack("ArtistDetailFragment")
+                    .commit();
         }
     };
 
@@ -255,7 +253,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public final View.OnClickListener menuHeaderClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ActionGate.run(MainActivity.this, () -> Navigator.openPlayer(MainActivity.this, false));
+            ActionGate.run(MainActivity.this, () -> Navigator.openNowPlaying(MainActivity.this, false));
         }
     };
     public MainHandler handler;
@@ -302,7 +300,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 if (sleepTimeText != null) {
                     String timeText = "";
                     if (mills > 0) {
-                        timeText = TimeFormatUtils.formatDuration(mills);
+                        timeText = SleepTimeUtils.formatTime(mills);
                     }
                     sleepTimeText.setText(timeText);
                 }
@@ -352,7 +350,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             AppLogger.log("", "Error##" + th.getMessage());
         }
         if (quickControlsFragment != null) {
-            quickControlsFragment.updateQueue();
+            quickControlsFragment.postRefreshDelayed();
         }
     }
 
@@ -424,10 +422,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
      */
     private void toggleLights() {
         boolean lightTheme = !ColorUtils.isColorLight(ThemePreferences.getPrimaryColor(this, getATEKey()));
-        Navigator.openLights(this, ThemePreferences.getPrimaryColor(this, getATEKey()), ThemePreferences.getAccentColor(this, getATEKey()), lightTheme);
+        Navigator.openMarqueeSettings(this, ThemePreferences.getPrimaryColor(this, getATEKey()), ThemePreferences.getAccentColor(this, getATEKey()), lightTheme);
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
@@ -496,7 +493,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         slidingLayout = findViewById(R.id.sliding_layout);
         navView = findViewById(R.id.nav_view);
         navView.setItemIconTintList(null);
-        View headerView = navView.g(0);
+        View headerView = navView.getHeaderView(0);
         promotionPlayIconLayout = headerView.findViewById(R.id.promotion_play_icon_layout);
         promotionIcon = headerView.findViewById(R.id.promotion_play_icon_layout_icon);
         promotionAppInfo = headerView.findViewById(R.id.promotion_play_icon_layout_app_info);
@@ -524,7 +521,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         recommendBadge = navView.getMenu().findItem(R.id.nav_recommend).getActionView()
                 .findViewById(R.id.tv_badge);
         ViewGroup.LayoutParams statusParams = mainRootLayout.getLayoutParams();
-        statusParams.height = SystemBarUtils.getStatusBarHeight(this);
+        statusParams.height = SystemBars.getStatusBarHeight(this);
         mainRootLayout.setLayoutParams(statusParams);
         mainRootLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
         mainRootLayout.setVisibility(View.VISIBLE);
@@ -532,7 +529,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         // The bar spacer is sized to the system navigation bar plus 3 px. It is black unless the
         // theme applies the primary colour to the navigation bar. The insets listener below can
         // still hide it.
-        if (SystemBarUtils.getNavigationBarHeight(this) > 0) {
+        if (SystemBars.getNavigationBarHeight(this) > 0) {
             if (!applyPrimaryNavbar) {
                 ViewGroup.LayoutParams navigationParams = navigationLayout.getLayoutParams();
                 navigationParams.height = getNavigationBarHeight(this) + 3;
@@ -629,7 +626,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         showMainFragmentTask.run();
         try {
             quickControlsFragment = new QuickControlsFragment();
-            getSupportFragmentManager().n().r(R.id.quickcontrols_container, quickControlsFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.quickcontrols_container, quickControlsFragment).commitAllowingStateLoss();
             new PlaylistLoadTask().execute();
         } catch (Exception e) {
             AppLogger.log("测试", "异常--" + getClass().getSimpleName() + " " + e.getMessage());
@@ -697,9 +694,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         QueueDragHelper callback = new QueueDragHelper();
         callback.setDragViewId(R.id.drag);
         callback.setOnItemMoveListener((from, to) -> moveQueueItem(from, to));
-        recyclerView.g(callback);
-        recyclerView.j(callback);
-        recyclerView.k(callback.getScrollListener());
+        recyclerView.addItemDecoration(callback);
+        recyclerView.addOnItemTouchListener(callback);
+        recyclerView.addOnScrollListener(callback.getScrollListener());
     }
 
     public void showPlayingQueue() {
@@ -708,7 +705,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         try {
             playlistTitle.setText(getString(R.string.playlist) + "(" + queueAdapter.getData().size() + ")");
             if (recyclerView != null && MusicService.instance != null) {
-                recyclerView.m1(MusicService.instance.getQueuePosition());
+                recyclerView.scrollToPosition(MusicService.instance.getQueuePosition());
             }
         } catch (Throwable th) {
             AppLogger.log("", "Error##" + th.getMessage());
@@ -734,7 +731,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         // The overlay slides down to the screen height minus the bottom controls. With a 2340 px
         // screen and a 168 px bar, it ends at 2172. If the bar view is null, it travels the full
         // screen height.
-        ValueAnimator moveTopAnimator = ValueAnimator.ofInt(0, ScreenInfo.screenHeight - height);
+        ValueAnimator moveTopAnimator = ValueAnimator.ofInt(0, ScreenUtils.screenHeight - height);
         moveTopAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -791,7 +788,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     public final boolean isPlayListShowing() {
-        return getSupportFragmentManager().j0(R.id.fragment_container) instanceof MainFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment;
     }
 
     /**
@@ -891,13 +888,13 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         }
         try {
             String imgUrl = AlbumArtUtils.getAlbumArtUrl(this, PlaybackUtils.getAlbumId(), PlaybackUtils.getAudioId());
-            com.bumptech.glide.a.w(this)
-                    .l(imgUrl)
-                    .a0(DensityUtils.dp2px(MainActivity.this, 300.0F))
-                    .k(R.drawable.ic_empty_music_default)
-                    .d0(R.drawable.ic_empty_music_default)
-                    .d()
-                    .E0(albumArt);
+            com.bumptech.glide.Glide.with(this)
+                    .load(imgUrl)
+                    .override(DensityUtils.dp2px(MainActivity.this, 300.0F))
+                    .error(R.drawable.ic_empty_music_default)
+                    .placeholder(R.drawable.ic_empty_music_default)
+                    .centerCrop()
+                    .into(albumArt);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -958,13 +955,13 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             updateSmallCircle();
             updateMarquee();
         } else {
-            if (getSupportFragmentManager().j0(R.id.fragment_container) != null) {
-                getSupportFragmentManager().j0(R.id.fragment_container).D0(requestCode, resultCode, data);
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+                getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
             }
 
         }
         PromotionSDK.onUpdateActivityResult(this, requestCode, resultCode);
-        if (ActivityRequestHelper.handleActivityResult(this, requestCode)) {
+        if (UpdateChecker.onActivityResult(this, requestCode)) {
             sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
@@ -993,7 +990,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             }
         });
         builder.setNegativeButton(R.string.cancel_s, null);
-        if (ActivityUtils.isAlive(this)) {
+        if (DensityUtils.isActivityAlive(this)) {
             builder.create().show();
         }
     }
@@ -1114,7 +1111,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             DialogThemeActivity.skipPromotionRelease = false;
             AppLogger.log("", "##onDestory dont go to onDes");
         }
-        PermissionDispatcher.release();
+        PermissionHelper.release();
         try {
             // If onDestroy runs before the posted initAll has registered the receiver,
             // unregisterReceiver throws. The catch covers that case.
@@ -1147,19 +1144,19 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (slidingLayout != null && slidingLayout.isPanelExpanded()) {
                 slidingLayout.collapsePanel();
-            } else if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else if (shadowImage != null && shadowImage.getVisibility() == View.VISIBLE) {
                 shadowImage.setVisibility(View.GONE);
                 hidePlayingQueue();
-            } else if (getSupportFragmentManager().o0() > 0) {
+            } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // When the last back-stack entry is about to be popped, the top bar area is shown
                 // again and the options menu is rebuilt for the main screen.
-                if (mainRootLayout != null && getSupportFragmentManager().o0() == 1) {
+                if (mainRootLayout != null && getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     mainRootLayout.setVisibility(View.VISIBLE);
                     supportInvalidateOptionsMenu();
                 }
-                getSupportFragmentManager().Z0();
+                getSupportFragmentManager().popBackStack();
             } else {
                 try {
                     PromotionSDK.exitRate(this);
@@ -1181,9 +1178,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        albumId = getIntent().getLongExtra("album_id", 0L);
-        artistId = getIntent().getLongExtra("artist_id", 0L);
-        if (getIntent().getBooleanExtra("shouldRecreate", false) && !ActivityUtils.skipRecreate()) {
+        albumId = getIntent().getLongExtra("albumId", 0L);
+        artistId = getIntent().getLongExtra("artistId", 0L);
+        if (getIntent().getBooleanExtra("shouldRecreate", false) && !DensityUtils.isRecreateBlocked()) {
             MainActivity.recreateRequested = true;
             recreate();
         }
@@ -1193,9 +1190,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (isPlayListShowing()) {
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             } else {
-                if (mainRootLayout != null && getSupportFragmentManager().o0() == 1) {
+                if (mainRootLayout != null && getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     mainRootLayout.setVisibility(View.VISIBLE);
                     AppLogger.log(getClass().getSimpleName(), "#onOptionsItemSelected#点击了哎1");
                 }
@@ -1211,12 +1208,12 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionDispatcher.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
         // Request code 100 matches the READ_MEDIA_VIDEO request in checkVideoPermission. The
         // settings dialog appears only on denial when no rationale may be shown, which means the
         // system will not prompt again.
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (!PermissionRequester.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.video_permission_dialog_title)
                         .setMessage(R.string.video_permission)
@@ -1230,7 +1227,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     @Override
     public void onResume() {
         super.onResume();
-        if (PermissionTool.hasPermission(this, PermissionTool.RequestType.AUDIO)) {
+        if (PermissionTool.hasPermissionForType(this, PermissionTool.RequestType.AUDIO)) {
             try {
                 // The pending-recreate flag is read here, and recreateRequested is cleared only
                 // when a restart has been requested.
@@ -1249,8 +1246,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         if (PromotionSDK.isExitAdShowed()) {
             PromotionSDK.exitWithProgress(this);
         }
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         // This is posted to the view so it runs after layout.
         if (sweepView != null) {
@@ -1288,7 +1285,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         super.onWindowFocusChanged(hasFocus);
         if (firstFocus && hasFocus) {
             firstFocus = false;
-            ActivityRequestHelper.onFirstFocus(this);
+            UpdateChecker.check(this);
         }
         PromotionSDK.requestConsentInfoUpdate(this, new ConsentUpdateListener() {
             @Override
@@ -1302,7 +1299,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public final void setupListeners() {
         playModeImage.setOnClickListener(modeClickListener);
         clearImage.setOnClickListener(clearClickListener);
-        setupSlidingPanel(slidingLayout);
+        attachPanelSlideListener(slidingLayout);
         slideCheckBox.setOnCheckedChangeListener(this);
         registerFragmentListener();
         drawerLayout.setDrawerListener(new DrawerToggle(this, drawerLayout,
@@ -1347,7 +1344,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     public final void updateMarqueeVisibility(boolean playing) {
-        MarqueeHelper.setPlaying(this, sweepView, playing);
+        MarqueeHelper.setMarqueeRunning(this, sweepView, playing);
     }
 
     /**
@@ -1357,9 +1354,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     public void updateMarquee() {
         if (MusicService.instance != null) {
             boolean marqueeEnable = getSharedPreferences("setting_preference", 0).getBoolean("marquee_enable", false);
-            MarqueeHelper.setMarqueeEnabled(this, sweepView, marqueeEnable && MusicService.instance.isPlaying());
+            MarqueeHelper.setMarqueeActive(this, sweepView, marqueeEnable && MusicService.instance.isPlaying());
         } else {
-            MarqueeHelper.setMarqueeEnabled(this, sweepView, false);
+            MarqueeHelper.setMarqueeActive(this, sweepView, false);
         }
     }
 
@@ -1368,9 +1365,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     public final void registerFragmentListener() {
-        getSupportFragmentManager().i(new i.n() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
             }
         });
     }
@@ -1469,19 +1466,19 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 playlistTitle.setText(getString(R.string.playlist) + "(" + queueAdapter.getData().size() + ")");
             }
             if (quickControlsFragment != null) {
-                quickControlsFragment.updateQueue();
+                quickControlsFragment.postRefreshDelayed();
             }
         }
 
     }
 
     private void openVideoLibrary() {
-        Intent intent = new Intent(MainActivity.this, ContentActivity.class);
+        Intent intent = new Intent(MainActivity.this, VideoActivity.class);
         startActivity(intent);
     }
 
     private void openVideoLibraryAfterPermission() {
-        Intent intent = new Intent(MainActivity.this, ContentActivity.class);
+        Intent intent = new Intent(MainActivity.this, VideoActivity.class);
         startActivity(intent);
     }
 
@@ -1527,7 +1524,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
                 ActionGate.run(this, () -> openVideoLibrary());
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO},
                         100);
             }
         } else {
@@ -1546,9 +1543,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     public final void setupNavigation(NavigationView navView) {
-        navView.setNavigationItemSelectedListener(new NavigationView.c() {
+        navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 handleNavMenuItem(item);
                 return true;
             }
@@ -1556,7 +1553,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
     }
 
     private void openFolders() {
-        Navigator.openFolders(this);
+        Navigator.openFolder(this);
     }
 
     private void openEqualizer() {
@@ -1619,7 +1616,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
                 }
                 break;
             case R.id.nav_recommend:
-                Navigator.openRecommend(MainActivity.this);
+                Navigator.openGift(MainActivity.this);
                 break;
             case R.id.nav_settings:
                 Navigator.openSettings(this);
@@ -1629,7 +1626,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeProvider,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         }, 300);
     }

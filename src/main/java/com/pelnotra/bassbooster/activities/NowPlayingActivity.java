@@ -37,20 +37,19 @@ import multiPlayback.musicplayer.R;
 
 import net.fenvaro.android.xmlparser.PromotionSDK;
 
-import unnamed.ActivityUtils;
+import unnamed.DensityUtils;
 import unnamed.AddToPlaylistDialog;
 import unnamed.AlbumArtFragment;
 import unnamed.AlbumArtUtils;
 import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FolderBulkNavigator;
 import unnamed.MarqueeHelper;
 import unnamed.MediaUpdateEvent;
-import unnamed.MenuTintHelper;
+import unnamed.ThemeEngine;
 import unnamed.ModifyInfoDialog;
 import unnamed.MultiPlayerFragment;
-import unnamed.MusicTrack;
 import unnamed.Navigator;
 import unnamed.NowPlayingCache;
 import unnamed.NowPlayingFragment;
@@ -65,9 +64,10 @@ import unnamed.PlaylistPlayerFragment;
 import unnamed.PlayMusicFragment;
 import unnamed.RingtoneUtils;
 import unnamed.ShareUtils;
+import unnamed.Song2;
 import unnamed.SongDetailDialog;
 import unnamed.SongRepository;
-import unnamed.SystemBarUtils;
+import unnamed.SystemBars;
 import unnamed.Timber7Fragment;
 
 /**
@@ -128,7 +128,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         this.navigationLayout = (LinearLayout) findViewById(R.id.an_navigation_ll);
         // The status spacer is sized to the real status bar height and then hidden.
         ViewGroup.LayoutParams layoutParams = this.statusLayout.getLayoutParams();
-        layoutParams.height = SystemBarUtils.getStatusBarHeight(this);
+        layoutParams.height = SystemBars.getStatusBarHeight(this);
         this.statusLayout.setLayoutParams(layoutParams);
         this.statusLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
         this.statusLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         // other themes paint it black.
         boolean k1 = ThemePreferences.isApplyPrimaryNavbar(this, getATEKey());
         this.statusLayout.setBackgroundColor(ThemePreferences.getPrimaryColor(this, getATEKey()));
-        int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(this);
+        int navigationBarHeight = SystemBars.getNavigationBarHeight(this);
         // A height of 0 means there is no navigation bar, so the spacer is removed.
         if (navigationBarHeight > 0) {
             if (!k1) {
@@ -200,7 +200,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         MenuItem menuItem3 = menu.findItem(R.id.action_shuffle);
         menuItem3.setVisible(false);
         getMenuInflater().inflate(R.menu.menu_now_playing, menu);
-        MenuTintHelper.tintMenu(this, getATEKey(), menu);
+        ThemeEngine.applyMenu(this, getATEKey(), menu);
         return true;
     }
 
@@ -211,7 +211,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         // replaces the old view tree, and the tint helper is released.
         NowPlayingCache.clear();
         setContentView(R.layout.null_view);
-        MenuTintHelper.release();
+        ThemeEngine.cleanup();
         if (this.adLayout != null) {
             AdsHelper.getInstance(getApplication()).destroyBanner(this.adLayout);
         }
@@ -225,7 +225,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         // Only a real artwork change notifies others: a bus event for this art id, plus the
         // cover-update broadcast.
         if (changeArtworkFlag) {
-            EventBus.getDefault().k(new ArtworkUpdatedEvent(currentArtId, ""));
+            EventBus.getDefault().post(new ArtworkUpdatedEvent(currentArtId, ""));
             sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
         }
     }
@@ -238,8 +238,8 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
     }
 
     @Override
-    public void onPlayStateChanged() {
-        super.onPlayStateChanged();
+    public void onNowPlayingChanged() {
+        super.onNowPlayingChanged();
         // The marquee follows the play state. With no service, it is left as it is.
         if (MusicService.instance != null) {
             if (MusicService.instance.isPlaying()) {
@@ -264,7 +264,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             case R.id.nowplaying_crop:
                 if (currentAudioId == -1)
                     return true;
-                MusicTrack track = SongRepository.getSongById(this, currentAudioId);
+                Song2 track = SongRepository.getSongById(this, currentAudioId);
                 PlaybackUtils.cropArtwork(this, currentAudioId, track.getPath(), track.getTitle());
                 break;
             case R.id.nowplaying_ring:
@@ -302,8 +302,8 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     return true;
                 long[] id = {currentAudioId};
                 // The dialog is only shown while the activity can still host it.
-                if (ActivityUtils.isAlive(this)) {
-                    AddToPlaylistDialog.newInstance(id).G2(getSupportFragmentManager(), "ADD_PLAYLIST");
+                if (DensityUtils.isActivityAlive(this)) {
+                    AddToPlaylistDialog.newInstance(id).show(getSupportFragmentManager(), "ADD_PLAYLIST");
                 }
                 break;
         }
@@ -337,9 +337,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             String fragmentId = sharedPreferences.getString("nowplaying_fragment_id", "timber2");
             Fragment fragment = Navigator.fragmentForId(fragmentId);
             getSupportFragmentManager()
-                    .n()
-                    .s(R.id.container, fragment, "fragment_" + fragmentId)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.container, fragment, "fragment_" + fragmentId)
+                    .commit();
         } catch (Exception e) {
             this.finish();
             FolderBulkNavigator.applyExitTransition(this);
@@ -353,12 +353,12 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         SharedPreferences sharedPreferences = getSharedPreferences("fragment_id", Context.MODE_PRIVATE);
         String fragmentId = sharedPreferences.getString("nowplaying_fragment_id", "timber7");
         // Each player style first closes its open panel or lyrics before leaving the screen.
-        if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof PlayMusicFragment) {
+        if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof PlayMusicFragment) {
             // For styles with a playlist panel, back hides the panel first, then returns from
             // lyrics to the album view, and only then leaves. An exception from the fragment's
             // views is swallowed, and that press then does nothing.
             try {
-                PlayMusicFragment fragment = (PlayMusicFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                PlayMusicFragment fragment = (PlayMusicFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -371,10 +371,10 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof PlaybackFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof PlaybackFragment) {
             // This style has no panel step, only lyrics then leave.
             try {
-                PlaybackFragment fragment = (PlaybackFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                PlaybackFragment fragment = (PlaybackFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
                     fragment.showAlbumView();
                 } else {
@@ -384,10 +384,10 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof NowPlayingFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof NowPlayingFragment) {
             // This style has no panel step, only lyrics then leave.
             try {
-                NowPlayingFragment fragment = (NowPlayingFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                NowPlayingFragment fragment = (NowPlayingFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
                     fragment.showAlbumView();
                 } else {
@@ -397,9 +397,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof AlbumArtFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof AlbumArtFragment) {
             try {
-                AlbumArtFragment fragment = (AlbumArtFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                AlbumArtFragment fragment = (AlbumArtFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -412,9 +412,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof PlayerControlFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof PlayerControlFragment) {
             try {
-                PlayerControlFragment fragment = (PlayerControlFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                PlayerControlFragment fragment = (PlayerControlFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -427,9 +427,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof PlaylistPlayerFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof PlaylistPlayerFragment) {
             try {
-                PlaylistPlayerFragment fragment = (PlaylistPlayerFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                PlaylistPlayerFragment fragment = (PlaylistPlayerFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -442,9 +442,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof Timber7Fragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof Timber7Fragment) {
             try {
-                Timber7Fragment fragment = (Timber7Fragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                Timber7Fragment fragment = (Timber7Fragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -457,10 +457,10 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof MultiPlayerFragment) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof MultiPlayerFragment) {
             // This style has no panel step, only lyrics then leave.
             try {
-                MultiPlayerFragment fragment = (MultiPlayerFragment) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                MultiPlayerFragment fragment = (MultiPlayerFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
                     fragment.showAlbumView();
                 } else {
@@ -470,9 +470,9 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             } catch (Exception e) {
                 // ignored
             }
-        } else if (this.getSupportFragmentManager().k0("fragment_" + fragmentId) instanceof NowPlayingFragment2) {
+        } else if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof NowPlayingFragment2) {
             try {
-                NowPlayingFragment2 fragment = (NowPlayingFragment2) this.getSupportFragmentManager().k0("fragment_" + fragmentId);
+                NowPlayingFragment2 fragment = (NowPlayingFragment2) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.shadowView.getVisibility() == View.VISIBLE) {
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
@@ -492,15 +492,15 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         }
     }
 
-    public final void saveMusicInfo(final ModifyInfoDialog dialog, MusicTrack currentMusic, String title, String artist, String album) {
+    public final void saveMusicInfo(final ModifyInfoDialog dialog, Song2 currentMusic, String title, String artist, String album) {
         // The save runs even if the activity is gone. Only the dismiss is guarded.
         MusicDao.updateMusicInfo(this, currentMusic, title, artist, album);
-        if (ActivityUtils.isAlive(this)) {
+        if (DensityUtils.isActivityAlive(this)) {
             dialog.dismiss();
         }
     }
 
-    public final void showRenameDialog(final MusicTrack currentMusic) {
+    public final void showRenameDialog(final Song2 currentMusic) {
         // A null track means nothing is playing, so no dialog opens. The callback is attached
         // after show(), and confirm saves the track the dialog hands back.
         if (currentMusic == null) {
@@ -508,45 +508,45 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         }
         final ModifyInfoDialog dialog = new ModifyInfoDialog(this, currentMusic);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (ActivityUtils.isAlive(this)) {
+        if (DensityUtils.isActivityAlive(this)) {
             dialog.show();
         }
         dialog.setCallback(new ModifyInfoDialog.ModifyInfoCallback() {
             @Override
             public void doCancel() {
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
             }
 
             @Override
-            public void doConfirm(MusicTrack music, String title, String artist, String album) {
+            public void doConfirm(Song2 music, String title, String artist, String album) {
                 saveMusicInfo(dialog, music, title, artist, album);
             }
         });
     }
 
-    public final void showCoverEditDialog(final MusicTrack currentMusic) {
+    public final void showCoverEditDialog(final Song2 currentMusic) {
         // On confirm, this dialog closes and the rename dialog opens for the same track.
         if (currentMusic == null) {
             return;
         }
         final SongDetailDialog dialog = new SongDetailDialog(this, currentMusic);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (ActivityUtils.isAlive(this)) {
+        if (DensityUtils.isActivityAlive(this)) {
             dialog.show();
         }
         dialog.setCallback(new SongDetailDialog.SongDetailCallback() {
             @Override
             public void doCancel() {
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
             }
 
             @Override
             public void doConfirm() {
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
                 showRenameDialog(currentMusic);
@@ -576,17 +576,17 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         mTvReset.setTextColor(color);
         mTvOnline.setTextColor(color);
         mTvLocal.setTextColor(color);
-        final MusicTrack track = SongRepository.getSongById(activity, currentID);
+        final Song2 track = SongRepository.getSongById(activity, currentID);
         mTvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After a reset, listeners get the same event and broadcast that
                 // changeArtworkToRefreshList sends.
                 AlbumArtUtils.resetArtwork(NowPlayingActivity.this, currentID, 0);
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
-                EventBus.getDefault().k(new ArtworkUpdatedEvent(currentID, ""));
+                EventBus.getDefault().post(new ArtworkUpdatedEvent(currentID, ""));
                 activity.sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
             }
         });
@@ -594,7 +594,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             @Override
             public void onClick(View v) {
                 AlbumArtUtils.searchArtworkOnline(NowPlayingActivity.this, currentID, track.getTitle(), 0, NowPlayingActivity.this);
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
             }
@@ -603,7 +603,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             @Override
             public void onClick(View v) {
                 AlbumArtUtils.pickLocalArtwork(NowPlayingActivity.this, currentID, 0, NowPlayingActivity.this);
-                if (ActivityUtils.isAlive(NowPlayingActivity.this)) {
+                if (DensityUtils.isActivityAlive(NowPlayingActivity.this)) {
                     dialog.dismiss();
                 }
             }
@@ -648,6 +648,6 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
      * Static, so the delayed post holds no reference to the activity.
      */
     public static void postRefreshEvent() {
-        EventBus.getDefault().k(new MediaUpdateEvent());
+        EventBus.getDefault().post(new MediaUpdateEvent());
     }
 }

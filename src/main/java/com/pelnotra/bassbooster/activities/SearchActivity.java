@@ -42,11 +42,10 @@ import unnamed.AppLogger;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.ColorUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FolderBulkNavigator;
 import unnamed.FolderItem;
-import unnamed.MenuItemHelper;
-import unnamed.NoResult;
+import kotlin.Unit;
 import unnamed.PlaylistEvent;
 import unnamed.SearchHistory;
 import unnamed.Song2;
@@ -98,7 +97,7 @@ public class SearchActivity extends BaseThemedActivity implements
      * Losing window focus drops the search field's focus; the return value is always null, which
      * the observer callback type needs.
      */
-    private NoResult onWindowFocusChange(Boolean hasFocus){
+    private Unit onWindowFocusChange(Boolean hasFocus){
         if(!hasFocus && searchView != null){
             searchView.clearFocus();
         }
@@ -129,13 +128,13 @@ public class SearchActivity extends BaseThemedActivity implements
         if (isLightTheme) {
             Drawable drawable = resources.getDrawable(R.drawable.crop_back);
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().s(drawable);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }else{
             Drawable drawable = resources.getDrawable(R.drawable.crop_back);
             drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().s(drawable);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -164,7 +163,7 @@ public class SearchActivity extends BaseThemedActivity implements
             searchItem.setIcon(drawable);
         }
 
-        searchView = (SearchView) MenuItemHelper.getActionView(searchItem);
+        searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
 
         searchView.setQueryHint(getString(R.string.search_hint));
@@ -309,7 +308,7 @@ public class SearchActivity extends BaseThemedActivity implements
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ArtworkUpdatedEvent artworkUpdatedEvent) {
         AppLogger.debug("测试--", getClass().getSimpleName() + "#接收到更新事件了#");
         // Any artwork update redraws every row.

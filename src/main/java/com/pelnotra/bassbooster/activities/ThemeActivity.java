@@ -21,7 +21,7 @@ import com.pelnotra.bassbooster.adapters.ThemeAdapter;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.ColorUtil;
+import unnamed.ColorUtils;
 import unnamed.ThemePageTransformer;
 
 /**
@@ -57,7 +57,7 @@ public class ThemeActivity extends BaseThemedActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.now_playing);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ViewGroup contentLayout = findViewById(R.id.content_layout);
         boolean isDarkMode = CooApplication.getInstance().darkTheme;
@@ -100,7 +100,7 @@ public class ThemeActivity extends BaseThemedActivity {
 
         for (int i = 0; i < themeIds.length; i++) {
             if (TextUtils.equals(themeIds[i], themeId)) {
-                viewPager.i(i, false);
+                viewPager.setCurrentItem(i, false);
                 break;
             }
         }
@@ -108,7 +108,7 @@ public class ThemeActivity extends BaseThemedActivity {
         // The confirm text is black on a light accent color and white otherwise.
         confirmButton.setCardBackgroundColor(accentColor);
         confirmText.setTextColor(ContextCompat.getColor(this, 
-            ColorUtil.isColorLight(accentColor) ? R.color.black : R.color.white));
+            ColorUtils.isColorLight(accentColor) ? R.color.black : R.color.white));
             
         if (getIntent() != null) {
             // Defaults to true when the extra is absent; it is read before any confirm click.

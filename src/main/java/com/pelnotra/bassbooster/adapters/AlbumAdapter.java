@@ -1,5 +1,10 @@
 package com.pelnotra.bassbooster.adapters;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.ThemePreferences;
 
 import unnamed.PreferencesManager;
@@ -33,7 +38,6 @@ import com.pelnotra.bassbooster.utils.TimberUtils;
 import java.util.List;
 
 import multiPlayback.musicplayer.R;
-import unnamed.ActivityTransitionOptions;
 import unnamed.AlbumDetailFragment;
 import unnamed.AddToPlaylistDialog;
 import unnamed.AlbumArtUtils;
@@ -42,15 +46,11 @@ import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.ActionGate;
 import unnamed.BaseSongHolder;
-import unnamed.BitmapTarget;
-import unnamed.ColorPalette;
 import unnamed.DensityUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FolderItem;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
-import unnamed.Transition;
-import unnamed.TransitionPair;
 
 /**
  * Shows FolderItem entries as a list or grid, with per-row popup actions. As the
@@ -338,7 +338,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                 .override(DensityUtils.dpToPx(mContext, 50.0F))
                 .placeholder(R.drawable.ic_empty_album_default)
                 .error(R.drawable.ic_empty_album_default)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed( Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -370,9 +370,9 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                             // start.
                             if (isGrid) {
                                 if (open_footer) {
-                                    new ColorPalette.Builder(bitmap).generate(new ColorPalette.GeneratedListener() {
+                                    new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
                                         @Override
-                                        public void onGenerated(ColorPalette palette) {
+                                        public void onGenerated(Palette palette) {
                                             // With no palette, the theme colours from load start
                                             // remain.
                                             if(palette == null){
@@ -382,7 +382,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                                             // The vibrant swatch is preferred and the muted swatch
                                             // is the fallback. If neither exists, nothing is
                                             // changed and the theme colours stay.
-                                            ColorPalette.Swatch swatch = palette.getVibrantSwatch();
+                                            Palette.Swatch swatch = palette.getVibrantSwatch();
                                             if (swatch != null) {
                                                 int progressColor = swatch.getRgb();
                                                 if (holder.footer != null) {
@@ -494,8 +494,8 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                         intent.putExtra("albumId", album.getId());
                         // Pairs the album art with the view named "image" in the detail screen for
                         // the shared-element transition.
-                        TransitionPair pair = new TransitionPair<>(albumArt, "image");
-                        ActivityTransitionOptions options = ActivityTransitionOptions.makeOptions(activity, pair);
+                        Pair pair = new Pair<>(albumArt, "image");
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
                         // Any failure while starting the detail screen is logged and the click is
                         // otherwise ignored.
                         mContext.startActivity(intent, options.toBundle());

@@ -1,5 +1,11 @@
 package com.pelnotra.bassbooster.adapters;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import com.bumptech.glide.RequestBuilder;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.PreferencesManager;
 
 import androidx.core.content.ContextCompat;
@@ -32,14 +38,8 @@ import java.util.List;
 import multiPlayback.musicplayer.R;
 
 import unnamed.PlaybackUtils;
-import unnamed.TransitionOptions;
 import unnamed.AppLogger;
 import unnamed.DensityUtils;
-import unnamed.Transition;
-import unnamed.ElementPair;
-import unnamed.ColorPalette;
-import unnamed.BitmapTarget;
-import unnamed.GlideImageRequest;
 import unnamed.FolderItem;
 import unnamed.AlbumArtUtils;
 import unnamed.Navigator;
@@ -105,22 +105,22 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                 switch (item.getItemId()) {
                     case R.id.popup_song_addto_playlist:
                         // A null song list skips the dialog; an empty array still opens it.
-                        long[] songs = LibraryActions.getSongListForAlbum(mContext, album.getId());
+                        long[] songs = LibraryActions.getAlbumSongIds(mContext, album.getId());
                         if (songs != null) AddToPlaylistDialog.forSongIds(songs)
-                                .G2(((AppCompatActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                .show(((AppCompatActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                         break;
                     case R.id.popup_song_addto_queue:
-                        PlaybackUtils.addToQueue(mContext, LibraryActions.getSongListForAlbum(mContext, album.getId()), -1, TimberUtils.IdType.NA);
+                        PlaybackUtils.addToQueue(mContext, LibraryActions.getAlbumSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
                         break;
                     case R.id.popup_song_play:
                         PlaybackUtils.playAlbum(mContext, album.getId(), 0, false);
                         break;
                     case R.id.popup_song_delete:
-                        final long[] songIDs = LibraryActions.getSongListForAlbum(mContext, album.getId());
+                        final long[] songIDs = LibraryActions.getAlbumSongIds(mContext, album.getId());
                         // The row is removed only after deletion reports success. The catch
                         // absorbs an out-of-range index if the list shrank while the menu was
                         // open.
-                        LibraryActions.deleteTracks(mContext, songIDs, new LibraryActions.SuccessCallback() {
+                        LibraryActions.deleteSongs(mContext, songIDs, new LibraryActions.SuccessCallback() {
                             @Override
                             public void success() {
                                 try {
@@ -133,17 +133,17 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                         });
                         break;
                     case R.id.popup_song_play_next:
-                        PlaybackUtils.playNext(mContext, LibraryActions.getSongListForAlbum(mContext, album.getId()), -1, TimberUtils.IdType.NA);
+                        PlaybackUtils.playNext(mContext, LibraryActions.getAlbumSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
                         break;
 
                     case R.id.popup_song_goto_album:
                         AlbumDetailFragment fragment = AlbumDetailFragment.newInstance(album.getId(), false, null);
-                        ((AppCompatActivity) mContext).getSupportFragmentManager().n()
-                                .b(R.id.fragment_container, fragment).g("AlbumDetailFragment").i();
+                        ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction()
+                                .add(R.id.fragment_container, fragment).addToBackStack("AlbumDetailFragment").commit();
                         break;
                     case R.id.popup_song_goto_artist:
                         try {
-                            Navigator.navigateToArtist(mContext, album.getArtistId());
+                            Navigator.openArtistDetail(mContext, album.getArtistId());
                         } catch (Exception e) {
                             AppLogger.d("测试", "--异常##" + getClass().getSimpleName() + "#setOnPopupMenuListener#" + e.getMessage());
                         }
@@ -221,14 +221,14 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
 
         // The art is decoded at a 50dp square, for example 150px at density 3. The palette is
         // built from this small bitmap.
-        GlideImageRequest<Bitmap> request = com.bumptech.glide.Glide.with(mContext)
+        RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(mContext)
                 .asBitmap()
                 .load(AlbumArtUtils.getAlbumArtUri(mContext, item.getId()))
                 .override(DensityUtils.dp2px(mContext, 50))
                 .placeholder(R.drawable.ic_empty_album_default)
                 .error(R.drawable.ic_empty_album_default);
 
-        request.into(new BitmapTarget<Bitmap>() {
+        request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 try {
@@ -237,20 +237,20 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                     // onLoadStarted stay.
                     if (isGrid) {
                         if (open_footer) {
-                            new ColorPalette.Builder(bitmap).generate(new ColorPalette.OnGeneratedListener() {
+                            new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
                                 @Override
-                                public void onGenerated(ColorPalette palette) {
+                                public void onGenerated(Palette palette) {
                                     // Without a palette or swatch, the footer keeps the defaults
                                     // set when the load started.
                                     if (palette == null) return;
-                                    ColorPalette.Swatch swatch = palette.getPrimarySwatch();
+                                    Palette.Swatch swatch = palette.getVibrantSwatch();
                                     if (swatch != null) {
                                         int bgColor = swatch.getRgb();
                                         if (itemHolder.footer != null)
                                             itemHolder.footer.setBackgroundColor(bgColor);
                                         // Text colour is derived from the swatch's text colour so
                                         // it stays readable on the swatch background.
-                                        int textColor = TimberUtils.getContrastColor(swatch.getTextColor());
+                                        int textColor = TimberUtils.getContrastColor(swatch.getTitleTextColor());
                                         itemHolder.title.setTextColor(textColor);
                                         itemHolder.artist.setTextColor(textColor);
                                         itemHolder.songcount.setTextColor(textColor);
@@ -258,12 +258,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                                         itemHolder.moreBtn.setColorFilter(textColor);
                                     } else {
                                         // Fall back to the secondary swatch
-                                        swatch = palette.getSecondarySwatch();
+                                        swatch = palette.getMutedSwatch();
                                         if (swatch != null) {
                                             int bgColor = swatch.getRgb();
                                             if (itemHolder.footer != null)
                                                 itemHolder.footer.setBackgroundColor(bgColor);
-                                            int textColor = TimberUtils.getContrastColor(swatch.getTextColor());
+                                            int textColor = TimberUtils.getContrastColor(swatch.getTitleTextColor());
                                             itemHolder.title.setTextColor(textColor);
                                             itemHolder.artist.setTextColor(textColor);
                                             itemHolder.songcount.setTextColor(textColor);
@@ -373,8 +373,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                     intent.putExtra("artistId", arraylist.get(getAdapterPosition()).getArtistId());
                     // The shared-element name "image" must match the view in the album detail
                     // screen for the transition to run.
-                    ElementPair<View, String> imagePair = new ElementPair<>(albumArt, "image");
-                    TransitionOptions options = TransitionOptions
+                    Pair<View, String> imagePair = new Pair<>(albumArt, "image");
+                    ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(mContext, imagePair);
                     mContext.startActivity(intent, options.toBundle());
                 }

@@ -63,39 +63,39 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
                 switch (item.getItemId()) {
                     case R.id.popup_song_addto_playlist:
                         AddToPlaylistDialog.forSong(arraylist.get(position))
-                                .G2(((AppCompatActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                .show(((AppCompatActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                         break;
                     case R.id.popup_song_play_next:
                         long[] songId = new long[] { arraylist.get(position).getId() };
                         PlaybackUtils.playNext(mContext, songId, -1, TimberUtils.IdType.NA);
                         break;
                     case R.id.popup_song_share:
-                        ShareUtils.shareTrack(mContext, arraylist.get(position).getPath());
+                        ShareUtils.shareSong(mContext, arraylist.get(position).getPath());
                         break;
                     case R.id.popup_song_ring:
                         RingtoneUtils.setRingtone(mContext, arraylist.get(position).getId());
                         break;
                     case R.id.popup_song_crop:
-                        PlaybackUtils.cropSong(mContext, arraylist.get(position).getId(), arraylist.get(position).getPath(),
+                        PlaybackUtils.playWithPermissionCheck(mContext, arraylist.get(position).getId(), arraylist.get(position).getPath(),
                                 arraylist.get(position).getTitle());
                         break;
                     case R.id.popup_song_goto_album:
                         AlbumDetailFragment alfragment = AlbumDetailFragment
                                 .newInstance(arraylist.get(position).getAlbumId(), false, null);
                         ((AppCompatActivity) mContext).getSupportFragmentManager()
-                                .n()
-                                .b(R.id.fragment_container, alfragment)
-                                .g("AlbumDetailFragment")
-                                .i();
+                                .beginTransaction()
+                                .add(R.id.fragment_container, alfragment)
+                                .addToBackStack("AlbumDetailFragment")
+                                .commit();
                         break;
                     case R.id.popup_song_goto_artist:
                         ArtistDetailFragment2 artfragment = ArtistDetailFragment2
                                 .newInstance(arraylist.get(position).getArtistId(), false, null);
                         ((AppCompatActivity) mContext).getSupportFragmentManager()
-                                .n()
-                                .b(R.id.fragment_container, artfragment)
-                                .g("ArtistDetailFragment")
-                                .i();
+                                .beginTransaction()
+                                .add(R.id.fragment_container, artfragment)
+                                .addToBackStack("ArtistDetailFragment")
+                                .commit();
                         break;
                     case R.id.popup_song_addto_queue:
                         long[] songIds = new long[] { arraylist.get(position).getId() };
@@ -103,7 +103,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
                         break;
                     case R.id.popup_song_delete:
                         long[] songIDs = new long[]{arraylist.get(position).getId()};
-                        LibraryActions.deleteTracks(mContext, songIDs, new LibraryActions.SuccessCallback() {
+                        LibraryActions.deleteSongs(mContext, songIDs, new LibraryActions.SuccessCallback() {
                             @Override
                             public void success() {
                                 try {

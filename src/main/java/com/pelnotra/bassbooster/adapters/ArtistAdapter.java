@@ -1,5 +1,12 @@
 package com.pelnotra.bassbooster.adapters;
 
+import android.os.Build;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import com.bumptech.glide.RequestBuilder;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.AteKeyHelper;
 
 import unnamed.PreferencesManager;
@@ -40,17 +47,11 @@ import unnamed.AppLogger;
 import unnamed.ArtworkChangeListener;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.BaseSongHolder;
-import unnamed.BitmapTarget;
-import unnamed.ColorPalette;
 import unnamed.DensityUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.GlideImageRequest;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
-import unnamed.SceneTransitionOptions;
-import unnamed.SharedElementPair;
 import unnamed.ThemePreferences;
-import unnamed.Transition;
 
 /**
  * Shows artists as a grid or a list, colors grid footers from the artwork when enabled, and offers
@@ -102,8 +103,8 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                             intent.putExtra("artistId", artist.getId());
                             // The image is shared with the detail screen under the name
                             // "artistImage".
-                            SharedElementPair<View, String> sharedElement = new SharedElementPair<>(artistImage, "artistImage");
-                            SceneTransitionOptions options = SceneTransitionOptions.makeSceneTransition(ArtistAdapter.this.mContext, sharedElement);
+                            Pair<View, String> sharedElement = new Pair<>(artistImage, "artistImage");
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(ArtistAdapter.this.mContext, sharedElement);
                             ArtistAdapter.this.mContext.startActivity(intent, options.toBundle());
                         }
                     });
@@ -253,24 +254,24 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                 switch (menuItem.getItemId()) {
                     case R.id.popup_song_addto_playlist:
                         AddToPlaylistDialog.newInstance(
-                                LibraryActions.getSongListForArtist(
+                                LibraryActions.getArtistSongIds(
                                         ArtistAdapter.this.mContext,
                                         artist.getId()
                                 )
                         ).show(((AppCompatActivity) ArtistAdapter.this.mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                         break;
                     case R.id.popup_song_addto_queue:
-                        PlaybackUtils.addToQueue(ArtistAdapter.this.mContext, LibraryActions.getSongListForArtist(ArtistAdapter.this.mContext, artist.getId()), -1, TimberUtils.IdType.NA);
+                        PlaybackUtils.addToQueue(ArtistAdapter.this.mContext, LibraryActions.getArtistSongIds(ArtistAdapter.this.mContext, artist.getId()), -1, TimberUtils.IdType.NA);
                         break;
                     case R.id.popup_song_artwork:
                         ArtistAdapter.this.showGetCoverDialog(artist.getId(), artist.getName());
                         break;
                     case R.id.popup_song_delete:
-                        LibraryActions.deleteTracks(ArtistAdapter.this.mContext, LibraryActions.getSongListForArtist(ArtistAdapter.this.mContext, artist.getId()), null);
+                        LibraryActions.deleteSongs(ArtistAdapter.this.mContext, LibraryActions.getArtistSongIds(ArtistAdapter.this.mContext, artist.getId()), null);
                         break;
                     case R.id.popup_song_goto_artist:
                         try {
-                            Navigator.navigateToArtist(ArtistAdapter.this.mContext, artist.getId());
+                            Navigator.openArtistDetail(ArtistAdapter.this.mContext, artist.getId());
                         } catch (Exception e) {
                             AppLogger.d("测试", "--异常##" + this.getClass().getSimpleName() + "#setOnPopupMenuListener#" + e.getMessage());
                         }
@@ -279,7 +280,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                         PlaybackUtils.playArtist(ArtistAdapter.this.mContext, artist.getId(), 0, false);
                         break;
                     case R.id.popup_song_play_next:
-                        PlaybackUtils.playNext(ArtistAdapter.this.mContext, LibraryActions.getSongListForArtist(ArtistAdapter.this.mContext, artist.getId()), -1, TimberUtils.IdType.NA);
+                        PlaybackUtils.playNext(ArtistAdapter.this.mContext, LibraryActions.getArtistSongIds(ArtistAdapter.this.mContext, artist.getId()), -1, TimberUtils.IdType.NA);
                         break;
                 }
                 return true;
@@ -353,19 +354,19 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
     @Override
     public void onBindViewHolder(final ArtistAdapter.ItemHolder holder, int position, final AlbumItem item) {
         holder.name.setText(item.getName());
-        final String albumNumberText = TimberUtils.makeCountLabel(mContext, 2, item.getAlbumCount());
-        final String songNumberText = TimberUtils.makeCountLabel(mContext, 1, item.getSongCount());
+        final String albumNumberText = TimberUtils.makeCountString(mContext, 2, item.getAlbumCount());
+        final String songNumberText = TimberUtils.makeCountString(mContext, 1, item.getSongCount());
 
-        holder.albums.setText(TimberUtils.makeCombinedString(mContext, albumNumberText, songNumberText));
+        holder.albums.setText(TimberUtils.combineStrings(mContext, albumNumberText, songNumberText));
         // The bitmap is requested at a fixed size of 50 dp, and the default artist drawable is
         // shown while it loads and when it fails.
-        GlideImageRequest Request = com.bumptech.glide.Glide.with(mContext).asBitmap()
+        RequestBuilder Request = com.bumptech.glide.Glide.with(mContext).asBitmap()
                 .load(AlbumArtUtils.getArtistArtwork(mContext, item.getId()))
                 .override(DensityUtils.dpToPx(mContext, 50.0F))
                 .placeholder(R.drawable.ic_empty_artist_default)
                 .error(R.drawable.ic_empty_artist_default);
 
-        Request.into(new BitmapTarget<Bitmap>() {
+        Request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -390,31 +391,31 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                 // mode the colors set at load start remain.
                 if (isGrid) {
                     if (open_footer) {
-                        new ColorPalette.Builder(resource).generate(new ColorPalette.OnGeneratedListener() {
+                        new Palette.Builder(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(ColorPalette palette) {
-                                ColorPalette.Swatch prominentSwatch = palette.getProminentSwatch();
+                            public void onGenerated(Palette palette) {
+                                Palette.Swatch prominentSwatch = palette.getDominantSwatch();
                                 if (prominentSwatch != null) {
                                     int bgColor = prominentSwatch.getRgb();
                                     if (holder.footer != null) {
                                         holder.footer.setBackgroundColor(bgColor);
                                     }
 
-                                    int titleColor = TimberUtils.toDisplayColor(
+                                    int titleColor = TimberUtils.getContrastColor(
                                             prominentSwatch.getTitleTextColor()
                                     );
                                     holder.name.setTextColor(titleColor);
                                     holder.albums.setTextColor(titleColor);
                                     holder.btnMore.setColorFilter(titleColor);
                                 } else {
-                                    ColorPalette.Swatch LightVibrantSwatch = palette.getLightVibrantSwatch();
+                                    Palette.Swatch LightVibrantSwatch = palette.getLightVibrantSwatch();
                                     if (LightVibrantSwatch != null) {
                                         int bgColor = LightVibrantSwatch.getRgb();
                                         if (holder.footer != null) {
                                             holder.footer.setBackgroundColor(bgColor);
                                         }
 
-                                        int titleColor = TimberUtils.toDisplayColor(
+                                        int titleColor = TimberUtils.getContrastColor(
                                                 LightVibrantSwatch.getTitleTextColor()
                                         );
                                         holder.name.setTextColor(titleColor);
@@ -437,7 +438,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
             }
         });
 
-        if (TimberUtils.isLollipop()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The position makes each row's transition name distinct. setTransitionName exists
             // only from Lollipop on.
             holder.artistImage.setTransitionName("transition_artist_art" + position);

@@ -93,13 +93,13 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
                             // dialog below.
                             AlbumDetailFragment detailFragment = AlbumDetailFragment.newInstance(arraylist.get(position).getAlbumId(), false, null);
                             ((AppCompatActivity) mContext).getSupportFragmentManager()
-                                    .n()
-                                    .b(R.id.fragment_container, detailFragment)
-                                    .g("AlbumDetailFragment")
-                                    .i();
+                                    .beginTransaction()
+                                    .add(R.id.fragment_container, detailFragment)
+                                    .addToBackStack("AlbumDetailFragment")
+                                    .commit();
                             break;
                         case R.id.popup_song_ring:
-                            RingtoneUtils.setAsRingtone(mContext, arraylist.get(position).getId());
+                            RingtoneUtils.setRingtone(mContext, arraylist.get(position).getId());
                             break;
                         case R.id.popup_song_delete:
                             // A one-element array is built because confirmDeleteSongs takes a
@@ -265,7 +265,7 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
                 localItem.getId(), localItem.getAlbumId());
         // The 50 dp size is converted for the screen density. For example, at density 2.0 it
         // becomes 100 px.
-        Glide.with(mContext).load(coverPath).a0(DensityUtils.dpToPx(mContext, 50.0F)).d0(R.drawable.ic_empty_music_default).k(R.drawable.ic_empty_music_default).into(itemHolder.albumArt);
+        Glide.with(mContext).load(coverPath).override(DensityUtils.dpToPx(mContext, 50.0F)).placeholder(R.drawable.ic_empty_music_default).error(R.drawable.ic_empty_music_default).into(itemHolder.albumArt);
 
         // Only the row whose id equals the current audio id gets the accent colour. All other rows
         // take the dark or light theme colours.

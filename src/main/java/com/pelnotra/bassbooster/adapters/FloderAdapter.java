@@ -25,7 +25,7 @@ import multiPlayback.musicplayer.R;
 import unnamed.AddToPlaylistDialog;
 import unnamed.AppLogger;
 import unnamed.FolderEntry;
-import unnamed.NavigationHelper;
+import unnamed.Navigator;
 import unnamed.PlaybackUtils;
 import unnamed.SongRepository;
 
@@ -162,7 +162,7 @@ public class FloderAdapter extends RecyclerView.Adapter<FloderAdapter.ItemHolder
         public void onClick(final View view) {
             // The position is read at click time, not bind time.
             FolderEntry localItem = arraylist.get(getAdapterPosition());
-            NavigationHelper.slideInFragment(mContext, localItem.getPath(), localItem.getName());
+            Navigator.slideInFragment(mContext, localItem.getPath(), localItem.getName());
         }
 
 

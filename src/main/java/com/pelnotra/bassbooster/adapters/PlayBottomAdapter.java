@@ -20,18 +20,18 @@ import java.util.List;
 import multiPlayback.musicplayer.R;
 
 import unnamed.AlbumArtUtils;
-import unnamed.BasePagerAdapter;
-import unnamed.BitmapTarget;
+import androidx.viewpager.widget.PagerAdapter;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.DensityUtils;
 import unnamed.EditTextUtils;
 import unnamed.Song2;
-import unnamed.Transition;
 
 /**
  * Pager adapter for the bottom bar with one page per song in mMusicList. Each page shows the
  * title, artist and cover, and a tap on it is forwarded to the listener.
  */
-public class PlayBottomAdapter extends BasePagerAdapter {
+public class PlayBottomAdapter extends PagerAdapter {
     private final String TAG = "PlayBottomAdapter";
     private View mCurrentView;
     private Context mContext;
@@ -105,8 +105,8 @@ public class PlayBottomAdapter extends BasePagerAdapter {
         if (song == null || mContext == null) return;
         // The cover is requested twice. This request draws into the page's ImageView, and the next
         // one delivers a Bitmap to the listener.
-        Glide.with(mContext).l(AlbumArtUtils.getAlbumArt(mContext, song.getId(), song.getAlbumId())).a0(DensityUtils.dpToPx(mContext, 50)).d0(R.drawable.img_bottom_default).k(R.drawable.img_bottom_default).d().intoView(imageView);
-        Glide.with(mContext).b().load(AlbumArtUtils.getAlbumArt(mContext, song.getId(), song.getAlbumId())).a0(DensityUtils.dpToPx(mContext, 50)).d0(R.drawable.img_bottom_default).k(R.drawable.img_bottom_default).d().intoTarget(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).load(AlbumArtUtils.getAlbumArt(mContext, song.getId(), song.getAlbumId())).override(DensityUtils.dpToPx(mContext, 50)).placeholder(R.drawable.img_bottom_default).error(R.drawable.img_bottom_default).centerCrop().into(imageView);
+        Glide.with(mContext).asBitmap().load(AlbumArtUtils.getAlbumArt(mContext, song.getId(), song.getAlbumId())).override(DensityUtils.dpToPx(mContext, 50)).placeholder(R.drawable.img_bottom_default).error(R.drawable.img_bottom_default).centerCrop().into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
 

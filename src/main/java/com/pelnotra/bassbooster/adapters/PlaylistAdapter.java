@@ -166,7 +166,7 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
                     long[] list = new long[]{
                             item.getId()
                     };
-                    LibraryActions.deletePlaylists(mContext, list, new LibraryActions.SuccessCallback() {
+                    LibraryActions.deletePlaylist(mContext, list, new LibraryActions.SuccessCallback() {
                         @Override
                         public void success() {
                             // Removes the item at the position captured when the menu was built,
@@ -192,7 +192,7 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
                     }
                     // Any exception from playAll is dropped, so the menu still returns normally.
                     try {
-                        PlaybackUtils.playAll(LibraryActions.toSongIds(songList), 0, -1, TimberUtils.IdType.NA, true);
+                        PlaybackUtils.playAll(LibraryActions.songsToIdArray(songList), 0, -1, TimberUtils.IdType.NA, true);
                     } catch (Exception e) {
                     }
                     break;
@@ -274,12 +274,12 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
         holder.title.setText(item.getName());
         // Also sets songCountInt and firstAlbumID for this row.
         String uri =  getAlbumArtUri(position, item.getId());
-        com.bumptech.glide.a.u(CooApplication.getInstance())
-                .l(uri)
-                .a0(DensityUtils.dpToPx(mContext, 50))
-                .d0(R.drawable.ic_empty_playlist_default)
-                .k(R.drawable.ic_empty_playlist_default)
-                .E0(holder.albumArt);
+        com.bumptech.glide.Glide.with(CooApplication.getInstance())
+                .load(uri)
+                .override(DensityUtils.dpToPx(mContext, 50))
+                .placeholder(R.drawable.ic_empty_playlist_default)
+                .error(R.drawable.ic_empty_playlist_default)
+                .into(holder.albumArt);
 
         // The plural label is used only for 2 or more. For example, 0 and 1 both use counttrack,
         // giving " 1 " followed by that string.

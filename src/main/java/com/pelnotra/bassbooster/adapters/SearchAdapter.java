@@ -140,10 +140,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 case 1:
                     // Folder rows open the album screen with the folder's id. AlbumItem rows open
                     // the artist screen with their id.
-                    Navigator.openAlbum(mContext, ((FolderItem) searchResults.get(getAdapterPosition())).getId());
+                    Navigator.openAlbumDetail(mContext, ((FolderItem) searchResults.get(getAdapterPosition())).getId());
                     break;
                 case 2:
-                    Navigator.openArtist(mContext, ((AlbumItem)searchResults.get(getAdapterPosition())).getId());
+                    Navigator.openArtistDetail(mContext, ((AlbumItem)searchResults.get(getAdapterPosition())).getId());
                     break;
             }
         }
@@ -246,14 +246,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 holder.songartist.setText(getSpanText(song.getArtistName()));
 
 
-                com.bumptech.glide
-                        .a.u(CooApplication.getInstance())
-                        .l(AlbumArtUtils.getSongArtUri(mContext,
+                com.bumptech.glide.Glide.with(CooApplication.getInstance())
+                        .load(AlbumArtUtils.getSongArtUri(mContext,
                                 song.getId(), song.getAlbumId()))
-                        .a0(DensityUtils.dpToPx(mContext, 50))
-                        .d0(R.drawable.ic_empty_music_default)
-                        .k(R.drawable.ic_empty_music_default)
-                        .E0(holder.albumArt);
+                        .override(DensityUtils.dpToPx(mContext, 50))
+                        .placeholder(R.drawable.ic_empty_music_default)
+                        .error(R.drawable.ic_empty_music_default)
+                        .into(holder.albumArt);
 
                 // The click listener is attached again on every bind and captures this position.
                 // The menu actions read the item at that position when they run.
@@ -267,13 +266,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 holder.albumtitle.setText(getSpanText(folderItem.getTitle()));
                 holder.albumartist.setText(getSpanText(folderItem.getArtistName()));
 
-                com.bumptech.glide
-                        .a.u(CooApplication.getInstance())
-                        .l(AlbumArtUtils.getAlbumArtUri(mContext, folderItem.getId()))
-                        .a0(DensityUtils.dpToPx(mContext, 50))
-                        .d0(R.drawable.ic_empty_album_default)
-                        .k(R.drawable.ic_empty_album_default)
-                        .E0(holder.albumArt);
+                com.bumptech.glide.Glide.with(CooApplication.getInstance())
+                        .load(AlbumArtUtils.getAlbumArtUri(mContext, folderItem.getId()))
+                        .override(DensityUtils.dpToPx(mContext, 50))
+                        .placeholder(R.drawable.ic_empty_album_default)
+                        .error(R.drawable.ic_empty_album_default)
+                        .into(holder.albumArt);
                 break;
             case 2:
                 albumItem = (AlbumItem) searchResults.get(position);
@@ -282,23 +280,22 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 holder.artisttitle.setText(getSpanText(albumItem.getName()));
                 String AlbumText;
                 String SongText;
-                AlbumText = TimberUtils.getCountLabel(mContext,
+                AlbumText = TimberUtils.makeCountString(mContext,
                         2, albumItem.getAlbumCount());
 
-                SongText = TimberUtils.getCountLabel(mContext,
+                SongText = TimberUtils.makeCountString(mContext,
                         1, albumItem.getSongCount());
 
 
                 // The album count label and the song count label are joined into one line.
-                holder.albumsongcount.setText(TimberUtils.joinLabels(mContext, AlbumText, SongText));
+                holder.albumsongcount.setText(TimberUtils.combineStrings(mContext, AlbumText, SongText));
 
-                com.bumptech.glide
-                        .a.u(CooApplication.getInstance())
-                        .l(AlbumArtUtils.getArtistArtUri(mContext, albumItem.getId()))
-                        .a0(DensityUtils.dpToPx(mContext, 50))
-                        .d0(R.drawable.ic_empty_artist_default)
-                        .k(R.drawable.ic_empty_artist_default)
-                        .E0(holder.artistImage);
+                com.bumptech.glide.Glide.with(CooApplication.getInstance())
+                        .load(AlbumArtUtils.getArtistArtUri(mContext, albumItem.getId()))
+                        .override(DensityUtils.dpToPx(mContext, 50))
+                        .placeholder(R.drawable.ic_empty_artist_default)
+                        .error(R.drawable.ic_empty_artist_default)
+                        .into(holder.artistImage);
                 break;
 
             case 10:
@@ -330,7 +327,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                             case R.id.popup_song_ring:
                                 // When canSetRingtone is false, the click is consumed and no
                                 // ringtone is set.
-                                if (!PlaybackUtils.canSetRingtone(mContext))
+                                if (!RingtoneUtils.canSetRingtone(mContext))
                                     return true;
 
                                 RingtoneUtils.setRingtone(mContext, ((Song2) searchResults.get(position)).getId());
@@ -343,7 +340,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
 
                             case R.id.popup_song_addto_playlist:
                                 AddToPlaylistDialog.newInstance((Song2) searchResults.get(position))
-                                        .G2(((AppCompatActivity) mContext).getSupportFragmentManager(),
+                                        .show(((AppCompatActivity) mContext).getSupportFragmentManager(),
                                                 "ADD_PLAYLIST");
                                 break;
 
@@ -353,7 +350,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                                 break;
 
                             case R.id.popup_song_crop:
-                                PlaybackUtils.cropSong(mContext, ((Song2) searchResults.get(position)).getId(), ((Song2) searchResults.get(position)).getPath(), ((Song2) searchResults.get(position)).getTitle());
+                                PlaybackUtils.playWithPermissionCheck(mContext, ((Song2) searchResults.get(position)).getId(), ((Song2) searchResults.get(position)).getPath(), ((Song2) searchResults.get(position)).getTitle());
                                 break;
                         }
                         return false;

@@ -81,11 +81,11 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter<SlidingQueueAdapte
         String coverPath = AlbumArtUtils.getArtworkPath(mContext, localItem.getId(), localItem.getAlbumId());
         Glide.with(mContext)
                 .load(coverPath)
-                .a0(DensityUtils.dpToPx(mContext, 50))
-               .d0(R.drawable.ic_empty_music_default)
-                .k(R.drawable.ic_empty_music_default)
-                .d()
-                .E0(itemHolder.albumArt);
+                .override(DensityUtils.dpToPx(mContext, 50))
+               .placeholder(R.drawable.ic_empty_music_default)
+                .error(R.drawable.ic_empty_music_default)
+                .centerCrop()
+                .into(itemHolder.albumArt);
     }
 
     @Override

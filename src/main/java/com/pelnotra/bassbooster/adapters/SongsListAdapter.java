@@ -55,7 +55,8 @@ import unnamed.SongRepository;
 import unnamed.ShareUtils;
 import unnamed.Song2;
 import unnamed.ThemePreferences;
-import unnamed.ViewTintUtils;
+import androidx.core.widget.ImageViewCompat;
+import android.content.res.ColorStateList;
 
 /**
  * Song rows as a list or grid. Cover picks report back through changeArtworkToRefreshList.
@@ -144,11 +145,11 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         // MainActivity and PlaylistDetailActivity both host fragment_container;
                         // any other activity gets R.id.fragment.
                         if (mContext instanceof MainActivity) {
-                            fragmentManager.n().b(R.id.fragment_container, fragment).g("AlbumDetailFragment").i();
+                            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).addToBackStack("AlbumDetailFragment").commit();
                         } else if (mContext instanceof PlaylistDetailActivity) {
-                            fragmentManager.n().b(R.id.fragment_container, fragment).g("AlbumDetailFragment").i();
+                            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).addToBackStack("AlbumDetailFragment").commit();
                         } else {
-                            fragmentManager.n().b(R.id.fragment, fragment).g("AlbumDetailFragment").i();
+                            fragmentManager.beginTransaction().add(R.id.fragment, fragment).addToBackStack("AlbumDetailFragment").commit();
                         }
                         break;
                     case R.id.popup_song_goto_artist:
@@ -157,18 +158,18 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         FragmentManager manager = mContext.getSupportFragmentManager();
                         // Same container choice as the album case.
                         if (mContext instanceof MainActivity) {
-                            manager.n().b(R.id.fragment_container, f).g("ArtistDetailFragment").i();
+                            manager.beginTransaction().add(R.id.fragment_container, f).addToBackStack("ArtistDetailFragment").commit();
                         } else if (mContext instanceof PlaylistDetailActivity) {
-                            manager.n().b(R.id.fragment_container, f).g("ArtistDetailFragment").i();
+                            manager.beginTransaction().add(R.id.fragment_container, f).addToBackStack("ArtistDetailFragment").commit();
                         } else {
-                            manager.n().b(R.id.fragment, f).g("ArtistDetailFragment").i();
+                            manager.beginTransaction().add(R.id.fragment, f).addToBackStack("ArtistDetailFragment").commit();
                         }
                         break;
                     case R.id.popup_song_addto_queue:
                         PlaybackUtils.addToQueue(mContext, new long[]{music.getId()}, -1, TimberUtils.IdType.NA);
                         break;
                     case R.id.popup_song_addto_playlist:
-                        AddToPlaylistDialog.newInstance(music).G2(mContext.getSupportFragmentManager(), "ADD_PLAYLIST");
+                        AddToPlaylistDialog.newInstance(music).show(mContext.getSupportFragmentManager(), "ADD_PLAYLIST");
                         break;
                     case R.id.popup_song_play:
                         // Plays the whole shown list starting at the tapped row, then moves the
@@ -180,7 +181,7 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         PlaybackUtils.enqueueWithToast(mContext, new long[]{music.getId()}, -1, TimberUtils.IdType.NA);
                         break;
                     case R.id.popup_song_share:
-                        ShareUtils.shareFile(mContext, music.getPath());
+                        ShareUtils.shareSong(mContext, music.getPath());
                         break;
                     case R.id.popup_song_delete:
                         LibraryActions.confirmDeleteSongs(mContext, new long[]{music.getId()}, null);
@@ -189,7 +190,7 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
                         showGetCoverDialog(music.getId());
                         break;
                     case R.id.popup_song_ring:
-                        RingtoneUtils.setAsRingtone(mContext, music.getId());
+                        RingtoneUtils.setRingtone(mContext, music.getId());
                         break;
                     case R.id.popup_song_rename:
                         showModifyDialog(music);
@@ -513,9 +514,9 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
             item_add_next = (ImageView) itemView.findViewById(R.id.item_add_next);
             // The add-next button is tinted and then hidden; its click listener is still set.
             if (CooApplication.getInstance().darkTheme) {
-                ViewTintUtils.setTint(item_add_next, ContextCompat.getColor(mContext, R.color.color_subtitle_dark));
+                ImageViewCompat.setImageTintList(item_add_next, ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.color_subtitle_dark)));
             } else {
-                ViewTintUtils.setTint(item_add_next, ContextCompat.getColor(mContext, R.color.color_subtitle_light));
+                ImageViewCompat.setImageTintList(item_add_next, ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.color_subtitle_light)));
             }
             item_add_next.setVisibility(View.GONE);
             itemView.setOnClickListener(this);

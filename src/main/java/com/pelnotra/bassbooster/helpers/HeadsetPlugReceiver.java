@@ -8,7 +8,7 @@ import com.pelnotra.bassbooster.MusicService;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 public class HeadsetPlugReceiver extends BroadcastReceiver {
     /**
@@ -24,7 +24,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                 if (headsetConnected) {
                     // Pausing on unplug is on unless the preference is set to false.
                     boolean isOpenPauseOnDetach = (boolean) SharePareUtils.getParam(context, "isOpenPauseOnDetach", true);
-                    Logger2.d("测试", "Headset检测到拔出耳机...设置拔出耳机暂停为：" + isOpenPauseOnDetach);
+                    AppLogger.d("测试", "Headset检测到拔出耳机...设置拔出耳机暂停为：" + isOpenPauseOnDetach);
                     if (isOpenPauseOnDetach) {
                         Intent intentPause = new Intent(MusicService.PAUSE_ACTION);
                         context.sendBroadcast(intentPause);

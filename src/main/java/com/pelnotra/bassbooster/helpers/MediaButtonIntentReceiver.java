@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.MainActivity;
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
     public long currentClickTime = 0;
@@ -135,12 +135,12 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Logger2.d("测试", "MediaButtonReceiver中接收到onReceiver...");
+            AppLogger.d("测试", "MediaButtonReceiver中接收到onReceiver...");
             // Stored first because the handler's dispatch sends through getAppContext().
             appContext = context;
 
             if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-                Logger2.d("测试", "MediaButtonReceiver中接收到ACTION_MEDIA_BUTTON...");
+                AppLogger.d("测试", "MediaButtonReceiver中接收到ACTION_MEDIA_BUTTON...");
 
                 KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 // Media button intents without a key event are ignored.
@@ -157,11 +157,11 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 // set.
                 if (skipKeysEnabled) {
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {// 下一首
-                        Logger2.d("测试--", "#MediaButtonIntent#onReceive#next_action");
+                        AppLogger.d("测试--", "#MediaButtonIntent#onReceive#next_action");
                         appContext.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
                         return;
                     } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {// 上一首
-                        Logger2.d("测试--", "#MediaButtonIntent#onReceive#previous_action");
+                        AppLogger.d("测试--", "#MediaButtonIntent#onReceive#previous_action");
                         appContext.sendBroadcast(new Intent(MusicService.PREVIOUS_ACTION));
                         return;
                     }

@@ -161,10 +161,10 @@ public class EffectAdjustActivityTest {
     public void savedPresetIsListedAfterRestartAndCanBeRenamed() {
         EffectAdjustActivity activity = openAdjustScreenWithEqualizerOn();
         new SaveDialog(activity, new int[]{1, 2, 3, 4, 5, 5, 4, 3, 2, 1}).setListener(activity).show();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(dialog).setText("Party");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals("Party", ((TextView) activity.findViewById(R.id.tv_preset)).getText().toString());
 
         List<EffectPreset> presets = new PresetRepository(activity).getPresets();
@@ -172,6 +172,7 @@ public class EffectAdjustActivityTest {
         assertEquals("Party", saved.getName());
 
         new RenameDialog(activity, presets.size() - 1, saved).setListener(activity).show();
+        ShadowLooper.idleMainLooper();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(rename).setText("Night");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -185,6 +186,7 @@ public class EffectAdjustActivityTest {
         EffectAdjustActivity activity = openAdjustScreenWithEqualizerOn();
         int before = new PresetRepository(activity).getPresets().size();
         new SaveDialog(activity, new int[10]).setListener(activity).show();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(dialog).setText("Rock");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import unnamed.DeviceUtils;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import multiPlayback.musicplayer.R;
 import unnamed.ThemeUtils;
 import unnamed.VideoFragment;
@@ -78,7 +78,7 @@ public class FolderDetailsActivity extends BaseVideoActivity {
             fragment = VideoFragment.newInstance();
         }
 
-        FragmentTx fragmentTx = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.add(R.id.fl_container, fragment, VideoFragment.TAG);
         fragmentTx.commit();
     }

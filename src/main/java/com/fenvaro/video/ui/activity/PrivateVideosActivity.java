@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LiveDataBus;
 import unnamed.PinFragment;
 import unnamed.PrivateVideosFragment;
@@ -59,7 +59,7 @@ public class PrivateVideosActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        FragmentTx trans = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.add(R.id.fl_container, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
         trans.commit();
 

@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
 import unnamed.AppPrefs;
 import unnamed.DeviceUtils;
 import unnamed.FolderFragment;
-import unnamed.FragmentTx;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LiveDataBus;
 import unnamed.PermissionUtils;
 import multiPlayback.musicplayer.R;
@@ -108,7 +108,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
             fragment = new FolderFragment();
         }
 
-        FragmentTx fragmentTx = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         // The tag is a localized string, so any lookup by tag must use the same resource.
         fragmentTx.add(R.id.fl_container, fragment, getString(isVideo ? R.string.video : R.string.folder));
         fragmentTx.commit();

@@ -64,7 +64,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // adView is lateinit and assigned in initAdView, which onCreate always runs first.
-        AdManager.release(this,adView)
+        AdManager.destroyBanner(this,adView)
     }
 
     // ---- 初始化方法 ----
@@ -82,7 +82,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     }
     private fun initAdView(){
         adView = findViewById(R.id.ad_Layout)
-        AdManager.loadAd(this,adView)
+        AdManager.loadBanner(this,adView)
     }
     private fun initContentView() {
         setContentView(R.layout.activity_select_folder_filter)
@@ -187,8 +187,8 @@ class ScanFilterFolderActivity : AppCompatActivity() {
 
     private fun showFolderDetail(b: FolderItem) {
         // The detail screen opens only after the ad callback fires.
-        AdManager.showAdThen(this,object : AdCallback {
-            override fun onAdFinished() {
+        AdManager.showAd(this,object : AdCallback {
+            override fun onAdClosed() {
                 ScanFilterFolderDetailActivity.Launcher.start(this@ScanFilterFolderActivity, b, scanDuration)
             }
         })

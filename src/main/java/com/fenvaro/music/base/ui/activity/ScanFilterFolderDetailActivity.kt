@@ -63,7 +63,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // adView is assigned in initAdView during onCreate.
-        AdManager.release(this,adView)
+        AdManager.destroyBanner(this,adView)
     }
 
     // ---- 初始化方法 ----
@@ -78,7 +78,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     private fun initAdView() {
         adView = findViewById(R.id.ad_Layout)
         // Looks up the same view that was just assigned to adView.
-        AdManager.loadAd(this,findViewById(R.id.ad_Layout))
+        AdManager.loadBanner(this,findViewById(R.id.ad_Layout))
     }
 
     private fun initContentView() {

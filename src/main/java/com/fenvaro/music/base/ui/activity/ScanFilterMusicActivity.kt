@@ -35,7 +35,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AdCallback
-import unnamed.AdManager2
+import unnamed.AdManager
 import unnamed.ActivityResultDispatcher
 import unnamed.DimenUtils
 import unnamed.DurationPopup
@@ -83,7 +83,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
         // onCreate, is removed.
         resetScanState()
         unregisterReceiver(receiver)
-        AdManager2.destroyAd(this, adView)
+        AdManager.destroyBanner(this, adView)
     }
 
     private fun registerScanReceiver() {
@@ -99,7 +99,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
 
     private fun initAdView() {
         adView = findViewById(R.id.ad_Layout)
-        AdManager2.loadAd(this, adView)
+        AdManager.loadBanner(this, adView)
     }
 
     @SuppressLint("SetTextI18n")
@@ -239,7 +239,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun openResultPage(files: List<MusicTrack?>) {
-        AdManager2.showAd(this, object : AdCallback {
+        AdManager.showAd(this, object : AdCallback {
             override fun onAdClosed() {
                 // The next screen opens only after the ad is closed, with the number of files
                 // found and the chosen duration.
@@ -276,7 +276,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
 
     private fun buildColorFilter(k: LottieFrameInfo<ColorFilter>): ColorFilter {
         return PorterDuffColorFilter(
-            AdManager2.getThemeColor(this),
+            AdManager.getAccentColor(this),
             PorterDuff.Mode.SRC_ATOP
         )
     }
@@ -349,7 +349,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     private fun setScanNumberText(fullText: String, digits: Int) {
         val ss = SpannableString(fullText)
         ss.setSpan(
-            ForegroundColorSpan(AdManager2.getThemeColor(this)),
+            ForegroundColorSpan(AdManager.getAccentColor(this)),
             numberStart,
             numberStart + digits,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -366,15 +366,15 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     private fun applyThemeDrawables() {
         val scanBg = ResourcesCompat.getDrawable(resources, R.drawable.ic_bg_scan_music, null)
         if (scanBg != null) {
-            UiUtils.tint(scanBg, AdManager2.getThemeColor(this))
+            UiUtils.tint(scanBg, AdManager.getAccentColor(this))
         }
         findViewById<LottieAnimationView>(R.id.scanView).setImageDrawable(scanBg)
 
-        findViewById<TextView>(R.id.duration).setTextColor(AdManager2.getThemeColor(this))
+        findViewById<TextView>(R.id.duration).setTextColor(AdManager.getAccentColor(this))
 
         val buttonBg = ResourcesCompat.getDrawable(resources, R.drawable.filter_button_shape, null)
         if (buttonBg != null) {
-            UiUtils.tint(buttonBg, AdManager2.getThemeColor(this))
+            UiUtils.tint(buttonBg, AdManager.getAccentColor(this))
         }
         findViewById<AppCompatTextView>(R.id.startScan).background = buttonBg
     }

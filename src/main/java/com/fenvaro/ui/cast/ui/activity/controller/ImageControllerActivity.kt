@@ -75,7 +75,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
         imageIv = findViewById(R.id.image)
         stopIv = findViewById(R.id.stop_iv)
         googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)
-        AdManager.showBanner(application, googleBottomAdFl)
+        AdManager.loadBanner(application, googleBottomAdFl)
     }
 
     override fun applyStatusBarStyle(isDark: Boolean) {
@@ -112,7 +112,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
         // Removes pending runs so playImage cannot fire after destruction.
         handler?.removeCallbacks(refreshRunnable)
         handler = null
-        AdManager.releaseBanner(application, googleBottomAdFl)
+        AdManager.destroyBanner(application, googleBottomAdFl)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -151,7 +151,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.menu_controller_device_manager -> {
-                AdManager.showInterstitial(this@ImageControllerActivity) {
+                AdManager.showAd(this@ImageControllerActivity) {
                     val intent = Intent(this@ImageControllerActivity, SearchDeviceActivity::class.java).apply {
                         // The theme is passed on through the same "theme_dark" extra that
                         // isDarkTheme reads.

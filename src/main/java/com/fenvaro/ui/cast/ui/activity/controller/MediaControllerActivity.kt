@@ -172,7 +172,7 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
 
         })
 
-        AdManager.load(application = application, googleBottomAdFl)
+        AdManager.loadBanner(application, googleBottomAdFl)
 
     }
 
@@ -549,8 +549,8 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Matches the AdManager.load call in initViews for the same container.
-        AdManager.destroy(application = application, googleBottomAdFl)
+        // Matches the AdManager.loadBanner call in initViews for the same container.
+        AdManager.destroyBanner(application, googleBottomAdFl)
     }
 
 }

@@ -238,7 +238,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
         }
         googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)
         // The banner is destroyed in onDestroy.
-        AdManager.loadBannerAd(application, googleBottomAdFl)
+        AdManager.loadBanner(application, googleBottomAdFl)
     }
 
     override fun initViews() {
@@ -300,7 +300,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         NetworkStateManager.instance.unregister(this)
-        AdManager.destroyBannerAd(application, googleBottomAdFl)
+        AdManager.destroyBanner(application, googleBottomAdFl)
     }
 
     /**

@@ -1,0 +1,45 @@
+package com.pelnotra.bassbooster.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.List;
+
+import multiPlayback.musicplayer.R;
+import multiPlayback.musicplayer.testing.Library;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Two artists on two albums: Ann's "One" and "Three" on album A1 (id 1), Bob's "Two" on B1 (artist id 2). */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivitiesTest {
+    @Before
+    public void library() {
+        new Library().song("One", "Ann", "A1", 2).song("Two", "Bob", "B1", 2).song("Three", "Ann", "A1", 2).install();
+    }
+
+    @Test
+    public void albumDetailListsJustItsSongs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetailActivity.class).putExtra("albumId", 1L);
+        AlbumsDetailActivity activity = Robolectric.buildActivity(AlbumsDetailActivity.class, intent).setup().get();
+        List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.fragment_container));
+        assertTrue(shown.toString(), shown.contains("One") && shown.contains("Three"));
+        assertFalse(shown.toString(), shown.contains("Two"));
+    }
+
+    @Test
+    public void artistDetailListsTheArtistsSongs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class).putExtra("artistId", 2L);
+        ArtistDetailActivity activity = Robolectric.buildActivity(ArtistDetailActivity.class, intent).setup().get();
+        List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.viewpager));
+        assertTrue(shown.toString(), shown.contains("Two"));
+        assertFalse(shown.toString(), shown.contains("One"));
+    }
+}

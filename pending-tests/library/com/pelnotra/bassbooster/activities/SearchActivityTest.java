@@ -1,0 +1,41 @@
+package com.pelnotra.bassbooster.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import multiPlayback.musicplayer.R;
+import multiPlayback.musicplayer.testing.Library;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    @Test
+    public void queryMatchesATitleAndAnArtistUnderTheirHeaders() throws Exception {
+        new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Blue Band", "B1", 2).install();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.onQueryTextChange("blue");
+        LibraryScreens.waitFor(() -> activity.adapter.getItemCount() > 0);
+        // a songs header and "Blue Sky", then an artists header and "Blue Band"
+        assertEquals(4, activity.adapter.getItemCount());
+        int[] types = {10, 0, 10, 2};
+        for (int i = 0; i < types.length; i++) assertEquals(types[i], activity.adapter.getItemViewType(i));
+        List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.contains("Blue Sky") && shown.contains("Blue Band"));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.songs)) && shown.contains(activity.getString(R.string.artist)));
+    }
+
+    @Test
+    public void emptyQueryFindsNothing() {
+        new Library().song("Blue Sky", "Ann", "A1", 2).install();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.onQueryTextChange("   ");
+        assertEquals(0, activity.adapter.getItemCount());
+        assertEquals(null, activity.searchTask);
+    }
+}

@@ -1,0 +1,124 @@
+package com.fenvaro.video.videoplayercore.player
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
+import android.view.Surface
+import android.view.TextureView
+import android.view.View
+import unnamed.VideoItem
+
+/**
+ * The video player core: one MediaPlayer playing a playlist of videos onto a TextureView. It keeps
+ * the playlist, the current index and the position to resume at.
+ */
+class PlayerHelper private constructor(context: Context) {
+
+    private val appContext = context.applicationContext
+    private var player: MediaPlayer? = null
+    private var textureView: TextureView? = null
+    private val playlist = ArrayList<VideoItem>()
+    private var pendingSeek = 0
+    var currentIndex = 0
+        private set
+    var sleepRemaining = 0L
+        private set
+    var listener: (() -> Unit)? = null
+
+    /** The view the video is drawn on. */
+    fun J0(): View? = textureView
+
+    /** Replaces the playlist. */
+    fun q1(list: List<VideoItem>) {
+        playlist.clear()
+        playlist.addAll(list)
+    }
+
+    fun getPlaylist(): List<VideoItem> = playlist
+
+    fun currentVideo(): VideoItem? = playlist.getOrNull(currentIndex)
+
+    fun attach(view: TextureView) {
+        textureView = view
+        view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
+                player?.setSurface(Surface(st))
+            }
+
+            override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, width: Int, height: Int) {}
+            override fun onSurfaceTextureDestroyed(st: SurfaceTexture) = true
+            override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
+        }
+    }
+
+    /** Plays the playlist's video at [index] from [position] ms. */
+    fun play(index: Int, position: Int = 0) {
+        val video = playlist.getOrNull(index) ?: return
+        currentIndex = index
+        player?.release()
+        pendingSeek = position
+        player = MediaPlayer().apply {
+            setDataSource(video.path)
+            textureView?.surfaceTexture?.let { setSurface(Surface(it)) }
+            setOnPreparedListener {
+                if (pendingSeek > 0) it.seekTo(pendingSeek)
+                it.start()
+                listener?.invoke()
+            }
+            setOnCompletionListener {
+                video.lastPlaybackTime = 0
+                if (currentIndex + 1 < playlist.size) play(currentIndex + 1) else listener?.invoke()
+            }
+            prepareAsync()
+        }
+    }
+
+    fun isPlaying() = player?.isPlaying == true
+
+    fun currentPosition() = player?.currentPosition ?: 0
+
+    fun pause() {
+        player?.takeIf { it.isPlaying }?.pause()
+        listener?.invoke()
+    }
+
+    fun resume() {
+        player?.start()
+        listener?.invoke()
+    }
+
+    /** Sleep timer tick: the time left before playback stops. */
+    fun n1(millisUntilFinished: Long) {
+        sleepRemaining = millisUntilFinished
+    }
+
+    /** Sleep timer end: stops playback. */
+    fun V0() {
+        sleepRemaining = 0
+        pause()
+    }
+
+    /** The video was renamed: the playlist shows its new name. */
+    fun renameVideo(video: VideoItem, newName: String) {
+        playlist.firstOrNull { it.videoId == video.videoId }?.let {
+            it.displayName = newName
+            it.title = newName.substringBeforeLast(".")
+        }
+    }
+
+    fun release() {
+        player?.release()
+        player = null
+        textureView = null
+    }
+
+    companion object {
+        @Volatile
+        private var instance: PlayerHelper? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): PlayerHelper = instance ?: synchronized(this) {
+            instance ?: PlayerHelper(context).also { instance = it }
+        }
+    }
+}

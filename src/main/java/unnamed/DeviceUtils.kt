@@ -1,0 +1,16 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+
+object DeviceUtils {
+    /** A large or extra-large screen. */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean =
+        context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >=
+            Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    @JvmStatic
+    fun isLollipopOrNewer(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+}

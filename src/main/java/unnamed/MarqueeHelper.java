@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.fenvaro.marquee.view.MarqueeView;
+
+/**
+ * Runs the edge light while music plays and the marquee setting ("marquee_enable") is on.
+ */
+public class MarqueeHelper {
+
+    public static boolean isEnabled(Context context) {
+        return context.getSharedPreferences("setting_preference", Context.MODE_PRIVATE).getBoolean("marquee_enable", false);
+    }
+
+    public static void setMarqueeRunning(Context context, MarqueeView view, boolean playing) {
+        if (view != null) view.setRunning(playing && isEnabled(context));
+    }
+
+    public static void updateMarquee(Context context, MarqueeView view, boolean playing) {
+        setMarqueeRunning(context, view, playing);
+    }
+
+    public static void setMarqueeActive(Context context, MarqueeView view, boolean playing) {
+        setMarqueeRunning(context, view, playing);
+    }
+
+    public static void applyMarquee(Context context, MarqueeView view, boolean playing) {
+        setMarqueeRunning(context, view, playing);
+    }
+}

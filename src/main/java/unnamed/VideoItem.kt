@@ -1,0 +1,69 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A video of the library (table "video"): its MediaStore id and uri, file, names, size, length,
+ * frame size, dates, folder, and the library's own state (thumbnail, private, watch times). Folder
+ * queries fill [videoCount] and [recentAddedCount] instead of one video's fields.
+ */
+class VideoItem(
+    var videoId: Long,
+    var uriString: String,
+    var path: String,
+    var displayName: String,
+    var title: String,
+    var extension: String,
+    var size: Long,
+    var duration: Long,
+    var width: Int,
+    var height: Int,
+    var mimeType: String,
+    var dateTaken: Long,
+    var dateModified: Long,
+    var folderName: String,
+    var folderPath: String,
+    var isRecentAdded: Boolean
+) : Parcelable {
+    var thumbnail: String = ""
+    var isPrivateVideo: Boolean = false
+    var lastWatchTime: Long = Long.MIN_VALUE
+    var lastPlaybackTime: Long = 0
+    var videoCount: Int = 0
+    var recentAddedCount: Int = 0
+
+    override fun equals(other: Any?) = other is VideoItem && other.videoId == videoId
+
+    override fun hashCode() = videoId.hashCode()
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(videoId); dest.writeString(uriString); dest.writeString(path)
+        dest.writeString(displayName); dest.writeString(title); dest.writeString(extension)
+        dest.writeLong(size); dest.writeLong(duration); dest.writeInt(width); dest.writeInt(height)
+        dest.writeString(mimeType); dest.writeLong(dateTaken); dest.writeLong(dateModified)
+        dest.writeString(folderName); dest.writeString(folderPath); dest.writeInt(if (isRecentAdded) 1 else 0)
+        dest.writeString(thumbnail); dest.writeInt(if (isPrivateVideo) 1 else 0)
+        dest.writeLong(lastWatchTime); dest.writeLong(lastPlaybackTime)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<VideoItem> {
+            override fun createFromParcel(p: Parcel) = VideoItem(
+                p.readLong(), p.readString()!!, p.readString()!!, p.readString()!!, p.readString()!!,
+                p.readString()!!, p.readLong(), p.readLong(), p.readInt(), p.readInt(), p.readString()!!,
+                p.readLong(), p.readLong(), p.readString()!!, p.readString()!!, p.readInt() == 1
+            ).apply {
+                thumbnail = p.readString()!!
+                isPrivateVideo = p.readInt() == 1
+                lastWatchTime = p.readLong()
+                lastPlaybackTime = p.readLong()
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<VideoItem>(size)
+        }
+    }
+}

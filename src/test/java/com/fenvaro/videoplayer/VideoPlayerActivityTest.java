@@ -1,0 +1,66 @@
+package com.fenvaro.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvaro.video.videoplayercore.player.PlayerHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.VideoItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoPlayerActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void playsThenResumesWhereItWasLeft() throws Exception {
+        File file = tmp.newFile("holiday.mp4");
+        Files.write(file.toPath(), new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        VideoItem video = new VideoItem(7, "content://media/external/video/media/7", file.getPath(), "holiday.mp4",
+                "holiday", "mp4", 100, 60_000, 0, 0, "video/mp4", 0, 0, "tmp", file.getParent(), false);
+        ArrayList<VideoItem> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putParcelableArrayListExtra(VideoPlayerActivity.EXTRA_VIDEOS, list);
+
+        ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerHelper helper = first.get().getPlayerHelper();
+        assertTrue(helper.isPlaying());
+        assertEquals("holiday", helper.currentVideo().getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        first.pause().stop();
+        assertTrue(helper.currentVideo().getLastPlaybackTime() >= 12_000);
+
+        // reopened without a list: the saved playlist comes back and plays on from 12 s
+        ActivityController<VideoPlayerActivity> second = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerHelper again = second.get().getPlayerHelper();
+        assertTrue(again.isPlaying());
+        assertEquals("holiday", again.currentVideo().getTitle());
+        assertTrue(again.currentPosition() >= 12_000);
+    }
+}

@@ -1,0 +1,188 @@
+package com.pelnotra.bassbooster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.pelnotra.bassbooster.blue.MyMediaButtonReceiver;
+import com.pelnotra.bassbooster.helpers.HeadsetPlugReceiver;
+import com.pelnotra.bassbooster.utils.TimberUtils;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import multiPlayback.musicplayer.testing.Library;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import unnamed.PlaybackUtils;
+import unnamed.Song2;
+import unnamed.SongRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+    private Application app;
+    private ServiceController<MusicService> controller;
+    private MusicService service;
+    private long[] ids;
+    private List<Song2> songs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("Alpha", "Ann", "First", 30).song("Bravo", "Bob", "First", 30)
+                .song("Charlie", "Cid", "Second", 30).install();
+        songs = SongRepository.getAllSongs(app);
+        ids = TimberUtils.toSongIdArray(songs);
+        // Players answer calls made in a wrong state with an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        controller = Robolectric.buildService(MusicService.class).create();
+        service = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (MusicService.instance != null && controller != null) {
+            controller.destroy();
+        }
+    }
+
+    /** Runs the main looper in small steps (the player loads on its own thread) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private String title() {
+        Song2 song = service.getCurrentMusic();
+        return song == null ? null : song.getTitle();
+    }
+
+    private void playFirst() throws InterruptedException {
+        PlaybackUtils.playAll(ids, 0, -1L, TimberUtils.IdType.NA, false);
+        await(() -> service.isPlaying());
+        assertEquals(songs.get(0).getTitle(), title());
+    }
+
+    @Test
+    public void playsTheQueueAndShowsTheTitleInTheNotification() throws Exception {
+        playFirst();
+        CooApplication.getInstance().mActivityCount = 1;
+        service.updateNotificationNow();
+        await(() -> notification() != null);
+        assertEquals(songs.get(0).getTitle(),
+                notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        app.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
+        await(() -> songs.get(1).getTitle().equals(title()) && service.isPlaying());
+
+        app.sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
+        await(() -> songs.get(0).getTitle().equals(title()) && service.isPlaying());
+
+        service.seek(12000);
+        await(() -> service.position() >= 12000);
+
+        // The notification's play/pause action pauses and resumes.
+        Notification.Action playPause = notification().actions[2];
+        playPause.actionIntent.send();
+        await(() -> !service.isPlaying());
+        notification().actions[2].actionIntent.send();
+        await(() -> service.isPlaying());
+    }
+
+    private Notification notification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(1003);
+    }
+
+    @Test
+    public void mediaButtonAndHeadsetUnplugPause() throws Exception {
+        playFirst();
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        new MyMediaButtonReceiver().onReceive(app,
+                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key));
+        await(() -> !service.isPlaying());
+        new MyMediaButtonReceiver().onReceive(app,
+                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key));
+        await(() -> service.isPlaying());
+
+        HeadsetPlugReceiver headset = new HeadsetPlugReceiver();
+        headset.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        headset.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        await(() -> !service.isPlaying());
+    }
+
+    @Test
+    public void repeatCurrentReplaysTheSongAndNoRepeatStopsAtTheEnd() throws Exception {
+        playFirst();
+        service.setRepeatMode(MusicService.REPEAT_CURRENT);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        await(() -> service.isPlaying());
+        assertEquals(songs.get(0).getTitle(), title());
+
+        service.setRepeatMode(MusicService.REPEAT_NONE);
+        PlaybackUtils.playAll(ids, 2, -1L, TimberUtils.IdType.NA, false);
+        await(() -> songs.get(2).getTitle().equals(title()) && service.isPlaying());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        await(() -> !service.isPlaying());
+        assertEquals(songs.get(2).getTitle(), title());
+    }
+
+    @Test
+    public void shuffleVisitsEverySongOnce() throws Exception {
+        playFirst();
+        service.setShuffleMode(MusicService.SHUFFLE_NORMAL);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        seen.add(title());
+        for (int i = 0; i < 2; i++) {
+            final String before = title();
+            app.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
+            await(() -> !before.equals(title()) && service.isPlaying());
+            seen.add(title());
+        }
+        assertEquals(3, seen.size());
+    }
+
+    @Test
+    public void queueAndPositionSurviveARestart() throws Exception {
+        PlaybackUtils.playAll(ids, 1, -1L, TimberUtils.IdType.NA, false);
+        await(() -> service.isPlaying());
+        service.saveQueueNow(true);
+        unnamed.BackgroundExecutor.getExecutor().submit(() -> { }).get();
+        controller.destroy();
+
+        MusicService again = Robolectric.buildService(MusicService.class).create().get();
+        await(() -> again.getCurrentMusic() != null);
+        assertEquals(songs.get(1).getTitle(), again.getCurrentMusic().getTitle());
+        assertEquals(3, again.getQueue().length);
+        assertFalse(again.isPlaying());
+        controller = Robolectric.buildService(MusicService.class);
+        again.onDestroy();
+    }
+}
