@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.fenvaro.lyriclibrary.utils.LyricBinder;
+import com.fenvaro.music.base.data.kit.MusicDeleteKit;
 import com.fenvaro.music.base.ui.activity.AllLyricActivity;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
@@ -73,6 +74,10 @@ public final class ActivityResultDispatcher {
 
     public static void dispatch(Activity activity, int requestCode, int resultCode, Intent data) {
         keep(activity);
+        // 1026 is the system's answer to MusicDeleteKit's delete request; approval finishes it.
+        if (requestCode == 1026 && resultCode == Activity.RESULT_OK && MusicDeleteKit.INSTANCE.getGrantCallback() != null) {
+            MusicDeleteKit.INSTANCE.getGrantCallback().grant();
+        }
         if (requestCode == REQUEST_BIND_LYRIC && lyricBindListener != null) {
             LyricBindListener listener = lyricBindListener;
             lyricBindListener = null;

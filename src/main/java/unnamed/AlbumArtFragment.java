@@ -45,18 +45,18 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void d1() {
+    public void onResume() {
         setScreenTag("Timber6", true);
-        super.d1();
+        super.onResume();
     }
 
 
     @Override
     public void applyBlurBackground(Bitmap uri, boolean isValid) {
         super.applyBlurBackground(uri, isValid);
-        // Both tasks start only while k() and detailView are non-null. Each blurs the same bitmap
+        // Both tasks start only while getActivity() and detailView are non-null. Each blurs the same bitmap
         // on its own.
-        if (k() != null && detailView != null) {
+        if (getActivity() != null && detailView != null) {
             new BlurAlbumArtTask(this).execute(uri);
             new CrossFadeLyricsTask(this).execute(uri);
         }
@@ -86,10 +86,10 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
             Drawable drawable = null;
 
             try {
-                if (fragment.k() != null) {
+                if (fragment.getActivity() != null) {
                     // A NullPointerException while blurring is logged, and null is returned, so
                     // onPostExecute makes no change.
-                    drawable = BitmapBlurrer.blur(uris[0], fragment.k(), 180);
+                    drawable = BitmapBlurrer.blur(uris[0], fragment.getActivity(), 180);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -150,8 +150,8 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
             Drawable drawable = null;
 
             try {
-                if (fragment.k() != null) {
-                    drawable = BitmapBlurrer.blur(uris[0], fragment.k(), 6);
+                if (fragment.getActivity() != null) {
+                    drawable = BitmapBlurrer.blur(uris[0], fragment.getActivity(), 6);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -19,6 +19,10 @@ public final class AppLog {
         Log.d(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(msg));
     }
 
+    public static void error(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import multiPlayback.musicplayer.R;
@@ -150,7 +151,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
                         visualizer = null;
                     }
                     if (renderer != null) {
-                        renderer.setRunning(false);
+                        renderer.setActive(false);
                         renderer.release();
                         renderer = null;
                     }
@@ -241,7 +242,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             for (int i = 0; i < deniedPermissions.size(); i++) {
                 missingPermissions[i] = deniedPermissions.get(i);
             }
-            PermissionRequester.requestPermissions(activity, missingPermissions, requestCode);
+            ActivityCompat.requestPermissions(activity, missingPermissions, requestCode);
         } else {
             permissionGranted = true;
             if (eqView != null) {
@@ -293,7 +294,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             for (int i = 0; i < deniedPermissions.size(); i++) {
                 missingPermissions[i] = deniedPermissions.get(i);
             }
-            PermissionRequester.requestPermissions(activity, missingPermissions, requestCode);
+            ActivityCompat.requestPermissions(activity, missingPermissions, requestCode);
         } else {
             permissionGranted = true;
             if (eqView != null) {
@@ -342,7 +343,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
      */
     public final void createVisualizerView() {
         if (renderer != null) {
-            renderer.setRunning(false);
+            renderer.setActive(false);
         }
         eqView = new VisualizerView(activityRef.get());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -363,9 +364,9 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
 
     public final void configureVisualizerUi() {
         // The screen size is passed for both arguments.
-        com.fenvaro.visualizerlib.ui.VisualizerUi.init(activityRef.get(), DisplayUtils.getScreenSize(activityRef.get()), DisplayUtils.getScreenSize(activityRef.get()));
-        com.fenvaro.visualizerlib.ui.VisualizerUi.setEnabled(true);
-        com.fenvaro.visualizerlib.ui.VisualizerUi.refresh();
+        com.fenvaro.visualizerlib.ui.VisualizerUi.setScreenDimensions(activityRef.get(), DisplayUtils.getScreenDimension(activityRef.get()), DisplayUtils.getScreenDimension(activityRef.get()));
+        com.fenvaro.visualizerlib.ui.VisualizerUi.configure(true);
+        com.fenvaro.visualizerlib.ui.VisualizerUi.applyDefaults();
     }
 
     /**
@@ -510,8 +511,8 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             handler = null;
         }
         if (renderer != null) {
-            renderer.setRunning(false);
-            renderer.destroy();
+            renderer.setActive(false);
+            renderer.stop();
             renderer = null;
         }
         // Loading is cancelled before release; pauseVisualizer then pauses the visualizer and
@@ -559,7 +560,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
     public final void handleRecordAudioPermission(final Activity activity, final String[] permissions, int[] grantResults) {
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionRequester.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.visualizer_permission_title);
                     builder.setMessage(R.string.visualizer_permission_msg_record_audio);
@@ -617,7 +618,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // permanently denied: send the user to the app's settings page
-                        if (!PermissionRequester.shouldShowRequestPermissionRationale(activity, permissions[deniedIndex])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[deniedIndex])) {
                             dialog.dismiss();
                             activity.startActivityForResult(createSettingsIntent(), 302);
                         } else {
@@ -846,7 +847,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             visualizer = null;
         }
         if (renderer != null) {
-            renderer.setRunning(false);
+            renderer.setActive(false);
             renderer.release();
             renderer = null;
         }
@@ -873,7 +874,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
      */
     public void attachDefaultView() {
         if (renderer != null) {
-            renderer.setRunning(false);
+            renderer.setActive(false);
         }
         if (eqView == null) {
             createVisualizerView();

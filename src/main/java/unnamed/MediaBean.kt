@@ -12,4 +12,6 @@ data class MediaBean(
     val cover: String? = null
 ) {
     fun path() = path
+
+    fun title() = title
 }

@@ -46,8 +46,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -93,8 +93,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeMessages(MSG_SLIDE_RIGHT);
         handler.removeMessages(MSG_SLIDE_LEFT);
         handler = null;
@@ -110,8 +110,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (imageOutAnimation != null) {
             imageOutAnimation = null;
         }
@@ -131,8 +131,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
 
     @Override
     public void updateRepeatButton() {
-        if (repeatButton == null || k() == null) return;
-        MaterialDrawableBuilder builderRepeat = MaterialDrawableBuilder.with(k())
+        if (repeatButton == null || getActivity() == null) return;
+        MaterialDrawableBuilder builderRepeat = MaterialDrawableBuilder.with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
                 .setSizeDp(30);
 
@@ -156,28 +156,28 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     private void showPlayModeToast2() {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         int mode = PlaybackUtils.getRepeatShuffleState();
         switch (mode) {
             case 2:
-                Toast.makeText(k(), R.string.single_cycle_play_Mode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.single_cycle_play_Mode, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Toast.makeText(k(), R.string.list_romdom_playback_Mode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.list_romdom_playback_Mode, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(k(), R.string.Loop_random_play, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(k(), R.string.nomalMode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.nomalMode, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     @Override
     public void updateShuffleButton() {
-        if (shuffleButton == null || k() == null) return;
-        MaterialDrawableBuilder builderShuffle = MaterialDrawableBuilder.with(k())
+        if (shuffleButton == null || getActivity() == null) return;
+        MaterialDrawableBuilder builderShuffle = MaterialDrawableBuilder.with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
                 .setSizeDp(30);
 
@@ -213,7 +213,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             FrameLayout cardView = nowPlaying.getCardView();
             ImageView playBgImage = nowPlaying.getPlayBgImage();
 
-            int translate = BitmapBlurrer.dpToPx(k(), getResources().getDimension(R.dimen.t8_image_to_right));
+            int translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_image_to_right));
             imageOutAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0.0f,
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
@@ -222,7 +222,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             imageOutAnimation.setFillAfter(true);
             imageOutAnimation.setDuration(300);
 
-            translate = BitmapBlurrer.dpToPx(k(), getResources().getDimension(R.dimen.t8_bg_to_left));
+            translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_bg_to_left));
             backgroundInAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0.0f,
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
@@ -251,7 +251,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             FrameLayout cardView = nowPlaying.getCardView();
             ImageView playBgImage = nowPlaying.getPlayBgImage();
 
-            int translate = BitmapBlurrer.dpToPx(k(), getResources().getDimension(R.dimen.t8_image_to_left));
+            int translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_image_to_left));
             imageInAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
                     Animation.ABSOLUTE, 0.0f,
@@ -260,7 +260,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             imageInAnimation.setFillAfter(true);
             imageInAnimation.setDuration(300);
 
-            translate = BitmapBlurrer.dpToPx(k(), getResources().getDimension(R.dimen.t8_bg_to_right));
+            translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_bg_to_right));
             backgroundOutAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
                     Animation.ABSOLUTE, 0.0f,
@@ -277,8 +277,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         AppLogger.d("", MultiPlayerFragment.this.getClass().getSimpleName() + "");
         setScreenTag("Timber8", false);
 
@@ -297,8 +297,8 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
     }
 
     public static class BackgroundArtLoader extends AsyncTask<Bitmap, Void, Drawable> {
@@ -322,7 +322,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
 
             // Blur
             try {
-                bitmapDrawable = BitmapBlurrer.blur(loadedImage[0], fragment.k(), 6);
+                bitmapDrawable = BitmapBlurrer.blur(loadedImage[0], fragment.getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
             }

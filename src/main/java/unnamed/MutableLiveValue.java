@@ -14,12 +14,12 @@ public class MutableLiveValue<T> extends LiveData<T> {
     }
 
     @Override
-    public void l(T t) {
-        super.l(t);
+    public void postValue(T t) {
+        super.postValue(t);
     }
 
     @Override
-    public void o(T t) {
-        super.o(t);
+    public void setValue(T t) {
+        super.setValue(t);
     }
 }

@@ -23,25 +23,25 @@ import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
  */
 public class NowPlayingFragment extends NowPlayingFragment2 {
     /**
-     * Without a context (k() null) no toast can be built, so nothing is shown.
+     * Without a context (getActivity() null) no toast can be built, so nothing is shown.
      */
     private void showPlayModeToast() {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         
         // The repeat and shuffle modes are read as one state; values 1 to 3 get their own message,
         // and any other value gets the default message.
         switch (PlaybackUtils.getRepeatShuffleState()) {
             case 1:
-                Toast.makeText(k(), R.string.list_romdom_playback_Mode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.list_romdom_playback_Mode, Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(k(), R.string.single_cycle_play_Mode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.single_cycle_play_Mode, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(k(), R.string.Loop_random_play, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(k(), R.string.nomalMode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.nomalMode, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -70,10 +70,10 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
     @Override
     public void updateRepeatButton() {
         // Does nothing until the views are bound and a context exists.
-        if (repeatButton == null || k() == null) return;
+        if (repeatButton == null || getActivity() == null) return;
 
         MaterialDrawableBuilder repeatDrawableBuilder = MaterialDrawableBuilder
-                .with(k())
+                .with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
                 .setSizeDp(30);
 
@@ -100,10 +100,10 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
 
     @Override
     public void updateShuffleButton() {
-        if (shuffleButton == null || k() == null) return;
+        if (shuffleButton == null || getActivity() == null) return;
 
         MaterialDrawableBuilder shuffleDrawableBuilder = MaterialDrawableBuilder
-                .with(k())
+                .with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
                 .setSizeDp(30);
 
@@ -127,10 +127,10 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void d1() {
-        // The screen tag is set before the parent's d1() runs.
+    public void onResume() {
+        // The screen tag is set before the parent's onResume() runs.
         setScreenTag("Timber4", false);
-        super.d1();
+        super.onResume();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
             try {
                 // Errors and OutOfMemoryError are swallowed. d stays null and the background keeps
                 // its old image.
-                d = BitmapBlurrer.blur(param[0], fragment.k(), 6);
+                d = BitmapBlurrer.blur(param[0], fragment.getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 import androidx.core.content.ContextCompat;
 
 import android.animation.Animator;
@@ -68,12 +73,12 @@ public class PlayMusicFragment extends NowPlayingFragment2{
 
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         //给歌单设置为白色
         if(null != playlistsButton) {
             // Tinted white whatever the theme preference is.
-            Drawable drawable = U().getDrawable(multiPlayback.musicplayer.R.drawable.play_button06_playlist);
+            Drawable drawable = getResources().getDrawable(multiPlayback.musicplayer.R.drawable.play_button06_playlist);
             playlistsButton.setImageDrawable(DrawableTinter.tint(drawable, ColorStateList.valueOf(Color.WHITE)));
         }
 
@@ -103,8 +108,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         bindViews(rootView);
         // Only the "light" theme preference turns the button black; any other value keeps its
         // default color.
-        if(null!=playPauseButton && PreferencesManager.getInstance(k()).getThemePreference().equals("light")){
-            playPauseButton.setColor(ContextCompat.getColor(k(), android.R.color.black));
+        if(null!=playPauseButton && PreferencesManager.getInstance(getActivity()).getThemePreference().equals("light")){
+            playPauseButton.setColor(ContextCompat.getColor(getActivity(), android.R.color.black));
         }
         // Runs on every call, so a reused rootView gets its fields and click listeners bound again
         // after bindViews().
@@ -123,8 +128,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
      * animating. The next setup then starts the rotation over instead of resuming it.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         isResumed = false;
         if(needleRotateAnim!=null){
             needleRotateAnim.cancel();
@@ -141,8 +146,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 停止所有唱针动画
         if (needleSwingAnim != null && needleSwingAnim.isRunning()) {
             needleSwingAnim.cancel();
@@ -160,12 +165,12 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     }
 
     @Override
-    public void d1() {
+    public void onResume() {
         setScreenTag("PlayMusicFragment", true);
         AppLogger.d("测试--",getClass().getSimpleName()+"#onResume#rootView==null为："+ (rootView == null));
         AppLogger.d("测试--",getClass().getSimpleName()+"#onResume#mBlurredArt==null为："+ (backgroundView == null));
-        // The screen tag is set again on each resume, before super.d1() runs.
-        super.d1();
+        // The screen tag is set again on each resume, before super.onResume() runs.
+        super.onResume();
 
     }
 
@@ -181,27 +186,26 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         // If the fragment has no background view, it uses the activity's layout_bg view. If
         // neither exists, it returns without loading anything.
         if(backgroundView == null) {
-            activityRootView = k().findViewById(multiPlayback.musicplayer.R.id.layout_bg);
+            activityRootView = getActivity().findViewById(multiPlayback.musicplayer.R.id.layout_bg);
             backgroundView = activityRootView;
         }
 
         if(backgroundView == null)return;
 
         try {
-            ((GlideImageRequest)com.bumptech.glide.a.u(CooApplication.getAppContext())
-                    .l(url)
-                    .a(RequestOptionsFactory.withTransformation(
-                            new BlurTransformation(14, 8)))
-                    .R0(ImageTransitions.defaultTransition())
-                    .k(multiPlayback.musicplayer.R.drawable.skin_bg12)).E0(backgroundView);
+            Glide.with(CooApplication.getAppContext())
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(14, 8)))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .error(multiPlayback.musicplayer.R.drawable.skin_bg12).into(backgroundView);
         } catch (Exception e) {
             // If building the blurred request throws, the skin_bg12 drawable is loaded directly
             // without the URL.
             AppLogger.d("测试", "--异常##" + getClass().getSimpleName() + "#doAlbumArtStuff2#" + e.getMessage());
-            ((GlideImageRequest)com.bumptech.glide.a.u(CooApplication.getAppContext())
-                    .j(multiPlayback.musicplayer.R.drawable.skin_bg12)
-                    .d())
-                    .E0(backgroundView);
+            Glide.with(CooApplication.getAppContext())
+                    .load(multiPlayback.musicplayer.R.drawable.skin_bg12)
+                    .centerCrop()
+                    .into(backgroundView);
         }
 
     }
@@ -238,7 +242,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         infoLayout.setVisibility(View.GONE);
 
         // 底层唱针圈圈的动画
-        circleRotateAnim = AnimationUtils.loadAnimation(k(), multiPlayback.musicplayer.R.anim.circle_rotate); // 唱碟动画
+        circleRotateAnim = AnimationUtils.loadAnimation(getActivity(), multiPlayback.musicplayer.R.anim.circle_rotate); // 唱碟动画
         LinearInterpolator linearInterpolator = new LinearInterpolator(); // 设置匀速旋转
         circleRotateAnim.setInterpolator(linearInterpolator);
 
@@ -251,7 +255,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         albumRotator.setRepeatCount(ValueAnimator.INFINITE);
         albumRotator.setRepeatMode(ValueAnimator.RESTART);
 
-        // animating tells setupAnimations() and k0() whether to resume the rotation or start it
+        // animating tells setupAnimations() and onStart() whether to resume the rotation or start it
         // again from 0 degrees.
         albumRotator.addListener(new Animator.AnimatorListener()
         {
@@ -305,8 +309,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     public final void showEditDialog(Song2 ye) {
         // A dialog is only shown while the host activity is alive; showing it on a finishing or
         // destroyed activity fails. Otherwise nothing happens.
-        if (k() != null && !k().isFinishing() && !k().isDestroyed()) {
-            editDialog = new SongDetailDialog(k(), ye);
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            editDialog = new SongDetailDialog(getActivity(), ye);
             editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             editDialog.show();
             editDialog.setCallback(new SongDetailDialog.SongDetailCallback() {
@@ -324,8 +328,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
                     }
 
                     // Opened after the detail dialog is dismissed. It is not stored in editDialog,
-                    // so P0() does not dismiss it.
-                    ModifyInfoDialog gc =  new ModifyInfoDialog(k(), ye);
+                    // so onDestroyView() does not dismiss it.
+                    ModifyInfoDialog gc =  new ModifyInfoDialog(getActivity(), ye);
                     gc.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     gc.show();
                     gc.setCallback(new ModifyInfoDialog.ModifyInfoCallback() {
@@ -348,7 +352,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         // The edit dialog closes before the update. Only the success callback is handled, and it
         // writes the new title and album into the toolbar.
         gc.dismiss();
-        MusicDao.updateMusicInfo(k(), ye, title, artist, album, new MusicDao.ChangeMusicInfoCallback() {
+        MusicDao.updateMusicInfo(getActivity(), ye, title, artist, album, new MusicDao.ChangeMusicInfoCallback() {
             @Override
             public void success() {
                 // 更新媒体库后刷新界面
@@ -361,15 +365,15 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         if (toolbar != null) {
             String title;
             String artist;
             // When the service has no track name, the title and artist are read from the song
             // loaded by the current audio id.
             if (PlaybackUtils.getTrackName() == null) {
-                Song2 song = SongLoader.getSongForId(k(), PlaybackUtils.getAudioId());
+                Song2 song = SongLoader.getSongForId(getActivity(), PlaybackUtils.getAudioId());
                 title = song.getTitle();
                 artist = song.getArtist();
             } else {
@@ -433,7 +437,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
             }
             try{
                 // Any failure showing the dialog is only logged.
-                AddToPlaylistDialog.newInstance(ye).G2(fragment.k().getSupportFragmentManager(), "ADD_PLAYLIST");
+                AddToPlaylistDialog.newInstance(ye).G2(fragment.getActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }catch (Exception e){
                 AppLogger.d("测试", "--异常##" + getClass().getSimpleName() + "#addToPlayListOnClickOnClick#" + e.getMessage());
             }
@@ -447,7 +451,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
             // A negative audio id is treated as nothing loaded: a toast is shown and no task
             // starts.
             if(PlaybackUtils.getAudioId()<0) {
-                Toast.makeText(k(), U().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
                 return;
             }
             new AddToPlaylistTask(PlayMusicFragment.this).execute();
@@ -459,9 +463,9 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         public void onClick(View v) {
             // Shares the current track's data path, or shows a toast when nothing is playing.
             if(PlaybackUtils.getCurrentMusic()!=null)
-                ShareUtils.share(k(), PlaybackUtils.getCurrentMusic().getData());
+                ShareUtils.share(getActivity(), PlaybackUtils.getCurrentMusic().getData());
             else
-                Toast.makeText(k(), U().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -469,7 +473,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         @Override
         public void onClick(View v) {
             if(PlaybackUtils.getAudioId()<0) {
-                Toast.makeText(k(), U().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
                 return;
             }
             new LoadCurrentSongTask(PlayMusicFragment.this).execute();
@@ -516,8 +520,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
             needleRotateAnim.setInterpolator(new AnticipateOvershootInterpolator());
             // The pivot comes from dimension resources so the needle turns around its base, not
             // its center.
-            needleView.setPivotX(U().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_x));
-            needleView.setPivotY(U().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_y));
+            needleView.setPivotX(getResources().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_x));
+            needleView.setPivotY(getResources().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_y));
             needleRotateAnim.setDuration(1000).start();
         }catch (Exception e){
             e.printStackTrace();
@@ -533,8 +537,8 @@ public class PlayMusicFragment extends NowPlayingFragment2{
             // the record.
             needleSwingAnim = ObjectAnimator.ofFloat(needleView, "rotation", RtlHelper.isRtl()?15.0F:-15.0F);
             needleSwingAnim.setInterpolator(new AnticipateOvershootInterpolator());
-            needleView.setPivotX(U().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_x));
-            needleView.setPivotY(U().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_y));
+            needleView.setPivotX(getResources().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_x));
+            needleView.setPivotY(getResources().getDimension(multiPlayback.musicplayer.R.dimen.show_zhen_y));
             needleSwingAnim.setDuration(1000).start();
         }catch (Exception e){
             e.printStackTrace();

@@ -53,9 +53,9 @@ public class PlaybackFragment extends NowPlayingFragment2 {
 
     @Override
     public void updateShuffleButton() {
-        // Nothing is built when the button is unbound or k() returns null.
-        if (shuffleButton != null && k() != null) {
-            MaterialDrawableBuilder materialDrawable = MaterialDrawableBuilder.with(k())
+        // Nothing is built when the button is unbound or getActivity() returns null.
+        if (shuffleButton != null && getActivity() != null) {
+            MaterialDrawableBuilder materialDrawable = MaterialDrawableBuilder.with(getActivity())
                     .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
                     .setSizeDp(30);
             materialDrawable.setColor(TimberUtils.getContrastColor(accentColor));
@@ -71,8 +71,8 @@ public class PlaybackFragment extends NowPlayingFragment2 {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            PlaybackUtils.shuffleAll(k());
-                            queueRecyclerView.m1(PlaybackUtils.getQueuePosition());
+                            PlaybackUtils.shuffleAll(getActivity());
+                            queueRecyclerView.scrollToPosition(PlaybackUtils.getQueuePosition());
                             refreshPlaybackMode(PlaybackFragment.this);
                             updateModeIcons();
                         }
@@ -87,29 +87,29 @@ public class PlaybackFragment extends NowPlayingFragment2 {
     }
     private void showPlaybackModeToast() {
 
-        if(k() == null) return;
+        if(getActivity() == null) return;
 
         // Any value other than 1, 2 or 3 shows the normal-mode toast.
         switch (PlaybackUtils.getRepeatShuffleState()) {
             default:
-                Toast.makeText(k(),R.string.nomalMode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),R.string.nomalMode, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(k(),R.string.Loop_random_play,Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),R.string.Loop_random_play,Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Toast.makeText(k(),R.string.list_romdom_playback_Mode,Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),R.string.list_romdom_playback_Mode,Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(k(),R.string.single_cycle_play_Mode,Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),R.string.single_cycle_play_Mode,Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     @Override
-    public void d1() {
+    public void onResume() {
         setScreenTag("Timber5",false);
-        super.d1();
+        super.onResume();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PlaybackFragment extends NowPlayingFragment2 {
         // colours and 6 feeds the lyrics image.
         super.applyBlurBackground(bitmap, isArtist);
 
-        if (k() != null) {
+        if (getActivity() != null) {
             new BlurArtTask(PlaybackFragment.this)
                     .execute(bitmap);
 
@@ -146,9 +146,9 @@ public class PlaybackFragment extends NowPlayingFragment2 {
 
             Drawable drawable = null;
             try {
-                if(fragment.k() != null)
+                if(fragment.getActivity() != null)
                     drawable = BitmapBlurrer.blur((Bitmap)params[0],
-                            fragment.k(), 180);
+                            fragment.getActivity(), 180);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -217,9 +217,9 @@ public class PlaybackFragment extends NowPlayingFragment2 {
 
             Drawable drawable = null;
             try {
-                if(fragment.k() != null)
+                if(fragment.getActivity() != null)
                     drawable = BitmapBlurrer.blur((Bitmap)params[0],
-                            fragment.k(), 6);
+                            fragment.getActivity(), 6);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
                 return null;
             }
             try {
-                return BitmapBlurrer.blur(bitmaps[0], nowPlayingFragment.k(), 6);
+                return BitmapBlurrer.blur(bitmaps[0], nowPlayingFragment.getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -67,34 +67,34 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
     }
 
     private void showPlaybackMode() {
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
         switch (PlaybackUtils.getRepeatShuffleState()) {
             case 3:
                 Toast.makeText(
-                    k(), 
+                    getActivity(), 
                     R.string.Loop_random_play, 
                     Toast.LENGTH_SHORT
                 ).show();
                 break;
             case 2:
                 Toast.makeText(
-                    k(), 
+                    getActivity(), 
                     R.string.single_cycle_play_Mode, 
                     Toast.LENGTH_SHORT
                 ).show();
                 break;
             case 1:
                 Toast.makeText(
-                    k(), 
+                    getActivity(), 
                     R.string.list_romdom_playback_Mode, 
                     Toast.LENGTH_SHORT
                 ).show();
                 break;
             default:
                 Toast.makeText(
-                    k(), 
+                    getActivity(), 
                     R.string.nomalMode, 
                     Toast.LENGTH_SHORT
                 ).show();
@@ -123,11 +123,11 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
 
     @Override
     public void updateRepeatButton() {
-        if (repeatButton == null || k() == null) {
+        if (repeatButton == null || getActivity() == null) {
             return;
         }
         MaterialDrawableBuilder iconBuilder 
-            = MaterialDrawableBuilder.with(k())
+            = MaterialDrawableBuilder.with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.REPEAT)
                 .setSizeDp(30);
         if (PlaybackUtils.getRepeatMode() == 0) {
@@ -149,11 +149,11 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
 
     @Override
     public void updateShuffleButton() {
-        if (shuffleButton == null || k() == null) {
+        if (shuffleButton == null || getActivity() == null) {
             return;
         }
         MaterialDrawableBuilder iconBuilder 
-            = MaterialDrawableBuilder.with(k())
+            = MaterialDrawableBuilder.with(getActivity())
                 .setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE)
                 .setSizeDp(30);
         if (PlaybackUtils.getShuffleMode() == 0) {
@@ -174,9 +174,9 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void d1() {
+    public void onResume() {
         setScreenTag("Timber2", true);
-        super.d1();
+        super.onResume();
         String str = "";
         AppLogger.d(
             getClass().getSimpleName(), 
@@ -190,8 +190,8 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStop() {
+        super.onStop();
         String str = "";
         AppLogger.d(
             getClass().getSimpleName(), 
@@ -204,7 +204,7 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

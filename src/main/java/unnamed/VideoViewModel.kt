@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.content.ContentUris
+import android.os.Environment
+import java.io.File
 import android.provider.MediaStore
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -36,6 +38,12 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         val (folderColumn, folderAsc) = split(order)
         val (videoColumn, videoAsc) = split(videoSort.value ?: order)
         dataSource.getFolders(folderColumn, folderAsc, videoColumn, videoAsc, false)
+    }
+
+    /** The private videos; PrivateVideosFragment reads them only after the PIN was given. */
+    val privateVideos: LiveData<List<VideoItem>> = videoSort.switchMap { order ->
+        val (column, asc) = split(order)
+        dataSource.getVideosByPrivacy(column, asc, true)
     }
 
     fun getLoadingState(): LiveData<Boolean> = loadingState
@@ -87,6 +95,53 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
             resolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.videoId), null, null)
         }
         once(dataSource.deleteVideoAndThumbnail(videos)) {}
+    }
+
+    /**
+     * Moves a video into the app's private folder (copy, then the shared file and its MediaStore
+     * row are deleted) or, with [private] false, restores it to the shared Movies folder.
+     */
+    fun setVideoPrivate(video: VideoItem, private: Boolean) {
+        val app = getApplication<Application>()
+        if (private) {
+            FileOperateUtils.encrypted(app, OperateModeEnum.VIDEO, video.uriString, video.path, video.size, null,
+                object : OperateListener {
+                    override fun onSucceeded(oe: OperateEnum, fileBeans: List<FileBean>) {
+                        // The private copy takes the video's own name, where the store looks for it.
+                        val dir = FileOperateUtils.privateVideoDirectory(app)
+                        val copy = File(fileBeans.first().path!!)
+                        val named = File(dir, video.displayName)
+                        if (named.exists() || !copy.renameTo(named)) {
+                            copy.delete()
+                            return
+                        }
+                        app.contentResolver.delete(
+                            ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.videoId), null, null
+                        )
+                        dataSource.updateEncryptedVideo(listOf(video), dir)
+                    }
+
+                    override fun onFailed(oe: OperateEnum, fileBeans: List<FileBean>) {
+                        fileBeans.forEach { bean -> bean.path?.let { File(it).delete() } }
+                    }
+
+                    override fun onError(oe: OperateEnum, exception: Exception) {}
+                })
+        } else {
+            FileOperateUtils.decrypt(app, OperateModeEnum.VIDEO, video.title, video.displayName, video.size, video.width,
+                video.height, video.path, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                    video.displayName).path, null, object : OperateListener {
+                    override fun onSucceeded(oe: OperateEnum, fileBeans: List<FileBean>) {
+                        File(video.path).delete()
+                        dataSource.removeVideosDbAndDeleteThumbnails(listOf(video))
+                        fileBeans.first().uri?.let { dataSource.scanVideo(it) }
+                    }
+
+                    override fun onFailed(oe: OperateEnum, fileBeans: List<FileBean>) {}
+
+                    override fun onError(oe: OperateEnum, exception: Exception) {}
+                })
+        }
     }
 
     private fun prefSort(key: String) =

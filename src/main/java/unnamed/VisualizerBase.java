@@ -19,7 +19,7 @@ public interface VisualizerBase {
 
     boolean isFullscreen();
 
-    Object getDesiredSize(int availableWidth, int availableHeight);
+    android.graphics.Point getDesiredSize(int availableWidth, int availableHeight);
 
     void load();
 

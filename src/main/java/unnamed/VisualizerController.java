@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,17 +7,17 @@ import android.os.Looper;
 /**
  * Feeds a visualizer the FFT of the playing audio: resume() starts capturing on the player's
  * audio session, release() stops capturing, stop() also releases the visualizer. When capture
- * cannot start the screen is told the visualizer is unsupported.
+ * cannot start the host is told the visualizer is unsupported.
  */
 public class VisualizerController implements Visualizer.OnDataCaptureListener {
     private final VisualizerBase visualizer;
-    private final Activity activity;
+    private final VisualizerHost host;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Visualizer capture;
 
-    public VisualizerController(VisualizerBase visualizer, Activity activity) {
+    public VisualizerController(VisualizerBase visualizer, VisualizerHost host) {
         this.visualizer = visualizer;
-        this.activity = activity;
+        this.host = host;
     }
 
     public void resume() {
@@ -33,9 +32,18 @@ public class VisualizerController implements Visualizer.OnDataCaptureListener {
         } catch (Throwable e) {
             AppLog.info("visualizer capture failed: " + e.getMessage());
             release();
-            if (activity instanceof VisualizerHost) {
-                ((VisualizerHost) activity).onVisualizerUnsupported();
+            if (host != null) {
+                host.onVisualizerUnsupported();
             }
+        }
+    }
+
+    /** Capturing on (resume) or off (release). */
+    public void setActive(boolean active) {
+        if (active) {
+            resume();
+        } else {
+            release();
         }
     }
 

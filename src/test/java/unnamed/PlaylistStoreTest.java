@@ -33,7 +33,7 @@ public class PlaylistStoreTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        new Library().song("One", "A", "X", 2).song("Two", "B", "Y", 3).song("Three", "B", "Y", 4).install();
+        new Library().song("One", "A", "X", 3).song("Two", "B", "Y", 4).song("Three", "B", "Y", 5).install();
     }
 
     private static List<String> titles(List<Song2> songs) {

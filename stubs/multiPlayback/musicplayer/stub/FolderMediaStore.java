@@ -25,6 +25,7 @@ public class FolderMediaStore extends ContentProvider {
             "mp3", "wav", "ogg", "flac", "m4a", "aac", "wma", "aif", "aiff", "opus", "dsf");
     private static final java.util.logging.Logger TAG_LOG = java.util.logging.Logger.getLogger("org.jaudiotagger");
     private static File folder;
+    private static SQLiteDatabase lastDb;
     private static int generation;
     private SQLiteDatabase db;
     private int indexed = -1;
@@ -38,7 +39,8 @@ public class FolderMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         TAG_LOG.setLevel(java.util.logging.Level.WARNING);
-        db = SQLiteDatabase.create(null);
+        if (lastDb != null) lastDb.close(); // a newer provider instance replaces the older one
+        db = lastDb = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " title TEXT, artist TEXT, album TEXT, album_artist TEXT, composer TEXT, genre TEXT,"
                 + " album_id INTEGER, artist_id INTEGER, genre_id INTEGER, duration INTEGER, track INTEGER,"

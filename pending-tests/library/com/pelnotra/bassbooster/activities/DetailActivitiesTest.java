@@ -1,9 +1,14 @@
 package com.pelnotra.bassbooster.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnotra.bassbooster.MusicService;
 
 import java.util.List;
 
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DetailActivitiesTest {
     @Before
     public void library() {
+        LibraryScreens.refuseMediaBrowser();
         new Library().song("One", "Ann", "A1", 2).song("Two", "Bob", "B1", 2).song("Three", "Ann", "A1", 2).install();
     }
 
@@ -32,6 +38,18 @@ public class DetailActivitiesTest {
         List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.fragment_container));
         assertTrue(shown.toString(), shown.contains("One") && shown.contains("Three"));
         assertFalse(shown.toString(), shown.contains("Two"));
+    }
+
+    @Test
+    public void tappingASongOfTheAlbumPlaysIt() throws Exception {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetailActivity.class).putExtra("albumId", 1L);
+        AlbumsDetailActivity activity = Robolectric.buildActivity(AlbumsDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.getChildAt(1).performClick();
+        LibraryScreens.waitFor(service::isPlaying);
+        assertEquals(3, service.getAudioId());
+        assertTrue(service.isPlaying());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 import androidx.core.view.GravityCompat;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
     @Before
     public void grant() {
+        LibraryScreens.refuseMediaBrowser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -42,6 +44,31 @@ public class MainActivityTest {
         List<String> shown = LibraryScreens.texts(pager);
         assertTrue(shown.toString(), shown.contains("Morning") && shown.contains("Ann"));
         assertTrue(shown.toString(), shown.contains("Night") && shown.contains("Bob"));
+    }
+
+    @Test
+    public void albumsAndArtistsTabsGroupTheSongs() throws Exception {
+        new Library().song("One", "Ann", "Sun", 2).song("Two", "Bob", "Moon", 2).song("Three", "Ann", "Sun", 2).install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Moon"));
+        List<String> albums = LibraryScreens.texts(pager.getChildAt(pagePosition(pager, 1)));
+        assertEquals(albums.toString(), 1, albums.stream().filter("Sun"::equals).count());
+        assertTrue(albums.toString(), albums.contains("Moon"));
+        pager.setCurrentItem(2, false);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Bob"));
+        List<String> artists = LibraryScreens.texts(pager.getChildAt(pagePosition(pager, 2)));
+        assertEquals(artists.toString(), 1, artists.stream().filter("Ann"::equals).count());
+        assertTrue(artists.toString(), artists.contains("Bob"));
+    }
+
+    /** The child index of the page at this adapter position. */
+    private static int pagePosition(ViewPager pager, int position) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = (androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter();
+        View page = adapter.getItem(position).getView();
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i) == page) return i;
+        throw new AssertionError("page " + position + " not shown");
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchActivityTest {
     @Test
     public void queryMatchesATitleAndAnArtistUnderTheirHeaders() throws Exception {
+        LibraryScreens.refuseMediaBrowser();
         new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Blue Band", "B1", 2).install();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.onQueryTextChange("blue");
@@ -32,6 +33,7 @@ public class SearchActivityTest {
 
     @Test
     public void emptyQueryFindsNothing() {
+        LibraryScreens.refuseMediaBrowser();
         new Library().song("Blue Sky", "Ann", "A1", 2).install();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.onQueryTextChange("   ");

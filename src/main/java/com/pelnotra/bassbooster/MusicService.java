@@ -2420,7 +2420,7 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void float_removeSlide() {
-        CooApplication.getInstance().setSlideMusicOpen(false);
+        CooApplication.getInstance().setSlideEnabled(false);
         ToastUtils.show(MusicService.this, R.string.remove_success);
         sendBroadcast(new Intent("multiPlayback.musicplayer.REMOVE_SLIDE"));
     }
@@ -2659,7 +2659,7 @@ public class MusicService extends SoundEffectService implements
      * 创建悬浮音乐窗口
      */
     public void createSlideMusic() {
-        if (!CooApplication.getInstance().isSlideMusicOpen) {
+        if (!CooApplication.getInstance().isSlideEnabled) {
             return;
         }
 

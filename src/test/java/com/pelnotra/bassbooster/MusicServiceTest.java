@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.pelnotra.bassbooster.activities.OnePixelActivity;
 import com.pelnotra.bassbooster.blue.MyMediaButtonReceiver;
 import com.pelnotra.bassbooster.helpers.HeadsetPlugReceiver;
 import com.pelnotra.bassbooster.utils.TimberUtils;
@@ -36,7 +37,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import unnamed.AudioEffectManager;
+import unnamed.EqualizerSettings;
+import unnamed.PlaylistStore2;
 import unnamed.PlaybackUtils;
+import unnamed.SoundEffectHelper;
 import unnamed.Song2;
 import unnamed.SongRepository;
 
@@ -167,6 +172,46 @@ public class MusicServiceTest {
             seen.add(title());
         }
         assertEquals(3, seen.size());
+    }
+
+    @Test
+    public void soundEffectsSitOnThePlayingSession() throws Exception {
+        playFirst();
+        assertEquals(service.getAudioSessionId(), service.effectManager.sessionId);
+        EqualizerSettings.getInstance().setEqEnabled(app, true);
+        SoundEffectHelper.setEqEnable2(true);
+        SoundEffectHelper.setBassValue2(300);
+        assertTrue(service.effectManager.equalizer.getEnabled());
+        assertEquals(300, service.effectManager.bassBoost.getRoundedStrength());
+    }
+
+    @Test
+    public void withFadeOnPauseWaitsForTheFadeOut() throws Exception {
+        playFirst();
+        CooApplication.getInstance().isFadeEnabled = true;
+        service.pause();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(service.isPlaying());
+        ShadowLooper.idleMainLooper(AudioEffectManager.FADE_MILLIS, TimeUnit.MILLISECONDS);
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void favouriteActionMarksTheSong() throws Exception {
+        playFirst();
+        app.sendBroadcast(new Intent("multiPlayback.musicplayer.action.ADD_TO_FAVORITE"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlaylistStore2.isFavorite(app, ids[0]));
+    }
+
+    @Test
+    public void shuffleShortcutStartsShuffledPlayback() throws Exception {
+        Robolectric.buildActivity(OnePixelActivity.class, new Intent("multiPlayback.musicplayer.shuffle_play")).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("multiPlayback.musicplayer.shuffle_play", started.getStringExtra("shortcutFlag"));
+        controller.withIntent(started).startCommand(0, 1);
+        await(() -> service.isPlaying());
+        assertEquals(MusicService.SHUFFLE_NORMAL, service.getShuffleMode());
     }
 
     @Test

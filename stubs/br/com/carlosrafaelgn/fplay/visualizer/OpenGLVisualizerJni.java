@@ -56,7 +56,7 @@ public class OpenGLVisualizerJni extends View implements VisualizerBase {
     }
 
     @Override
-    public Object getDesiredSize(int availableWidth, int availableHeight) {
+    public Point getDesiredSize(int availableWidth, int availableHeight) {
         return new Point(availableWidth, availableHeight);
     }
 

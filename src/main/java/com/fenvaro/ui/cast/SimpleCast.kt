@@ -14,8 +14,8 @@ import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import unnamed.AdManager
 import unnamed.CastManager
 import unnamed.CastSessionHolder
-import unnamed.LaunchResult
-import unnamed.ResultLauncher
+import androidx.activity.result.ActivityResult
+import unnamed.ActivityResultHelper
 
 object SimpleCast {
 
@@ -24,7 +24,7 @@ object SimpleCast {
      */
     private fun gotoCastPage(
         activity: AppCompatActivity,
-        registerActivityForResult: ResultLauncher<Intent, LaunchResult>,
+        registerActivityForResult: ActivityResultHelper<Intent, ActivityResult>,
         type: CastType,
         path: String?,
         isDarkTheme: Boolean? = null
@@ -52,7 +52,7 @@ object SimpleCast {
                     if (CastManager.castType == CastType.IMAGE) {
                         ImageControllerActivity.launch(activity)
                     } else {
-                        MediaControllerActivity.launch(activity, isDarkTheme)
+                        MediaControllerActivity.start(activity, isDarkTheme)
                     }
                 } else {
                     gotoSearchDevicePage(
@@ -67,7 +67,7 @@ object SimpleCast {
 
     private fun gotoSearchDevicePage(
         activity: AppCompatActivity,
-        registerActivityForResult: ResultLauncher<Intent, LaunchResult>,
+        registerActivityForResult: ActivityResultHelper<Intent, ActivityResult>,
         isDarkTheme: Boolean? = null
     ) {
         val intent = Intent(activity, SearchDeviceActivity::class.java)
@@ -79,7 +79,7 @@ object SimpleCast {
         ) {
             // Only RESULT_OK continues. Image casts open the controller even without media data,
             // while other types need it.
-            if (it.resultCode() == Activity.RESULT_OK) {
+            if (it.resultCode == Activity.RESULT_OK) {
                 AdManager.showAd(activity) {
                     Toast.makeText(
                         activity,
@@ -90,7 +90,7 @@ object SimpleCast {
                     if (CastManager.castType == CastType.IMAGE) {
                         ImageControllerActivity.launch(activity)
                     } else if (CastSessionHolder.mediaBean != null) {
-                        MediaControllerActivity.launch(activity, isDarkTheme)
+                        MediaControllerActivity.start(activity, isDarkTheme)
                     }
                 }
             }
@@ -99,7 +99,7 @@ object SimpleCast {
 
     fun castVideo(
         activity: AppCompatActivity,
-        registerActivityForResult: ResultLauncher<Intent, LaunchResult>,
+        registerActivityForResult: ActivityResultHelper<Intent, ActivityResult>,
         path: String?,
         isDarkTheme: Boolean? = null
     ) {

@@ -44,17 +44,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni;
 
-import com.fenvaro.visualizerlib.VisualizerActivity;
+import com.fenvaro.visualizerlib.ui.VisualizerDarkBgActivity;
 import com.fenvaro.visualizerlib.ui.VisualizerUi;
 import com.fenvaro.visualizerlib.view.InterceptableLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnimTimer;
-import unnamed.ActivityRequests;
+import unnamed.UiTimer;
+import unnamed.AppPermissions;
 import unnamed.AppLog;
-import unnamed.ColorScheme;
+import unnamed.AlphaColorStateList;
 import unnamed.DisplayUtils;
 import unnamed.DoubleLineRenderer;
 import unnamed.EqVisualizerPanel;
@@ -62,18 +62,19 @@ import unnamed.GlowRenderer;
 import unnamed.LineRenderer;
 import unnamed.MessageUtils;
 import unnamed.PermissionUtils;
-import unnamed.PopupHelper;
-import unnamed.TextIcon;
-import unnamed.ThemeDrawable;
-import unnamed.UiCompat;
+import unnamed.MenuUtils;
+import unnamed.IconDrawable;
+import unnamed.ColorFillDrawable;
+import unnamed.DeviceInfo;
 import unnamed.VisualizerBase;
 import unnamed.VisualizerController;
 import unnamed.VisualizerHost;
 import unnamed.VisualizerListener;
 import unnamed.VisualizerSettings;
+import unnamed.SystemBars;
 import unnamed.WaveformRenderer;
 
-public class EqVisualizerActivity extends AppCompatActivity implements VisualizerHost, Handler.Callback, View.OnClickListener, MenuItem.OnMenuItemClickListener, View.OnTouchListener, AnimTimer.Listener,VisualizerListener {
+public class EqVisualizerActivity extends AppCompatActivity implements VisualizerHost, Handler.Callback, View.OnClickListener, MenuItem.OnMenuItemClickListener, View.OnTouchListener, UiTimer.Listener,VisualizerListener {
 
     /**
      * Lets content extend behind fully transparent status and navigation bars.
@@ -175,12 +176,12 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     public Object systemUiHelper;
     public boolean fullscreen, windowFocused, hiddenControls, panelShown, visualizerPaused;
     public int requiredOrientation, hideToken, visualizerIndex=0;
-    public AnimTimer animTimer;
+    public UiTimer animTimer;
     public VisualizerBase visualizer;
     public VisualizerController visualizerLoader;
-    public ColorScheme primaryColors, secondaryColors;
-    public ThemeDrawable backgroundDrawable;
-    public VisualizerUi.DisplayInfo sizeConfig;
+    public AlphaColorStateList primaryColors, secondaryColors;
+    public ColorFillDrawable backgroundDrawable;
+    public VisualizerUi.ScreenMetrics sizeConfig;
 
     public InterceptableLayout controlsPanel;
     public RelativeLayout panelLayout;
@@ -247,8 +248,8 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         VisualizerSettings.getInstance().init(getApplication());
     }
     public final void initVisualizerSettings() {
-        if (VisualizerUi.pendingUpdate != 0)
-            VisualizerUi.applyPendingUpdate(this);
+        if (VisualizerUi.pendingAdjustment != 0)
+            VisualizerUi.applyAdjustment(this);
     }
 
     public final void initColors( ) {
@@ -256,9 +257,9 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // Without loaded text colors, sizeConfig stays null. Layout, menus, configuration handling
         // and the fade animation then all return early.
         if (VisualizerUi.textColors != null) {
-            primaryColors = new ColorScheme(VisualizerUi.textColors.getDefaultColor(), VisualizerUi.accentColor);
-            secondaryColors = new ColorScheme(VisualizerUi.textColors.getDefaultColor(), VisualizerUi.textColors.getDefaultColor());
-            sizeConfig = new VisualizerUi.DisplayInfo();
+            primaryColors = new AlphaColorStateList(VisualizerUi.textColors.getDefaultColor(), VisualizerUi.highlightColor);
+            secondaryColors = new AlphaColorStateList(VisualizerUi.textColors.getDefaultColor(), VisualizerUi.textColors.getDefaultColor());
+            sizeConfig = new VisualizerUi.ScreenMetrics();
         }
     }
     public final void applyWindowSettings() {
@@ -266,11 +267,11 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // 0 means the visualizer has no preference, so the user's portraitMode decides. 2 forces
         // portrait, and any other value forces landscape.
         requested = (requested == 0)
-                ? (VisualizerUi.portraitMode ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                ? (VisualizerUi.preferPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 : ((requested == 2) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setRequestedOrientation(requested);
 
-        getWindow().setBackgroundDrawable(new ThemeDrawable(VisualizerUi.backgroundColor));
+        getWindow().setBackgroundDrawable(new ColorFillDrawable(VisualizerUi.backgroundColor));
         // init runs before any visualizer is loaded, so hiddenControls still holds its initial
         // false here and the else branch applies on first creation.
         if (hiddenControls) {
@@ -282,7 +283,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
                             WindowManager.LayoutParams.FLAG_FULLSCREEN |
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            if (VisualizerUi.showOnLockScreen)
+            if (VisualizerUi.showOverLockScreen)
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             else
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -290,13 +291,13 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         }
     }
     public final void requestAudioPermission() {
-        VisualizerUi.init(this, DisplayUtils.getScreenDensity(this), DisplayUtils.getScreenDensity(this));
-        VisualizerUi.setInitialized(true);
-        VisualizerUi.loadColors();
-        PermissionUtils.requestAudioPermission(this, 1002);
+        VisualizerUi.setScreenDimensions(this, DisplayUtils.getScreenDimension(this), DisplayUtils.getScreenDimension(this));
+        VisualizerUi.configure(true);
+        VisualizerUi.applyDefaults();
+        PermissionUtils.request(this, 1002);
     }
     public final void setupBackground() {
-        backgroundDrawable = new ThemeDrawable(VisualizerUi.backgroundColor);
+        backgroundDrawable = new ColorFillDrawable(VisualizerUi.backgroundColor);
         backgroundDrawable.setAlpha(127);
         panelLayout.setBackgroundDrawable(backgroundDrawable);
         // Gives D-pad or keyboard users a focused starting control.
@@ -308,7 +309,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         controlsPanel = (InterceptableLayout) findViewById(R.id.av_panelControls);
         panelLayout = (RelativeLayout) findViewById(R.id.av_panelLayout);
         backBtn = (ImageView) findViewById(R.id.av_backBtn);
-        if (UiCompat.Companion.isRtl()) {
+        if (DeviceInfo.features.isPresent()) {
             // In right-to-left layouts the back arrow is turned 180° around its center. fillAfter
             // keeps the rotation after the animation ends.
             Animation animation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -339,7 +340,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
         // The window draws under the status bar (see setImmersiveWindow), so this spacer reserves
         // exactly the status bar height at the top.
-        layoutParams.height = VisualizerActivity.getStatusBarHeight(this);
+        layoutParams.height = VisualizerDarkBgActivity.getStatusBarHeight(this);
         statusView.setLayoutParams(layoutParams);
     }
 
@@ -601,7 +602,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     }
 
     public final void clearMessages() {
-        MessageUtils.reset();
+        MessageUtils.setup();
     }
 
     public final void attachListeners() {
@@ -622,7 +623,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
 
     public final void setRightInsetMargin() {
         try {
-            final int inset = DisplayUtils.getNavigationBarHeight(this);
+            final int inset = SystemBars.getNavigationBarHeight(this);
             // Without a reported navigation bar height, the margins are left untouched.
             if (inset > 0) {
                 // The copy keeps the panel's width and height, and only the margins are replaced.
@@ -639,7 +640,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
 
     public final void clearInsetMargin() {
         try {
-            final int inset = DisplayUtils.getNavigationBarHeight(this);
+            final int inset = SystemBars.getNavigationBarHeight(this);
             if (inset > 0) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(controlsPanel.getLayoutParams());
                 layoutParams.setMargins(0, 0, 0, 0);
@@ -705,7 +706,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // can hide the controls, 4000 ms after the most recent touch, key press or focus gain.
         hideToken++;
         MessageUtils.removeMessages(this, MSG_HIDE_UI);
-        MessageUtils.sendMessageAtTime(this, MSG_HIDE_UI, hideToken, 0, SystemClock.uptimeMillis() + 4000);
+        MessageUtils.sendMessageDelayed(this, MSG_HIDE_UI, hideToken, 0, SystemClock.uptimeMillis() + 4000);
     }
 
 
@@ -779,8 +780,8 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // Item 100 flips the stored orientation preference and applies it at once. A null
         // sizeConfig means resources are already released.
         if (menuItem.getItemId() == 100) {
-            VisualizerUi.portraitMode = !VisualizerUi.portraitMode;
-            setRequestedOrientation(VisualizerUi.portraitMode ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            VisualizerUi.preferPortrait = !VisualizerUi.preferPortrait;
+            setRequestedOrientation(VisualizerUi.preferPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         return true;
@@ -789,7 +790,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (moreBtn != null)
-            PopupHelper.show(moreBtn, this);
+            MenuUtils.anchorMenu(moreBtn, this);
         return false;
     }
 
@@ -799,18 +800,18 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // 1002 is the code used by requestAudioPermission. On grant it loads the visualizer at the
         // shared current index. 1001 starts this activity again with type 5.
         if (requestCode == 1001) {
-            if (PermissionUtils.hasPermission(this)) {
+            if (PermissionUtils.isGranted(this)) {
                 startActivity(new Intent(this, EqVisualizerActivity.class)
                         .putExtra("com.fenvaro.visualizerlib.ActivityVisualizer.VISUALIZER_CLASS_NAME", OpenGLVisualizerJni.class.getName())
                         .putExtra("com.fenvaro.visualizerlib.OpenGLVisualizerJni.EXTRA_VISUALIZER_TYPE", 5));
             }
         } else if (requestCode == 1002) {
-            if (PermissionUtils.hasAudioPermission(this)) {
+            if (PermissionUtils.isGrantedAll(this)) {
                 AppLog.info("Activity权限请求成功");
                 loadVisualizer(VisualizerSettings.getInstance().currentIndex);
             }
         } else if (requestCode == 10009) {
-            ActivityRequests.start(this, 1234);
+            AppPermissions.request(this, 1234);
         }
     }
 
@@ -818,16 +819,16 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (sizeConfig == null)
             return;
-        if (VisualizerUi.pendingUpdate != 0)
-            VisualizerUi.applyPendingUpdate(this);
-        VisualizerUi.prepareContextMenu(menu);
+        if (VisualizerUi.pendingAdjustment != 0)
+            VisualizerUi.applyAdjustment(this);
+        VisualizerUi.prepareMenu(menu);
         boolean grouped = false;
         // The orientation item is offered only when the user has not locked orientation and the
         // visualizer does not force one.
-        if (!VisualizerUi.orientationLocked && requiredOrientation == 0) {
+        if (!VisualizerUi.orientationFixed && requiredOrientation == 0) {
             grouped = true;
-            menu.add(0, 100, 0, VisualizerUi.portraitMode ? R.string.visualizer_landscape : R.string.visualizer_portrait).
-                    setOnMenuItemClickListener(this).setIcon(new TextIcon("@"));
+            menu.add(0, 100, 0, VisualizerUi.preferPortrait ? R.string.visualizer_landscape : R.string.visualizer_portrait).
+                    setOnMenuItemClickListener(this).setIcon(new IconDrawable("@"));
         }
         if (visualizer != null)
             visualizer.onCreateContextMenu(menu);
@@ -946,7 +947,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     }
 
     @Override
-    public void onAnimationTick(AnimTimer animTimer, Object tag) {
+    public void onTimerTick(UiTimer animTimer, Object tag) {
         if (this.panelLayout == null || this.animTimer == null || sizeConfig == null)
             return;
         final int currentTime = (int)SystemClock.uptimeMillis();
@@ -999,7 +1000,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
             animDirection = 1;
             // The timer starts only if idle. Flipping direction mid-fade continues from the
             // current progress, and resetting lastAnimTime keeps idle time out of the first delta.
-            if (!animTimer.isAlive()) {
+            if (!animTimer.isActive()) {
                 lastAnimTime = (int)SystemClock.uptimeMillis();
                 animTimer.start(16);
             }
@@ -1011,7 +1012,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
             if (panelLayout.getVisibility() == View.GONE)
                 return;
             animDirection = -1;
-            if (!animTimer.isAlive()) {
+            if (!animTimer.isActive()) {
                 lastAnimTime = (int)SystemClock.uptimeMillis();
                 animTimer.start(16);
             }
@@ -1021,7 +1022,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
     public final void createAnimTimer() {
         // With no timer, setControlsVisible and onAnimationTick return at once. The panel then
         // neither fades nor hides.
-        animTimer = (hiddenControls ? new AnimTimer(this, "UI Anim Timer", false, true, false) : null);
+        animTimer = (hiddenControls ? new UiTimer(this, "UI Anim Timer", false, true, false) : null);
     }
 
     @Override

@@ -35,12 +35,14 @@ public final class VisualizerUi {
         public int width;
         public int height;
         public boolean smallScreen;
+        public boolean landscape;
 
         public void update(Context context, int width, int height) {
             this.width = width;
             this.height = height;
             float d = context.getResources().getDisplayMetrics().density;
             smallScreen = Math.min(width, height) / d < 600;
+            landscape = width > height;
         }
     }
 

@@ -391,7 +391,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     eqTitleText.setBackground(DrawableTinter
                             .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
-                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
+                            .getParam(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon_on);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     eqTitleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -413,7 +413,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     roomStyleText.setBackground(DrawableTinter
                             .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
-                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
+                            .getParam(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     roomStyleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -444,7 +444,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
                     roomStyleText.setBackground(DrawableTinter
                             .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
-                            .get(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
+                            .getParam(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon_on);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     roomStyleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -653,9 +653,9 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      * Returns -1 when the app has no music service or the call throws.
      */
     public static final long getCurrentAudioId() {
-        if (CooApplication.musicService != null) {
+        if (MusicService.instance != null) {
             try {
-                return CooApplication.musicService.getAudioId();
+                return MusicService.instance.getAudioId();
             } catch (Exception e) {
             }
         }
@@ -666,9 +666,9 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      * Returns -1 when the app has no music service or the call throws.
      */
     public static final long getCurrentAlbumId() {
-        if (CooApplication.musicService != null) {
+        if (MusicService.instance != null) {
             try {
-                return CooApplication.musicService.getAlbumId();
+                return MusicService.instance.getAlbumId();
             } catch (Exception e) {
             }
         }
@@ -1131,8 +1131,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
             public void onDegreeChanged(float degree, float value) {
                 bassLevelArc.setDegree(degree);
                 if (MusicService.instance != null && effectEnabled) {
-                    // The knob value is multiplied by 1000 before it reaches the service. The
-                    // unscaled value is what gets stored when the touch ends.
+                    // The knob fraction (0..1) is multiplied by 1000 before it reaches the service;
+                    // getValue(), stored when the touch ends, is that same 0..1000 value.
                     MusicService.instance.setBassValue(value * BASS_VALUE_VERTICAL);
                 }
             }

@@ -50,7 +50,7 @@ import org.jsoup.select.Elements;
 
 import unnamed.ThreadPool;
 import unnamed.ImageGridAdapter;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.MusicManager2;
 import unnamed.AlbumArtUtils;
 
@@ -195,7 +195,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
                 }
 
             }catch (Throwable e) {
-                Logger2.e("Error##"+e.getMessage());
+                AppLogger.e("Error##"+e.getMessage());
             }
             // This returns the activity's own list rather than a copy.
             return getImageUrls(activity);
@@ -241,7 +241,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
 
                 }catch(Throwable e){
                     setDownloading(InternetArtWorkActivity.this, false);
-                    Logger2.e("Error##"+e.getMessage());
+                    AppLogger.e("Error##"+e.getMessage());
             }
         }
     });
@@ -268,7 +268,7 @@ public void saveBitmap(Bitmap bitmap) {
         fos.close();
     }catch (Exception ex){
         downloading = false;
-        Logger2.e("Error##"+ex.getMessage());
+        AppLogger.e("Error##"+ex.getMessage());
         return;
     }
         try {
@@ -287,7 +287,7 @@ public void saveBitmap(Bitmap bitmap) {
 
                         sendBroadcast(new Intent("multiPlayback.musicplayercom.sampledev.timber.update.cover"));
 
-                        Logger2.d("测试", "成功保存图片！");
+                        AppLogger.d("测试", "成功保存图片！");
                         setDownloading(InternetArtWorkActivity.this, false);
                         // The screen closes only after a successful scan callback.
                         finish();
@@ -300,7 +300,7 @@ public void saveBitmap(Bitmap bitmap) {
 
     }catch (Exception ex){
         downloading = false;
-        Logger2.e("Error##"+ex.getMessage());
+        AppLogger.e("Error##"+ex.getMessage());
     }
 }
 

@@ -76,7 +76,7 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
 
 import unnamed.PlaybackUtils;
-import unnamed.OverlayPermissionHelper;
+import unnamed.OverlayPermission;
 import unnamed.SoundEffectHelper;
 import unnamed.RestartMainEvent;
 import unnamed.ArtworkUpdatedEvent;
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
         icon = getResources().getDrawable(R.drawable.eject_playlist_button05);
         drawable = DrawableTinter.tint(icon, ColorStateList.valueOf(Color.BLACK));
         clearImage.setImageDrawable(drawable);
-        if (CooApplication.getInstance().isSlideEnabled && OverlayPermissionHelper.getInstance().hasPermission(this)) {
+        if (CooApplication.getInstance().isSlideEnabled && OverlayPermission.getInstance().canDrawOverlays(this)) {
             // The box is checked here before setupListeners attaches this activity as its
             // listener, so this initial state does not run onCheckedChanged. It is checked only
             // when the slide setting is on and overlay permission is still held.
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
         boolean isClickEdgePlayer = (Boolean) SharePareUtils.getParam(CooApplication.getInstance(),
                 "isClick_edge_player", false);
         if (!isClickEdgePlayer) {
-            if (OverlayPermissionHelper.getInstance().hasPermission(this)) {
+            if (OverlayPermission.getInstance().canDrawOverlays(this)) {
                 if (slideMenuItem != null) {
                     //移除badge
                     slideMenuItem.setIcon(isDarkMode ? R.drawable.dark_sidebar_slide :
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
             EventBus.getDefault().post(new EdgePlayerClickedEvent());
         }
         if (checked) {
-            if (OverlayPermissionHelper.getInstance().hasPermission(this)) {
+            if (OverlayPermission.getInstance().canDrawOverlays(this)) {
                 CooApplication.getInstance().setSlideEnabled(true);
                 if (MusicService.instance != null) {
                     MusicService.instance.createSlideMusic();

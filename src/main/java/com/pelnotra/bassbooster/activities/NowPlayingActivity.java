@@ -363,7 +363,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -376,7 +376,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             try {
                 PlaybackFragment fragment = (PlaybackFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -389,7 +389,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             try {
                 NowPlayingFragment fragment = (NowPlayingFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -404,7 +404,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -419,7 +419,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -434,7 +434,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -449,7 +449,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -462,7 +462,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
             try {
                 MultiPlayerFragment fragment = (MultiPlayerFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId);
                 if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);
@@ -477,7 +477,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                     fragment.shadowView.setVisibility(View.GONE);
                     fragment.hidePlaylistPanel();
                 } else if (fragment.lyricView != null && fragment.lyricView.getVisibility() == View.VISIBLE) {
-                    fragment.showAlbumView();
+                    fragment.hideLyricPanel();
                 } else {
                     super.onBackPressed();
                     FolderBulkNavigator.applyExitTransition(this);

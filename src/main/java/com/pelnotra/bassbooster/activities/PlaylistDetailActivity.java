@@ -242,7 +242,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
                 themePreferences.setPrimaryColor(selectedColor);
                 break;
         }
-        themePreferences.commit();
+        themePreferences.apply();
         recreate();
     }
 

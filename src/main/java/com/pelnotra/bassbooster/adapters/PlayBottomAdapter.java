@@ -74,7 +74,7 @@ public class PlayBottomAdapter extends PagerAdapter {
         mHolder.ivPlayBottomIcon = mCurrentView.findViewById(R.id.iv_play_bottom_icon);
         mHolder.tvPlayBottomArtist = mCurrentView.findViewById(R.id.tv_play_bottom_artist);
         mHolder.tvPlayBottomName = mCurrentView.findViewById(R.id.tv_play_bottom_name);
-        EditTextUtils.applyStyle(mHolder.tvPlayBottomName);
+        EditTextUtils.enableMarquee(mHolder.tvPlayBottomName);
         mHolder.llBottom = mCurrentView.findViewById(R.id.ll_bottom);
 
         mHolder.tvPlayBottomName.setText(mMusicList.get(position).getTitle());

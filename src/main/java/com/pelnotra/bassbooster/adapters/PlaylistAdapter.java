@@ -200,7 +200,7 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
                 case R.id.popup_edit:
                     try {
                         WeekTimerDialogFragment weekTimerDialogFragment = WeekTimerDialogFragment.newInstance();
-                        weekTimerDialogFragment.G2(mContext.getSupportFragmentManager(), "WeekTimerDialog");
+                        weekTimerDialogFragment.show(mContext.getSupportFragmentManager(), "WeekTimerDialog");
                     }catch (Throwable throwable){
                         AppLogger.d("","异常##" + throwable.getMessage());
                     }

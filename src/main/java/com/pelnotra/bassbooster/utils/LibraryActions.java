@@ -19,7 +19,7 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.ActivityResultDispatcher;
 import unnamed.AddToPlaylistDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryStore;
 import unnamed.MediaScanEvent;
 import unnamed.MusicDeleteHelper;

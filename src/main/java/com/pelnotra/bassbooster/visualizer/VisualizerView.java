@@ -18,7 +18,7 @@ import java.util.Set;
 
 import unnamed.AppLogger;
 import unnamed.FftData;
-import unnamed.VisualizerRenderer;
+import unnamed.Renderer;
 import unnamed.WaveformData;
 
 /**
@@ -40,7 +40,7 @@ public class VisualizerView extends View {
     public long lastFftTime;
     public long lastWaveformTime;
     public boolean clearOverlayPending = false;
-    public Set<VisualizerRenderer> renderers;
+    public Set<Renderer> renderers;
 
     public VisualizerView(Context context) {
         this(context, null);
@@ -184,7 +184,7 @@ public class VisualizerView extends View {
         if (waveForm != null) {
             WaveformData waveformData = new WaveformData(waveForm);
 
-            for (VisualizerRenderer renderer : renderers) {
+            for (Renderer renderer : renderers) {
                 renderer.renderWaveform(bitmapCanvas, waveformData, bounds);
             }
         }
@@ -192,7 +192,7 @@ public class VisualizerView extends View {
         if (fft != null) {
             FftData fftData = new FftData(fft);
 
-            for (VisualizerRenderer renderer : renderers) {
+            for (Renderer renderer : renderers) {
                 renderer.renderFft(bitmapCanvas, fftData, bounds);
             }
         }
@@ -214,7 +214,7 @@ public class VisualizerView extends View {
         }
     }
 
-    public void addRenderer(VisualizerRenderer renderer) {
+    public void addRenderer(Renderer renderer) {
         // A null renderer is ignored, and the set keeps each renderer only once.
         if (renderer != null) {
             renderers.add(renderer);

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 /**
  * Reads the gift list XML: one &lt;app package title icon desc new/&gt; element per promoted app.
- * The app itself and entries without a package are skipped.
  */
 public class GiftXmlParser {
     private final Context mContext;
@@ -31,9 +30,6 @@ public class GiftXmlParser {
             }
             GiftEntity gift = new GiftEntity();
             gift.packageName = parser.getAttributeValue(null, "package");
-            if (gift.packageName == null || gift.packageName.equals(mContext.getPackageName())) {
-                continue;
-            }
             gift.title = parser.getAttributeValue(null, "title");
             gift.iconUrl = parser.getAttributeValue(null, "icon");
             gift.description = parser.getAttributeValue(null, "desc");

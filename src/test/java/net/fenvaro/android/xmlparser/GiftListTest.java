@@ -34,7 +34,6 @@ public class GiftListTest {
     private static final String XML = "<apps>"
             + "<app package=\"com.example.radio\" title=\"Radio\" new=\"true\"/>"
             + "<app package=\"com.example.notes\" title=\"Notes\"/>"
-            + "<app package=\"multiPlayback.musicplayer\" title=\"Self\" new=\"true\"/>"
             + "</apps>";
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.appbar.MaterialToolbar
-import unnamed.AttrIds
 import unnamed.DrawableCompatHelper
 
 /**
@@ -25,6 +24,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun initViews() {}
 
+    protected open fun initData() {}
+
     protected open fun initListeners() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,6 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Subclasses bind views here, so they are ready before initViews and initListeners run.
         applyTheme()
         initViews()
+        initData()
         initListeners()
     }
 
@@ -50,9 +52,9 @@ abstract class BaseActivity : AppCompatActivity() {
         DrawableCompatHelper.setSystemBarColors(
             this,
             isDark,
-            DrawableCompatHelper.resolveAttrColor(this, AttrIds.barStatusColor),
+            DrawableCompatHelper.resolveAttrColor(this, R.attr.barStatusColor),
             isDark,
-            DrawableCompatHelper.resolveAttrColor(this, AttrIds.barNavigationColor)
+            DrawableCompatHelper.resolveAttrColor(this, R.attr.barNavigationColor)
         )
     }
 

@@ -56,7 +56,7 @@ object CastControlManager {
     fun initControl(
         castPath: String?,
         lifecycle: Lifecycle?,
-        result: (MRControl.ControlCallbacks) -> Unit
+        result: MRControl.ControlCallbacks.() -> Unit
     ) {
         // A null path returns before any control is built or any callback is changed.
         castPath ?: return

@@ -17,7 +17,7 @@ import unnamed.LiveDataBus;
 import unnamed.PinFragment;
 import unnamed.PrivateVideosFragment;
 import multiPlayback.musicplayer.R;
-import unnamed.Video;
+import unnamed.VideoItem;
 import unnamed.VideoViewModel;
 
 public class PrivateVideosActivity extends AppCompatActivity {
@@ -63,7 +63,7 @@ public class PrivateVideosActivity extends AppCompatActivity {
         trans.add(R.id.fl_container, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
         trans.commit();
 
-        Video video = getIntent().getParcelableExtra("video");
+        VideoItem video = getIntent().getParcelableExtra("video");
         // Only an incoming video is made private, and only after a "pin_setup" event carrying
         // true; null or false leaves it untouched. The observer ends with this activity's
         // lifecycle.

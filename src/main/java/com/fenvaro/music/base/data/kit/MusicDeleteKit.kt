@@ -32,7 +32,7 @@ object MusicDeleteKit {
     val context = if (any is Activity) {
       any.applicationContext
     } else if (any is Fragment) {
-      any.L1()
+      any.requireContext()
     } else {
       null
     } ?: return
@@ -113,7 +113,7 @@ object MusicDeleteKit {
         )
       } else if (any is Fragment) {
         // With no activity, no request is shown and the listener is never called.
-        val activity = any.k()
+        val activity = any.activity
         if (activity != null) {
           any.startIntentSenderForResult(
             MediaStore.createDeleteRequest(
@@ -136,7 +136,7 @@ object MusicDeleteKit {
     val context = if (any is Activity) {
       any.applicationContext
     } else if (any is Fragment) {
-      any.k()
+      any.activity
     } else {
       null
     } ?: return

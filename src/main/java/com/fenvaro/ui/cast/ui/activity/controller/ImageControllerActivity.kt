@@ -25,7 +25,7 @@ import unnamed.ActivityResultHelper
 import unnamed.AdManager
 import unnamed.CastSessionHolder
 import unnamed.DrawableCompatHelper
-import unnamed.LaunchResult
+import androidx.activity.result.ActivityResult
 import unnamed.UriPathResolver
 
 /**
@@ -39,7 +39,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
     private lateinit var stopIv: AppCompatImageView
     private lateinit var googleBottomAdFl: FrameLayout
 
-    private lateinit var registerActivityForResult: ActivityResultHelper<Intent, LaunchResult>
+    private lateinit var registerActivityForResult: ActivityResultHelper<Intent, ActivityResult>
     private var handler: Handler? = null
 
     override fun getLayoutId(): Int = R.layout.activity_image_controller
@@ -72,9 +72,9 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
      */
     override fun applyTheme() {
         super.applyTheme()
-        imageIv = findViewById(R.id.image)
-        stopIv = findViewById(R.id.stop_iv)
-        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)
+        imageIv = findViewById(R.id.image)!!
+        stopIv = findViewById(R.id.stop_iv)!!
+        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)!!
         AdManager.loadBanner(application, googleBottomAdFl)
     }
 
@@ -138,7 +138,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
                         val data = result.getData()
                         // A cancelled pick or empty data leaves the current media unchanged.
                         if (result.getResultCode() == RESULT_OK && data != null) {
-                            val path = UriPathResolver.getPath(this, data.data)
+                            val path = UriPathResolver.resolve(this, data.data)
                             val localCast = CastSessionHolder.createMediaItem(this, path)
                             CastSessionHolder.mediaBean = localCast
                             loadImage()

@@ -24,7 +24,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.fenvaro.cast_component.data.enums.CastType
-import com.fenvaro.ui.cast.R
 import com.fenvaro.ui.cast.base.BaseActivity
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import com.fenvaro.ui.cast.widget.LongClickMaterialCardView
@@ -75,70 +74,70 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         super.initViews()
-        findViewById<AppCompatSeekBar>(R.id.media_seek_bar).apply {
+        findViewById<AppCompatSeekBar>(R.id.media_seek_bar)!!.apply {
             mediaSeekBar = this
         }
-        findViewById<AppCompatTextView>(R.id.media_current_duration_tv).apply {
+        findViewById<AppCompatTextView>(R.id.media_current_duration_tv)!!.apply {
             mediaCurrentDurationTv = this
         }
-        findViewById<ShapeConstraintLayout>(R.id.menu_layout).apply {
+        findViewById<ShapeConstraintLayout>(R.id.menu_layout)!!.apply {
             menuLayout = this
         }
-        findViewById<MaterialCardView>(R.id.switch_layout).apply {
+        findViewById<MaterialCardView>(R.id.switch_layout)!!.apply {
             switchLayout = this
         }
-        findViewById<LongClickMaterialCardView>(R.id.volume_loud_layout).apply {
+        findViewById<LongClickMaterialCardView>(R.id.volume_loud_layout)!!.apply {
             volumeLoudLayout = this
         }
-        findViewById<LongClickMaterialCardView>(R.id.volume_whisper_layout).apply {
+        findViewById<LongClickMaterialCardView>(R.id.volume_whisper_layout)!!.apply {
             volumeWhisperLayout = this
         }
-        findViewById<FrameLayout>(R.id.stop_layout).apply {
+        findViewById<FrameLayout>(R.id.stop_layout)!!.apply {
             stopLayout = this
         }
-        findViewById<LongClickMaterialCardView>(R.id.before_layout).apply {
+        findViewById<LongClickMaterialCardView>(R.id.before_layout)!!.apply {
             beforeLayout = this
         }
-        findViewById<LongClickMaterialCardView>(R.id.after_layout).apply {
+        findViewById<LongClickMaterialCardView>(R.id.after_layout)!!.apply {
             afterLayout = this
         }
-        findViewById<AppCompatImageView>(R.id.switch_play_iv).apply {
+        findViewById<AppCompatImageView>(R.id.switch_play_iv)!!.apply {
             switchPlayIv = this
         }
-        findViewById<AppCompatImageView>(R.id.switch_pause_iv).apply {
+        findViewById<AppCompatImageView>(R.id.switch_pause_iv)!!.apply {
             switchPauseIv = this
         }
-        findViewById<LinearLayoutCompat>(R.id.media_loading_layout).apply {
+        findViewById<LinearLayoutCompat>(R.id.media_loading_layout)!!.apply {
             mediaLoadingLayout = this
         }
-        findViewById<ConstraintLayout>(R.id.media_info_layout).apply {
+        findViewById<ConstraintLayout>(R.id.media_info_layout)!!.apply {
             mediaInfoLayout = this
         }
-        findViewById<AppCompatTextView>(R.id.media_total_duration_tv).apply {
+        findViewById<AppCompatTextView>(R.id.media_total_duration_tv)!!.apply {
             mediaTotalDurationTv = this
         }
-        findViewById<FrameLayout>(R.id.switch_bg_layout).apply {
+        findViewById<FrameLayout>(R.id.switch_bg_layout)!!.apply {
             switchBgLayout = this
         }
-        findViewById<AppCompatImageView>(R.id.before_iv).apply {
+        findViewById<AppCompatImageView>(R.id.before_iv)!!.apply {
             beforeIv = this
         }
-        findViewById<AppCompatImageView>(R.id.after_iv).apply {
+        findViewById<AppCompatImageView>(R.id.after_iv)!!.apply {
             afterIv = this
         }
-        findViewById<AppCompatTextView>(R.id.media_title_tv).apply {
+        findViewById<AppCompatTextView>(R.id.media_title_tv)!!.apply {
             mediaTitleTv = this
         }
-        findViewById<AppCompatTextView>(R.id.media_name_tv).apply {
+        findViewById<AppCompatTextView>(R.id.media_name_tv)!!.apply {
             mediaNameTv = this
         }
-        findViewById<AppCompatImageView>(R.id.media_music_album2_iv).apply {
+        findViewById<AppCompatImageView>(R.id.media_music_album2_iv)!!.apply {
             mediaMusicAlbum2Iv = this
         }
-        findViewById<AppCompatImageView>(R.id.media_album_iv).apply {
+        findViewById<AppCompatImageView>(R.id.media_album_iv)!!.apply {
             mediaAlbumIv = this
         }
-        findViewById<FrameLayout>(R.id.google_bottom_ad_fl).apply {
+        findViewById<FrameLayout>(R.id.google_bottom_ad_fl)!!.apply {
             googleBottomAdFl = this
         }
         menuLayout.viewTreeObserver.addOnGlobalLayoutListener(object :

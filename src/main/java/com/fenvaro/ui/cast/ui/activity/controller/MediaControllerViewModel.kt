@@ -8,23 +8,25 @@ import com.fenvaro.cast_component.data.enums.TransportState
 import com.fenvaro.ui.cast.manager.CastControlManager
 import kotlinx.coroutines.launch
 import unnamed.CastSessionHolder
-import unnamed.MediaItem2
+import unnamed.MediaBean
 import unnamed.MutableLiveValue
 
 internal class MediaControllerViewModel(application: Application) : AndroidViewModel(application) {
+    val preparing = MutableLiveValue<Boolean>()
     val playing = MutableLiveValue<Boolean>()
+    val progress = MutableLiveValue<Int>()
     private var restored = false
     val mute = MutableLiveValue<Boolean>()
-    val mediaInfo = MutableLiveValue<MediaItem2>()
+    val mediaInfo = MutableLiveValue<MediaBean>()
     val ended = MutableLiveValue<Boolean>()
     val positionAndDuration = MutableLiveValue<Array<Int>>()
-    val idle = MutableLiveValue<Boolean>()
+    val loading = MutableLiveValue<Boolean>()
     val playIndex = MutableLiveValue<Int>()
     val errorMessage = MutableLiveValue<String>()
 
     init {
-        playing.setValue(true)
-        idle.setValue(true)
+        preparing.setValue(true)
+        loading.setValue(true)
     }
 
     override fun onCleared() {
@@ -55,32 +57,36 @@ internal class MediaControllerViewModel(application: Application) : AndroidViewM
         )
     }
 
-    fun pause() {
+    fun volumeUp() {
         CastControlManager.getControl()?.volumeUp()
     }
 
-    fun stop() {
+    fun volumeDown() {
         CastControlManager.getControl()?.volumeDown()
     }
 
-    fun skipNext() {
+    fun togglePlayPause() {
         CastControlManager.getControl()?.togglePlayPause()
+    }
+
+    fun setProgress(position: Int) {
+        progress.setValue(position)
     }
 
     fun setVolume(position: Int) {
         CastControlManager.getControl()?.setTargetVolume(position)
     }
 
-    fun seek(position: Long) {
-        CastControlManager.getControl()?.seek(position)
+    fun seek(position: Int) {
+        CastControlManager.getControl()?.seek(position.toLong())
     }
 
     fun initControl(lifecycle: Lifecycle, restored: Boolean = false) {
         viewModelScope.launch {
-            // playing and idle start true on each init; playing turns false once the control is
-            // ready.
-            playing.setValue(true)
-            idle.setValue(true)
+            // preparing and loading start true on each init; preparing turns false once the
+            // control is ready.
+            preparing.setValue(true)
+            loading.setValue(true)
             // Here restored is the parameter, not the field; when true the existing control is
             // released so a fresh one is built.
             if (restored) CastControlManager.release()
@@ -95,7 +101,7 @@ internal class MediaControllerViewModel(application: Application) : AndroidViewM
             ) {
                 setOnReady {
                     this@MediaControllerViewModel.restored = false
-                    playing.setValue(false)
+                    preparing.setValue(false)
                     mediaInfo.setValue(CastSessionHolder.mediaBean)
                     CastControlManager.getControl()?.play()
                 }
@@ -112,12 +118,13 @@ internal class MediaControllerViewModel(application: Application) : AndroidViewM
                     )
                 }
                 setOnTransportState {
+                    playing.setValue(it == TransportState.PLAYING)
                     if (this@MediaControllerViewModel.restored) {
                         positionAndDuration.setValue(arrayOf(0, 0))
-                        idle.setValue(true)
+                        loading.setValue(true)
                     } else {
-                        // Any state other than these four marks the player as not idle.
-                        idle.setValue(
+                        // Any state other than these four ends the loading state.
+                        loading.setValue(
                             it == TransportState.TRANSITIONING ||
                                     it == TransportState.STOPPED ||
                                     it == TransportState.NO_MEDIA_PRESENT ||

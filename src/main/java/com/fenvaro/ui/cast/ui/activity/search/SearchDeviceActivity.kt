@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.network_state.NetworkStateManager
 import com.fenvaro.network_state.enum_.NetworkState
-import com.fenvaro.ui.cast.R
 import com.fenvaro.ui.cast.base.BaseActivity
 import com.fenvaro.ui.cast.widget.popup.ConnectLoadingPopup
 import com.fenvaro.xpopup.core.BasePopupView
@@ -24,7 +23,7 @@ import unnamed.CastManager
 import unnamed.DeviceListHelper
 import unnamed.ItemAdapter
 import unnamed.NetworkStateUtils
-import unnamed.Subscribe
+import unnamed.NetworkStateSubscriber
 import unnamed.Transitions
 import unnamed.WifiUtils
 
@@ -156,29 +155,29 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
      */
     override fun applyTheme() {
         super.applyTheme()
-        wifiLayout = findViewById(R.id.wifi_layout)
-        wifiIv = findViewById(R.id.wifi_iv)
-        wifiNameTv = findViewById(R.id.wifi_name_tv)
-        wifiBgIv = findViewById(R.id.wifi_bg_iv)
-        wifiDescTv = findViewById(R.id.wifi_desc_tv)
-        deviceListLayout = findViewById(R.id.device_list_layout)
-        searchLayout = findViewById(R.id.search_layout)
-        connectContainerLayout = findViewById(R.id.connect_container_layout)
-        connectTipLayout = findViewById(R.id.connect_tip_layout)
-        connectTopLayout = findViewById(R.id.connect_top_layout)
-        deviceAvailableNoTipTv = findViewById(R.id.device_available_no_tip_tv)
-        deviceMoreNoTipTv = findViewById(R.id.device_more_no_tip_tv)
-        connectDeviceAvailableListView = findViewById(R.id.connect_device_available_list_view)
+        wifiLayout = findViewById(R.id.wifi_layout)!!
+        wifiIv = findViewById(R.id.wifi_iv)!!
+        wifiNameTv = findViewById(R.id.wifi_name_tv)!!
+        wifiBgIv = findViewById(R.id.wifi_bg_iv)!!
+        wifiDescTv = findViewById(R.id.wifi_desc_tv)!!
+        deviceListLayout = findViewById(R.id.device_list_layout)!!
+        searchLayout = findViewById(R.id.search_layout)!!
+        connectContainerLayout = findViewById(R.id.connect_container_layout)!!
+        connectTipLayout = findViewById(R.id.connect_tip_layout)!!
+        connectTopLayout = findViewById(R.id.connect_top_layout)!!
+        deviceAvailableNoTipTv = findViewById(R.id.device_available_no_tip_tv)!!
+        deviceMoreNoTipTv = findViewById(R.id.device_more_no_tip_tv)!!
+        connectDeviceAvailableListView = findViewById(R.id.connect_device_available_list_view)!!
         connectDeviceAvailableListView.layoutManager = DeviceListHelper.createLayoutManager(
             connectDeviceAvailableListView)
         // Rows are recycled, so the disconnect button's visibility is set on every bind, both to
         // shown and to hidden.
         connectDeviceAvailableListView.adapter = ItemAdapter<CastDevice>(R.layout.item_search_device) { itemView, item, _ ->
             val friendlyName = item.friendlyName
-            itemView.findViewById<AppCompatTextView>(R.id.friendly_name_tv).text = friendlyName
+            itemView.findViewById<AppCompatTextView>(R.id.friendly_name_tv)!!.text = friendlyName
             val currentDevice = CastManager.currentDevice
             val closeConnectLayout =
-                itemView.findViewById<FrameLayout>(R.id.close_connect_layout)
+                itemView.findViewById<FrameLayout>(R.id.close_connect_layout)!!
             // The disconnect button is only shown on the currently connected device
             if (currentDevice != null) {
                 if (item.id == currentDevice.id) {
@@ -207,16 +206,16 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
                 showToast(getString(R.string.cast2_screen_projection_interrupt))
             }
         }
-        connectDeviceMoreListView = findViewById(R.id.connect_device_more_list_view)
+        connectDeviceMoreListView = findViewById(R.id.connect_device_more_list_view)!!
         connectDeviceMoreListView.layoutManager = DeviceListHelper.createLayoutManager(
             connectDeviceMoreListView)
         // Same binding as the available list, but this list has no disconnect click handler.
         connectDeviceMoreListView.adapter = ItemAdapter<CastDevice>(R.layout.item_search_device) { itemView, item, _ ->
             val friendlyName = item.friendlyName
-            itemView.findViewById<AppCompatTextView>(R.id.friendly_name_tv).text = friendlyName
+            itemView.findViewById<AppCompatTextView>(R.id.friendly_name_tv)!!.text = friendlyName
             val currentDevice = CastManager.currentDevice
             val closeConnectLayout =
-                itemView.findViewById<FrameLayout>(R.id.close_connect_layout)
+                itemView.findViewById<FrameLayout>(R.id.close_connect_layout)!!
             if (currentDevice != null) {
                 if (item.id == currentDevice.id) {
                     closeConnectLayout.visibility = View.VISIBLE
@@ -236,7 +235,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         }
-        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)
+        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl)!!
         // The banner is destroyed in onDestroy.
         AdManager.loadBanner(application, googleBottomAdFl)
     }
@@ -245,7 +244,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
         super.initViews()
         // startSearch is also called on every Wi-Fi report, including the one made from each
         // onResume.
-        viewModel.startSearch(lifecycle)
+        viewModel.initSearch(lifecycle)
     }
 
     /**
@@ -277,7 +276,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.wifi_layout -> {
-                ActivityLauncher.instance
+                ActivityLauncher
                     .startActivityWithAction(this, "android.net.wifi.PICK_WIFI_NETWORK")
             }
             // Rescan only while on Wi-Fi
@@ -299,7 +298,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkStateManager.instance.unregister(this)
+        NetworkStateManager.instance.unRegister(this)
         AdManager.destroyBanner(application, googleBottomAdFl)
     }
 
@@ -307,7 +306,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
      * Called by NetworkStateManager after register in initListeners, and also directly from
      * onResume.
      */
-    @Subscribe
+    @NetworkStateSubscriber
     fun onNetWorkStateChange(networkState: NetworkState) {
         if (networkState == NetworkState.WIFI) {
             wifiConnected = true
@@ -320,7 +319,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
             // The Wi-Fi row opens the Wi-Fi picker only while disconnected. It is detached here
             // and attached again below.
             wifiLayout.setOnClickListener(null)
-            viewModel.startSearch(lifecycle)
+            viewModel.initSearch(lifecycle)
         } else {
             wifiConnected = false
             wifiDescTv.visibility = View.VISIBLE
