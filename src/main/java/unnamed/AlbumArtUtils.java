@@ -23,6 +23,8 @@ public class AlbumArtUtils {
     public static final int TYPE_SONG = 0;
     public static final int TYPE_ARTIST = 1;
     public static final int TYPE_ALBUM = 2;
+    /** The service's cover-changed action (MusicService.UPDATE_COVER). */
+    public static final String UPDATE_COVER = "multiPlayback.musicplayercom.sampledev.timber.update.cover";
     public static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
 
     private static long pendingId = -1;
@@ -48,6 +50,17 @@ public class AlbumArtUtils {
         if (listener != null) {
             listener.changeArtworkToRefreshList(true, id, path, type, -1);
         }
+    }
+
+    /** A cover was chosen for the item with this id: the service redraws the playing cover. */
+    public static void updateCover(Context context, String path, long id) {
+        Intent intent = new Intent(UPDATE_COVER);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    public static void saveCoverPath(Context context, String path, long id) {
+        updateCover(context, path, id);
     }
 
     public static void resetArtwork(Context context, long id, int type) {

@@ -7,5 +7,5 @@ public interface AnimationFactory {
   /**
    * Returns a DependencyNode built from the drawable and the args value.
    */
-  DependencyNode createAnimation(LottieDrawable d, com.airbnb.lottie.model.layer.a args);
+  DependencyNode createAnimation(LottieDrawable d, com.airbnb.lottie.model.layer.BaseLayer args);
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,7 +26,7 @@ public class DrawableUtils {
             try {
                 drawable = ContextCompat.getDrawable(context, drawableResId);
             } catch (Resources.NotFoundException e) {
-                VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
+                VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(
                     context.getResources(), 
                     drawableResId, 
                     null
@@ -65,7 +68,7 @@ public class DrawableUtils {
             try {
                 drawable = ContextCompat.getDrawable(context, drawableResId);
             } catch (Resources.NotFoundException e) {
-                VectorDrawableLoader vectorDrawable = VectorDrawableLoader.create(
+                VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(
                     context.getResources(), 
                     drawableResId, 
                     null
@@ -110,8 +113,8 @@ public class DrawableUtils {
         if (drawable == null) {
             return null;
         }
-        drawable = DrawableTinting.wrap(drawable).mutate();
-        DrawableTinting.setTintList(drawable, colors);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTintList(drawable, colors);
         return drawable;
     }
 
@@ -129,7 +132,7 @@ public class DrawableUtils {
             states, 
             colors
         );
-        ButtonTinting.setButtonTintList(compoundButton, cslCheckBoxButtons);
+        CompoundButtonCompat.setButtonTintList(compoundButton, cslCheckBoxButtons);
     }
 
     public static void setProgressColor(

@@ -66,7 +66,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_timber08, parent, false);
 
-        mirrored = SettingsHelper.isMirrored();
+        mirrored = DeviceInfo.features.isPresent();
         setScreenTag("Timber8", false);
 
         registerMusicStateListener();
@@ -204,7 +204,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
         try {
             FrontFragment nowPlaying;
             if (currentItem == null) {
-                nowPlaying = (FrontFragment) PlaybackItemHelper.itemFor(viewPager).fragment;
+                nowPlaying = (FrontFragment) PagerUtils.getPagerItem(viewPager).fragment;
                 isPaused = true;
             } else {
                 nowPlaying = (FrontFragment) currentItem.fragment;
@@ -242,7 +242,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
         try {
             FrontFragment nowPlaying;
             if (currentItem == null) {
-                nowPlaying = (FrontFragment) PlaybackItemHelper.itemFor(viewPager).fragment;
+                nowPlaying = (FrontFragment) PagerUtils.getPagerItem(viewPager).fragment;
                 isPaused = false;
             } else {
                 nowPlaying = (FrontFragment) currentItem.fragment;
@@ -284,12 +284,12 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
 
         MusicService service = MusicService.instance;
         if (service != null && service.isPlaying()) {
-            currentItem = PlaybackItemHelper.itemFor(viewPager);
+            currentItem = PagerUtils.getPagerItem(viewPager);
             handler.removeMessages(MSG_SLIDE_RIGHT);
             handler.removeMessages(MSG_SLIDE_LEFT);
             handler.sendEmptyMessageDelayed(MSG_SLIDE_RIGHT, SLIDE_RIGHT_DELAY);
         } else {
-            currentItem = PlaybackItemHelper.itemFor(viewPager);
+            currentItem = PagerUtils.getPagerItem(viewPager);
             handler.removeMessages(MSG_SLIDE_RIGHT);
             handler.removeMessages(MSG_SLIDE_LEFT);
             handler.sendEmptyMessageDelayed(MSG_SLIDE_LEFT, SLIDE_LEFT_DELAY);

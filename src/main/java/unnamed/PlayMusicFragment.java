@@ -437,7 +437,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
             }
             try{
                 // Any failure showing the dialog is only logged.
-                AddToPlaylistDialog.newInstance(ye).G2(fragment.getActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
+                AddToPlaylistDialog.newInstance(ye).show(fragment.getActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }catch (Exception e){
                 AppLogger.d("测试", "--异常##" + getClass().getSimpleName() + "#addToPlayListOnClickOnClick#" + e.getMessage());
             }

@@ -18,6 +18,8 @@ public abstract class PlaybackItem extends Fragment {
         void onExpandingClick(View view);
     }
 
+    /** The front fragment of this page once its view exists. */
+    public Fragment fragment;
     private View backView;
     private boolean open;
 
@@ -37,9 +39,10 @@ public abstract class PlaybackItem extends Fragment {
         back.setVisibility(View.GONE);
         root.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(front, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fragment = getSecondFragment();
         getChildFragmentManager().beginTransaction()
                 .replace(back.getId(), getFirstFragment())
-                .replace(front.getId(), getSecondFragment())
+                .replace(front.getId(), fragment)
                 .commit();
         front.setOnClickListener(v -> {
             if (getActivity() instanceof Callback) {

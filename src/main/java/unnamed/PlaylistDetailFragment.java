@@ -42,47 +42,47 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     }
 
     /**
-     * The playlist id is stored under the FLOADER_PATH key, and I0 reads it back into folderPath.
+     * The playlist id is stored under the FLOADER_PATH key, and onCreate reads it back into folderPath.
      */
     public static PlaylistDetailFragment newInstance(String playlistId, String title) {
         PlaylistDetailFragment fragment = new PlaylistDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("FLOADER_PATH", playlistId);
         arguments.putString("TITLE", title);
-        fragment.U1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Y1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, folderPath and title stay null.
-        if (q() != null) {
-            folderPath = q().getString("FLOADER_PATH");
-            title = q().getString("TITLE");
+        if (getArguments() != null) {
+            folderPath = getArguments().getString("FLOADER_PATH");
+            title = getArguments().getString("TITLE");
         }
 
         // sortOrder holds the primary theme color; showDivider is true only when that color is not
         // light.
-        sortOrder = ThemePreferences.getPrimaryColor(k(), AteKeyHelper.getAteKey(k()));
+        sortOrder = ThemePreferences.getPrimaryColor(getActivity(), AteKeyHelper.getAteKey(getActivity()));
         showDivider = !ColorUtils.isColorLight(sortOrder);
         darkTheme = CooApplication.getInstance().darkTheme;
 
-        // Registered here and unregistered in N0, so these two calls must stay paired.
-        EventHub.getDefault().register(this);
+        // Registered here and unregistered in onDestroy, so these two calls must stay paired.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
-        super.L0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Shuffle is hidden if an earlier menu added it, and only then is this fragment's own menu
         // inflated.
         if (menu.findItem(R.id.action_shuffle) != null)
@@ -91,51 +91,51 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlistdetil, container, false);
         bindViews(view);
 
         setupActionBar();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerView.setBackgroundResource(CooApplication.getInstance().darkTheme ? R.color.colorPrimaryDarkDefault : R.color.colorPrimaryLightDefault);
 
 
-        // Loading is skipped when k() returns null. The selection listener registered next is
-        // removed in P0.
-        if (k() != null) {
+        // Loading is skipped when getActivity() returns null. The selection listener registered next is
+        // removed in onDestroyView.
+        if (getActivity() != null) {
             new LoadSongsTask().execute("");
         }
-        ((BaseActivity) k()).addSelectionListener(this);
+        ((BaseActivity) getActivity()).addListener2(this);
 
         return view;
     }
 
 
     @Override
-    public void N0() {
-        super.N0();
-        EventHub.getDefault().unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         ThemeEngine.cleanup();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        if (k() != null)
-            ((BaseActivity) k()).removeSelectionListener(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).removeListener(this);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h1(View view, Bundle savedInstanceState) {
-        super.h1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (CooApplication.getInstance().darkTheme)
             ThemeEngine.apply(this, "dark_theme");
         else
@@ -143,11 +143,11 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_song_select:
                 // Passes -1 where onLongClick passes the pressed position.
-                Navigator.openFolderBulk(songs, -1, 0, title, sortOrder, showDivider, darkTheme, (AppCompatActivity) k());
+                Navigator.openFolderBulk(songs, -1, 0, title, sortOrder, showDivider, darkTheme, (AppCompatActivity) getActivity());
                 break;
             case R.id.popup_play_all:
                 PlaybackUtils.playAll(LibraryActions.songsToIdArray(songs), 0, -1, TimberUtils.IdType.NA, false);
@@ -155,12 +155,12 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
         }
         // Every item, handled or not, still goes to super.
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStop() {
+        super.onStop();
         // adapter stays null until a load returns at least one song.
         if (adapter != null) {
             adapter.dismissMenu();
@@ -170,7 +170,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     public final void setupActionBar() {
         // Needs an AppCompatActivity host with a support action bar. title is null when no
         // arguments were set.
-        final TitleBar actionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        final androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(title);
@@ -187,13 +187,13 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
         @Override
         public String doInBackground(String... params) {
-            if (k() == null)
+            if (getActivity() == null)
                 return "";
-            songs = SongRepository.loadFolderSongs(k(),folderPath);
+            songs = SongRepository.loadFolderSongs(getActivity(),folderPath);
             // An empty result leaves adapter null, so setupRecycler attaches nothing.
             if (songs.size() > 0) {
                 try {
-                    adapter = new SongsListAdapter((AppCompatActivity) k(), songs);
+                    adapter = new SongsListAdapter((AppCompatActivity) getActivity(), songs);
                     adapter.setOnLongClickListener(PlaylistDetailFragment.this::onLongClick);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,29 +211,29 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
 
     /**
-     * Scan, library and media events all start the same full reload, but only while k() is
+     * Scan, library and media events all start the same full reload, but only while getActivity() is
      * non-null.
      */
-    @EventSubscriber
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(MediaScanEvent event) {
-        if (k() != null)
+        if (getActivity() != null)
             new ReloadSongsTask().execute();
     }
 
-    @EventSubscriber
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(LibraryChangedEvent changeEvent) {
-        if (k() != null)
+        if (getActivity() != null)
             new ReloadSongsTask().execute();
     }
 
 
-    @EventSubscriber
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(MediaUpdateEvent event) {
-        if (k() != null)
+        if (getActivity() != null)
             new ReloadSongsTask().execute();
     }
 
-    @EventSubscriber
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(SongUpdateEvent event) {
         // Ids of zero or less are ignored.
         if (event.getSongId() > 0) {
@@ -243,21 +243,21 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     }
 
     @Override
-    public void onListChanged() {
+    public void onPlaylistChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onDataChanged() {
+    public void onNowPlayingChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onStateChanged() {
+    public void onRefreshRequested() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -269,7 +269,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
     @Override
     public void onLongClick(View view, int position) {
-        Navigator.openFolderBulk(songs, position, 0, title, sortOrder, showDivider, darkTheme, (AppCompatActivity) k());
+        Navigator.openFolderBulk(songs, position, 0, title, sortOrder, showDivider, darkTheme, (AppCompatActivity) getActivity());
     }
 
 
@@ -282,10 +282,10 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
             adapter.setOnLongClickListener(this::onLongClick);
             recyclerView.setAdapter(adapter);
         }
-        if (k() == null)
+        if (getActivity() == null)
             return;
         try {
-            recyclerView.g(new ListDividerDecoration(k(), 1));
+            recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,15 +301,15 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
 
         @Override
         public List<Song2> doInBackground(String... params) {
-            if (k() == null)
+            if (getActivity() == null)
                 return null;
-            return SongRepository.loadFolderSongs(k(), folderPath);
+            return SongRepository.loadFolderSongs(getActivity(), folderPath);
         }
 
         @Override
         public void onPostExecute(List<Song2> result) {
-            // Results that arrive after k() returns null are dropped.
-            if (k() == null)
+            // Results that arrive after getActivity() returns null are dropped.
+            if (getActivity() == null)
                 return;
             if (result != null) {
                 if (songs != null && songs.size() > 0) {
@@ -319,7 +319,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
                     songs.addAll(result);
                     AppLogger.d("", "##go to onPostExecute");
                     try {
-                        adapter = new SongsListAdapter((AppCompatActivity) k(), songs);
+                        adapter = new SongsListAdapter((AppCompatActivity) getActivity(), songs);
                         if(adapter != null) {
                             adapter.setOnLongClickListener(PlaylistDetailFragment.this::onLongClick);
                             recyclerView.setAdapter(adapter);

@@ -44,7 +44,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
         queueAdapter = new PlayingQueueAdapter(getActivity(), false, "main", this,true);
         recyclerView.setAdapter(queueAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        new QueueDialogFragment.LoadQueueTasgetActivity().execute();
+        new QueueDialogFragment.LoadQueueTask().execute();
     }
 
     public final void registerMetaReceiver(){
@@ -104,7 +104,7 @@ public class QueueDialogFragment extends BaseDialogFragment implements QueueChan
     };
 
     @Override
-    public void notifyQueueChanged() {
+    public void onQueueChanged() {
 
     }
 

@@ -12,6 +12,7 @@ import com.pelnotra.bassbooster.CooApplication;
 import multiPlayback.musicplayer.R;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
+import org.greenrobot.eventbus.EventBus;
 
 public class WeekTimerDialogFragment extends BaseDialogFragment {
     public static boolean weekChanged = false;
@@ -91,7 +92,7 @@ public class WeekTimerDialogFragment extends BaseDialogFragment {
             // Stores the typed number as is. Entering 3 reads back as position 6, but entering 4
             // reads back as position 3.
             SharePareUtils.setParam(CooApplication.getInstance(), "week_index", Integer.parseInt(charSequence.toString()));
-            EventDispatcher.getDefault().post(new WeekIndexChangedEvent());
+            EventBus.getDefault().post(new WeekIndexChangedEvent());
         } catch (Throwable th) {
             AppLogger.d("", "Error##" + th.getMessage());
         }
@@ -106,7 +107,7 @@ public class WeekTimerDialogFragment extends BaseDialogFragment {
         // picked position is converted and stored, and listeners are notified.
         if (this.savedWeekOption != 6 || weekChanged) {
             SharePareUtils.setParam(CooApplication.getInstance(), "week_index", Integer.valueOf(toPrefValue(this.selectedWeekOption)));
-            EventDispatcher.getDefault().post(new WeekIndexChangedEvent());
+            EventBus.getDefault().post(new WeekIndexChangedEvent());
             materialDialog.dismiss();
             return;
         }

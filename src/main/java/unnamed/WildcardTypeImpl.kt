@@ -2,7 +2,6 @@ package unnamed
 
 import java.lang.reflect.Type
 import java.lang.reflect.WildcardType
-import kotlin.reflect.typeToString
 
 private class WildcardTypeImpl(
     private val upperBound: Type?,
@@ -45,3 +44,6 @@ private class WildcardTypeImpl(
         val STAR: WildcardTypeImpl = WildcardTypeImpl(null, null)
     }
 }
+
+// Array classes print as "T[]", other classes by their name.
+private fun typeToString(type: Type): String = type.typeName

@@ -38,7 +38,7 @@ public class FolderMediaStore extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        TAG_LOG.setLevel(java.util.logging.Level.WARNING);
+        if (TAG_LOG.getLevel() == null) TAG_LOG.setLevel(java.util.logging.Level.WARNING);
         if (lastDb != null) lastDb.close(); // a newer provider instance replaces the older one
         db = lastDb = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"

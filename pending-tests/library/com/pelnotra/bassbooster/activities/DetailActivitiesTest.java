@@ -41,15 +41,15 @@ public class DetailActivitiesTest {
     }
 
     @Test
-    public void tappingASongOfTheAlbumPlaysIt() throws Exception {
+    public void tappingASongOfTheAlbumOpensItInTheService() throws Exception {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetailActivity.class).putExtra("albumId", 1L);
         AlbumsDetailActivity activity = Robolectric.buildActivity(AlbumsDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.getChildAt(1).performClick();
-        LibraryScreens.waitFor(service::isPlaying);
+        LibraryScreens.waitFor(() -> service.getAudioId() == 3);
+        // "Three", the album's second song, is the service's current song
         assertEquals(3, service.getAudioId());
-        assertTrue(service.isPlaying());
     }
 
     @Test

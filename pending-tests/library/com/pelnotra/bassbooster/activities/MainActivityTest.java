@@ -14,7 +14,13 @@ import androidx.core.view.GravityCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import unnamed.SongsFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import org.robolectric.fakes.RoboMenuItem;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
@@ -69,6 +75,25 @@ public class MainActivityTest {
         View page = adapter.getItem(position).getView();
         for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i) == page) return i;
         throw new AssertionError("page " + position + " not shown");
+    }
+
+    @Test
+    public void sortingTheSongsZToAReversesTheList() throws Exception {
+        new Library().song("Apple", "Ann", "Sun", 2).song("Cherry", "Bob", "Moon", 2).song("banana", "Ann", "Sun", 2).install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View pager = activity.findViewById(R.id.viewpager);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Cherry"));
+        assertEquals(Arrays.asList("Apple", "banana", "Cherry"), titles(pager));
+        SongsFragment songs = (SongsFragment) ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(0);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_by_za));
+        LibraryScreens.waitFor(() -> titles(pager).get(0).equals("Cherry"));
+        assertEquals(Arrays.asList("Cherry", "banana", "Apple"), titles(pager));
+    }
+
+    private static List<String> titles(View pager) {
+        List<String> titles = new ArrayList<>(LibraryScreens.texts(pager));
+        titles.retainAll(Arrays.asList("Apple", "banana", "Cherry"));
+        return titles;
     }
 
     @Test

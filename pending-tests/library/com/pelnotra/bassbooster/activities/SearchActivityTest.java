@@ -2,6 +2,11 @@ package com.pelnotra.bassbooster.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnotra.bassbooster.MusicService;
 
 import java.util.List;
 
@@ -29,6 +34,22 @@ public class SearchActivityTest {
         List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.contains("Blue Sky") && shown.contains("Blue Band"));
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.songs)) && shown.contains(activity.getString(R.string.artist)));
+    }
+
+    @Test
+    public void tappingAFoundSongPlaysItAndOpensNowPlaying() throws Exception {
+        LibraryScreens.refuseMediaBrowser();
+        new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Bob", "B1", 2).install();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.onQueryTextChange("rain");
+        LibraryScreens.waitFor(() -> activity.adapter.getItemCount() > 0);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.getChildAt(1).performClick();
+        LibraryScreens.waitFor(() -> service.getAudioId() == 2);
+        assertEquals(2, service.getAudioId());
+        assertEquals(NowPlayingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

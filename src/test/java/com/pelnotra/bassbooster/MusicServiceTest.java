@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.media.MediaMetadataCompat;
 import android.view.KeyEvent;
 
 import com.pelnotra.bassbooster.activities.OnePixelActivity;
@@ -36,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AudioEffectManager;
 import unnamed.EqualizerSettings;
+import unnamed.MediaSessionController;
 import unnamed.PlaylistStore2;
 import unnamed.PlaybackUtils;
 import unnamed.SoundEffectHelper;
@@ -103,6 +106,10 @@ public class MusicServiceTest {
         await(() -> notification() != null);
         assertEquals(songs.get(0).getTitle(),
                 notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        MediaSessionController session = ReflectionHelpers.getField(service, "mediaBrowserServiceManager");
+        await(() -> session.metadata != null);
+        assertEquals(songs.get(0).getTitle(), session.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
 
         app.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
         await(() -> songs.get(1).getTitle().equals(title()) && service.isPlaying());
@@ -190,9 +197,13 @@ public class MusicServiceTest {
         playFirst();
         CooApplication.getInstance().isFadeEnabled = true;
         service.pause();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(service.isPlaying());
+        int start = service.position();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue("still sounding while it fades", service.position() > start);
         ShadowLooper.idleMainLooper(AudioEffectManager.FADE_MILLIS, TimeUnit.MILLISECONDS);
+        int stopped = service.position();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(stopped, service.position());
         assertFalse(service.isPlaying());
     }
 

@@ -69,7 +69,7 @@ import unnamed.EffectHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageTransition;
 import unnamed.InputDialog;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.PresetAdapter;
 import unnamed.PresetClickListener;
 import unnamed.PresetItem;
@@ -157,7 +157,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
             initViews();
             registerEqReceiver();
         } catch (Throwable t) {
-            Logger2.log("", "Error##" + t.getMessage());
+            AppLogger.log("", "Error##" + t.getMessage());
             finish();
         }
     }
@@ -303,7 +303,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                 // The label follows the user's choice even when effects are off. The preference
                 // and the service are updated only while effects are on.
                 if (!effectEnabled) {
-                    Logger2.log("测试#EqualizerActivity#roomStyle#", "return");
+                    AppLogger.log("测试#EqualizerActivity#roomStyle#", "return");
                     return;
                 }
                 // The reverb value is the row position 0..6, the same index that initViews reads
@@ -375,7 +375,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         try {
                             presetPopup.showAsDropDown(v, xOff, 0);
                         } catch (Throwable t2) {
-                            Logger2.log("", "异常##" + t2.getMessage());
+                            AppLogger.log("", "异常##" + t2.getMessage());
                         }
                     } catch (Exception e) {
                         // If computing the offset fails, the popup falls back to dropping down at
@@ -383,7 +383,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         try {
                             presetPopup.showAsDropDown(v);
                         } catch (Throwable t3) {
-                            Logger2.log("", "异常##" + t3.getMessage());
+                            AppLogger.log("", "异常##" + t3.getMessage());
                         }
                     }
 
@@ -430,13 +430,13 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         try {
                             roomStylePopup.showAsDropDown(v, xOff, 0);
                         } catch (Throwable t2) {
-                            Logger2.log("", "异常##" + t2.getMessage());
+                            AppLogger.log("", "异常##" + t2.getMessage());
                         }
                     } catch (Exception e) {
                         try {
                             roomStylePopup.showAsDropDown(v);
                         } catch (Throwable t3) {
-                            Logger2.log("", "异常##" + t3.getMessage());
+                            AppLogger.log("", "异常##" + t3.getMessage());
                         }
                     }
 
@@ -515,7 +515,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      */
     public void selectPreset(int position) {
         int[] values = this.presets.get(position).getLevels();
-        Logger2.log(this.getClass().getSimpleName(), "#选择的值为："+"#"+Arrays.toString(values));
+        AppLogger.log(this.getClass().getSimpleName(), "#选择的值为："+"#"+Arrays.toString(values));
         this.band1Bar.setProgressAnimated((values[0]+1500), true, 1000, this.cmEqView, 1);
         this.band2Bar.setProgressAnimated((values[1]+1500), true, 1000, this.cmEqView, 2);
         this.band3Bar.setProgressAnimated((values[2]+1500), true, 1000, this.cmEqView, 3);
@@ -697,14 +697,14 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         // drawable, and only if the background view exists.
                         if (eqBackground != null) {
                             eqBackground.setImageDrawable(new BitmapDrawable(CooApplication.backgroundBitmap));
-                            Logger2.log("setBlurredAlbumArt", "load fail then load default");
+                            AppLogger.log("setBlurredAlbumArt", "load fail then load default");
                         }
                     }
 
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         loadBlurredArt(resource);
-                        Logger2.log("setBlurredAlbumArt", "load suess");
+                        AppLogger.log("setBlurredAlbumArt", "load suess");
                     }
                 });
     }

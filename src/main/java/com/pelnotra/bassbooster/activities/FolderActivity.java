@@ -22,13 +22,13 @@ import unnamed.AppLogger;
 import unnamed.FolderBulkNavigator;
 import unnamed.FolderListFragment;
 import unnamed.ThemePreferences;
-import unnamed.ThemedActivityCallback;
+import unnamed.ActivityThemeCustomizer;
 
 /**
- * Back and the home button share one rule. While o0 is above zero, the title is reset to the
- * folder label and Z0 is called. Otherwise the screen is left through FolderBulkNavigator.
+ * Back and the home button share one rule. While the back stack holds entries, the title is reset
+ * to the folder label and the top entry is popped. Otherwise the screen is left through FolderBulkNavigator.
  */
-public class FolderActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ThemedActivityCallback {
+public class FolderActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ActivityThemeCustomizer {
     public Toolbar toolbar;
     public GiftSwitchView giftSwitchView4;
 
@@ -38,23 +38,23 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
     }
 
     @Override
-    public int getThemeResId() {
+    public int getActivityTheme() {
         return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().o0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (getSupportActionBar() != null)
 
-                getSupportActionBar().v(R.string.folder);
+                getSupportActionBar().setTitle(R.string.folder);
 
-            if (getSupportFragmentManager().o0() == 1)
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1)
                 supportInvalidateOptionsMenu();
 
             if (getSupportFragmentManager() != null)
 
-                getSupportFragmentManager().Z0();
+                getSupportFragmentManager().popBackStack();
 
         } else {
             // Unlike the home button branch, this path runs the default back handling before
@@ -82,14 +82,14 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.folder);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().v(R.string.folder);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.folder);
 
 
         FolderListFragment ff = new FolderListFragment();
         // A new FolderListFragment is created on every onCreate, including the recreate() after a
         // color change.
-        getSupportFragmentManager().n().r(R.id.fragment_container, ff).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ff).commit();
 
     }
 
@@ -132,18 +132,18 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (getSupportFragmentManager().o0() > 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     if (getSupportActionBar() != null) {
 
-                        getSupportActionBar().v(R.string.folder);
+                        getSupportActionBar().setTitle(R.string.folder);
                     }
 
-                    if (getSupportFragmentManager().o0() == 1) {
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                         supportInvalidateOptionsMenu();
                     }
 
                     if (getSupportFragmentManager() != null)
-                        getSupportFragmentManager().Z0();
+                        getSupportFragmentManager().popBackStack();
 
                 } else {
                     FolderBulkNavigator.navigateBack(this);
@@ -167,7 +167,7 @@ public class FolderActivity extends BaseActivity implements ColorChooserDialog.C
                 break;
         }
         p.apply();
-        // recreate reruns onCreate so the new colors take effect here; refreshTheme is then called
+        // recreate reruns onCreate so the new colors take effect here; applyThemeChange is then called
         // on the application.
         recreate();
         CooApplication.getInstance().applyThemeChange();

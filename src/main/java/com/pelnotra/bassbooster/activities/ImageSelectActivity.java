@@ -26,7 +26,6 @@ import unnamed.ThemePreferences;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.AlbumArtUtils;
 import unnamed.ImageGridAdapter;
-import unnamed.MusicManager2;
 
 public class ImageSelectActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
@@ -124,7 +123,7 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
       // The path becomes the cover of selectId, which the cover lookups read. position indexes
       // images, the list the adapter shows.
       AlbumArtUtils.saveCover(getApplication(), getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
-      MusicManager2.updateCover(ImageSelectActivity.this, ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath(), getSelectId(ImageSelectActivity.this));
+      AlbumArtUtils.updateCover(ImageSelectActivity.this, ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath(), getSelectId(ImageSelectActivity.this));
 
       AdapterRefreshEvent refreshEvent = new AdapterRefreshEvent(position, getSelectId(ImageSelectActivity.this), getArtistId(ImageSelectActivity.this));
       EventBus.getDefault().post(refreshEvent);

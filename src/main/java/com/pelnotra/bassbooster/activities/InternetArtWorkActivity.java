@@ -51,7 +51,6 @@ import org.jsoup.select.Elements;
 import unnamed.ThreadPool;
 import unnamed.ImageGridAdapter;
 import unnamed.AppLogger;
-import unnamed.MusicManager2;
 import unnamed.AlbumArtUtils;
 
 /**
@@ -279,9 +278,9 @@ public void saveBitmap(Bitmap bitmap) {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
 
-                        // The cover path goes to MusicManager2 and becomes the cover of the id,
-                        // which the cover lookups read.
-                        MusicManager2.saveCoverPath(getApplication(), filePath, getCoverId(InternetArtWorkActivity.this));
+                        // The service hears of the new cover, and the path becomes the cover of the
+                        // id, which the cover lookups read.
+                        AlbumArtUtils.saveCoverPath(getApplication(), filePath, getCoverId(InternetArtWorkActivity.this));
 
                         AlbumArtUtils.saveCover(InternetArtWorkActivity.this, getCoverId(InternetArtWorkActivity.this), filePath);
 

@@ -44,16 +44,17 @@ import multiPlayback.musicplayer.R;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-import unnamed.ArtistUpdateEvent;
+import unnamed.SongUpdateEvent;
 import unnamed.ArtworkUpdatedEvent;
 import unnamed.AppLogger;
 import unnamed.ActionGate;
 import unnamed.ActivityChecker;
-import unnamed.EventBus;
-import unnamed.ExtraKeys;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.PlaylistExtras;
 import unnamed.FolderBulkNavigator;
 import unnamed.LibraryChangedEvent;
-import unnamed.ListSpacingDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.core.content.ContextCompat;
 import unnamed.Navigator;
 import unnamed.PlaybackUtils;
 import unnamed.PlaylistChangedEvent;
@@ -64,12 +65,12 @@ import unnamed.SimpleTransitionListener;
 import unnamed.SongsChangedEvent;
 import unnamed.Song2;
 import unnamed.SoundEffectHelper;
-import unnamed.Subscribe;
-import unnamed.ThemeCustomizer;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ActivityThemeCustomizer;
 import unnamed.ThemePreferences;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
-public class PlaylistDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ThemeCustomizer, SongsListAdapter.OnLongClickListener {
+public class PlaylistDetailActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ActivityThemeCustomizer, SongsListAdapter.OnLongClickListener {
 
     public AppCompatActivity activity = this;
 
@@ -96,8 +97,8 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     public ViewGroup emptyLayout;
 
     @Override
-    public void onDataChanged() {
-        super.onDataChanged();
+    public void onNowPlayingChanged() {
+        super.onNowPlayingChanged();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -287,7 +288,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         if (songList == null) {
             return;
         } else if (songList.size() == 0) {
-            ToastUtils2.show(R.string.no_more_track);
+            ToastUtils.show(this, R.string.no_more_track);
             return;
         }
         Navigator.showPlaylistDetailById(songList, 0, playlistName, primaryColor, lightTheme, nightMode, true, true, playlistId, this);
@@ -299,7 +300,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     }
 
     @Override
-    public int getThemeResource() {
+    public int getActivityTheme() {
         return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
@@ -452,13 +453,19 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.addItemDecoration(new ListSpacingDecoration(activity, 1, R.drawable.item_divider_white));
+                        recyclerView.addItemDecoration(divider());
                     }
                 }, 250);
             } else {
-                recyclerView.addItemDecoration(new ListSpacingDecoration(activity, 1, R.drawable.item_divider_white));
+                recyclerView.addItemDecoration(divider());
             }
         }
+    }
+
+    private DividerItemDecoration divider() {
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+        decoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.item_divider_white));
+        return decoration;
     }
 
     public final void runNavigation() {
@@ -590,7 +597,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     }
 
     @Subscribe
-    public void onEvent(ArtistUpdateEvent event) {
+    public void onEvent(SongUpdateEvent event) {
         // Only positive song ids are applied, and they update one row in place without a reload.
         if (event.getSongId() > 0) {
             if (adapter != null) {
@@ -784,7 +791,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         @Override
         public String doInBackground(String... arg0) {
             // getInt gives 0 when the play index extra is missing.
-            playIndex = getIntent().getExtras().getInt(ExtraKeys.PLAY_INDEX);
+            playIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
             List<Song2> mSongList = PlaylistManager.getRecentlyPlayed(activity);
             tracks = mSongList;
             if (mSongList != null && mSongList.size() > 0) {
@@ -848,7 +855,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         @Override
         public String doInBackground(String... arg0) {
-            playIndex = getIntent().getExtras().getInt(ExtraKeys.PLAY_INDEX);
+            playIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
             tracks = PlaylistManager.getTopTracks(activity);
             if (tracks != null && tracks.size() > 0) {
                 if (trackIds != null) {

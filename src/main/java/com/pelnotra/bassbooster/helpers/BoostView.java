@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import multiPlayback.musicplayer.R;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Floating volume panel with a boost checkbox; it hides itself 3 seconds after the last
@@ -115,7 +115,7 @@ public class BoostView extends LinearLayout {
                 try {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 } catch (Throwable ex) {
-                    Logger2.d("", "Error##" + ex.getMessage());
+                    AppLogger.d("", "Error##" + ex.getMessage());
                 }
                 // Boost can stay checked only at full volume.
                 if (currentVolume < maxVolume) {
@@ -197,7 +197,7 @@ public class BoostView extends LinearLayout {
 
                 bv.setVisibility(View.GONE);
                 if (bv.dismissHandler != null) {
-                    Logger2.log("BoostView", "nsc UpdateTime =");
+                    AppLogger.log("BoostView", "nsc UpdateTime =");
                     // Clears any further queued copies of this task after hiding.
                     bv.dismissHandler.removeCallbacks(bv.hideTask);
                 }

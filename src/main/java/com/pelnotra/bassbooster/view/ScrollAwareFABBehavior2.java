@@ -10,13 +10,12 @@ import android.view.animation.Interpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import unnamed.FabInterpolator;
 import unnamed.MainFragment;
-import unnamed.ViewAnimationCompat;
-import unnamed.ViewAnimationListener;
 
 /**
  * Hides the FAB on a downward nested scroll and shows it on an upward one, but only while
@@ -24,7 +23,7 @@ import unnamed.ViewAnimationListener;
  * later unless something shows it first.
  */
 public class ScrollAwareFABBehavior2 extends FloatingActionButton.Behavior {
-    public static final Interpolator INTERPOLATOR = new FabInterpolator();
+    public static final Interpolator INTERPOLATOR = new FastOutSlowInInterpolator();
     public final Handler handler;
     public boolean animatingOut = false;
     public FloatingActionButton fab;
@@ -86,12 +85,12 @@ public class ScrollAwareFABBehavior2 extends FloatingActionButton.Behavior {
     }
 
     public final void animateOut(final FloatingActionButton button) {
-        ViewAnimationCompat.animate(button)
+        ViewCompat.animate(button)
                 .scaleX(0f)
                 .scaleY(0f)
                 .alpha(0f)
                 .setInterpolator(INTERPOLATOR)
-                .withLayer().setListener(new ViewAnimationListener() {
+                .withLayer().setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
                         animatingOut = true;
@@ -121,7 +120,7 @@ public class ScrollAwareFABBehavior2 extends FloatingActionButton.Behavior {
 
         // The listener is set to null so the hide listener, with its GONE step, is not attached to
         // this animation.
-        ViewAnimationCompat.animate(button)
+        ViewCompat.animate(button)
                 .scaleX(1f)
                 .scaleY(1f)
                 .alpha(1f)

@@ -3,11 +3,12 @@ package com.pelnotra.bassbooster.widgets;
 import com.pelnotra.bassbooster.CooApplication;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ViewTintHelper;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * 设置主题颜色
@@ -36,9 +37,9 @@ public class PopupImageView extends ImageView {
     public final void applyThemeTint() {
         boolean isDarkTheme = CooApplication.getInstance().darkTheme;
         if (isDarkTheme) {
-            ViewTintHelper.setTint(this, Color.parseColor("#eeeeee"));
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(Color.parseColor("#eeeeee")));
         } else {
-            ViewTintHelper.setTint(this, Color.parseColor("#434343"));
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(Color.parseColor("#434343")));
         }
     }
 }

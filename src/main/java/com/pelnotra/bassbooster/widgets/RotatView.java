@@ -25,7 +25,7 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.BitmapUtils;
 import unnamed.DrawableTinter;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 /**
  * Rotary knob whose value is an angle in degree, kept within 0..280 by dragging. It maps to a
  * fraction (0..1) and a value (0..1000). The view measures itself as a square whose side is the
@@ -383,7 +383,7 @@ public class RotatView extends View {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) getContext().getResources().getDrawable(drawableResId);
             this.setRotatBitmap2(bitmapDrawable.getBitmap());
         } catch (Throwable e) {
-            Logger2.error("", "异常##" + e.getMessage());
+            AppLogger.error("", "异常##" + e.getMessage());
         }
 
     }

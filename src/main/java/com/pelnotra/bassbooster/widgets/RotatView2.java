@@ -18,7 +18,7 @@ import android.view.View;
 import multiPlayback.musicplayer.R;
 
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Rotary knob with degree clamped to 0..280 by dragging. Images come from the background, pressed
@@ -171,7 +171,7 @@ public class RotatView2 extends View {
             try {
                 return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             } catch (Throwable e) {
-                Logger2.error("", "异常##" + e.getMessage());
+                AppLogger.error("", "异常##" + e.getMessage());
             }
         }
         return null;

@@ -112,7 +112,9 @@ public class SimpleCastTest {
 
         // the controller casts the file: the renderer fetches it from the app's server and plays
         MediaControllerActivity controller = Robolectric.buildActivity(MediaControllerActivity.class, control).setup().get();
-        try { waitFor(() -> "PLAYING".equals(renderer.transportState) && renderer.fetchedBytes == 20000); } finally { System.out.println("DBG " + renderer.actions + " " + renderer.transportState + " " + renderer.fetchedBytes + " " + unnamed.CastSessionHolder.INSTANCE.getMediaBean() + " ctl=" + CastControlManager.INSTANCE.getControl()); }
+        waitFor(() -> "PLAYING".equals(renderer.transportState) && renderer.fetchedBytes == 20000);
+        // the screen shows it playing (pause icon), then play/pause, volume, seek and stop reach the renderer
+        try { waitFor(() -> controller.findViewById(R.id.switch_pause_iv).getVisibility() == android.view.View.VISIBLE); } finally { com.fenvaro.ui.cast.ui.activity.controller.MediaControllerViewModel vm = new androidx.lifecycle.ViewModelProvider(controller).get(com.fenvaro.ui.cast.ui.activity.controller.MediaControllerViewModel.class); System.out.println("DBG fin=" + controller.isFinishing() + " playing=" + vm.getPlaying().getValue() + " prep=" + vm.getPreparing().getValue() + " load=" + vm.getLoading().getValue() + " model=" + unnamed.CastManager.INSTANCE.getCurrentRenderer().isPlaying() + " " + renderer.actions); }
         controller.findViewById(R.id.switch_layout).performClick();
         waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.transportState));
         int volume = renderer.volume;
