@@ -2,14 +2,18 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.fenvaro.lyriclibrary.utils.LyricBinder;
 import com.fenvaro.music.base.data.kit.MusicDeleteKit;
 import com.fenvaro.music.base.ui.activity.AllLyricActivity;
+import com.pelnotra.bassbooster.utils.PermissionTool;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
 
@@ -106,6 +110,38 @@ public final class ActivityResultDispatcher {
     /** A song left the library: it leaves every playlist too. */
     public static void notifySongDeleted(Context context, long songId) {
         PlaylistStore2.removeSong(context, songId);
+    }
+
+    /**
+     * Asks the media scanner to look at the music folder again; the callback hears at once whether
+     * the audio permission is held (without it nothing is scanned).
+     */
+    public static void refreshMedia(Activity activity, ResultCallback callback) {
+        keep(activity);
+        boolean per = PermissionTool.hasPermissionForType(activity, PermissionTool.RequestType.AUDIO);
+        if (per) {
+            File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{music.getAbsolutePath()}, null, null);
+        }
+        if (callback != null) callback.onResult(per);
+    }
+
+    /** Writes a song's new title, artist and album to the media library and tells the listener. */
+    public static void changeMusicInfo(Activity activity, long id, String oldTitle, String title, String artist,
+                                       String album, MusicInfoChangeListener listener) {
+        keep(activity);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        boolean ok;
+        try {
+            ok = activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                    "_id=?", new String[]{String.valueOf(id)}) > 0;
+        } catch (SecurityException | UnsupportedOperationException e) {
+            ok = false;
+        }
+        if (listener != null) listener.changeMusicInfoToRefreshList(ok, id, title, artist, album);
     }
 
     /** Shortest song length, in seconds, the library shows (set by the rescan filter). */

@@ -89,7 +89,7 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
                 if (fragment.getActivity() != null) {
                     // A NullPointerException while blurring is logged, and null is returned, so
                     // onPostExecute makes no change.
-                    drawable = BitmapBlurrer.blur(uris[0], fragment.getActivity(), 180);
+                    drawable = new BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur(uris[0], fragment.getActivity(), 180));
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
 
             try {
                 if (fragment.getActivity() != null) {
-                    drawable = BitmapBlurrer.blur(uris[0], fragment.getActivity(), 6);
+                    drawable = new BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur(uris[0], fragment.getActivity(), 6));
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

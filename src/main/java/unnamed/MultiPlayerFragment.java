@@ -322,7 +322,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
 
             // Blur
             try {
-                bitmapDrawable = BitmapBlurrer.blur(loadedImage[0], fragment.getActivity(), 6);
+                bitmapDrawable = new android.graphics.drawable.BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur(loadedImage[0], fragment.getActivity(), 6));
             } catch (Exception e) {
                 e.printStackTrace();
             }

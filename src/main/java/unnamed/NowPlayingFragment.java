@@ -25,7 +25,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
     /**
      * Without a context (getActivity() null) no toast can be built, so nothing is shown.
      */
-    private void showPlayModeToast() {
+    private void toastPlayMode() {
         if (getActivity() == null) return;
         
         // The repeat and shuffle modes are read as one state; values 1 to 3 get their own message,
@@ -93,7 +93,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
                 PlaybackUtils.cycleRepeatMode();
                 updateRepeatButton();
                 updateShuffleButton();
-                showPlayModeToast();
+                toastPlayMode();
             }
         });
     }
@@ -121,7 +121,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
                 PlaybackUtils.cycleShuffleMode();
                 updateShuffleButton();
                 updateRepeatButton();
-                showPlayModeToast();
+                toastPlayMode();
             }
         });
     }
@@ -167,7 +167,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
             try {
                 // Errors and OutOfMemoryError are swallowed. d stays null and the background keeps
                 // its old image.
-                d = BitmapBlurrer.blur(param[0], fragment.getActivity(), 6);
+                d = new android.graphics.drawable.BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur(param[0], fragment.getActivity(), 6));
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {

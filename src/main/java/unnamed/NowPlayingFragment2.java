@@ -651,7 +651,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             // gone after the background step. The play state at this moment decides whether the
             // visualizer starts enabled.
             if (TextUtils.equals(s, "link") && getVisualizer(fragment) != null && MusicService.instance != null) {
-                getVisualizer(fragment).link(MusicService.instance.getAudioSessionId(), MusicService.instance.isPlaying());
+                getVisualizer(fragment).startVisualizer(MusicService.instance.getAudioSessionId(), MusicService.instance.isPlaying());
             }
         }
     }

@@ -85,7 +85,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 防止重复添加到父布局
         if (rootView != null) {
@@ -463,7 +463,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         public void onClick(View v) {
             // Shares the current track's data path, or shows a toast when nothing is playing.
             if(PlaybackUtils.getCurrentMusic()!=null)
-                ShareUtils.share(getActivity(), PlaybackUtils.getCurrentMusic().getData());
+                ShareUtils.shareSong(getActivity(), PlaybackUtils.getCurrentMusic().getPath());
             else
                 Toast.makeText(getActivity(), getResources().getString(multiPlayback.musicplayer.R.string.please_add_song), Toast.LENGTH_SHORT).show();
         }

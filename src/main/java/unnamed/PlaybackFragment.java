@@ -29,7 +29,7 @@ public class PlaybackFragment extends NowPlayingFragment2 {
     public View listView;
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the view is attached by whoever receives the returned
         // root.
         View rootView = inflater.inflate(R.layout.fragment_timber04, container, false);
@@ -147,8 +147,8 @@ public class PlaybackFragment extends NowPlayingFragment2 {
             Drawable drawable = null;
             try {
                 if(fragment.getActivity() != null)
-                    drawable = BitmapBlurrer.blur((Bitmap)params[0],
-                            fragment.getActivity(), 180);
+                    drawable = new BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur((Bitmap)params[0],
+                            fragment.getActivity(), 180));
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -218,8 +218,8 @@ public class PlaybackFragment extends NowPlayingFragment2 {
             Drawable drawable = null;
             try {
                 if(fragment.getActivity() != null)
-                    drawable = BitmapBlurrer.blur((Bitmap)params[0],
-                            fragment.getActivity(), 6);
+                    drawable = new BitmapDrawable(fragment.getActivity().getResources(), BitmapBlurrer.blur((Bitmap)params[0],
+                            fragment.getActivity(), 6));
 
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
                 return null;
             }
             try {
-                return BitmapBlurrer.blur(bitmaps[0], nowPlayingFragment.getActivity(), 6);
+                return new android.graphics.drawable.BitmapDrawable(nowPlayingFragment.getActivity().getResources(), BitmapBlurrer.blur(bitmaps[0], nowPlayingFragment.getActivity(), 6));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

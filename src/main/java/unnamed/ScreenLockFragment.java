@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnotra.bassbooster.MusicService;
+import com.pelnotra.bassbooster.activities.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,6 +119,13 @@ public class ScreenLockFragment extends NowPlayingFragment2 {
         return curTime.toString();
     }
 
+    /** The lock screen takes no now-playing callbacks from its activity. */
+    public void unregisterFromActivity() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).removeListener(this);
+        }
+    }
+
     public final void setupView() {
         // findViews must run before setupData, which writes into the views it finds.
         setScreenTag("ScreenLockFragment", false);
@@ -181,7 +190,7 @@ public class ScreenLockFragment extends NowPlayingFragment2 {
             try {
                 // The radius is 12. Exceptions and OutOfMemoryError are caught, and null is
                 // returned.
-                return BitmapBlurrer.blur(params[0], getActivity(), 12);
+                return new BitmapDrawable(getResources(), BitmapBlurrer.blur(params[0], getActivity(), 12));
             }catch (Exception e){
                 AppLogger.d("测试","--异常#ScreenLockFragment#doInBackground#" + e.getMessage());
             }catch (OutOfMemoryError e){

@@ -31,6 +31,7 @@ import com.pelnotra.bassbooster.view.ThemedPreferenceCategory;
 import multiPlayback.musicplayer.R;
 
 import net.fenvaro.android.xmlparser.PromotionSDK;
+import org.greenrobot.eventbus.EventBus;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 
@@ -116,7 +117,7 @@ public class SettingsFragment extends PreferenceFragment {
             // Without overlay permission the checkbox is still ticked but the app state is left
             // unchanged and the permission screen opens instead. The lyric switch broadcast later
             // resets the checkbox from the app state.
-            if (OverlayPermissionHelper.getInstance().hasPermission(getActivity())) {
+            if (OverlayPermission.getInstance().canDrawOverlays(getActivity())) {
                 CooApplication.getInstance().setDesktopLyricOpen(open);
                 // Turning the lyric on or off always clears its locked state.
                 CooApplication.getInstance().setDesktopLyricLocked(false);
@@ -245,7 +246,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 PreferencesManager.getInstance(getActivity()).setFooterColor((Boolean) newValue);
-                EventPoster.getDefault().post(new FooterEvent((Boolean)newValue));
+                EventBus.getDefault().post(new FooterEvent((Boolean)newValue));
                 return true;
             }
         });
@@ -256,7 +257,7 @@ public class SettingsFragment extends PreferenceFragment {
                 StringBuilder builder = new StringBuilder();
                 builder.append(((Boolean) newValue).booleanValue()).append("");
                 settings.setMagicPlayBar((Boolean) newValue);
-                EventPoster.getDefault().post(new PlayListChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new PlayListChangedEvent((Boolean) newValue));
                 return true;
             }
         });

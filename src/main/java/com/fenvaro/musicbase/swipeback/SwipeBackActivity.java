@@ -38,7 +38,7 @@ public class SwipeBackActivity extends AppCompatActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs after onCreate, so swipeLayout is already set here.
-        this.swipeLayout.p(this);
+        this.swipeLayout.attachToActivity(this);
     }
 
     public int getBackgroundResId() {
@@ -51,6 +51,6 @@ public class SwipeBackActivity extends AppCompatActivity {
     }
 
     public boolean isBackStackEmpty() {
-        return this.getSupportFragmentManager().o0() < 1;
+        return this.getSupportFragmentManager().getBackStackEntryCount() < 1;
     }
 }

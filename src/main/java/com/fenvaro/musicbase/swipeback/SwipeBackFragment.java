@@ -9,9 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.AnimationResources;
+import multiPlayback.musicplayer.R;
 
 public class SwipeBackFragment extends Fragment {
     public boolean useNoAnimation = false;
@@ -19,9 +19,9 @@ public class SwipeBackFragment extends Fragment {
     public SwipeBackLayout swipeLayout;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
-        View view = this.f0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View view = this.getView();
         this.attachBackground(view);
         if (view != null) {
             // A clickable root consumes touches, so they do not reach views underneath.
@@ -31,49 +31,49 @@ public class SwipeBackFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restore the hidden state saved in e1
+            // Restore the hidden state saved in onSaveInstanceState
             boolean isHidden = savedInstanceState.getBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN");
-            m transaction = this.G().n();
+            FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
             if (isHidden) {
-                transaction.p(this);
+                transaction.hide(this);
             } else {
-                transaction.x(this);
+                transaction.show(this);
             }
 
-            transaction.i();
+            transaction.commit();
         }
 
-        // noAnimation stays null until this runs, so J0 depends on it being set first.
-        noAnimation = AnimationUtils.loadAnimation(k(), AnimationResources.no_anim);
+        // noAnimation stays null until this runs, so onCreateAnimation depends on it being set first.
+        noAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.no_anim);
         this.initSwipeLayout();
     }
 
     @Override
-    public Animation J0(int transit, boolean enter, int nextAnimation) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnimation) {
         // Returns noAnimation only when useNoAnimation is set.
-        return useNoAnimation ? noAnimation : super.J0(transit, enter, nextAnimation);
+        return useNoAnimation ? noAnimation : super.onCreateAnimation(transit, enter, nextAnimation);
     }
 
     @Override
-    public void S0(boolean hidden) {
-        super.S0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden && this.swipeLayout != null) {
-            this.swipeLayout.s();
+            this.swipeLayout.hiddenFragment();
         }
     }
 
     @Override
-    public void e1(Bundle outState) {
-        super.e1(outState);
-        // The key must match the one I0 reads back.
-        outState.putBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN", this.p0());
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one onCreate reads back.
+        outState.putBoolean("SWIPEBACKFRAGMENT_STATE_SAVE_IS_HIDDEN", this.isHidden());
     }
 
     public int getWindowBackgroundResId() {
-        TypedArray array = k().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        TypedArray array = getActivity().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         int windowBackgroundResId = array.getResourceId(0, 0);
         // The TypedArray is recycled before returning; 0 comes back when the theme has no
         // windowBackground.
@@ -96,8 +96,8 @@ public class SwipeBackFragment extends Fragment {
         // A background already set on the view is kept.
         if (view != null && view.getBackground() == null) {
             int defaultBackground = 0;
-            if (this.k() instanceof SwipeBackActivity) {
-                defaultBackground = ((SwipeBackActivity) this.k()).getBackgroundResId();
+            if (this.getActivity() instanceof SwipeBackActivity) {
+                defaultBackground = ((SwipeBackActivity) this.getActivity()).getBackgroundResId();
             }
 
             // The activity's resource wins; otherwise the theme's is used, where 0 removes the
@@ -112,7 +112,7 @@ public class SwipeBackFragment extends Fragment {
     }
 
     public final void initSwipeLayout() {
-        this.swipeLayout = new SwipeBackLayout(k());
+        this.swipeLayout = new SwipeBackLayout(getActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         this.swipeLayout.setLayoutParams(params);
         // Transparent, so only the content's own background shows.

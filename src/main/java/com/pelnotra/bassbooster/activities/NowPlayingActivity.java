@@ -265,7 +265,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
                 if (currentAudioId == -1)
                     return true;
                 Song2 track = SongRepository.getSongById(this, currentAudioId);
-                PlaybackUtils.cropArtwork(this, currentAudioId, track.getPath(), track.getTitle());
+                PlaybackUtils.playWithPermissionCheck(this, currentAudioId, track.getPath(), track.getTitle());
                 break;
             case R.id.nowplaying_ring:
                 if (currentAudioId == -1)

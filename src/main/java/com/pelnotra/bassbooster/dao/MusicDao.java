@@ -13,7 +13,7 @@ import unnamed.ActivityResultDispatcher;
 import unnamed.MusicInfoChangeListener;
 import unnamed.Song2;
 import unnamed.SongUpdateEvent;
-import unnamed.r80;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edits a song's title, artist and album after permission and input checks.
@@ -81,7 +81,7 @@ public class MusicDao {
                             activity.sendBroadcast(new Intent("multiPlayback.musicplayer.action.CHANGE_MUSIC_INFO"));
                             // The event carries the song's stored ids together with the values the
                             // listener reports back.
-                            r80.c().k(new SongUpdateEvent(
+                            EventBus.getDefault().post(new SongUpdateEvent(
                                     music.getId(),
                                     music.getAlbumId(),
                                     music.getArtistId(),

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import multiPlayback.musicplayer.R;
 
 import unnamed.DensityUtils;
-import unnamed.IntValueEvaluator;
+import android.animation.IntEvaluator;
 
 /**
  * A horizontal SeekBar drawn rotated by -90 degrees, so width and height are swapped in measure,
@@ -44,7 +44,7 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
         setProgress(animatedValue);
         if (cmEQView != null) {
             // The band gets progress / 30 with integer division. Progress 95 sends 3.
-            cmEQView.updateBand(index, animatedValue / 30);
+            cmEQView.setBandValue(index, animatedValue / 30);
         }
     }
 
@@ -110,7 +110,7 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
      * band.
      */
     public void startAnimation(int from, int to, int duration, final CmEQView cmEQView, final int index) {
-        ValueAnimator animator = ValueAnimator.ofObject(new IntValueEvaluator(), new Object[]{Integer.valueOf(from), Integer.valueOf(to)});
+        ValueAnimator animator = ValueAnimator.ofObject(new IntEvaluator(), new Object[]{Integer.valueOf(from), Integer.valueOf(to)});
         animator.setDuration((long) duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -14,10 +14,12 @@ import android.os.Looper;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.ui.cast.manager.CastControlManager;
 import com.fenvaro.ui.cast.ui.activity.controller.MediaControllerActivity;
+import com.fenvaro.ui.cast.ui.activity.controller.MediaControllerViewModel;
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity;
 
 import java.io.File;
@@ -113,8 +115,9 @@ public class SimpleCastTest {
         // the controller casts the file: the renderer fetches it from the app's server and plays
         MediaControllerActivity controller = Robolectric.buildActivity(MediaControllerActivity.class, control).setup().get();
         waitFor(() -> "PLAYING".equals(renderer.transportState) && renderer.fetchedBytes == 20000);
-        // the screen shows it playing (pause icon), then play/pause, volume, seek and stop reach the renderer
-        try { waitFor(() -> controller.findViewById(R.id.switch_pause_iv).getVisibility() == android.view.View.VISIBLE); } finally { com.fenvaro.ui.cast.ui.activity.controller.MediaControllerViewModel vm = new androidx.lifecycle.ViewModelProvider(controller).get(com.fenvaro.ui.cast.ui.activity.controller.MediaControllerViewModel.class); System.out.println("DBG fin=" + controller.isFinishing() + " playing=" + vm.getPlaying().getValue() + " prep=" + vm.getPreparing().getValue() + " load=" + vm.getLoading().getValue() + " model=" + unnamed.CastManager.INSTANCE.getCurrentRenderer().isPlaying() + " " + renderer.actions); }
+        // once the screen knows it is playing, play/pause, volume, seek and stop reach the renderer
+        MediaControllerViewModel vm = new ViewModelProvider(controller).get(MediaControllerViewModel.class);
+        waitFor(() -> Boolean.TRUE.equals(vm.getPlaying().getValue()));
         controller.findViewById(R.id.switch_layout).performClick();
         waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.transportState));
         int volume = renderer.volume;

@@ -84,6 +84,9 @@ object CastControlManager {
             }
             // Callbacks are configured before build so the new control has them from the start.
             control = builder?.build()
+            CoroutineScope(Dispatchers.Main).launch {
+                getControl()?.let { lifecycle?.addObserver(it) }
+            }
             updateFilePath(castPath)
         }
     }

@@ -24,7 +24,7 @@ import unnamed.ActivityResultDispatcher
 import unnamed.AdCallback
 import unnamed.AdManager
 import unnamed.FolderAdapter
-import unnamed.FolderItem
+import unnamed.MusicFolder
 import multiPlayback.musicplayer.R
 import unnamed.ResourceUtils
 import unnamed.SizeUtils
@@ -185,7 +185,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         findViewById<AppCompatImageView>(R.id.back).setOnClickListener { onBackClick(it) }
     }
 
-    private fun showFolderDetail(b: FolderItem) {
+    private fun showFolderDetail(b: MusicFolder) {
         // The detail screen opens only after the ad callback fires.
         AdManager.showAd(this,object : AdCallback {
             override fun onAdClosed() {
@@ -269,7 +269,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
             resources.getString(R.string.update_local_music, num)
     }
 
-    private fun onFolderListChanged(folders: List<FolderItem>) {
+    private fun onFolderListChanged(folders: List<MusicFolder>) {
         adapter.setData(folders)
     }
 

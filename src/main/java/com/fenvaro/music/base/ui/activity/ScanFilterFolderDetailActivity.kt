@@ -15,7 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AdManager
 import unnamed.FolderDetailAdapter
-import unnamed.FolderItem
+import unnamed.MusicFolder
+import unnamed.Song2
 import multiPlayback.musicplayer.R
 import unnamed.ResourceUtils
 import unnamed.ViewModelFactory
@@ -31,7 +32,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     }
 
     private var scanDuration = 0
-    private var folder : FolderItem ?= null
+    private var folder : MusicFolder ?= null
     private lateinit var adapter: FolderDetailAdapter
     private lateinit var adView: ViewGroup
 
@@ -106,7 +107,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
         window.navigationBarColor = ResourceUtils.getColor(resources, R.color.filter_bg_color, null)
     }
 
-    private fun onFolderDataChanged(folders: List<FolderItem>) {
+    private fun onFolderDataChanged(folders: List<Song2>) {
         adapter.setData(folders)
     }
 
@@ -131,7 +132,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
          * The keys "folder" and "scan_duration" must match readIntentExtras, where folder is read
          * back with getParcelableExtra.
          */
-        fun start(context: Context, folder: FolderItem, scanDuration: Int) {
+        fun start(context: Context, folder: MusicFolder, scanDuration: Int) {
             val intent = Intent(context, ScanFilterFolderDetailActivity::class.java)
             intent.putExtra("folder", folder)
             intent.putExtra("scan_duration", scanDuration)

@@ -243,7 +243,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
             override fun onAdClosed() {
                 // The next screen opens only after the ad is closed, with the number of files
                 // found and the chosen duration.
-                ScanFilterFolderActivity.Companion.start(this@ScanFilterMusicActivity, files.size, duration)
+                ScanFilterFolderActivity.Launcher.start(this@ScanFilterMusicActivity, files.size, duration)
             }
         })
     }

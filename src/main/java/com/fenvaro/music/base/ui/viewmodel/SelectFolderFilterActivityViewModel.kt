@@ -41,7 +41,7 @@ class SelectFolderFilterActivityViewModel : ViewModel() {
             list.forEach {
                 // Every folder starts selected, marked before posting so observers never see an
                 // unselected default.
-                it.isSelected = true
+                it.isChecked = true
             }
             folders.postValue(list)
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Whether the lock-screen player was closed.
+ */
+public class LockScreenState {
+    public static boolean dismissed;
+}
