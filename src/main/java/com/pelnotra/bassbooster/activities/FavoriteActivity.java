@@ -11,18 +11,18 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import multiPlayback.musicplayer.R;
 
-import unnamed.AppSettings;
+import unnamed.PreferencesManager;
 import unnamed.SettingsFragment;
-import unnamed.sd;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ThemePreferences;
-import unnamed.ul;
+import unnamed.ActivityThemeCustomizer;
 
-public class FavoriteActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ul {
+public class FavoriteActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, ActivityThemeCustomizer {
 
   public Toolbar toolbar;
 
   @Override
-  public int M() {
+  public int getActivityTheme() {
     return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
   }
 
@@ -30,9 +30,9 @@ public class FavoriteActivity extends BaseActivity implements ColorChooserDialog
   public void onCreate(Bundle savedInstanceState) {
     // The theme must be set before super.onCreate so that views inflate with it. Values other than
     // "dark" and "black" keep the manifest theme.
-    if (AppSettings.getInstance(this).getTheme().equals("dark")) {
+    if (PreferencesManager.getInstance(this).getThemePreference().equals("dark")) {
       setTheme(R.style.AppThemeNormalDark);
-    } else if (AppSettings.getInstance(this).getTheme().equals("black")) {
+    } else if (PreferencesManager.getInstance(this).getThemePreference().equals("black")) {
       setTheme(R.style.AppThemeNormalBlack);
     }
     super.onCreate(savedInstanceState);
@@ -40,13 +40,13 @@ public class FavoriteActivity extends BaseActivity implements ColorChooserDialog
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.playlist_recently_played);
     setSupportActionBar(toolbar);
-    getSupportActionBar().s(true);
-    getSupportActionBar().y(R.string.favorites);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.favorites);
 
     SettingsFragment settingsFragment = new SettingsFragment();
-    sd transaction = getSupportFragmentManager().j();
-    transaction.p(R.id.fragment_container, settingsFragment);
-    transaction.i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, settingsFragment);
+    transaction.commit();
   }
 
 
@@ -78,8 +78,7 @@ public class FavoriteActivity extends BaseActivity implements ColorChooserDialog
     recreate();
   }
 
-  @Override
-  public boolean o0() {
+    public boolean o0() {
     return false;
   }
 }

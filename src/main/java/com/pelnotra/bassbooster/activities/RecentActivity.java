@@ -11,19 +11,19 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import multiPlayback.musicplayer.R;
 
-import unnamed.AppSettings;
-import unnamed.ThemeManager;
-import unnamed.FragmentTx;
+import unnamed.PreferencesManager;
+import unnamed.ThemeEngine;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.NowPlayingFragment;
-import unnamed.MusicEventListener;
+import unnamed.ActivityThemeCustomizer;
 
 /**
  * Shows the recently played list inside NowPlayingFragment and applies colors chosen in the color
  * dialog.
  */
-public class RecentActivity extends BaseActivity implements ColorChooserDialog.ColorCallback,MusicEventListener {
+public class RecentActivity extends BaseActivity implements ColorChooserDialog.ColorCallback,ActivityThemeCustomizer {
     @Override
-    public int getThemeRes(){
+    public int getActivityTheme(){
         return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark:R.style.AppThemeLight;
     }
 
@@ -31,9 +31,9 @@ public class RecentActivity extends BaseActivity implements ColorChooserDialog.C
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView so that it applies to the
         // inflated views. Names other than "dark" and "black" leave the theme unchanged here.
-        if(AppSettings.getInstance(RecentActivity.this).getThemeName().equals("dark"))
+        if(PreferencesManager.getInstance(RecentActivity.this).getThemePreference().equals("dark"))
             setTheme(R.style.AppThemeNormalDark);
-        else if(AppSettings.getInstance(RecentActivity.this).getThemeName().equals("black"))
+        else if(PreferencesManager.getInstance(RecentActivity.this).getThemePreference().equals("black"))
             setTheme(R.style.AppThemeNormalBlack);
 
         super.onCreate(savedInstanceState);
@@ -44,11 +44,11 @@ public class RecentActivity extends BaseActivity implements ColorChooserDialog.C
         mToolBar.setTitle(R.string.playlist_recently_played);
         setSupportActionBar(mToolBar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().y(R.string.playlist_recently_played);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.playlist_recently_played);
 
         NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
-        FragmentTx transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, nowPlayingFragment);
         transaction.commit();
 
@@ -58,12 +58,12 @@ public class RecentActivity extends BaseActivity implements ColorChooserDialog.C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeManager.cleanup();
+        ThemeEngine.cleanup();
     }
 
     @Override
     public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
-        ThemePreferences helper = ThemeManager.edit(RecentActivity.this, getColorKey());
+        ThemePreferences helper = ThemeEngine.config(RecentActivity.this, getATEKey());
 
         switch (dialog.getTitle()) {
             case R.string.accent_color:
@@ -80,8 +80,7 @@ public class RecentActivity extends BaseActivity implements ColorChooserDialog.C
         recreate();
     }
 
-    @Override
-    public boolean isTranslucent() {
+        public boolean isTranslucent() {
         return false;
     }
 }
