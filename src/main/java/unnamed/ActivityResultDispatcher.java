@@ -144,6 +144,11 @@ public final class ActivityResultDispatcher {
         if (listener != null) listener.changeMusicInfoToRefreshList(ok, id, title, artist, album);
     }
 
+    /** Opens the rescan filter screen (named, so this class does not wait for that screen's build). */
+    public static void openTrackFilter(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.fenvaro.music.base.ui.activity.ScanFilterMusicActivity"));
+    }
+
     /** Shortest song length, in seconds, the library shows (set by the rescan filter). */
     public static int getScanDuration(Context context) {
         return (Integer) SharePareUtils.getParam(context, "filter_duration", 3);

@@ -28,7 +28,7 @@ import multiPlayback.musicplayer.R;
  * 批量操作页面
  */
 
-public class BulkFragment extends Fragment implements SelectionListener, LifecycleListener, View.OnClickListener {
+public class BulkFragment extends Fragment implements TrackSelectListener, SelectionListener, View.OnClickListener {
     public View rootView;
     public RecyclerView recyclerView;//列表
     public ViewGroup titleBar;
@@ -77,7 +77,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
         Bundle args = new Bundle();
         // The Bundle stays empty, so setupAdapter reads isPlaylist and isAddTrack as false and
         // playlistId as 0.
-        bulkFragment.U1(args);
+        bulkFragment.setArguments(args);
         // items and the display settings are kept only in fields, not in the Bundle.
         bulkFragment.items = items;
         bulkFragment.initialPosition = initialPosition;
@@ -103,7 +103,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
         // Only these flags go through the Bundle. setupAdapter reads them back with the same keys.
         args.putBoolean("isPlaylist", isPlaylist);
         args.putLong("playlistId", playlistId);
-        bulkFragment.U1(args);
+        bulkFragment.setArguments(args);
         bulkFragment.items = items;
         bulkFragment.initialPosition = initialPosition;
         bulkFragment.sourceType = sourceType;
@@ -129,7 +129,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
         args.putBoolean("isPlaylist", isPlaylist);
         args.putBoolean("isAddTrack", isAddTrack);
         args.putLong("playlistId", playlistId);
-        bulkFragment.U1(args);
+        bulkFragment.setArguments(args);
         bulkFragment.items = items;
         bulkFragment.sourceType = sourceType;
         bulkFragment.title = title;
@@ -168,7 +168,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
 
 
     @Override
-    public void toggleSelection(int position) {
+    public void onTrackSelected(int position) {
         // After select-all the list may not hold every position, so it is rebuilt with all
         // positions. That way, tapping one item deselects only that item.
         if (allSelected) {
@@ -203,14 +203,14 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
         }
         // The title shows the current count, for example "Select(3)" when three items are
         // selected.
-        titleText.setText(b0(R.string.select) + "(" + selectedPositions.size() + ")");
+        titleText.setText(getString(R.string.select) + "(" + selectedPositions.size() + ")");
         // Actions are enabled only while at least one item is selected.
         setActionsEnabled(selectedPositions.size() > 0);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With nothing to select, the page leaves right away.
         if (items == null || items.isEmpty()) {
             goBack();
@@ -227,26 +227,26 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the state listener that setupAdapter registers.
-        if (k() != null) {
-            ((BaseActivity) k()).removeStateListener(this);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).removeListener(this);
         }
     }
 
     @Override
-    public void onStateChanged() {
+    public void onPlaylistChanged() {
 
     }
 
     @Override
-    public void onContentChanged() {
+    public void onNowPlayingChanged() {
 
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefreshRequested() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -267,13 +267,13 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
                 ids = collectTrackIds(selectedPositions, sourceType);
                 if (ids == null || ids.length == 0) {
                     // An empty selection shows a message and keeps the page open.
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             } else {
                 paths = collectPaths(selectedPositions);
                 if (paths == null || paths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             }
@@ -296,13 +296,13 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             if (sourceType != 3) {
                 ids = collectTrackIds(selectedPositions, sourceType);
                 if (ids == null || ids.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             } else {
                 paths = collectPaths(selectedPositions);
                 if (paths == null || paths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             }
@@ -312,22 +312,22 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
                     // Tracks are added only when a real playlist id (greater than 0) was passed.
                     // The change event is posted only after the add.
                     if (playlistId > 0) {
-                        PlaylistManager.addToPlaylist(k(), ids, playlistId);
-                        r80.c().k(new PlaylistChangedEvent2());
+                        PlaylistManager.addToPlaylist(getActivity(), ids, playlistId);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaylistChangedEvent2());
                     }
                     goBack();
                 } else {
-                    LibraryActions.showAddToPlaylistDialog(k(), ids);
+                    LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
                 }
             } else if (sourceType == 1) {//专辑
                 ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
-                LibraryActions.showAddToPlaylistDialog(k(), ids);
+                LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
             } else if (sourceType == 2) {//歌手
                 ids = LibraryActions.getSongIdsForIds(CooApplication.getAppContext(), ids);
-                LibraryActions.showAddToPlaylistDialog(k(), ids);
+                LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
             } else if (sourceType == 3) {
                 ids = LibraryActions.getSongIdsFromPaths(paths);
-                LibraryActions.showAddToPlaylistDialog(k(), ids);
+                LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
             }
             goBack();
         } else if (i == R.id.btn_delete) {
@@ -336,13 +336,13 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             if (sourceType != 3) {
                 ids = collectTrackIds(selectedPositions, sourceType);
                 if (ids == null || ids.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             } else {
                 paths = collectPaths(selectedPositions);
                 if (paths == null || paths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             }
@@ -350,7 +350,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             // For deletion the page closes only from the success callback, so cancelling the
             // confirmation keeps the selection on screen.
             if (sourceType == 0) {
-                LibraryActions.confirmDeleteSongs(k(), ids, new LibraryActions.SuccessCallback() {
+                LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {
                         goBack();
@@ -359,7 +359,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
 
             } else if (sourceType == 1) {//专辑
                 ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
-                LibraryActions.confirmDeleteSongs(k(), ids, new LibraryActions.SuccessCallback() {
+                LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {
                         goBack();
@@ -367,7 +367,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
                 });
             } else if (sourceType == 2) {//歌手
                 ids = LibraryActions.getSongIdsForIds(CooApplication.getAppContext(), ids);
-                LibraryActions.confirmDeleteSongs(k(), ids, new LibraryActions.SuccessCallback() {
+                LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {
                         goBack();
@@ -375,14 +375,14 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
                 });
             } else if (sourceType == 3) {//文件夹
                 ids = LibraryActions.getSongIdsFromPaths(paths);
-                LibraryActions.confirmDeleteSongs(k(), ids, new LibraryActions.SuccessCallback() {
+                LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {
                         goBack();
                     }
                 });
             } else if (sourceType == 4) {//歌单
-                LibraryActions.confirmDeletePlaylist(k(), ids, new LibraryActions.SuccessCallback() {
+                LibraryActions.confirmDeletePlaylist(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {
                         goBack();
@@ -394,19 +394,19 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             if (sourceType != 3) {
                 ids = collectTrackIds(selectedPositions, sourceType);
                 if (ids == null || ids.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             } else {
                 String[] paths = collectPaths(selectedPositions);
                 if (paths == null || paths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(CooApplication.getAppContext(), R.string.not_select_file);
                     return;
                 }
             }
 
             // Removes the selected tracks from the playlist whose id came from the Bundle.
-            PlaylistManager.removeFromPlaylist(k(), ids, playlistId);
+            PlaylistManager.removeFromPlaylist(getActivity(), ids, playlistId);
             goBack();
         }
     }
@@ -418,10 +418,10 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
     public final void goBack() {
         try {
 
-            if (k() != null && k() instanceof FolderBulkActivity) {
-                FolderBulkNavigator.close(k());
+            if (getActivity() != null && getActivity() instanceof FolderBulkActivity) {
+                FolderBulkNavigator.close(getActivity());
             } else {
-                M().Z0();
+                getParentFragmentManager().popBackStack();
             }
 
         } catch (Exception e) {
@@ -454,7 +454,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             adapter.notifyDataSetChanged();
         }
 
-        titleText.setText(b0(R.string.select) + "(" + selectedPositions.size() + ")");
+        titleText.setText(getString(R.string.select) + "(" + selectedPositions.size() + ")");
         setActionsEnabled(selectedPositions.size() > 0);
     }
 
@@ -510,7 +510,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
     public final void setupAdapter() {
         // Needs a host activity that is an AppCompatActivity. The later cast also requires it to
         // be a BaseActivity.
-        adapter = new BulkAdapter((AppCompatActivity) k(), items, title, sourceType);
+        adapter = new BulkAdapter((AppCompatActivity) getActivity(), items, title, sourceType);
         adapter.setOnSelectTrackListener(this);
         recyclerView.setAdapter(adapter);
         // A preselected item is marked and scrolled to. With a one-item list, this already counts
@@ -518,7 +518,7 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
         if (initialPosition >= 0) {
             selectedPositions.add(initialPosition);
             adapter.setSelectionItem(selectedPositions);
-            recyclerView.m1(initialPosition);
+            recyclerView.scrollToPosition(initialPosition);
 
             if (selectedPositions.size() == items.size()) {
                 selectButton.setSelected(true);
@@ -526,17 +526,17 @@ public class BulkFragment extends Fragment implements SelectionListener, Lifecyc
             }
         }
 
-        titleText.setText(b0(R.string.select) + "(" + selectedPositions.size() + ")");
+        titleText.setText(getString(R.string.select) + "(" + selectedPositions.size() + ")");
         setActionsEnabled(selectedPositions.size() > 0);
 
-        ((BaseActivity) k()).addStateListener(this);
+        ((BaseActivity) getActivity()).addListener2(this);
 
         // The flags are read from the Bundle only after the buttons have been enabled. Without
         // arguments they keep their field values.
-        if (q() != null) {
-            isPlaylist = q().getBoolean("isPlaylist", false);
-            playlistId = q().getLong("playlistId", 0);
-            isAddTrack = q().getBoolean("isAddTrack", false);
+        if (getArguments() != null) {
+            isPlaylist = getArguments().getBoolean("isPlaylist", false);
+            playlistId = getArguments().getLong("playlistId", 0);
+            isAddTrack = getArguments().getBoolean("isAddTrack", false);
         }
         //先判断是否是最近播放/播放最多的歌单
         if (isPlaylist && !(playlistId == TimberUtils.PlaylistType.LastAdded.mId || playlistId == TimberUtils.PlaylistType.RecentlyPlayed.mId || playlistId == TimberUtils.PlaylistType.TopTracks.mId)) {

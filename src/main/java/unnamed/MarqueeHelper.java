@@ -28,4 +28,14 @@ public class MarqueeHelper {
     public static void applyMarquee(Context context, MarqueeView view, boolean playing) {
         setMarqueeRunning(context, view, playing);
     }
+
+    /** Shows in the drawer dot whether the edge light is switched on. */
+    public static void updateCircleView(Context context, com.fenvaro.marquee.MarqueeSmallCircleView view) {
+        if (view != null) view.setLightOn(isEnabled(context));
+    }
+
+    /** Drops the settings screen's style when the main screen goes away. */
+    public static void release() {
+        MarqueeStyle.clear();
+    }
 }

@@ -1594,7 +1594,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
         playPauseWrapper = rootView.findViewById(R.id.playpausewrapper);
         songTitleView = rootView.findViewById(R.id.song_title);
-        EditTextUtils.enableMarquee(songTitleView);
+        if (songTitleView != null) EditTextUtils.enableMarquee(songTitleView);
         songAlbumView = rootView.findViewById(R.id.song_album);
         songArtistView = rootView.findViewById(R.id.song_artist);
         songDurationView = rootView.findViewById(R.id.song_duration);
@@ -1634,7 +1634,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
         }
 
         titleView = rootView.findViewById(R.id.tv_title);
-        EditTextUtils.enableMarquee(titleView);
+        if (titleView != null) EditTextUtils.enableMarquee(titleView);
         subtitleView = rootView.findViewById(R.id.tv_subtitle);
 
         if (floatingPlayButton != null) {

@@ -81,4 +81,21 @@ public class PlaylistManager {
     public static List<Song2> getLastAdded(Context context) {
         return getLastAddedSongs(context);
     }
+
+    /** The songs of the playing queue, in queue order. */
+    public static List<Song2> getQueueSongs(Context context) {
+        return SongRepository.getSongsForArray(context, PlaybackUtils.getQueue());
+    }
+
+    public static List<Song2> getPlayingQueue(Context context) {
+        return getQueueSongs(context);
+    }
+
+    public static List<Song2> getSongs(Context context) {
+        return getQueueSongs(context);
+    }
+
+    public static List<Song2> loadSongs(Context context) {
+        return getQueueSongs(context);
+    }
 }

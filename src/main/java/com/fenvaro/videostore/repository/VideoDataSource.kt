@@ -1378,8 +1378,10 @@ class VideoDataSource(mApplication: Application) {
      */
     class MediaFileFilter : FileFilter {
         override fun accept(file: File?): Boolean {
-            // Only regular files pass. Null and directories are rejected.
-            return file != null && file.isFile
+            // Only non-empty, non-hidden regular files other than the MediaStore ignore marker pass
+            // (the hidden .config map is not a video). Null and directories are rejected.
+            return file != null && file.isFile && file.length() > 0 && !file.isHidden &&
+                !TextUtils.equals(MediaStore.MEDIA_IGNORE_FILENAME, file.name)
         }
     }
 

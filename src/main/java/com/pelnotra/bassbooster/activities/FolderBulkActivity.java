@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,23 +25,22 @@ import com.pelnotra.bassbooster.utils.LibraryActions;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import multiPlayback.musicplayer.R;
 import unnamed.AlbumItem;
 import unnamed.AppLogger;
-import unnamed.DataChangeListener;
 import unnamed.FolderBulkNavigator;
 import unnamed.FolderItem;
-import unnamed.LifecycleListener;
 import unnamed.MediaRef;
 import unnamed.MediaScanEvent;
 import unnamed.Song2;
 import unnamed.ThemePreferences;
-import unnamed.ToastUtils2;
-import unnamed.r80;
-import unnamed.um2;
-import unnamed.y30;
+import unnamed.ToastUtils;
+import unnamed.TrackSelectListener;
 
-public class FolderBulkActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, DataChangeListener, View.OnClickListener, LifecycleListener {
+public class FolderBulkActivity extends BaseActivity implements ColorChooserDialog.ColorCallback, TrackSelectListener, View.OnClickListener {
 
     /**
      * Element type depends on sourceType: 0 holds Song2, 1 AlbumItem, 2 FolderItem, 3 String paths
@@ -92,7 +92,7 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
     }
 
     @Override
-    public void toggleItemSelection(int position) {
+    public void onTrackSelected(int position) {
         // Under select-all the list is rebuilt to hold every position first, so a tap then removes
         // just the tapped one. For example, with 5 items, a tap on 2 leaves 0, 1, 3, 4.
         if (selectAll) {
@@ -233,14 +233,14 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
      */
     public final void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.g(new y30(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new BulkAdapter(this, items, folderPath, sourceType);
         adapter.setOnSelectTrackListener(this);
         recyclerView.setAdapter(adapter);
         if (initialPosition >= 0) {
             selectedPositions.add(Integer.valueOf(initialPosition));
             adapter.setSelectionItem(selectedPositions);
-            recyclerView.m1(initialPosition);
+            recyclerView.scrollToPosition(initialPosition);
             // With a single item, the preselected entry already selects all of them.
             if (selectedPositions.size() == items.size()) {
                 selectButton.setSelected(true);
@@ -333,7 +333,7 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefreshRequested() {
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -361,13 +361,13 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
             if (sourceType != 3) {
                 requiredTrackIds = getTrackIds(selectedPositions, sourceType);
                 if (requiredTrackIds == null || requiredTrackIds.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             } else {
                 selectedPaths = getSelectedPaths(selectedPositions);
                 if (selectedPaths == null || selectedPaths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             }
@@ -388,13 +388,13 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
             if (sourceType != 3) {
                 requiredTrackIds = getTrackIds(selectedPositions, sourceType);
                 if (requiredTrackIds == null || requiredTrackIds.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             } else {
                 selectedPaths = getSelectedPaths(selectedPositions);
                 if (selectedPaths == null || selectedPaths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             }
@@ -413,13 +413,13 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
             if (sourceType != 3) {
                 requiredTrackIds = getTrackIds(selectedPositions, sourceType);
                 if (requiredTrackIds == null || requiredTrackIds.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             } else {
                 selectedPaths = getSelectedPaths(selectedPositions);
                 if (selectedPaths == null || selectedPaths.length == 0) {
-                    ToastUtils2.show(R.string.not_select_file);
+                    ToastUtils.show(this, R.string.not_select_file);
                     return;
                 }
             }
@@ -484,13 +484,13 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
         bindViews();
         initRecyclerView();
         initClickListeners();
-        r80.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r80.c().q(this);
+        EventBus.getDefault().unregister(this);
         ThemeEngine.cleanup();
     }
 
@@ -534,19 +534,17 @@ public static void setBulkData(List<?> fileList, int position, int type, String 
         CooApplication.getInstance().applyThemeChange();
     }
 
-    @Override
     public boolean allowsSwipeBack() {
         return false;
     }
 
-    @Override
     public int getThemeRes() {
         // This reads the application's darkMode flag, not the theme preference checked in
         // onCreate.
         return CooApplication.getInstance().darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight;
     }
 
-    @um2
+    @Subscribe
     public void onEvent(MediaScanEvent mediaScanEvent) {
         FolderBulkNavigator.navigateBack(this);
     }

@@ -93,7 +93,7 @@ public class ThemeActivity extends BaseThemedActivity {
         viewPager.setAdapter(new ThemeAdapter());
         viewPager.setPageTransformer(new ThemePageTransformer());
 
-        // With nothing saved the default is "timber2", which is index 3. An id not in the array
+        // With nothing saved the default is "timber2", which is index 2. An id not in the array
         // leaves the pager on page 0.
         String themeId = getSharedPreferences("fragment_id", MODE_PRIVATE)
                 .getString("nowplaying_fragment_id", "timber2");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,6 @@ import unnamed.AlbumArtUtils;
 import unnamed.AlbumItem;
 import unnamed.DensityUtils;
 import unnamed.FolderItem;
-import unnamed.ListDividerDecoration;
 import unnamed.MediaRef;
 import unnamed.Song2;
 import unnamed.TrackSelectListener;
@@ -108,7 +108,7 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
             layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
         } else {
             layoutManager = new GridLayoutManager(recyclerView.getContext(), 1);
-            recyclerView.addItemDecoration(new ListDividerDecoration(recyclerView.getContext(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
         }
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -137,28 +137,28 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
                     localItem.getId(), localItem.getAlbumId());
             Glide.with(CooApplication.getInstance())
                     .load(coverPath)
-                    .a0(DensityUtils.dpToPx(mContext, 50.0F))
-                    .d()
-                    .d0(R.drawable.ic_empty_music_default)
-                    .k(R.drawable.ic_empty_music_default).into(itemHolder.albumArt);
+                    .override(DensityUtils.dpToPx(mContext, 50.0F))
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_empty_music_default)
+                    .error(R.drawable.ic_empty_music_default).into(itemHolder.albumArt);
         } else if (typeCode == 1) {
             AlbumItem localItem = (AlbumItem) arraylist.get(i);
-            itemHolder.title.setText(localItem.getTitle());
+            itemHolder.title.setText(localItem.getName());
             // Counts of 0 or 1 take the singular string and larger counts take the plural, for
             // example "1 " plus albums_count.
-            if (localItem.getCount() <= 1) {
-                itemHolder.artist.setText(localItem.getCount() + " " + CooApplication.getInstance().getResources().getString(R.string.albums_count));
+            if (localItem.getAlbumCount() <= 1) {
+                itemHolder.artist.setText(localItem.getAlbumCount() + " " + CooApplication.getInstance().getResources().getString(R.string.albums_count));
             } else {
-                itemHolder.artist.setText(localItem.getCount() + " " + CooApplication.getInstance().getResources().getString(R.string.albums_counts));
+                itemHolder.artist.setText(localItem.getAlbumCount() + " " + CooApplication.getInstance().getResources().getString(R.string.albums_counts));
             }
             String coverPath = AlbumArtUtils.getAlbumArt(mContext,
-                    localItem.getAlbumId());
+                    localItem.getId());
             Glide.with(CooApplication.getInstance())
                     .load(coverPath)
-                    .d()
-                    .a0(DensityUtils.dpToPx(mContext, 50.0F))
-                    .d0(R.drawable.ic_empty_artist_default)
-                    .k(R.drawable.ic_empty_artist_default).into(itemHolder.albumArt);
+                    .centerCrop()
+                    .override(DensityUtils.dpToPx(mContext, 50.0F))
+                    .placeholder(R.drawable.ic_empty_artist_default)
+                    .error(R.drawable.ic_empty_artist_default).into(itemHolder.albumArt);
         } else if (typeCode == 2) {
             FolderItem localItem = (FolderItem) arraylist.get(i);
             itemHolder.title.setText(localItem.getTitle());
@@ -170,9 +170,9 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
                     localItem.getAlbumId());
             Glide.with(CooApplication.getInstance())
                     .load(coverPath)
-                    .a0(DensityUtils.dpToPx(mContext, 50.0F))
-                    .k(R.drawable.ic_empty_album_default)
-                    .d0(R.drawable.ic_empty_album_default)
+                    .override(DensityUtils.dpToPx(mContext, 50.0F))
+                    .error(R.drawable.ic_empty_album_default)
+                    .placeholder(R.drawable.ic_empty_album_default)
                     .into(itemHolder.albumArt);
         } else if (typeCode == 3) {
             String Path = (String) arraylist.get(i);
@@ -182,7 +182,7 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
             if (!TextUtils.isEmpty(title))
                 itemHolder.title.setText(title);
             itemHolder.artist.setText(Path);
-            Glide.with(CooApplication.getInstance()).load(R.drawable.folder_btn02).a0(DensityUtils.dpToPx(mContext, 50.0F)).into(itemHolder.albumArt);
+            Glide.with(CooApplication.getInstance()).load(R.drawable.folder_btn02).override(DensityUtils.dpToPx(mContext, 50.0F)).into(itemHolder.albumArt);
         } else if (typeCode == 4) {
             MediaRef localItem = (MediaRef) arraylist.get(i);
             itemHolder.title.setText(localItem.getName());

@@ -73,6 +73,18 @@ public class LibraryActions {
         return songsToIdArray(songs);
     }
 
+    public static long[] getArtistSongIds(Context context, long[] artistIds) {
+        List<Song2> songs = new ArrayList<>();
+        for (long id : artistIds) songs.addAll(SongRepository.getArtistSongs(context, id));
+        return songsToIdArray(songs);
+    }
+
+    public static long[] getAlbumSongIds(Context context, long[] albumIds) {
+        List<Song2> songs = new ArrayList<>();
+        for (long id : albumIds) songs.addAll(SongRepository.getAlbumSongs(context, id));
+        return songsToIdArray(songs);
+    }
+
     public static long[] songsToIdArray(List<Song2> songs) {
         // Null input gives null, unlike TimberUtils.toSongIdArray, which gives an empty array. A
         // null entry becomes -1 so positions still match the list.

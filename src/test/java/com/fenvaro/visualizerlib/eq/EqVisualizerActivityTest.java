@@ -22,8 +22,6 @@ import unnamed.GlowRenderer;
 import unnamed.LineRenderer;
 import unnamed.WaveformRenderer;
 
-// The manifest's CooApplication is not in the build yet; drop this line once it is.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class EqVisualizerActivityTest {
     private EqVisualizerActivity open(int index) {

@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.VisualizerLauncher;
 
-// The manifest's CooApplication is not in the build yet; drop this line once it is.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class VisualizerDarkBgActivityTest {
     private VisualizerDarkBgActivity launch() {

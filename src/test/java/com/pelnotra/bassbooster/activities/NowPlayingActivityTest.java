@@ -79,6 +79,7 @@ public class NowPlayingActivityTest {
 
         player.getView().findViewById(R.id.playpausewrapper).performClick();
         await(() -> !service.isPlaying());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the double-click guard
         player.getView().findViewById(R.id.playpausewrapper).performClick();
         await(() -> service.isPlaying());
     }

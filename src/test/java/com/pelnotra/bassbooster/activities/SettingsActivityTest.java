@@ -23,6 +23,7 @@ import net.fenvaro.android.xmlparser.SharePareUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,6 +111,7 @@ public class SettingsActivityTest {
         tap(pref(settings, "toggle_headphone_pause"));
         assertFalse((Boolean) SharePareUtils.getParam(app, "isOpenPauseOnDetach", true));
 
+        ShadowSettings.setCanDrawOverlays(true); // the desktop lyric needs the overlay permission
         tap(pref(settings, "desktop_lyric"));
         assertTrue(app.isDesktopLyricOpen);
 

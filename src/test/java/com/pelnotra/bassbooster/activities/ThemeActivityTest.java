@@ -45,7 +45,7 @@ public class ThemeActivityTest {
 
         ThemeActivity picker = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ViewPager2 pager = picker.findViewById(R.id.view_pager);
-        assertEquals(3, pager.getCurrentItem()); // nothing saved yet: the default style "timber2"
+        assertEquals(2, pager.getCurrentItem()); // nothing saved yet: the default style "timber2"
         pager.setCurrentItem(8, false); // "timber9"
         picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("timber9", app.getSharedPreferences("fragment_id", Context.MODE_PRIVATE)

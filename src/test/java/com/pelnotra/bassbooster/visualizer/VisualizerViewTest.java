@@ -16,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.VisualizerRenderer;
 
-// The manifest's CooApplication is not in the build yet; drop this line once it is.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualizerViewTest {

@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// The manifest's CooApplication is not in the build yet; drop this line once it is.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AllLyricActivityTest {
     private static final String LRC = "[ti:Hello]\n[ar:Adele]\n[00:01.00]Hello, it's me\n[00:05.50]I was wondering\n";
