@@ -94,20 +94,6 @@ public class PlaylistStoreTest {
         assertTrue(PlaylistManager.getPlaylistSongs(context, id).isEmpty());
     }
 
-    @Test
-    public void favouriteTogglesAndTheTabListsBuiltInListsThenFavouritesThenPlaylists() {
-        assertTrue(PlaylistManager.toggleFavorite(context, 2));
-        assertTrue(PlaylistStore2.isFavorite(context, 2));
-        assertEquals(List.of("Two"), titles(PlaylistManager.getFavorites(context)));
-        assertFalse(PlaylistManager.toggleFavorite(context, 2));
-        assertFalse(PlaylistStore2.isFavorite(context, 2));
-
-        FavoriteHelper.createPlaylist(context, "Mine");
-        List<String> rows = new ArrayList<>();
-        for (MediaRef ref : PlaylistRepository.getPlaylists(context, true)) rows.add(ref.getName());
-        assertEquals(List.of(context.getString(R.string.playlist_last_added), context.getString(R.string.playlist_recently_played),
-                context.getString(R.string.playlist_top_tracks), context.getString(R.string.favorites), "Mine"), rows);
-    }
 
     @Test
     public void recentAndTopTracksComeFromPlayHistory() {

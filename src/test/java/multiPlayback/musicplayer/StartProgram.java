@@ -54,6 +54,11 @@ public class StartProgram {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
         }
+        // The host creates the playback service when an activity's MediaBrowser binds to it.
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.pelnotra.bassbooster.MusicService.class),
+                Robolectric.setupService(com.pelnotra.bassbooster.MusicService.class)
+                        .onBind(new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File(System.getProperty("start.out", "target/start"));
         dir.mkdirs();

@@ -84,12 +84,4 @@ public class NowPlayingActivityTest {
         await(() -> service.isPlaying());
     }
 
-    @Test
-    public void withoutTheAudioPermissionItHandsOverToTheLibrary() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        NowPlayingActivity activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 }

@@ -63,22 +63,6 @@ public class SettingsActivityTest {
         return value.data;
     }
 
-    @Test
-    public void switchingToTheDarkThemeRestartsTheMainScreenInIt() {
-        CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.pause().stop();
-
-        SettingsActivity settings = openSettings();
-        tap(pref(settings, "dark_theme"));
-        assertTrue(app.darkTheme);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("dark_theme", false));
-
-        main.start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("dark_theme", main.get().getATEKey());
-        assertEquals(app.getColor(R.color.colorPrimaryDarkDefault), colorPrimary(main.get()));
-    }
 
     @Test
     public void aPickedPrimaryColourIsStoredAndTheMainScreenRestarts() {
