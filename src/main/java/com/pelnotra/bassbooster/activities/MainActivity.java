@@ -1493,21 +1493,6 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
                     public void onGranted() {
                         loadDataAndHandleIntent();
                     }
-
-                    @Override
-                    public void onDenied() {
-                        PermissionTool.PermissionResultCallback.DefaultImpls.onDenied(this);
-                    }
-
-                    @Override
-                    public void onShowRationale() {
-                        PermissionTool.PermissionResultCallback.DefaultImpls.onShowRationale(this);
-                    }
-
-                    @Override
-                    public void cancel() {
-                        PermissionTool.PermissionResultCallback.DefaultImpls.cancel(this);
-                    }
                 });
     }
 
