@@ -70,6 +70,7 @@ import multiPlayback.musicplayer.R;
 
 import net.fenvaro.android.xmlparser.GiftEntity;
 import net.fenvaro.android.xmlparser.LoadAppInfoListener;
+import net.fenvaro.android.xmlparser.OnRewardVideoCallBack;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
@@ -117,6 +118,7 @@ import unnamed.AlbumDetailFragment;
 import unnamed.DrawableTinter;
 import unnamed.MediaScanEvent;
 import unnamed.RecommendChecker;
+import unnamed.RewardAdManager;
 import unnamed.Song2;
 import unnamed.ConsentUpdateListener;
 import unnamed.ThemePreferences;
@@ -1545,6 +1547,30 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
         SoundEffectHelper.startSoundEffectActivity(this, true);
     }
 
+    /**
+     * Offers ad removal for coins or a rewarded video; a completed removal clears the banner and
+     * hides this drawer item.
+     */
+    public final void showRewardVideo() {
+        RewardAdManager.getInstance().setRewardCallback(this, new OnRewardVideoCallBack() {
+            @Override
+            public void onRewarded() {
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+            }
+
+            @Override
+            public void onSuccessRemoveVideo() {
+                ViewGroup adLayout = findViewById(R.id.ad_layout);
+                adLayout.removeAllViews();
+                adLayout.setVisibility(View.GONE);
+                navView.getMenu().findItem(R.id.remove_ads).setVisible(false);
+            }
+        });
+    }
+
     public final void handleNavMenuItem(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             // Toggling the box runs onCheckedChanged, so permission checks and the slide service
@@ -1605,6 +1631,9 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
                 break;
             case R.id.nav_settings:
                 Navigator.openSettings(this);
+                break;
+            case R.id.remove_ads:
+                showRewardVideo();
                 break;
         }
         // The drawer is closed 300 ms after any item, including items with no case here.

@@ -71,12 +71,11 @@ public class FloderAdapter extends RecyclerView.Adapter<FloderAdapter.ItemHolder
     public void onBindViewHolder(ItemHolder itemHolder, final int i) {
         String data = arraylist.get(i).getPath();
         int count = arraylist.get(i).getCount();
-        // Counts of 0 or 1 take the singular string. The text is appended directly after the
-        // number with no separator, for example 3 followed by counttracks.
+        // Counts of 0 or 1 take the singular string, for example "3 tracks".
         if (count > 1) {
-            itemHolder.songcout.setText(count + mContext.getResources().getString(R.string.counttracks));
+            itemHolder.songcout.setText(count + " " + mContext.getResources().getString(R.string.counttracks));
         } else {
-            itemHolder.songcout.setText(count + mContext.getResources().getString(R.string.counttrack));
+            itemHolder.songcout.setText(count + " " + mContext.getResources().getString(R.string.counttrack));
         }
         String title = arraylist.get(i).getName();
         itemHolder.title.setText(title);
