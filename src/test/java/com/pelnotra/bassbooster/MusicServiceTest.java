@@ -120,7 +120,9 @@ public class MusicServiceTest {
         service.seek(12000);
         await(() -> service.position() >= 12000);
 
-        // The notification's play/pause action pauses and resumes.
+        // The notification's actions read as words; play/pause pauses and resumes.
+        Notification.Action[] actions = notification().actions;
+        assertEquals("Previous Pause Next", actions[1].title + " " + actions[2].title + " " + actions[3].title);
         Notification.Action playPause = notification().actions[2];
         playPause.actionIntent.send();
         await(() -> !service.isPlaying());

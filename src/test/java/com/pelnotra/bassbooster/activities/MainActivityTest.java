@@ -6,17 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 import androidx.core.view.GravityCompat;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+
+import net.fenvaro.android.xmlparser.PromotionSDK;
+import net.fenvaro.android.xmlparser.RemoveAdsDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.SongsFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -116,5 +128,61 @@ public class MainActivityTest {
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains(empty));
         assertTrue(LibraryScreens.texts(pager).contains(empty));
         assertFalse(LibraryScreens.texts(pager).contains("Morning"));
+    }
+
+    @Test
+    public void tabsArtistRowsAndTheBottomBarReadAsWords() throws Exception {
+        new Library().song("One", "Ann", "Sun", 2).song("Two", "Ann", "Sun", 2).install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("TRACKS", "ALBUMS", "ARTISTS", "PLAYLISTS"), titles);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("1 album | 2 tracks"));
+        assertTrue(LibraryScreens.texts(pager).toString(), LibraryScreens.texts(pager).contains("1 album | 2 tracks"));
+        // nothing queued yet: the bottom bar invites a tap
+        TextView tip = activity.findViewById(R.id.bottom_touch_play_tv);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("Tap here to play music", tip.getText().toString());
+    }
+
+    @Test
+    public void aSongRowMenuListsTheSongActions() throws Exception {
+        new Library().song("Morning", "Ann", "Sun", 2).install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View pager = activity.findViewById(R.id.viewpager);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Morning"));
+        pager.findViewById(R.id.popup_menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) shown.add(menu.getItem(i).getTitle().toString());
+        assertEquals(Arrays.asList("Play", "Play next", "Add to queue", "Add to playlist", "Go to album", "Go to artist",
+                "Change cover", "Cut", "Set as ringtone", "Share", "Song info", "Edit tags", "Delete"), shown);
+    }
+
+    @Test
+    public void theDrawerRemoveAdsEntryOpensTheDialogWhichRemovesNoAds() throws Exception {
+        new Library().install();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        MenuItem removeAds = nav.getMenu().findItem(R.id.remove_ads);
+        assertTrue(removeAds.isVisible());
+        nav.getMenu().performIdentifierAction(R.id.remove_ads, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RemoveAdsDialog && dialog.isShowing());
+        assertEquals("My coins : 0", ((TextView) dialog.findViewById(R.id.tv_coins)).getText().toString());
+        // no coins: spending them is off; no rewarded video plays, so nothing is granted
+        assertFalse(dialog.findViewById(R.id.rl_remove_ads).isEnabled());
+        dialog.findViewById(R.id.rl_watch_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PromotionSDK.isRemoveAds(activity));
+        assertTrue(removeAds.isVisible());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_layout).getVisibility());
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -37,6 +37,18 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theSearchBoxAndAnArtistRowReadAsWords() throws Exception {
+        LibraryScreens.refuseMediaBrowser();
+        new Library().song("Rain", "Blue Band", "B1", 2).song("Snow", "Blue Band", "B2", 2).install();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals("Search music", activity.searchView.getQueryHint().toString());
+        activity.onQueryTextChange("blue");
+        LibraryScreens.waitFor(() -> activity.adapter.getItemCount() > 0);
+        List<String> shown = LibraryScreens.texts(activity.findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.contains("2 albums | 2 tracks"));
+    }
+
+    @Test
     public void tappingAFoundSongPlaysItAndOpensNowPlaying() throws Exception {
         LibraryScreens.refuseMediaBrowser();
         new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Bob", "B1", 2).install();
