@@ -28,9 +28,9 @@ public final class DensityUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    /** Next/previous headset keys are handled as plain key presses only when this is on; it is off. */
+    /** Next/previous keys skip to the next or previous song instead of counting as headset clicks. */
     public static boolean isSkipKeyEnabled() {
-        return false;
+        return true;
     }
 
     /** A shouldRecreate request is held back only while this is on; nothing turns it on here. */

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Media-button commands found by MediaButtonHelper. Headset-hook clicks: a double click (a), a
- * single click (b), a triple click (d). Dedicated keys: play/pause (c), next (e), previous (f).
+ * single click (b), a triple click (d). Dedicated keys: play/pause (c), next (e), previous (f),
+ * play (onPlay), pause (onPause).
  */
 public interface HeadsetListener {
     void a();
@@ -16,4 +17,8 @@ public interface HeadsetListener {
     void e();
 
     void f();
+
+    void onPlay();
+
+    void onPause();
 }

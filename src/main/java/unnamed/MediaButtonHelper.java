@@ -72,6 +72,12 @@ public class MediaButtonHelper {
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 listener.f();
                 break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                listener.onPlay();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                listener.onPause();
+                break;
             default:
                 listener.c();
                 break;

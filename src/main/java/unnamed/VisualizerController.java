@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Feeds a visualizer the FFT of the playing audio: resume() starts capturing on the player's
- * audio session, release() stops capturing, stop() also releases the visualizer. When capture
- * cannot start the host is told the visualizer is unsupported.
+ * Feeds a visualizer the FFT of the playing audio: it captures from its creation on the player's
+ * audio session, release() stops capturing, resume() starts it again, stop() also releases the
+ * visualizer. When capture cannot start the host is told the visualizer is unsupported.
  */
 public class VisualizerController implements Visualizer.OnDataCaptureListener {
     private final VisualizerBase visualizer;
@@ -18,6 +18,7 @@ public class VisualizerController implements Visualizer.OnDataCaptureListener {
     public VisualizerController(VisualizerBase visualizer, VisualizerHost host) {
         this.visualizer = visualizer;
         this.host = host;
+        resume();
     }
 
     public void resume() {

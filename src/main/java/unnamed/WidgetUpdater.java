@@ -68,10 +68,14 @@ public final class WidgetUpdater {
             Widget4x4List.getInstance().updateWidget(player, ids);
             Widget4x4List.getInstance().notifyListChanged();
         }
+        // Song and state changes go through refreshWidget, whose views the progress tick then reuses.
+        WidgetServiceManager.IWidgetService state = WidgetServiceManager.getInstance().getManager();
         for (MusicWidget widget : musicWidgets()) {
-            ids = ids(context, widget.getClass());
-            if (ids.length > 0) {
-                widget.onUpdate(context, AppWidgetManager.getInstance(context), ids);
+            if (state != null && isPlaced(context, widget.getClass())) {
+                widget.setTrackInfo(state.getTitle(), state.getArtist(), state.getImgUrl(context),
+                        state.getPlayMode(), state.isFavorite(context), state.isPlaying());
+                widget.setProgress(state.getCurrentPosition(), state.getDuration());
+                widget.refreshWidget(context);
             }
         }
     }

@@ -698,6 +698,10 @@ public class MusicService extends SoundEffectService implements
             if (shortcutFlag != null) {
                 doShortCutFlag(shortcutFlag);
             }
+            String widgetTap = intent.getStringExtra("resartServiceExtras");
+            if (widgetTap != null) {
+                mMusicHandler.post(() -> doWidgetTap(widgetTap));
+            }
         }
 
         // Every start re-arms the 5-minute shutdown alarm, and playRunnable cancels it when
@@ -2688,6 +2692,22 @@ public class MusicService extends SoundEffectService implements
             return 2;
         }
         return 3;
+    }
+
+    /** A widget tap that started the service: "in.musicservie.update.your.widget", ".and." the action. */
+    public void doWidgetTap(String widgetTap) {
+        if (widgetTap.endsWith(".and.next")) {
+            gotoNext(true);
+        } else if (widgetTap.endsWith(".and.previous")) {
+            prev(true);
+        } else if (widgetTap.endsWith(".and.play")) {
+            play();
+        } else if (widgetTap.endsWith(".and.mode")) {
+            changePlayMode();
+        } else if (widgetTap.endsWith(".and.favorites")) {
+            onFavorite();
+        }
+        updateWidgetNow();
     }
 
     public void doShortCutFlag(String shortcutFlag) {

@@ -8,23 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.appwidget.AppWidgetManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.fenvaro.musicwidget.activity.WidgetOnePixelActivity;
+import com.fenvaro.musicwidget.widget.MusicWidget2x2;
+import com.fenvaro.musicwidget.widget.MusicWidget4x1;
+import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
+import com.fenvaro.musicwidgetlib.widget.Widget2x2Transparent;
 import com.pelnotra.bassbooster.activities.OnePixelActivity;
 import com.pelnotra.bassbooster.blue.MyMediaButtonReceiver;
 import com.pelnotra.bassbooster.helpers.HeadsetPlugReceiver;
+import com.pelnotra.bassbooster.helpers.MediaButtonIntentReceiver;
 import com.pelnotra.bassbooster.utils.TimberUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
 import org.junit.After;
@@ -35,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +61,7 @@ import unnamed.PlaybackUtils;
 import unnamed.SoundEffectHelper;
 import unnamed.Song2;
 import unnamed.SongRepository;
+import unnamed.WidgetUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -148,6 +163,102 @@ public class MusicServiceTest {
         headset.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         headset.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         await(() -> !service.isPlaying());
+    }
+
+    private static Intent key(int code) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
+    @Test
+    public void nextAndPreviousKeysSkip() throws Exception {
+        playFirst();
+        new MediaButtonIntentReceiver().onReceive(app, key(KeyEvent.KEYCODE_MEDIA_NEXT));
+        await(() -> songs.get(1).getTitle().equals(title()) && service.isPlaying());
+        new MediaButtonIntentReceiver().onReceive(app, key(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        await(() -> songs.get(0).getTitle().equals(title()) && service.isPlaying());
+    }
+
+    @Test
+    public void sessionPauseAndPlayKeysDoJustThat() throws Exception {
+        playFirst();
+        MediaSessionController session = ReflectionHelpers.getField(service, "mediaBrowserServiceManager");
+        // The session's callback, as the system hands it the keys.
+        MediaSessionCompat.Callback callback = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(session.session, "mImpl"), "getCallback");
+        callback.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
+        await(() -> !service.isPlaying());
+        callback.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(service.isPlaying());
+        callback.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PLAY));
+        await(() -> service.isPlaying());
+        callback.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PLAY));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(service.isPlaying());
+    }
+
+    /** Taps a widget button and runs the click trampoline it starts. */
+    private void tap(View widget, int button, Class<? extends Activity> trampoline) {
+        widget.findViewById(button).performClick();
+        Robolectric.buildActivity(trampoline, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View widget, int id) {
+        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void bothWidgetSetsKeepShowingTheSongAndStateAfterNextPreviousAndPause() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int small = widgets.createWidget(MusicWidget2x2.class, R.layout.music_widget_2x2);
+        int wide = widgets.createWidget(MusicWidget4x1.class, R.layout.music_widget_4x1);
+        int lib = widgets.createWidget(Widget2x2Transparent.class, R.layout.widget_2x2);
+        playFirst();
+        int[] buttons = {R.id.widget_next, R.id.widget_prev};
+        for (int i = 0; i < 2; i++) {
+            tap(widgets.getViewFor(small), buttons[i], WidgetOnePixelActivity.class);
+            controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+            String song = songs.get(1 - i).getTitle();
+            await(() -> song.equals(title()) && service.isPlaying());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(song, text(widgets.getViewFor(small), R.id.widget_title));
+            assertTrue(text(widgets.getViewFor(wide), R.id.widget_title).endsWith(song));
+            assertEquals(song, text(widgets.getViewFor(lib), R.id.widget_tv_small_music_title));
+        }
+        tap(widgets.getViewFor(small), R.id.widget_play, WidgetOnePixelActivity.class);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        await(() -> !service.isPlaying());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(R.drawable.widget_ic_play, icon(widgets.getViewFor(small), R.id.widget_play));
+        assertEquals(R.drawable.widget_ic_play, icon(widgets.getViewFor(wide), R.id.widget_play));
+        assertEquals(R.drawable.widget_pause_button, icon(widgets.getViewFor(lib), R.id.btnPlay));
+    }
+
+    @Test
+    public void widgetTapWhileTheServiceIsStoppedStartsItAndDoesTheTap() throws Exception {
+        playFirst();
+        service.pause();
+        service.saveQueueNow(true);
+        unnamed.BackgroundExecutor.getExecutor().submit(() -> { }).get();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int lib = widgets.createWidget(Widget2x2Transparent.class, R.layout.widget_2x2);
+        WidgetUpdater.updateWidgets(app);
+        controller.destroy();
+
+        tap(widgets.getViewFor(lib), R.id.btnNext, ServiceHelperActivity.class);
+        controller = Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService());
+        service = controller.create().startCommand(0, 1).get();
+        await(() -> songs.get(1).getTitle().equals(title()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(songs.get(1).getTitle(), text(widgets.getViewFor(lib), R.id.widget_tv_small_music_title));
+
+        tap(widgets.getViewFor(lib), R.id.btnPlay, ServiceHelperActivity.class);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        await(() -> service.isPlaying());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import unnamed.VisualizerLauncher;
 
@@ -50,6 +57,26 @@ public class VisualizerDarkBgActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void eachVisualizerAfterTheArrowsDrawsTheAudioData() {
+        VisualizerDarkBgActivity activity = launch();
+        for (int arrow : new int[]{R.id.av_rightBtn, R.id.av_leftBtn}) {
+            activity.findViewById(arrow).performClick();
+            Visualizer capture = ReflectionHelpers.getField(activity.animator, "capture");
+            ShadowVisualizer audio = Shadow.extract(capture);
+            audio.setSource(new ShadowVisualizer.VisualizerSource() {
+                @Override
+                public int getFft(byte[] fft) {
+                    Arrays.fill(fft, (byte) 42);
+                    return Visualizer.SUCCESS;
+                }
+            });
+            audio.triggerDataCapture();
+            ShadowLooper.idleMainLooper();
+            assertEquals(42, ((OpenGLVisualizerJni) activity.visualizer).getFrame()[0]);
+        }
     }
 
     @Test
