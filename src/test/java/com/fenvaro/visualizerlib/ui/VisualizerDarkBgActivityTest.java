@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,7 +62,22 @@ public class VisualizerDarkBgActivityTest {
         assertEquals("market", store.getData().getScheme());
     }
 
+    /** Robolectric leaves Visualizer's static natives unimplemented; these answer as a device does. */
+    @Implements(Visualizer.class)
+    public static class CaptureRangeShadow extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
     @Test
+    @Config(shadows = CaptureRangeShadow.class)
     public void eachVisualizerAfterTheArrowsDrawsTheAudioData() {
         VisualizerDarkBgActivity activity = launch();
         for (int arrow : new int[]{R.id.av_rightBtn, R.id.av_leftBtn}) {
