@@ -42,12 +42,15 @@ public class StartProgram {
         Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
         try (android.database.Cursor songs = app.getContentResolver().query(
                 android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[] {android.provider.MediaStore.Audio.Media.DATA, android.provider.MediaStore.Audio.Media.DURATION},
+                new String[] {android.provider.MediaStore.Audio.Media.DATA, android.provider.MediaStore.Audio.Media.DURATION, "_id"},
                 null, null, null)) {
-            while (songs != null && songs.moveToNext()) { // the player learns each file's duration
+            while (songs != null && songs.moveToNext()) { // the player learns each file's duration, by path and by uri
+                org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info =
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(songs.getInt(1), 0);
                 org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                        org.robolectric.shadows.util.DataSource.toDataSource(songs.getString(0)),
-                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(songs.getInt(1), 0));
+                        org.robolectric.shadows.util.DataSource.toDataSource(songs.getString(0)), info);
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                        android.net.Uri.withAppendedPath(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getString(2))), info);
             }
         }
         if (Boolean.getBoolean("grant")) {
