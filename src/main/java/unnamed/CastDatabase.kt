@@ -22,8 +22,8 @@ class CastDatabase private constructor(context: Context) :
 
     fun deviceDao() = dao
 
-    inner class DeviceDao {
-        fun insertDevices(vararg devices: DeviceEntity) {
+    inner class DeviceDao : InfoDao {
+        override fun insertDevices(vararg devices: DeviceEntity) {
             for (d in devices) {
                 val values = ContentValues().apply {
                     if (d.id != 0L) put("id", d.id)
@@ -36,7 +36,7 @@ class CastDatabase private constructor(context: Context) :
             }
         }
 
-        fun findDevice(deviceName: String?, identifierString: String?): DeviceEntity? =
+        override fun findDevice(deviceName: String?, identifierString: String?): DeviceEntity? =
             readableDatabase.query(
                 "device", null, "device_name = ? AND identifier_string = ?",
                 arrayOf(deviceName.orEmpty(), identifierString.orEmpty()), null, null, "connect_date DESC", "1"

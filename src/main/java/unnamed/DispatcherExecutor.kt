@@ -12,7 +12,7 @@ class DispatcherExecutor : Executor {
     lateinit var dispatcher: CoroutineDispatcher
 
     override fun execute(target: Runnable) {
-        dispatcher.J0(EmptyCoroutineContext, target)
+        dispatcher.dispatch(EmptyCoroutineContext, target)
     }
 
     override fun toString(): String {

@@ -17,7 +17,6 @@ import multiPlayback.musicplayer.R;
  * preferences, so they survive a restart).
  */
 public class PresetRepository {
-    private static final String KEY = "user_presets";
     private static final int[] NAMES = {R.string.preset_normal, R.string.preset_classical, R.string.preset_dance,
             R.string.preset_flat, R.string.preset_folk, R.string.preset_heavy_metal, R.string.preset_hip_hop,
             R.string.preset_jazz, R.string.preset_pop, R.string.preset_rock};
@@ -34,9 +33,16 @@ public class PresetRepository {
             {5, 4, 3, 1, -1, -1, 1, 3, 4, 5}};
 
     private final Context context;
+    private final String key;
 
     public PresetRepository(Context context) {
+        this(context, "user_presets");
+    }
+
+    /** A repository whose user presets are kept under another preference key. */
+    protected PresetRepository(Context context, String key) {
         this.context = context.getApplicationContext();
+        this.key = key;
     }
 
     public List<EffectPreset> getPresets() {
@@ -51,7 +57,7 @@ public class PresetRepository {
     public List<EffectPreset> getUserPresets() {
         List<EffectPreset> presets = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(prefs().getString(KEY, "[]"));
+            JSONArray array = new JSONArray(prefs().getString(key, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 JSONArray l = o.getJSONArray("levels");
@@ -125,7 +131,7 @@ public class PresetRepository {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        prefs().edit().putString(KEY, array.toString()).apply();
+        prefs().edit().putString(key, array.toString()).apply();
     }
 
     private SharedPreferences prefs() {

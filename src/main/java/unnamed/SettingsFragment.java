@@ -24,7 +24,9 @@ import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.DialogThemeActivity;
 import com.pelnotra.bassbooster.activities.Privacy2Activity;
-import com.pelnotra.bassbooster.activities.SettingsActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.afollestad.appthemeengine.base.ATEActivity;
 import com.pelnotra.bassbooster.activities.ThemeActivity;
 import com.pelnotra.bassbooster.view.ThemedPreferenceCategory;
 
@@ -147,11 +149,11 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     /**
-     * The host must be SettingsActivity or the cast throws. Sets currentTheme, which onViewCreated
+     * The host must be an ATEActivity that takes the colour choice (SettingsActivity, FavoriteActivity) or the cast throws. Sets currentTheme, which onViewCreated
      * passes to ThemeEngine.apply, so this must run first.
      */
     public void setupThemePreferences() {
-        currentTheme = ((SettingsActivity) getActivity()).getATEKey();
+        currentTheme = ((ATEActivity) getActivity()).getATEKey();
 
         ATEColorPreference primary = (ATEColorPreference) findPreference(KEY_PRIMARY_COLOR_PREFERENCE);
         primary.setColor(ThemePreferences.getPrimaryColor(getActivity(), this.currentTheme), Color.BLACK);
@@ -161,7 +163,7 @@ public class SettingsFragment extends PreferenceFragment {
                 try {
                     // The dialog is tagged with the current dark-theme flag. Errors while showing
                     // it are printed, and the click still counts as handled.
-                    new ColorChooserDialog.Builder(((SettingsActivity) getActivity()), R.string.primary_color)
+                    new ColorChooserDialog.Builder(((AppCompatActivity & ColorChooserDialog.ColorCallback) getActivity()), R.string.primary_color)
                             .tag(CooApplication.getInstance().darkTheme)
                             .preselect(ThemePreferences.getPrimaryColor(getActivity(), currentTheme))
                             .show();
@@ -178,7 +180,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    new ColorChooserDialog.Builder(((SettingsActivity) getActivity()), R.string.accent_color)
+                    new ColorChooserDialog.Builder(((AppCompatActivity & ColorChooserDialog.ColorCallback) getActivity()), R.string.accent_color)
                             .tag(CooApplication.getInstance().darkTheme)
                             .preselect(ThemePreferences.getAccentColor(getActivity(), currentTheme))
                             .show();

@@ -15,7 +15,7 @@ public abstract class BaseSwipeActivity extends SwipeBackActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.dispatchResult(this, requestCode, resultCode, data);
+        ActivityResultDispatcher.dispatch(this, requestCode, resultCode, data);
     }
 
     public abstract int getLayoutId();

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import com.fenvaro.musicslidelib.R;
 
 /**
  * Floating remove target inflated from slide_view_floating_remove; reports the end or cancel of
@@ -84,7 +83,7 @@ public class FloatingRemoveView extends LinearLayout {
 
                 }
             });
-            animationView.t();
+            animationView.playAnimation();
         }
     }
 

@@ -17,9 +17,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.fenvaro.musicslidelib.R;
 
-import unnamed.LogUtils;
+import unnamed.AppLogger;
 import unnamed.RemoveHelper;
 
 /**
@@ -192,14 +191,14 @@ public class SideView extends LinearLayout implements FloatingRemoveView.RemoveL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LogUtils.log(getClass().getSimpleName(), "这里是竖屏了#");
+            AppLogger.log(getClass().getSimpleName(), "这里是竖屏了#");
             isPortrait = true;
             // Portrait restores white, not the stored color field.
             paint.setColor(getResources().getColor(R.color.white));
             paint.setAlpha(125);
             invalidate();
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LogUtils.log(getClass().getSimpleName(), "这里是横屏了#");
+            AppLogger.log(getClass().getSimpleName(), "这里是横屏了#");
             isPortrait = false;
             // setColor also stores transparent in color, so the setColor(color) on ACTION_UP keeps
             // the strip transparent in landscape.

@@ -44,6 +44,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.utils.TimberUtils;
@@ -61,21 +65,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import multiPlayback.musicplayer.R;
-import unnamed.BitmapTarget;
 import unnamed.BlurHelper;
 import unnamed.DensityUtils;
 import unnamed.DrawableTinter;
 import unnamed.EffectHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageTransition;
 import unnamed.InputDialog;
 import unnamed.AppLogger;
 import unnamed.PresetAdapter;
 import unnamed.PresetClickListener;
-import unnamed.PresetItem;
+import unnamed.EffectPreset;
 import unnamed.PresetLongClickListener;
 import unnamed.PresetStore;
-import unnamed.RequestOptions;
 import unnamed.ScreenUtils;
 /**
  * Five-band equalizer screen with bass and virtualizer knobs and a reverb room picker. Bar
@@ -111,10 +111,10 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
 
     public boolean band1Dragging, band2Dragging, band3Dragging, band4Dragging, band5Dragging;
     public boolean effectEnabled = true;
-    public List<PresetItem> presets = null;
+    public List<EffectPreset> presets = null;
     public PresetStore presetStore;
     public PresetAdapter presetAdapter = null;
-    public List<PresetItem> roomPresets = null;
+    public List<EffectPreset> roomPresets = null;
     public PresetAdapter roomAdapter = null;
     public boolean firstFocus = true;
     public String themeColor;
@@ -680,15 +680,15 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
      * skin_bg12 serves as both placeholder and error image.
      */
     public void loadBlurredBackground() {
-        RequestOptions requestOptions = ImageLoader
+        RequestBuilder<Bitmap> requestOptions = Glide
                 .with(CooApplication.getInstance())
                 .asBitmap();
 
         requestOptions.load(TimberUtils.getAlbumArtUri(getCurrentAudioId(), getCurrentAlbumId()).toString());
-        ((RequestOptions) requestOptions
+        ((RequestBuilder<Bitmap>) requestOptions
                 .placeholder(R.drawable.skin_bg12)
                 .error(R.drawable.skin_bg12))
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -702,7 +702,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         loadBlurredArt(resource);
                         AppLogger.log("setBlurredAlbumArt", "load suess");
                     }
@@ -1328,7 +1328,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                             return;
                         }
                     }
-                    PresetItem item = new PresetItem();
+                    EffectPreset item = new EffectPreset();
                     item.setName(presetName);
                     // A fresh copy of the five levels is taken, so later drags that change
                     // bandLevels do not change the saved item.
@@ -1369,14 +1369,14 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
         });
     }
 
-    public final List<PresetItem> buildRoomPresets() {
-        List<PresetItem> presets = new ArrayList<>();
+    public final List<EffectPreset> buildRoomPresets() {
+        List<EffectPreset> presets = new ArrayList<>();
         String[] roomNames = getResources().getStringArray(R.array.room_name);
         // There are exactly seven room entries, and their ids are 0..6. The room_name array needs
         // at least seven items. A stored reverb index outside 0..6 makes the lookup in initViews
         // throw, and onCreate then closes the screen.
         for (int i = 0; i < 7; i++) {
-            PresetItem item = new PresetItem();
+            EffectPreset item = new EffectPreset();
             item.setId(i);
             item.setName(roomNames[i]);
 

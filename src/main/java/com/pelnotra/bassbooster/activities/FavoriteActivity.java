@@ -13,7 +13,7 @@ import multiPlayback.musicplayer.R;
 
 import unnamed.PreferencesManager;
 import unnamed.SettingsFragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.FragmentTransaction;
 import unnamed.ThemePreferences;
 import unnamed.ActivityThemeCustomizer;
 
@@ -44,7 +44,7 @@ public class FavoriteActivity extends BaseActivity implements ColorChooserDialog
     getSupportActionBar().setTitle(R.string.favorites);
 
     SettingsFragment settingsFragment = new SettingsFragment();
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
     transaction.replace(R.id.fragment_container, settingsFragment);
     transaction.commit();
   }

@@ -1,6 +1,8 @@
 package com.pelnotra.bassbooster.utils;
 
 import android.content.Context;
+import android.net.Uri;
+import android.widget.TextView;
 import android.graphics.Color;
 
 import com.pelnotra.bassbooster.CooApplication;
@@ -12,7 +14,11 @@ import multiPlayback.musicplayer.R;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 
 import unnamed.HistoryStore;
+import unnamed.AlbumArtUtils;
 import unnamed.AppLogger;
+import unnamed.EffectPreset;
+import unnamed.PresetAdapter;
+import unnamed.PresetStore;
 import unnamed.PlaylistStore;
 import unnamed.Song2;
 
@@ -204,4 +210,18 @@ public class TimberUtils {
         return true;
     }
 
+    /** The song's cover, else its album's (see AlbumArtUtils). */
+    public static Uri getAlbumArtUri(long songId, long albumId) {
+        return Uri.parse(AlbumArtUtils.getArtworkUri(CooApplication.getInstance(), songId, albumId));
+    }
+
+    /** Deletes the preset from the five-band store and from the list; a title that named it reads "Custom". */
+    public static void deletePreset(Context context, TextView title, List<EffectPreset> presets, PresetAdapter adapter, int position) {
+        EffectPreset preset = presets.remove(position);
+        new PresetStore(context).remove(preset.getId());
+        if (title.getText().toString().equals(preset.getName())) {
+            title.setText("Custom");
+        }
+        adapter.refresh();
+    }
 }

@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -127,7 +128,7 @@ public class RotatView2 extends View {
         this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.density = DensityUtils.getDensity(CooApplication.getInstance());
+        this.density = (int) (DensityUtils.getDensity(CooApplication.getInstance()) * DisplayMetrics.DENSITY_DEFAULT);
         // Pre-scales by 1.35, e.g. 100x100 becomes 135x135. The field is null if scaling fails.
         this.scaledBitmap = scaleBitmap(((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.eq_rotation)).getBitmap(), 1.35f);
     }

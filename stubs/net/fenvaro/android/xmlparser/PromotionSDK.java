@@ -1,3 +1,5 @@
+// Stand-in for the maker's promotion SDK (net.fenvaro.android.xmlparser, not part of this build):
+// fixed "ads not removed" answers, the gift list read from a settable server, no ad, consent or update service.
 package net.fenvaro.android.xmlparser;
 
 import android.app.Activity;

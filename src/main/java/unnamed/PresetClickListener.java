@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A tap on a row of a {@link PresetAdapter}. */
+public interface PresetClickListener {
+    void onItemClick(int position);
+}
