@@ -19,6 +19,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void opensWithTheSettingsListUnderItsTitle() {
+        LibraryScreens.refuseMediaBrowser();
         FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(favorite.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
