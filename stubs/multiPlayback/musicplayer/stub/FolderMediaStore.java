@@ -1,14 +1,22 @@
-// Stand-in for the device's MediaStore (authority "media"): a ContentProvider that indexes the audio files
-// of one folder and its sub-folders (tags read with jaudiotagger, the file name when a file has none) into an in-memory SQLite
-// table and answers the Audio.Media / Albums / Artists / Genres queries with projection, selection, args and order.
+// Stand-in for the device's MediaStore (authority "media"): a ContentProvider that indexes the audio, video and image
+// files of one folder and its sub-folders (tags read with jaudiotagger, the file name when a file has none) into an
+// in-memory SQLite table and answers the Audio.Media / Albums / Artists / Genres, Video.Media and Images.Media queries
+// with projection, selection, args and order; inserts, updates (a new display name renames the file, as on R+), deletes
+// (with the file), file opens, and MediaStore.createDeleteRequest, whose PendingIntent opens DeleteRequestActivity.
 package multiPlayback.musicplayer.stub;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import org.jaudiotagger.audio.AudioFile;
@@ -17,12 +25,21 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class FolderMediaStore extends ContentProvider {
     private static final List<String> AUDIO_EXT = Arrays.asList(
             "mp3", "wav", "ogg", "flac", "m4a", "aac", "wma", "aif", "aiff", "opus", "dsf");
+    private static final List<String> VIDEO_EXT = Arrays.asList("mp4", "mkv", "3gp", "webm", "avi", "mov", "m4v", "ts");
+    private static final List<String> IMAGE_EXT = Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic");
+    /** MediaStore.Files media_type values, and the view of each. */
+    private static final int IMAGE = 1, AUDIO = 2, VIDEO = 3;
+    private static final String[] VIEWS = {null, "images", "audio", "video"};
     private static final java.util.logging.Logger TAG_LOG = java.util.logging.Logger.getLogger("org.jaudiotagger");
     private static File folder;
     private static SQLiteDatabase lastDb;
@@ -30,7 +47,7 @@ public class FolderMediaStore extends ContentProvider {
     private SQLiteDatabase db;
     private int indexed = -1;
 
-    /** Chooses the folder whose audio files make the library; the next query re-indexes it. */
+    /** Chooses the folder whose media files make the library; the next query re-indexes it. */
     public static synchronized void setFolder(File dir) {
         folder = dir;
         generation++;
@@ -45,18 +62,23 @@ public class FolderMediaStore extends ContentProvider {
                 + " title TEXT, artist TEXT, album TEXT, album_artist TEXT, composer TEXT, genre TEXT,"
                 + " album_id INTEGER, artist_id INTEGER, genre_id INTEGER, duration INTEGER, track INTEGER,"
                 + " year INTEGER, date_added INTEGER, date_modified INTEGER, _size INTEGER, mime_type TEXT,"
-                + " bucket_display_name TEXT, is_music INTEGER DEFAULT 1, is_podcast INTEGER DEFAULT 0,"
-                + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0)");
+                + " bucket_display_name TEXT, is_music INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0,"
+                + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
+                + " media_type INTEGER DEFAULT 2, width INTEGER, height INTEGER, datetaken INTEGER, bucket_id INTEGER,"
+                + " relative_path TEXT, is_pending INTEGER DEFAULT 0, volume_name TEXT DEFAULT 'external_primary',"
+                + " resolution TEXT)");
         db.execSQL("CREATE VIEW audio AS SELECT *, _id AS audio_id, lower(title) AS title_key, lower(artist) AS artist_key,"
-                + " lower(album) AS album_key FROM files");
+                + " lower(album) AS album_key FROM files WHERE media_type = 2");
+        db.execSQL("CREATE VIEW video AS SELECT * FROM files WHERE media_type = 3");
+        db.execSQL("CREATE VIEW images AS SELECT * FROM files WHERE media_type = 1");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, lower(album) AS album_key,"
                 + " MIN(artist) AS artist, MIN(artist_id) AS artist_id, COUNT(*) AS numsongs,"
                 + " COUNT(*) AS numsongs_by_artist, MIN(year) AS minyear, MAX(year) AS maxyear,"
-                + " NULL AS album_art FROM files GROUP BY album_id");
+                + " NULL AS album_art FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist_id, artist, lower(artist) AS artist_key,"
                 + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
-                + " FROM files GROUP BY artist_id");
-        db.execSQL("CREATE VIEW genres AS SELECT genre_id AS _id, genre AS name FROM files"
+                + " FROM audio GROUP BY artist_id");
+        db.execSQL("CREATE VIEW genres AS SELECT genre_id AS _id, genre AS name FROM audio"
                 + " WHERE genre <> '' GROUP BY genre_id");
         return true;
     }
@@ -68,11 +90,11 @@ public class FolderMediaStore extends ContentProvider {
         if (folder != null) add(folder);
         db.execSQL("UPDATE files SET album_id = (SELECT MIN(_id) FROM files f WHERE f.album = files.album),"
                 + " artist_id = (SELECT MIN(_id) FROM files f WHERE f.artist = files.artist),"
-                + " genre_id = (SELECT MIN(_id) FROM files f WHERE f.genre = files.genre)");
+                + " genre_id = (SELECT MIN(_id) FROM files f WHERE f.genre = files.genre) WHERE media_type = 2");
         getContext().getContentResolver().notifyChange(Uri.parse("content://media/external"), null);
     }
 
-    /** Indexes the audio files of dir and of its sub-folders, by name. */
+    /** Indexes the audio, video and image files of dir and of its sub-folders, by name. */
     private void add(File dir) {
         File[] files = dir.listFiles();
         if (files == null) return;
@@ -82,6 +104,13 @@ public class FolderMediaStore extends ContentProvider {
             String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
             if (f.isDirectory()) add(f);
             else if (AUDIO_EXT.contains(ext)) db.insert("files", null, read(f, name, ext));
+            else if (VIDEO_EXT.contains(ext) || IMAGE_EXT.contains(ext)) {
+                ContentValues v = new ContentValues();
+                v.put("_data", f.getAbsolutePath());
+                v.put("_display_name", name);
+                v.put("media_type", VIDEO_EXT.contains(ext) ? VIDEO : IMAGE);
+                db.insert("files", null, describe(v, f));
+            }
         }
     }
 
@@ -124,6 +153,28 @@ public class FolderMediaStore extends ContentProvider {
         v.put("_size", f.length());
         v.put("mime_type", "audio/" + ext);
         v.put("bucket_display_name", f.getParentFile().getName());
+        v.put("is_music", 1);
+        return v;
+    }
+
+    /** Fills the columns a video or image file tells about itself. */
+    private static ContentValues describe(ContentValues v, File f) {
+        String name = f.getName();
+        int dot = name.lastIndexOf('.');
+        if (!v.containsKey("title")) v.put("title", dot > 0 ? name.substring(0, dot) : name);
+        String ext = dot > 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
+        boolean video = v.getAsInteger("media_type") == VIDEO;
+        v.put("mime_type", !video ? "image/" + (ext.equals("jpg") ? "jpeg" : ext)
+                : ext.equals("mkv") ? "video/x-matroska" : ext.equals("3gp") ? "video/3gpp" : "video/" + ext);
+        v.put("_size", f.length());
+        long modified = f.lastModified() / 1000;
+        v.put("date_modified", modified);
+        if (!v.containsKey("date_added")) v.put("date_added", modified);
+        if (!v.containsKey("datetaken")) v.put("datetaken", f.lastModified());
+        File parent = f.getParentFile();
+        v.put("bucket_id", parent == null ? 0 : parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+        v.put("bucket_display_name", parent == null ? "" : parent.getName());
+        if (!v.containsKey("duration")) v.put("duration", 0);
         return v;
     }
 
@@ -147,6 +198,8 @@ public class FolderMediaStore extends ContentProvider {
         String sql = "SELECT " + (projection == null ? "*" : TextUtils.join(",", projection)) + " FROM " + where[0]
                 + (TextUtils.isEmpty(where[1]) ? "" : " WHERE " + where[1])
                 + (TextUtils.isEmpty(sortOrder) ? "" : " ORDER BY " + sortOrder);
+        String limit = uri.getQueryParameter("limit");
+        if (limit != null) sql += " LIMIT " + Integer.parseInt(limit);
         Cursor c = db.rawQuery(sql, selectionArgs);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -160,6 +213,10 @@ public class FolderMediaStore extends ContentProvider {
         if (seg.size() >= 2 && "file".equals(seg.get(1))) {
             table = "audio";
             if (seg.size() == 3) extra = "_id=" + Long.parseLong(seg.get(2));
+        } else if (seg.size() >= 3 && ("video".equals(seg.get(1)) || "images".equals(seg.get(1)))
+                && "media".equals(seg.get(2))) {
+            table = seg.get(1);
+            if (seg.size() > 3) extra = "_id=" + Long.parseLong(seg.get(3));
         } else if (seg.size() < 3 || !"audio".equals(seg.get(1))) {
             return null;
         } else {
@@ -193,22 +250,57 @@ public class FolderMediaStore extends ContentProvider {
         return new String[]{table, sel};
     }
 
+    /** The media_type of the rows a uri's table holds, or 0 for the grouped audio views. */
+    private static int kind(String table) {
+        return Arrays.asList(VIEWS).indexOf(table);
+    }
+
+    /** The ids of the files rows the uri and selection name, as a selection on files. */
+    private static String rows(String[] where) {
+        return "_id IN (SELECT _id FROM " + where[0] + (TextUtils.isEmpty(where[1]) ? "" : " WHERE " + where[1]) + ")";
+    }
+
     @Override
     public String getType(Uri uri) {
-        return null;
+        String[] where = where(uri, null);
+        if (where == null || kind(where[0]) <= 0) return null;
+        return (where[1] == null ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/") + where[0];
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        index();
+        String[] where = where(uri, null);
+        if (folder == null || where == null || kind(where[0]) == AUDIO || kind(where[0]) <= 0) return null;
+        ContentValues v = new ContentValues(values);
+        String rel = v.getAsString("relative_path");
+        File dir = rel == null ? folder : new File(folder, rel);
+        dir.mkdirs();
+        String name = v.getAsString("_display_name");
+        File f = new File(dir, name == null ? "VID_" + System.currentTimeMillis() + ".mp4" : name);
+        for (int i = 1; f.exists(); i++) f = new File(dir, i + "_" + f.getName());
+        try {
+            f.createNewFile();
+        } catch (IOException e) {
+            return null;
+        }
+        v.put("_data", f.getAbsolutePath());
+        v.put("_display_name", f.getName());
+        v.put("media_type", kind(where[0]));
+        long id = db.insert("files", null, describe(v, f));
+        return id < 0 ? null : ContentUris.withAppendedId(Uri.parse("content://media/external/" + uri.getPathSegments().get(1)
+                + "/media"), id);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         index();
         String[] where = where(uri, selection);
-        if (where == null || !"audio".equals(where[0])) return 0;
-        int n = db.delete("files", where[1], selectionArgs);
+        if (where == null || kind(where[0]) <= 0) return 0;
+        try (Cursor c = db.query("files", new String[]{"_data"}, rows(where), selectionArgs, null, null, null)) {
+            while (c.moveToNext()) new File(c.getString(0)).delete();
+        }
+        int n = db.delete("files", rows(where), selectionArgs);
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
@@ -217,9 +309,61 @@ public class FolderMediaStore extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         index();
         String[] where = where(uri, selection);
-        if (where == null || !"audio".equals(where[0])) return 0;
-        int n = db.update("files", values, where[1], selectionArgs);
+        if (where == null || kind(where[0]) <= 0) return 0;
+        String name = values.getAsString("_display_name");
+        int n = 0;
+        if (name == null) {
+            n = db.update("files", values, rows(where), selectionArgs);
+        } else {
+            try (Cursor c = db.query("files", new String[]{"_id", "_data"}, rows(where), selectionArgs, null, null, null)) {
+                while (c.moveToNext()) {
+                    File old = new File(c.getString(1));
+                    File renamed = new File(old.getParentFile(), name);
+                    if (!old.equals(renamed) && !old.renameTo(renamed)) return 0;
+                    ContentValues v = new ContentValues(values);
+                    v.put("_data", renamed.getAbsolutePath());
+                    int dot = name.lastIndexOf('.');
+                    v.put("title", dot > 0 ? name.substring(0, dot) : name);
+                    db.update("files", v, "_id = " + c.getLong(0), null);
+                }
+                n = c.getCount();
+            }
+        }
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        index();
+        String[] where = where(uri, null);
+        if (where == null || kind(where[0]) <= 0 || where[1] == null) throw new FileNotFoundException(uri.toString());
+        try (Cursor c = db.query("files", new String[]{"_data"}, rows(where), null, null, null, null)) {
+            if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /**
+     * The host answers MediaStore.createDeleteRequest here: a PendingIntent of the confirm screen for the uris of the
+     * request's ClipData. On OK that screen deletes the files and their rows, and the host hands RESULT_OK to the app.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) return null;
+        ClipData clip = extras.getParcelable("clip_data");
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < clip.getItemCount(); i++) uris.add(clip.getItemAt(i).getUri());
+        Intent confirm = new Intent(getContext(), DeleteRequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putParcelableArrayListExtra(DeleteRequestActivity.EXTRA_URIS, uris);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), uris.hashCode(), confirm,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        return result;
+    }
+
+    @Override
+    public void shutdown() {
+        db.close();
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import multiPlayback.musicplayer.stub.VideoMediaStore;
+import multiPlayback.musicplayer.stub.FolderMediaStore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,7 +55,7 @@ public class FileOperateUtilsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         movies = tmp.newFolder("Movies");
-        VideoMediaStore.setFolder(tmp.getRoot());
+        FolderMediaStore.setFolder(tmp.getRoot());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -72,7 +72,7 @@ public class FileOperateUtilsTest {
         for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 7);
         File video = new File(movies, "holiday.mp4");
         Files.write(video.toPath(), content);
-        Robolectric.buildContentProvider(VideoMediaStore.class).create("media");
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
 
         FileOperateUtils.INSTANCE.encrypted(app, OperateModeEnum.VIDEO, uri.toString(), video.getPath(),
@@ -98,7 +98,7 @@ public class FileOperateUtilsTest {
 
     @Test
     public void renameOfUnknownVideoReportsAnError() throws Exception {
-        Robolectric.buildContentProvider(VideoMediaStore.class).create("media");
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
         FileOperateUtils.INSTANCE.rename(app, OperateModeEnum.VIDEO, 42L, movies.getPath(), "new", "old", "mp4", listener);
         waitFor(() -> !events.isEmpty());
         assertEquals("RENAME error", events.get(0));

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import multiPlayback.musicplayer.R;
-import multiPlayback.musicplayer.stub.VideoMediaStore;
+import multiPlayback.musicplayer.stub.FolderMediaStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,8 +62,8 @@ public class PrivateVideosActivityTest {
         byte[] content = new byte[4000];
         for (int i = 0; i < content.length; i++) content[i] = (byte) i;
         Files.write(movie.toPath(), content);
-        VideoMediaStore.setFolder(tmp.getRoot());
-        Robolectric.buildContentProvider(VideoMediaStore.class).create("media");
+        FolderMediaStore.setFolder(tmp.getRoot());
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
 
         VideoActivity library = Robolectric.buildActivity(VideoActivity.class).setup().get();
         VideoListAdapter libraryList = (VideoListAdapter) ((RecyclerView) library.findViewById(R.id.video_list)).getAdapter();

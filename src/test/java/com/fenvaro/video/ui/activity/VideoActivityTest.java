@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import multiPlayback.musicplayer.R;
-import multiPlayback.musicplayer.stub.VideoMediaStore;
+import multiPlayback.musicplayer.stub.FolderMediaStore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,8 +56,8 @@ public class VideoActivityTest {
         clip = new File(tmp.newFolder("Camera"), "birthday.mp4");
         Files.write(movie.toPath(), new byte[3000]);
         Files.write(clip.toPath(), new byte[2000]);
-        VideoMediaStore.setFolder(tmp.getRoot());
-        Robolectric.buildContentProvider(VideoMediaStore.class).create("media");
+        FolderMediaStore.setFolder(tmp.getRoot());
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
