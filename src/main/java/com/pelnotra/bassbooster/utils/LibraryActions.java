@@ -29,6 +29,7 @@ import unnamed.PlaylistStore;
 import unnamed.PlaylistStore2;
 import unnamed.SongRepository;
 import unnamed.Song2;
+import unnamed.SongsChangedEvent;
 
 /**
  * Centralized library utility for add-to-playlist, delete, etc.
@@ -179,10 +180,12 @@ public class LibraryActions {
 
             @Override
             public void onCompleted(List<Long> deleteIds) {
-                // Runs once after all items: refresh, then MediaScanEvent, then the toast, then
-                // the callback. The callback runs even when activity is null.
+                // Runs once after all items: refresh, then MediaScanEvent and SongsChangedEvent (the
+                // library tabs reload), then the toast, then the callback. The callback runs even
+                // when activity is null.
                 PlaybackUtils.refresh();
                 EventBus.getDefault().post(new MediaScanEvent());
+                EventBus.getDefault().post(new SongsChangedEvent());
                 if (activity != null) {
                     Toast.makeText(activity, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 }
