@@ -13,9 +13,12 @@ import android.text.TextUtils;
 import com.fenvaro.lyriclibrary.utils.LyricBinder;
 import com.fenvaro.music.base.data.kit.MusicDeleteKit;
 import com.fenvaro.music.base.ui.activity.AllLyricActivity;
+import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.utils.PermissionTool;
 
 import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,8 +157,11 @@ public final class ActivityResultDispatcher {
         return (Integer) SharePareUtils.getParam(context, "filter_duration", 3);
     }
 
+    /** Saves the filter and puts it in force: the application's filterDuration, and the lists reload. */
     public static void saveScanDuration(Context context, int seconds) {
         SharePareUtils.setParam(context, "filter_duration", seconds);
+        CooApplication.getInstance().filterDuration = seconds;
+        EventBus.getDefault().post(new LibraryChangedEvent());
     }
 
     /** Folders the rescan filter leaves out of the library. */
@@ -170,7 +176,7 @@ public final class ActivityResultDispatcher {
 
     /** Whether the saved rescan filter leaves this song out: too short, or in a left-out folder. */
     public static boolean isFilteredOut(Context context, Song2 song) {
-        if (song.getDuration() < getScanDuration(context) * 1000L) return true;
+        if (song.getDuration() < CooApplication.getInstance().filterDuration * 1000L) return true;
         String path = song.getPath();
         return path != null && getFolderPaths(context).contains(new File(path).getParent());
     }
@@ -180,7 +186,7 @@ public final class ActivityResultDispatcher {
         List<Song2> songs = new ArrayList<>();
         try (Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "album_id", "artist_id", "title", "artist", "album", "duration", "track", "year", "_data"},
-                "is_music=1 AND duration>=?", new String[]{String.valueOf(minSeconds * 1000L)}, "_data")) {
+                "is_music=1 AND title != '' AND duration>=?", new String[]{String.valueOf(minSeconds * 1000L)}, "_data")) {
             while (c != null && c.moveToNext()) {
                 songs.add(new Song2(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getString(4),
                         c.getString(5), c.getLong(6), c.getInt(7), c.getInt(8), c.getString(9)));

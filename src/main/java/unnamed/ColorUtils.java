@@ -25,6 +25,11 @@ public final class ColorUtils {
         return resolveColorOrDefault(context, attr, 0);
     }
 
+    /** The colour with its alpha scaled by factor (0.5f: half as opaque). */
+    public static int withAlpha(int color, float factor) {
+        return Color.argb(Math.round(Color.alpha(color) * factor), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
     /** Darker by a fifth of its brightness, alpha kept. */
     public static int darkenColor(int color) {
         float[] hsv = new float[3];

@@ -23,6 +23,10 @@ public final class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    public static int spToPx(Context context, int sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     /** False once the activity is finishing or destroyed, so dialogs are not shown on it. */
     public static boolean isActivityAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();

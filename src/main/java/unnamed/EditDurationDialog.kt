@@ -79,11 +79,11 @@ class EditDurationDialog(context: Context) : Dialog(context) {
         }
 
         private fun bindViews(contentView: View) {
-            etDuration = contentView.findViewById(R.id.et_duration)
-            ivClean = contentView.findViewById(R.id.iv_close)
-            tvSave = contentView.findViewById(R.id.tv_save)
-            tvCancel = contentView.findViewById(R.id.tv_cancel)
-            tvTitle = contentView.findViewById(R.id.tv_title)
+            etDuration = contentView.findViewById(R.id.et_duration)!!
+            ivClean = contentView.findViewById(R.id.iv_close)!!
+            tvSave = contentView.findViewById(R.id.tv_save)!!
+            tvCancel = contentView.findViewById(R.id.tv_cancel)!!
+            tvTitle = contentView.findViewById(R.id.tv_title)!!
         }
 
         private fun populate() {
@@ -130,7 +130,7 @@ class EditDurationDialog(context: Context) : Dialog(context) {
                 tvSave.isClickable = true
                 ivClean.visibility = View.VISIBLE
             } else {
-                tvSave.setTextColor(ColorTools.withAlpha(config.color, 0.5f))
+                tvSave.setTextColor(ColorUtils.withAlpha(config.color, 0.5f))
                 tvSave.isEnabled = false
                 tvSave.isClickable = false
                 ivClean.visibility = View.INVISIBLE

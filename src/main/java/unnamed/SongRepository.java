@@ -162,8 +162,10 @@ public class SongRepository {
         Cursor c = context.getContentResolver().query(uri, SONG_COLUMNS, where, args, order);
         if (c == null) return songs;
         while (c.moveToNext()) {
-            songs.add(new Song2(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getString(4),
-                    c.getString(5), c.getLong(6), c.getInt(7), c.getInt(8), c.getString(9)));
+            Song2 song = new Song2(c.getLong(0), c.getLong(1), c.getLong(2), c.getString(3), c.getString(4),
+                    c.getString(5), c.getLong(6), c.getInt(7), c.getInt(8), c.getString(9));
+            // The rescan filter's songs (too short, or in a left-out folder) are not in the library.
+            if (!ActivityResultDispatcher.isFilteredOut(context, song)) songs.add(song);
         }
         c.close();
         return songs;

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +18,6 @@ import java.util.List;
 import multiPlayback.musicplayer.testing.Library;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScanFilterRulesTest {
 
     private static List<String> titles(List<Song2> songs) {

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,9 +28,7 @@ import unnamed.AdManager
 import unnamed.FolderAdapter
 import unnamed.MusicFolder
 import multiPlayback.musicplayer.R
-import unnamed.ResourceUtils
-import unnamed.SizeUtils
-import unnamed.ViewModelFactory
+import unnamed.DensityUtils
 import unnamed.ViewTintUtils
 
 /**
@@ -37,7 +37,7 @@ import unnamed.ViewTintUtils
 class ScanFilterFolderActivity : AppCompatActivity() {
 
     private val viewModel: SelectFolderFilterActivityViewModel by lazy {
-        ViewModelFactory(this).get(SelectFolderFilterActivityViewModel::class.java)
+        ViewModelProvider(this).get(SelectFolderFilterActivityViewModel::class.java)
     }
 
     private var scanNum = 0
@@ -70,8 +70,8 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     // ---- 初始化方法 ----
 
     private fun applyWindowColors() {
-        window.statusBarColor = ResourceUtils.getColor(resources, R.color.filter_bg_color, null)
-        window.navigationBarColor = ResourceUtils.getColor(resources, R.color.filter_bg_color, null)
+        window.statusBarColor = ResourcesCompat.getColor(resources, R.color.filter_bg_color, null)
+        window.navigationBarColor = ResourcesCompat.getColor(resources, R.color.filter_bg_color, null)
     }
 
     private fun readIntentExtras() {
@@ -81,7 +81,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         scanDuration = intent.getIntExtra("scan_duration", 0)
     }
     private fun initAdView(){
-        adView = findViewById(R.id.ad_Layout)
+        adView = findViewById(R.id.ad_Layout)!!
         AdManager.loadBanner(this,adView)
     }
     private fun initContentView() {
@@ -89,7 +89,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         // Requires folders to already hold a list; !! throws if the LiveData is still empty.
         adapter = FolderAdapter(viewModel.folders.value!!)
@@ -113,8 +113,8 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         applyScanNumText(colored, digits, var_index)
 
         // 全选单选框
-        findViewById<RadioButton>(R.id.selectAll).apply {
-            val uncheckedColor = ResourceUtils.getColor(resources, R.color.filter_sub_title_color, null)
+        findViewById<RadioButton>(R.id.selectAll)!!.apply {
+            val uncheckedColor = ResourcesCompat.getColor(resources, R.color.filter_sub_title_color, null)
             buttonTintList = ViewTintUtils.colorStateList(uncheckedColor, AdManager.getAccentColor(this@ScanFilterFolderActivity))
         }
 
@@ -123,11 +123,11 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         updateSelectAll(scanNum)
 
         // 按钮背景样式
-        val drawable = ResourceUtils.getDrawable(resources, R.drawable.filter_button_shape, null)
+        val drawable = ResourcesCompat.getDrawable(resources, R.drawable.filter_button_shape, null)
         drawable?.let {
             ViewTintUtils.tintDrawable(it, AdManager.getAccentColor(this))
         }
-        findViewById<AppCompatTextView>(R.id.refreshLibrary).background = drawable
+        findViewById<AppCompatTextView>(R.id.refreshLibrary)!!.background = drawable
     }
 
     private fun applyScanNumText(colored: String, digits: Int, var_index: Int) {
@@ -138,11 +138,11 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         spannable.setSpan(colorSpan, var_index, var_index + digits, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // AbsoluteSizeSpan(Int) takes pixels, so 24sp is converted first.
-        val size = SizeUtils.spToPx(this, 24)
+        val size = DensityUtils.spToPx(this, 24)
         val sizeSpan = AbsoluteSizeSpan(size)
         spannable.setSpan(sizeSpan, var_index, var_index + digits, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val textView = findViewById<AppCompatTextView>(R.id.scanAllNum)
+        val textView = findViewById<AppCompatTextView>(R.id.scanAllNum)!!
         textView.setText(spannable)
     }
 
@@ -176,13 +176,13 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         }
 
         // 全选
-        findViewById<RelativeLayout>(R.id.rlSelectAll).setOnClickListener { onSelectAllClick(it) }
+        findViewById<RelativeLayout>(R.id.rlSelectAll)!!.setOnClickListener { onSelectAllClick(it) }
 
         // 更新本地音乐
-        findViewById<AppCompatTextView>(R.id.refreshLibrary).setOnClickListener { onRefreshClick(it) }
+        findViewById<AppCompatTextView>(R.id.refreshLibrary)!!.setOnClickListener { onRefreshClick(it) }
 
         // 返回按钮
-        findViewById<AppCompatImageView>(R.id.back).setOnClickListener { onBackClick(it) }
+        findViewById<AppCompatImageView>(R.id.back)!!.setOnClickListener { onBackClick(it) }
     }
 
     private fun showFolderDetail(b: MusicFolder) {
@@ -202,7 +202,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     fun onSelectAllClick(view: View?) {
         val folders = viewModel.folders.value
         folders?.forEach { folder ->
-            folder.isChecked = !findViewById<RadioButton>(R.id.selectAll).isChecked
+            folder.isChecked = !findViewById<RadioButton>(R.id.selectAll)!!.isChecked
         }
         folders?.let {
             adapter.notifyItemRangeChanged(0, it.size, "notify_check")
@@ -253,19 +253,19 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         // Songs beyond scanNum, never below zero. For 500 songs and scanNum 420 this gives 80; for
         // 300 songs it gives 0.
         val remainingNum = if (music.size >= scanNum) music.size - scanNum else 0
-        findViewById<AppCompatTextView>(R.id.filterAllNum).text =
+        findViewById<AppCompatTextView>(R.id.filterAllNum)!!.text =
             resources.getString(R.string.filtered_music_num, remainingNum)
     }
 
     private fun updateSelectAll(num: Int) {
         // The box shows as checked only when the selected song total equals scanNum exactly.
-        findViewById<RadioButton>(R.id.selectAll).isChecked = num == scanNum
-        findViewById<RadioButton>(R.id.selectAll).text =
+        findViewById<RadioButton>(R.id.selectAll)!!.isChecked = num == scanNum
+        findViewById<RadioButton>(R.id.selectAll)!!.text =
             resources.getString(R.string.select_num, num)
     }
 
     private fun updateRefreshButtonText(num: Int) {
-        findViewById<AppCompatTextView>(R.id.refreshLibrary).text =
+        findViewById<AppCompatTextView>(R.id.refreshLibrary)!!.text =
             resources.getString(R.string.update_local_music, num)
     }
 

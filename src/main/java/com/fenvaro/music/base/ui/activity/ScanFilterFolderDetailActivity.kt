@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +20,6 @@ import unnamed.FolderDetailAdapter
 import unnamed.MusicFolder
 import unnamed.Song2
 import multiPlayback.musicplayer.R
-import unnamed.ResourceUtils
-import unnamed.ViewModelFactory
 
 /**
  * 扫描文件夹下详情
@@ -28,7 +28,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
 
     // 使用 ViewModel 管理数据
     private val viewModel: ScanFilterFolderDetailActivityViewModel by lazy {
-        ViewModelFactory(this).get(ScanFilterFolderDetailActivityViewModel::class.java)
+        ViewModelProvider(this).get(ScanFilterFolderDetailActivityViewModel::class.java)
     }
 
     private var scanDuration = 0
@@ -77,9 +77,9 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     }
 
     private fun initAdView() {
-        adView = findViewById(R.id.ad_Layout)
+        adView = findViewById(R.id.ad_Layout)!!
         // Looks up the same view that was just assigned to adView.
-        AdManager.loadBanner(this,findViewById(R.id.ad_Layout))
+        AdManager.loadBanner(this,findViewById(R.id.ad_Layout)!!)
     }
 
     private fun initContentView() {
@@ -87,7 +87,7 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         // Requires folders to already hold a list; !! throws if the LiveData is still empty.
         adapter = FolderDetailAdapter(viewModel.folders.value!!)
@@ -99,12 +99,12 @@ class ScanFilterFolderDetailActivity : AppCompatActivity() {
     private fun initListeners() {
         viewModel.folders.observe(this) { onFolderDataChanged(it) }
 
-        findViewById<AppCompatImageView>(R.id.back).setOnClickListener { onBackClick(it) }
+        findViewById<AppCompatImageView>(R.id.back)!!.setOnClickListener { onBackClick(it) }
     }
 
     private fun applyWindowColors() {
-        window.statusBarColor = ResourceUtils.getColor(resources, R.color.filter_bg_color, null)
-        window.navigationBarColor = ResourceUtils.getColor(resources, R.color.filter_bg_color, null)
+        window.statusBarColor = ResourcesCompat.getColor(resources, R.color.filter_bg_color, null)
+        window.navigationBarColor = ResourcesCompat.getColor(resources, R.color.filter_bg_color, null)
     }
 
     private fun onFolderDataChanged(folders: List<Song2>) {

@@ -23,12 +23,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieFrameInfo
-import com.fenvaro.music.base.R
 import com.fenvaro.music.base.ui.viewmodel.ScanFilterMusicActivityViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,15 +37,14 @@ import kotlinx.coroutines.launch
 import unnamed.AdCallback
 import unnamed.AdManager
 import unnamed.ActivityResultDispatcher
-import unnamed.DimenUtils
+import unnamed.DensityUtils
 import unnamed.DurationPopup
-import unnamed.MusicTrack
-import unnamed.UiUtils
-import unnamed.ViewModelFactory
+import unnamed.Song2
+import unnamed.ViewTintUtils
 
 class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListener {
 
-    private val viewModelLazy = lazy { ViewModelFactory(this).get(ScanFilterMusicActivityViewModel::class.java) }
+    private val viewModelLazy = lazy { ViewModelProvider(this).get(ScanFilterMusicActivityViewModel::class.java) }
     private val scanViewModel
         get() = viewModelLazy.value
 
@@ -58,8 +57,8 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
 
     @SuppressLint("SetTextI18n", "StringFormatMatches")
     override fun onDurationSelected(durationValue: Int) {
-        findViewById<AppCompatTextView>(R.id.duration).text = "${durationValue}s"
-        findViewById<AppCompatTextView>(R.id.bottomTip).text =
+        findViewById<AppCompatTextView>(R.id.duration)!!.text = "${durationValue}s"
+        findViewById<AppCompatTextView>(R.id.bottomTip)!!.text =
             getString(R.string.will_be_filter, durationValue)
         // The stored duration is used by the next scan and passed on to the result page.
         duration = durationValue
@@ -98,7 +97,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun initAdView() {
-        adView = findViewById(R.id.ad_Layout)
+        adView = findViewById(R.id.ad_Layout)!!
         AdManager.loadBanner(this, adView)
     }
 
@@ -118,7 +117,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
         setScanNumberText(initialScanNumber, 1)
 
         val initialDuration = ActivityResultDispatcher.getScanDuration(this)
-        findViewById<AppCompatTextView>(R.id.duration).text = "${initialDuration}s"
+        findViewById<AppCompatTextView>(R.id.duration)!!.text = "${initialDuration}s"
         duration = initialDuration
 
         // A scan already running in the view model is shown as in progress when the screen is
@@ -128,13 +127,13 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun setClickListeners() {
-        findViewById<AppCompatTextView>(R.id.duration).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.duration)!!.setOnClickListener { view ->
             showDurationPopup(view)
         }
-        findViewById<AppCompatTextView>(R.id.startScan).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.startScan)!!.setOnClickListener { view ->
             onStartScanClick(view)
         }
-        findViewById<AppCompatImageView>(R.id.back).setOnClickListener { view ->
+        findViewById<AppCompatImageView>(R.id.back)!!.setOnClickListener { view ->
             onBackClick(view)
         }
 
@@ -154,21 +153,21 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun startAnimations() {
-        findViewById<LottieAnimationView>(R.id.scanView).apply {
+        findViewById<LottieAnimationView>(R.id.scanView)!!.apply {
             setAnimation("bg_scan_music.json")
             // A repeat count of -1 makes both animations loop until cancelAnimations is called.
             repeatCount = -1
         }
-        findViewById<LottieAnimationView>(R.id.logoView).apply {
+        findViewById<LottieAnimationView>(R.id.logoView)!!.apply {
             setAnimation("logo_scan_music.json")
             repeatCount = -1
         }
 
         val key = KeyPath("**")
-        findViewById<LottieAnimationView>(R.id.scanView)
+        findViewById<LottieAnimationView>(R.id.scanView)!!
             .addValueCallback(key, LottieProperty.COLOR_FILTER) { buildColorFilter(it) }
-        findViewById<LottieAnimationView>(R.id.scanView).playAnimation()
-        findViewById<LottieAnimationView>(R.id.logoView).playAnimation()
+        findViewById<LottieAnimationView>(R.id.scanView)!!.playAnimation()
+        findViewById<LottieAnimationView>(R.id.logoView)!!.playAnimation()
     }
 
     private fun showDurationPopup(anchor: View) {
@@ -178,9 +177,9 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
             durationPopup = DurationPopup(this)
             durationPopup?.setup(this)
         }
-        findViewById<View>(R.id.popupBg).animate().alpha(1f).setDuration(500)
+        findViewById<View>(R.id.popupBg)!!.animate().alpha(1f).setDuration(500)
         durationPopup?.showAtLocation(
-            findViewById<AppCompatTextView>(R.id.duration),
+            findViewById<AppCompatTextView>(R.id.duration)!!,
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0
         )
         // The dimmed background fades in when the popup opens and fades back out when it is
@@ -198,7 +197,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
         scanViewModel.setLoading(true)
     }
 
-    private fun onFilesChanged(files: List<MusicTrack?>) {
+    private fun onFilesChanged(files: List<Song2?>) {
         // An empty list only ends the scan once startScan has set scanStarted, so an empty value
         // seen before the user starts a scan does not open the result page.
         if (scanStarted && files.isEmpty()) {
@@ -238,7 +237,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
         }
     }
 
-    private fun openResultPage(files: List<MusicTrack?>) {
+    private fun openResultPage(files: List<Song2?>) {
         AdManager.showAd(this, object : AdCallback {
             override fun onAdClosed() {
                 // The next screen opens only after the ad is closed, with the number of files
@@ -249,7 +248,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateScanProgress(index: Int, audio: MusicTrack?) {
+    private fun updateScanProgress(index: Int, audio: Song2?) {
         try {
             // When loading is false the count shows 0, and the span width follows that value, so
             // it always covers the whole number shown.
@@ -257,8 +256,8 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
             val numText = resources.getString(R.string.scan_music_num, current)
             // A null audio throws at the title lookup, which the catch logs. The count has already
             // been updated by then.
-            setScanNumberText(numText, UiUtils.digitCount(current))
-            findViewById<AppCompatTextView>(R.id.scanningProgressText).text =
+            setScanNumberText(numText, ViewTintUtils.digitCount(current))
+            findViewById<AppCompatTextView>(R.id.scanningProgressText)!!.text =
                 resources.getString(R.string.scanning) + audio!!.title
         } catch (e: Exception) {
             e.printStackTrace()
@@ -282,32 +281,32 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun cancelAnimations() {
-        findViewById<LottieAnimationView>(R.id.scanView).cancelAnimation()
-        findViewById<LottieAnimationView>(R.id.logoView).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.scanView)!!.cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.logoView)!!.cancelAnimation()
     }
 
     private fun startScanTask(isScanViewVisible: Boolean) {
-        findViewById<AppCompatTextView>(R.id.startScan).text = getString(R.string.stop_scan)
+        findViewById<AppCompatTextView>(R.id.startScan)!!.text = getString(R.string.stop_scan)
         startAnimations()
         setScanViewsVisible(isScanViewVisible)
         // The scan runs off the main thread with the duration chosen at the time the scan starts.
         GlobalScope.launch(Dispatchers.IO) {
-            scanViewModel.loadMusic(findViewById<AppCompatTextView>(R.id.startScan).context, duration)
+            scanViewModel.loadMusic(findViewById<AppCompatTextView>(R.id.startScan)!!.context, duration)
         }
         // While scanning, the same button stops the scan instead of starting another.
-        findViewById<AppCompatTextView>(R.id.startScan).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.startScan)!!.setOnClickListener { view ->
             onStopScanClick(view)
         }
     }
 
     private fun resetToStartState(isScanViewVisible: Boolean) {
-        findViewById<AppCompatTextView>(R.id.startScan).text = getString(R.string.start_scan)
+        findViewById<AppCompatTextView>(R.id.startScan)!!.text = getString(R.string.start_scan)
         val numText = resources.getString(R.string.scan_music_num, 0)
         setScanNumberText(numText, 1)
         setScanViewsVisible(isScanViewVisible)
         resetScanView()
         // After a scan ends or is stopped, the button starts a new scan.
-        findViewById<AppCompatTextView>(R.id.startScan).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.startScan)!!.setOnClickListener { view ->
             onRestartScanClick(view)
         }
     }
@@ -317,32 +316,32 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
         // This restores the static tinted images shown in the views once the animations are
         // cancelled.
         applyThemeDrawables()
-        findViewById<LottieAnimationView>(R.id.logoView)
+        findViewById<LottieAnimationView>(R.id.logoView)!!
             .setImageResource(R.drawable.ic_logo_scan_music)
     }
 
     @SuppressLint("StringFormatMatches")
     private fun setScanViewsVisible(isScanViewVisible: Boolean) {
-        findViewById<AppCompatTextView>(R.id.bottomTip).text =
+        findViewById<AppCompatTextView>(R.id.bottomTip)!!.text =
             getString(R.string.will_be_filter, duration)
         if (isScanViewVisible) {
-            findViewById<AppCompatTextView>(R.id.scanningTip).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.scanningProgressText).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.scanningNum).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningTip)!!.visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningProgressText)!!.visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningNum)!!.visibility = View.VISIBLE
             // INVISIBLE keeps the hidden views' space, so switching between the two states does
             // not shift the layout.
-            findViewById<AppCompatTextView>(R.id.scanTip).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.durationFilterTitle).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.durationFilterSub).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.duration).visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.scanTip)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.durationFilterTitle)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.durationFilterSub)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.duration)!!.visibility = View.INVISIBLE
         } else {
-            findViewById<AppCompatTextView>(R.id.scanningTip).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.scanningProgressText).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.scanningNum).visibility = View.INVISIBLE
-            findViewById<AppCompatTextView>(R.id.scanTip).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.durationFilterTitle).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.durationFilterSub).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.duration).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningTip)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningProgressText)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.scanningNum)!!.visibility = View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.scanTip)!!.visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.durationFilterTitle)!!.visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.durationFilterSub)!!.visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.duration)!!.visibility = View.VISIBLE
         }
     }
 
@@ -355,32 +354,32 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         ss.setSpan(
-            AbsoluteSizeSpan(DimenUtils.dp(this, 24)),
+            AbsoluteSizeSpan(DensityUtils.dpToPx(this, 24f)),
             numberStart,
             numberStart + digits,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<AppCompatTextView>(R.id.scanningNum).text = ss
+        findViewById<AppCompatTextView>(R.id.scanningNum)!!.text = ss
     }
 
     private fun applyThemeDrawables() {
         val scanBg = ResourcesCompat.getDrawable(resources, R.drawable.ic_bg_scan_music, null)
         if (scanBg != null) {
-            UiUtils.tint(scanBg, AdManager.getAccentColor(this))
+            ViewTintUtils.tintDrawable(scanBg, AdManager.getAccentColor(this))
         }
-        findViewById<LottieAnimationView>(R.id.scanView).setImageDrawable(scanBg)
+        findViewById<LottieAnimationView>(R.id.scanView)!!.setImageDrawable(scanBg)
 
-        findViewById<TextView>(R.id.duration).setTextColor(AdManager.getAccentColor(this))
+        findViewById<TextView>(R.id.duration)!!.setTextColor(AdManager.getAccentColor(this))
 
         val buttonBg = ResourcesCompat.getDrawable(resources, R.drawable.filter_button_shape, null)
         if (buttonBg != null) {
-            UiUtils.tint(buttonBg, AdManager.getAccentColor(this))
+            ViewTintUtils.tintDrawable(buttonBg, AdManager.getAccentColor(this))
         }
-        findViewById<AppCompatTextView>(R.id.startScan).background = buttonBg
+        findViewById<AppCompatTextView>(R.id.startScan)!!.background = buttonBg
     }
 
     private fun fadePopupOut() {
-        findViewById<View>(R.id.popupBg).animate().alpha(0f).setDuration(500)
+        findViewById<View>(R.id.popupBg)!!.animate().alpha(0f).setDuration(500)
     }
 
     private fun onStartScanClick(v: View) {

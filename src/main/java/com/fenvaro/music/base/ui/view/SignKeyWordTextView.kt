@@ -9,7 +9,6 @@ import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.fenvaro.music.base.R
 import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern

@@ -17,8 +17,7 @@ class ScanFilterMusicActivityViewModel : ViewModel() {
      * Reads false until setLoading is called; loadMusic never changes it, so the caller sets the
      * loading state itself.
      */
-    val isLoading: Boolean
-        get() = loading.value ?: false
+    fun isLoading(): Boolean = loading.value ?: false
 
     init {
         musicList.value = arrayListOf()
