@@ -28,7 +28,7 @@ public class DetailActivitiesTest {
     @Before
     public void library() {
         LibraryScreens.refuseMediaBrowser();
-        new Library().song("One", "Ann", "A1", 2).song("Two", "Bob", "B1", 2).song("Three", "Ann", "A1", 2).install();
+        new Library().song("One", "Ann", "A1", 3).song("Two", "Bob", "B1", 3).song("Three", "Ann", "A1", 3).install();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     @Test
     public void songsTabListsTheFolderSongsWithTitleAndArtist() throws Exception {
-        new Library().song("Morning", "Ann", "Sun", 2).song("Night", "Bob", "Moon", 3).install();
+        new Library().song("Morning", "Ann", "Sun", 3).song("Night", "Bob", "Moon", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View pager = activity.findViewById(R.id.viewpager);
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Night"));
@@ -79,7 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void sortingTheSongsZToAReversesTheList() throws Exception {
-        new Library().song("Apple", "Ann", "Sun", 2).song("Cherry", "Bob", "Moon", 2).song("banana", "Ann", "Sun", 2).install();
+        new Library().song("Apple", "Ann", "Sun", 3).song("Cherry", "Bob", "Moon", 3).song("banana", "Ann", "Sun", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View pager = activity.findViewById(R.id.viewpager);
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Cherry"));

@@ -23,7 +23,7 @@ public class SearchActivityTest {
     @Test
     public void queryMatchesATitleAndAnArtistUnderTheirHeaders() throws Exception {
         LibraryScreens.refuseMediaBrowser();
-        new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Blue Band", "B1", 2).install();
+        new Library().song("Blue Sky", "Ann", "A1", 3).song("Rain", "Blue Band", "B1", 3).install();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.onQueryTextChange("blue");
         LibraryScreens.waitFor(() -> activity.adapter.getItemCount() > 0);
@@ -39,7 +39,7 @@ public class SearchActivityTest {
     @Test
     public void tappingAFoundSongPlaysItAndOpensNowPlaying() throws Exception {
         LibraryScreens.refuseMediaBrowser();
-        new Library().song("Blue Sky", "Ann", "A1", 2).song("Rain", "Bob", "B1", 2).install();
+        new Library().song("Blue Sky", "Ann", "A1", 3).song("Rain", "Bob", "B1", 3).install();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.onQueryTextChange("rain");

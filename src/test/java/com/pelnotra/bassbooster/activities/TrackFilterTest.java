@@ -15,6 +15,7 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,6 +137,7 @@ public class TrackFilterTest {
 
         subRow.performClick();
         assertEquals("Update local music (1)", text(folders, R.id.refreshLibrary));
+        assertFalse(((RadioButton) folders.findViewById(R.id.selectAll)).isChecked());
         folders.findViewById(R.id.refreshLibrary).performClick();
         assertTrue(folders.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
