@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void albumsAndArtistsTabsGroupTheSongs() throws Exception {
-        new Library().song("One", "Ann", "Sun", 2).song("Two", "Bob", "Moon", 2).song("Three", "Ann", "Sun", 2).install();
+        new Library().song("One", "Ann", "Sun", 3).song("Two", "Bob", "Moon", 3).song("Three", "Ann", "Sun", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
@@ -110,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void hasFourTabsAndADrawer() {
-        new Library().song("Morning", "Ann", "Sun", 2).install();
+        new Library().song("Morning", "Ann", "Sun", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -132,7 +132,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsArtistRowsAndTheBottomBarReadAsWords() throws Exception {
-        new Library().song("One", "Ann", "Sun", 2).song("Two", "Ann", "Sun", 2).install();
+        new Library().song("One", "Ann", "Sun", 3).song("Two", "Ann", "Sun", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         List<String> titles = new ArrayList<>();
@@ -150,7 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void aSongRowMenuListsTheSongActions() throws Exception {
-        new Library().song("Morning", "Ann", "Sun", 2).install();
+        new Library().song("Morning", "Ann", "Sun", 3).install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View pager = activity.findViewById(R.id.viewpager);
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Morning"));

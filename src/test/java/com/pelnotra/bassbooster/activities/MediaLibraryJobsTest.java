@@ -69,7 +69,7 @@ public class MediaLibraryJobsTest {
 
     @Test
     public void drawerVideoListsTheFolderVideos() throws Exception {
-        Library library = new Library().song("Morning", "Ann", "Sun", 2);
+        Library library = new Library().song("Morning", "Ann", "Sun", 3);
         Files.write(new File(library.dir, "holiday.mp4").toPath(), new byte[3000]);
         library.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class MediaLibraryJobsTest {
 
     @Test
     public void albumArtworkMenuPicksALocalImageAsTheCover() throws Exception {
-        Library library = new Library().song("Morning", "Ann", "Sun", 2);
+        Library library = new Library().song("Morning", "Ann", "Sun", 3);
         File image = new File(library.dir, "cover.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
         library.install();
@@ -131,8 +131,8 @@ public class MediaLibraryJobsTest {
 
     @Test
     public void deletingASongAsksFirstThenRemovesItsFileAndRow() throws Exception {
-        Library library = new Library().song("One", "Ann", "Sun", 2).song("Two", "Bob", "Moon", 2)
-                .song("Three", "Ann", "Sun", 2).install();
+        Library library = new Library().song("One", "Ann", "Sun", 3).song("Two", "Bob", "Moon", 3)
+                .song("Three", "Ann", "Sun", 3).install();
         File one = new File(library.dir, "01 One.wav");
         File two = new File(library.dir, "02 Two.wav");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class SearchActivityTest {
     @Test
     public void theSearchBoxAndAnArtistRowReadAsWords() throws Exception {
         LibraryScreens.refuseMediaBrowser();
-        new Library().song("Rain", "Blue Band", "B1", 2).song("Snow", "Blue Band", "B2", 2).install();
+        new Library().song("Rain", "Blue Band", "B1", 3).song("Snow", "Blue Band", "B2", 3).install();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals("Search music", activity.searchView.getQueryHint().toString());
         activity.onQueryTextChange("blue");
@@ -67,7 +67,7 @@ public class SearchActivityTest {
     @Test
     public void emptyQueryFindsNothing() {
         LibraryScreens.refuseMediaBrowser();
-        new Library().song("Blue Sky", "Ann", "A1", 2).install();
+        new Library().song("Blue Sky", "Ann", "A1", 3).install();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.onQueryTextChange("   ");
         assertEquals(0, activity.adapter.getItemCount());
