@@ -32,6 +32,21 @@ class VideoItem(
     var lastPlaybackTime: Long = 0
     var videoCount: Int = 0
     var recentAddedCount: Int = 0
+    /** Set when the video was deleted from the library and kept at [recyclePath]. */
+    var isDeleted: Boolean = false
+    var originalPath: String = ""
+    var recycleUri: String = ""
+    var recyclePath: String = ""
+
+    /** The MediaStore id under its other name; -999 marks an ad row. */
+    var id: Long
+        get() = videoId
+        set(value) {
+            videoId = value
+        }
+
+    /** An empty row (an ad row of a list). */
+    constructor() : this(0, "", "", "", "", "", 0, 0, 0, 0, "", 0, 0, "", "", false)
 
     override fun equals(other: Any?) = other is VideoItem && other.videoId == videoId
 

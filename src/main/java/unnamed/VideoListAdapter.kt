@@ -11,7 +11,8 @@ import multiPlayback.musicplayer.R
 
 /**
  * Rows of videos, or of folders (folder name and video count) when [folders] is true. A row click
- * goes to [onClick], its overflow button to [onMore].
+ * goes to [onClick], a long press to [onLongClick], its overflow button to [onMore]; [selected]
+ * rows are shown highlighted.
  */
 class VideoListAdapter(
     private val folders: Boolean,
@@ -24,6 +25,14 @@ class VideoListAdapter(
             field = value
             notifyDataSetChanged()
         }
+
+    var selected: Set<VideoItem> = emptySet()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    var onLongClick: ((VideoItem) -> Unit)? = null
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.video_title)!!
@@ -51,5 +60,8 @@ class VideoListAdapter(
             holder.more.setOnClickListener { onMore?.invoke(it, video) }
         }
         holder.itemView.setOnClickListener { onClick(video) }
+        holder.itemView.isActivated = video in selected
+        holder.itemView.setBackgroundColor(if (video in selected) 0x402196F3 else 0)
+        holder.itemView.setOnLongClickListener { view -> onLongClick?.let { it(video); true } ?: false }
     }
 }

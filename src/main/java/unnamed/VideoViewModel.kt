@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Application
 import android.content.ContentUris
-import android.os.Environment
 import java.io.File
 import android.provider.MediaStore
 import androidx.lifecycle.AndroidViewModel
@@ -88,6 +87,15 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
             })
     }
 
+    /** The renamed video's row takes its new name and path. */
+    fun updateRenamedVideo(originalName: String?, newName: String?, originalPath: String?, newPath: String?) {
+        if (originalPath != null && newName != null && newPath != null) {
+            dataSource.updateRenamedVideo(originalPath, newName, newPath)
+        }
+    }
+
+    fun removeVideos(videos: List<VideoItem>) = deleteVideos(videos)
+
     /** Deletes the videos from the device (MediaStore row and file) and from the store. */
     fun deleteVideos(videos: List<VideoItem>) {
         val resolver = getApplication<Application>().contentResolver
@@ -99,12 +107,14 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Moves a video into the app's private folder (copy, then the shared file and its MediaStore
-     * row are deleted) or, with [private] false, restores it to the shared Movies folder.
+     * row are deleted) or, with [private] false, restores it to the folder it came from. [progress]
+     * gets the copy's percent, [done] whether the video was moved.
      */
-    fun setVideoPrivate(video: VideoItem, private: Boolean) {
+    @JvmOverloads
+    fun setVideoPrivate(video: VideoItem, private: Boolean, progress: ProgressListener? = null, done: (Boolean) -> Unit = {}) {
         val app = getApplication<Application>()
         if (private) {
-            FileOperateUtils.encrypted(app, OperateModeEnum.VIDEO, video.uriString, video.path, video.size, null,
+            FileOperateUtils.encrypted(app, OperateModeEnum.VIDEO, video.uriString, video.path, video.size, progress,
                 object : OperateListener {
                     override fun onSucceeded(oe: OperateEnum, fileBeans: List<FileBean>) {
                         // The private copy takes the video's own name, where the store looks for it.
@@ -113,33 +123,36 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
                         val named = File(dir, video.displayName)
                         if (named.exists() || !copy.renameTo(named)) {
                             copy.delete()
+                            done(false)
                             return
                         }
                         app.contentResolver.delete(
                             ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.videoId), null, null
                         )
                         dataSource.updateEncryptedVideo(listOf(video), dir)
+                        done(true)
                     }
 
                     override fun onFailed(oe: OperateEnum, fileBeans: List<FileBean>) {
                         fileBeans.forEach { bean -> bean.path?.let { File(it).delete() } }
+                        done(false)
                     }
 
-                    override fun onError(oe: OperateEnum, exception: Exception) {}
+                    override fun onError(oe: OperateEnum, exception: Exception) = done(false)
                 })
         } else {
             FileOperateUtils.decrypt(app, OperateModeEnum.VIDEO, video.title, video.displayName, video.size, video.width,
-                video.height, video.path, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
-                    video.displayName).path, null, object : OperateListener {
+                video.height, video.path, File(video.folderPath, video.displayName).path, progress, object : OperateListener {
                     override fun onSucceeded(oe: OperateEnum, fileBeans: List<FileBean>) {
                         File(video.path).delete()
                         dataSource.removeVideosDbAndDeleteThumbnails(listOf(video))
                         fileBeans.first().uri?.let { dataSource.scanVideo(it) }
+                        done(true)
                     }
 
-                    override fun onFailed(oe: OperateEnum, fileBeans: List<FileBean>) {}
+                    override fun onFailed(oe: OperateEnum, fileBeans: List<FileBean>) = done(false)
 
-                    override fun onError(oe: OperateEnum, exception: Exception) {}
+                    override fun onError(oe: OperateEnum, exception: Exception) = done(false)
                 })
         }
     }

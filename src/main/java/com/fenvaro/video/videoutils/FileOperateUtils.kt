@@ -287,6 +287,26 @@ object FileOperateUtils {
         closePending()
     }
 
+    /** Cancel of a running restore: its copy into MediaStore stops and the new row is removed. */
+    fun cancelPendingRequest() {
+        closePending()
+    }
+
+    /** Cancel of a running copy from the shared storage (into the private folder). */
+    fun cancelVolumeAccess() {
+        closeCurrent()
+    }
+
+    /**
+     * The folder of [path] relative to the shared storage root, as MediaStore's RELATIVE_PATH
+     * wants it ("DCIM/Camera/"); Movies for a path outside it.
+     */
+    private fun relativeFolder(path: String): String {
+        val root = Environment.getExternalStorageDirectory().path + File.separator
+        val parent = File(path).parent ?: return Environment.DIRECTORY_MOVIES
+        return if (parent.startsWith(root)) parent.removePrefix(root) + File.separator else Environment.DIRECTORY_MOVIES
+    }
+
     /**
      * The result ends with a separator, so callers append a file name directly.
      */
@@ -326,7 +346,7 @@ object FileOperateUtils {
                         insertVideoToMediaStore(
                             application.contentResolver,
                             videoPath = videoPath,
-                            folderName = Environment.DIRECTORY_MOVIES, values, bufferedListener
+                            folderName = relativeFolder(videoLastCopyPath), values, bufferedListener
                         )
                     // Listener callbacks are always delivered on the main thread. A null uri means
                     // a missing source, a failed insert or a failed copy.
@@ -593,7 +613,8 @@ object FileOperateUtils {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 val fileBean = FileBean(
                                     id = fileId,
-                                    path = newFile.path, title = fileNewTitle, name = fileNewName
+                                    path = newFile.path, title = fileNewTitle, name = fileNewName,
+                                    originalName = fileOldName, originalPath = File(fileFolderPath, fileOldName).path
                                 )
                                 withContext(Dispatchers.Main) {
                                     onOperateListener?.onSucceeded(
@@ -604,7 +625,8 @@ object FileOperateUtils {
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                                 val fileBean = FileBean(
                                     id = fileId,
-                                    path = newFile.path, title = fileNewTitle, name = fileNewName
+                                    path = newFile.path, title = fileNewTitle, name = fileNewName,
+                                    originalName = fileOldName, originalPath = File(fileFolderPath, fileOldName).path
                                 )
                                 withContext(Dispatchers.Main) {
                                     onOperateListener?.onSucceeded(
@@ -622,7 +644,8 @@ object FileOperateUtils {
                                 if (result) {
                                     val fileBean = FileBean(
                                         id = fileId,
-                                        path = newFile.path, title = fileNewTitle, name = fileNewName
+                                        path = newFile.path, title = fileNewTitle, name = fileNewName,
+                                        originalName = fileOldName, originalPath = oldFile.path
                                     )
                                     withContext(Dispatchers.Main) {
                                         onOperateListener?.onSucceeded(

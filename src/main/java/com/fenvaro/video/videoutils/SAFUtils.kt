@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
+import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import multiPlayback.musicplayer.R
 import unnamed.ToastUtils
-import unnamed.b40
 
 /**
  * Not thread-confined: sdPath is written from an IO coroutine and read on the caller's thread
@@ -75,12 +75,12 @@ object SAFUtils {
 
         if (rootUri != null) {
             isSdPathInitialized(context)
-            val rootDocumentFile = b40.b(context, rootUri)
+            val rootDocumentFile = DocumentFile.fromTreeUri(context, rootUri)
             if (rootDocumentFile != null) {
                 val thisDocumentFile = findDocumentFile(rootDocumentFile, path)
-                "找回来的thisDocumentFile:${thisDocumentFile?.d()}"
+                "找回来的thisDocumentFile:${thisDocumentFile?.uri}"
                 if (thisDocumentFile != null) {
-                    documentUri = thisDocumentFile.d()
+                    documentUri = thisDocumentFile.uri
                 }
             }
         }
@@ -92,9 +92,9 @@ object SAFUtils {
         this.sdPath = sdPath
     }
 
-    private fun findDocumentFile(documentfile: b40, basePath: String): b40? {
+    private fun findDocumentFile(documentfile: DocumentFile, basePath: String): DocumentFile? {
 
-        var thisDocumentFile: b40? = null
+        var thisDocumentFile: DocumentFile? = null
 
         if (sdPath == null) {
             return null
@@ -102,12 +102,12 @@ object SAFUtils {
 
         // Keeps the text after the last ":" of the document path, or the whole path if it has no
         // colon.
-        val pathWithoutSDcard = documentfile.d().path?.split(":")?.last()
+        val pathWithoutSDcard = documentfile.uri.path?.split(":")?.last()
 
         // When basePath is the SD root itself, the root is accepted only if its path part is empty
         // and its name matches the folder name.
         if (basePath == getSdPath()) {
-            if ((pathWithoutSDcard.isNullOrEmpty() && File(basePath).name == documentfile.c())) {
+            if ((pathWithoutSDcard.isNullOrEmpty() && File(basePath).name == documentfile.name)) {
                 thisDocumentFile = documentfile
             }
         } else {
@@ -116,7 +116,7 @@ object SAFUtils {
             val directories = basePath.replace(getSdPath() + "/", "").split("/")
             for (directory in directories) {
                 thisDocumentFile =
-                    if (thisDocumentFile == null) documentfile.a(File(directory).name) else thisDocumentFile!!.a(
+                    if (thisDocumentFile == null) documentfile.findFile(File(directory).name) else thisDocumentFile!!.findFile(
                         File(
                             directory
                         ).name
@@ -269,10 +269,10 @@ object SAFUtils {
             ?: return
 
         val editor = sp.edit()
-        val documentFile = b40.b(context, Uri.parse(uriString))
+        val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(uriString))
         // Uri.encode(null) returns null, so the key falls back to "uri". That is the same default
         // getSavedUri uses.
-        editor.putString(Uri.encode(documentFile?.c()) ?: "uri", uriString).apply()
+        editor.putString(Uri.encode(documentFile?.name) ?: "uri", uriString).apply()
     }
 
     private fun getSavedUri(context: Context, fileName: String?): String? {

@@ -162,6 +162,9 @@ class VideoStoreDatabase private constructor(context: Context) :
 
         fun getVideoByVideoId(videoId: Long): VideoItem? = findVideoById(videoId)
 
+        fun queryVideosInFolder(folderPath: String): List<VideoItem> =
+            list("SELECT * FROM video WHERE folder_path = ?", arrayOf(folderPath), ::toVideo)
+
         fun getVideoByUri(uri: String): VideoItem? =
             list("SELECT * FROM video WHERE uri = ?", arrayOf(uri), ::toVideo).firstOrNull()
 

@@ -22,6 +22,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.fenvaro.videostore.db.VideoStoreDatabase
+import com.fenvaro.videostore.widget.exception.DeleteFailedException
 import com.fenvaro.videostore.widget.exception.ExistsFailedException
 import com.squareup.moshi.Moshi
 import java.io.File
@@ -202,6 +203,16 @@ class VideoDataSource(mApplication: Application) {
     fun updateRenameVideo(videoId: Long, title: String, displayName: String, path: String) {
         MainScope().launch(Dispatchers.IO) {
             database.videoDao().updateRename(videoId, title, displayName, path)
+        }
+    }
+
+    /** The video that was at [originalPath] is now [newName] at [newPath]. */
+    fun updateRenamedVideo(originalPath: String, newName: String, newPath: String) {
+        MainScope().launch(Dispatchers.IO) {
+            val folder = File(originalPath).parent ?: return@launch
+            database.videoDao().queryVideosInFolder(folder).firstOrNull { it.path == originalPath }?.let {
+                database.videoDao().updateRename(it.videoId, newName.substringBeforeLast("."), newName, newPath)
+            }
         }
     }
 
@@ -793,10 +804,13 @@ class VideoDataSource(mApplication: Application) {
      */
     fun getVideosInFolder(folderPathList: List<String>): LiveData<List<VideoItem>> {
         return liveData(Dispatchers.IO) {
-            val list = database.videoDao().getAllVideos().filter {
-                folderPathList.contains(it.folderPath)
+            // Emits one list with each folder's videos in the order of folderPathList. A repeated
+            // path repeats its videos, and an empty list emits an empty list.
+            val currentVideoList = arrayListOf<VideoItem>()
+            folderPathList.forEach { folderPath ->
+                currentVideoList.addAll(database.videoDao().queryVideosInFolder(folderPath))
             }
-            emit(list)
+            emit(currentVideoList)
         }
     }
 
@@ -910,14 +924,65 @@ class VideoDataSource(mApplication: Application) {
      * 删除加密后的原视频记录
      */
     fun encryptedDeleteVideo(videos: List<VideoItem>, path: String): LiveData<Any?> {
+        // Reports the result through the emitted value instead of returning it: a delete
+        // request, null, or the exception. Exceptions are logged and emitted, not rethrown.
         return liveData(Dispatchers.IO) {
             try {
-                for (video in videos) {
-                    database.videoDao().delete(video)
+                // On API 30 and above only a system delete request is emitted for the caller to
+                // launch. No row, file or database entry is changed here.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val uris = videos.map { video ->
+                        Uri.parse(video.uriString)
+                    }
+                    val intent = MediaStore.createDeleteRequest(
+                        mApplication.contentResolver,
+                        uris
+                    )
+                    emit(intent)
+                } else {
+                    val successVideos = arrayListOf<VideoItem>()
+                    videos.forEach { video ->
+                        val deleteCount = mApplication.contentResolver.delete(
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Video.Media._ID + "=?",
+                            arrayOf(video.id.toString())
+                        )
+                        // A video whose row delete count is zero is skipped without a report of its
+                        // own.
+                        when {
+                            deleteCount > 0 -> {
+                                val file = File(video.uriString)
+                                if (file.exists()) {
+                                    file.delete()
+                                }
+                                successVideos.add(video)
+                                video.isDeleted = true
+                                // The current path is kept as originalPath. recyclePath and folderPath
+                                // both become the path given to this class.
+                                video.originalPath = video.path
+                                video.recycleUri = video.uriString
+                                video.recyclePath = path
+                                video.folderPath = path
+                                val videoDao = database.videoDao()
+                                val oldVideo = videoDao.findVideoById(video.id)
+                                // Inserts the row if it is absent, otherwise updates it, so a video is
+                                // never stored twice.
+                                if (oldVideo == null) {
+                                    videoDao.insert(video)
+                                } else {
+                                    videoDao.update(video)
+                                }
+                            }
+                        }
+                    }
+                    // One success is enough to emit null; failures of the other videos are not
+                    // reported.
+                    if (successVideos.isEmpty()) {
+                        emit(DeleteFailedException())
+                    } else {
+                        emit(null)
+                    }
                 }
-                // On success the target path is emitted back; on failure, the exception. This is
-                // why the type is Any?.
-                emit(path)
             } catch (e: Exception) {
                 e.printStackTrace()
                 emit(e)
@@ -993,11 +1058,12 @@ class VideoDataSource(mApplication: Application) {
      */
     fun getAddVideosInFolder(folderPathList: List<String>): LiveData<List<VideoItem>> {
         return liveData(Dispatchers.IO) {
-            val list = database.videoDao().getAllVideos().filter {
-                // "!= true" keeps rows whose privacy flag is false or still null.
-                folderPathList.contains(it.folderPath) && it.isPrivateVideo != true
+            val currentVideoList = arrayListOf<VideoItem>()
+            folderPathList.forEach { folderPath ->
+                currentVideoList.addAll(database.videoDao().queryVideosInFolder(folderPath))
             }
-            emit(list)
+            // "!= true" keeps rows whose privacy flag is false or still null.
+            emit(currentVideoList.filter { it.isPrivateVideo != true })
         }
     }
 
@@ -1320,12 +1386,18 @@ class VideoDataSource(mApplication: Application) {
                         arrayOf("video/*")
                     ) { path, uri ->
                         CoroutineScope(Dispatchers.IO).launch {
+                            // Remember the entry as restored before restoring the video itself.
                             restoredSet.add(entry.value)
                             // 下次恢复直接恢复未恢复的即可
                             mApplication.dataStore.edit {
                                 it[stringSetPreferencesKey("private_restore_list")] = restoredSet
                             }
-                            if (uri != null) {
+                            // A non-null uri wins over path; a null or empty path restores nothing.
+                            if (uri == null) {
+                                if (!TextUtils.isEmpty(path)) {
+                                    scanVideo(Uri.parse(path))
+                                }
+                            } else {
                                 scanVideo(uri)
                             }
                         }

@@ -16,7 +16,7 @@ import unnamed.DeviceUtils;
 import androidx.fragment.app.FragmentTransaction;
 import multiPlayback.musicplayer.R;
 import unnamed.ThemeUtils;
-import unnamed.VideoFragment;
+import com.fenvaro.videolibrary.ui.video.VideoFragment;
 
 public class FolderDetailsActivity extends BaseVideoActivity {
 

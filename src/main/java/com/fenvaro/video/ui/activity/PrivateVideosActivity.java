@@ -1,6 +1,8 @@
 package com.fenvaro.video.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +23,12 @@ import unnamed.VideoItem;
 import unnamed.VideoViewModel;
 
 public class PrivateVideosActivity extends AppCompatActivity {
+
+    /** Opens the private videos (behind their PIN screen). */
+    public static void start(Context context, int isNightMode, boolean management) {
+        context.startActivity(new Intent(context, PrivateVideosActivity.class)
+                .putExtra("night_mode", isNightMode).putExtra("management", management));
+    }
 
     @Override
     public void onBackPressed() {

@@ -37,7 +37,7 @@ import unnamed.PermissionUtils;
 import multiPlayback.musicplayer.R;
 import unnamed.StorageUtils;
 import unnamed.ThemeUtils;
-import unnamed.VideoFragment;
+import com.fenvaro.videolibrary.ui.video.VideoFragment;
 import unnamed.VideoViewModel;
 
 /**

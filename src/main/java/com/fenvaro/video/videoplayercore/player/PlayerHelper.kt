@@ -99,7 +99,8 @@ class PlayerHelper private constructor(context: Context) {
     }
 
     /** The video was renamed: the playlist shows its new name. */
-    fun renameVideo(video: VideoItem, newName: String) {
+    fun renameVideo(video: VideoItem, newName: String?) {
+        if (newName == null) return
         playlist.firstOrNull { it.videoId == video.videoId }?.let {
             it.displayName = newName
             it.title = newName.substringBeforeLast(".")

@@ -1,7 +1,7 @@
 package com.fenvaro.videolibrary.ui.video
 
 import android.text.TextUtils
-import com.fenvaro.videolibrary.ui.encrypted.EncryptActivity
+import com.fenvaro.video.ui.activity.PrivateVideosActivity
 import com.fenvaro.videoconfig.IVideoConfig
 import unnamed.DialogHelper
 import multiPlayback.musicplayer.R
@@ -22,7 +22,7 @@ fun handleEncryptedResult(fragment: VideoFragment, result: String?, isNightMode:
                         // started.
                         val config: IVideoConfig? = VideoFragment.videoConfig(fragment)
                         config?.verifyEncryption(fragment.requireActivity()) {
-                            EncryptActivity.start(fragment.requireContext(), isNightMode, false)
+                            PrivateVideosActivity.start(fragment.requireContext(), isNightMode, false)
                         }
                     }
                 }
@@ -32,7 +32,7 @@ fun handleEncryptedResult(fragment: VideoFragment, result: String?, isNightMode:
         // A non-empty result skips the dialog and goes straight to verification.
         val config: IVideoConfig? = VideoFragment.videoConfig(fragment)
         config?.verifyEncryption(fragment.requireActivity()) {
-            EncryptActivity.start(fragment.requireContext(), isNightMode, false)
+            PrivateVideosActivity.start(fragment.requireContext(), isNightMode, false)
         }
     }
 }

@@ -12,11 +12,10 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.fenvaro.videolibrary.R
 import com.fenvaro.videolibrary.viewmodel.VideoLibraryViewModel
 import java.util.LinkedHashMap
 import unnamed.ProgressBinding
-import unnamed.ProgressListener
+import unnamed.ResultCallback
 
 class ProgressDialog : DialogFragment() {
 
@@ -37,7 +36,7 @@ class ProgressDialog : DialogFragment() {
      * order, a listener added twice is kept once, and a null key is allowed but skipped when
      * results are sent.
      */
-    var listeners: MutableMap<ProgressListener<Int>?, ProgressDialog> = LinkedHashMap()
+    var listeners: MutableMap<ResultCallback<Int>?, ProgressDialog> = LinkedHashMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +99,7 @@ class ProgressDialog : DialogFragment() {
         super.show(manager, tag)
     }
 
-    fun addListener(cl: ProgressListener<Int>?): ProgressDialog {
+    fun addListener(cl: ResultCallback<Int>?): ProgressDialog {
         listeners[cl] = this
         return this
     }
