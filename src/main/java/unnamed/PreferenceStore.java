@@ -4,6 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceStore {
+    private final Context context;
+
+    private PreferenceStore(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static PreferenceStore getInstance(Context context) {
+        return new PreferenceStore(context);
+    }
+
+    /** Stores the value's text under key. */
+    public void putString(String key, Object value) {
+        put(context, key, String.valueOf(value));
+    }
+
     /**
      * Picks the getter from defaultValue's runtime class, so a null default throws. Any type other
      * than the five handled returns null. Reads use MODE_MULTI_PROCESS.

@@ -9,6 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.videolibrary.ui.video.VideoFragmentCancelCallback
+import com.fenvaro.videolibrary.viewmodel.VideoLibraryViewModel
+import com.fenvaro.videolibrary.widget.dialog.ProgressDialog
 import multiPlayback.musicplayer.R
 
 /**
@@ -34,7 +37,7 @@ class PrivateVideosFragment : Fragment() {
             PopupMenu(requireContext(), anchor).apply {
                 menu.add(R.string.video_restore)
                 setOnMenuItemClickListener {
-                    viewModel.setVideoPrivate(video, false)
+                    restore(viewModel, video)
                     true
                 }
                 show()
@@ -48,6 +51,22 @@ class PrivateVideosFragment : Fragment() {
                 viewModel.privateVideos.observe(viewLifecycleOwner) { adapter.items = it }
             }
         }
+    }
+
+    /** Restores the video to its folder under a progress dialog; cancel stops the copy. */
+    private fun restore(viewModel: VideoViewModel, video: VideoItem) {
+        val library = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application))
+            .get(VideoLibraryViewModel::class.java)
+        library.startProcess(video.path)
+        ProgressDialog.newInstance(getString(R.string.video_restore))
+            .addListener(VideoFragmentCancelCallback())
+            .addListener(object : ResultCallback<Int> {
+                override fun onResult(result: Int) {
+                    if (result != android.R.string.ok) library.cancelProcess()
+                }
+            })
+            .show(parentFragmentManager, ProgressDialog.tag)
+        viewModel.setVideoPrivate(video, false, { library.setProgress(it.toInt()) }) { library.finishProcess(it) }
     }
 
     companion object {

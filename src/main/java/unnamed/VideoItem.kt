@@ -48,6 +48,38 @@ class VideoItem(
     /** An empty row (an ad row of a list). */
     constructor() : this(0, "", "", "", "", "", 0, 0, 0, 0, "", 0, 0, "", "", false)
 
+    /** A copy of [video] (the background player saves its progress on a copy). */
+    constructor(video: VideoItem) : this(
+        video.videoId, video.uriString, video.path, video.displayName, video.title, video.extension, video.size,
+        video.duration, video.width, video.height, video.mimeType, video.dateTaken, video.dateModified,
+        video.folderName, video.folderPath, video.isRecentAdded
+    ) {
+        thumbnail = video.thumbnail
+        isPrivateVideo = video.isPrivateVideo
+        lastWatchTime = video.lastWatchTime
+        lastPlaybackTime = video.lastPlaybackTime
+        playCount = video.playCount
+        progress = video.progress
+        isExternal = video.isExternal
+    }
+
+    var playCount: Int = 0
+    /** Percent of the video watched. */
+    var progress: Int = 0
+    /** A video opened from outside the library (another app's file or stream). */
+    var isExternal: Boolean = false
+
+    /** Where playback was left, in ms: the resume position under its other name. */
+    var lastPosition: Long
+        get() = lastPlaybackTime
+        set(value) {
+            lastPlaybackTime = value
+        }
+
+    /** What the cover is loaded from: the thumbnail file, else the video itself. */
+    val thumbnailSource: String
+        get() = thumbnail.ifEmpty { path }
+
     override fun equals(other: Any?) = other is VideoItem && other.videoId == videoId
 
     override fun hashCode() = videoId.hashCode()

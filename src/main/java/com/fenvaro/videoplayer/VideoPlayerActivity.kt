@@ -75,7 +75,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         val helper = playerHelper ?: return
         titleView.text = helper.currentVideo()?.title
         playButton.setImageResource(if (helper.isPlaying()) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
-        positionView.text = DateUtils.formatElapsedTime(helper.currentPosition() / 1000L)
+        positionView.text = DateUtils.formatElapsedTime(helper.getCurrentPosition() / 1000L)
     }
 
     override fun onPause() {
@@ -84,7 +84,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         val video = helper.currentVideo() ?: return
         helper.pause()
         // Remembers where the video was left and when it was watched.
-        video.lastPlaybackTime = helper.currentPosition().toLong()
+        video.lastPlaybackTime = helper.getCurrentPosition().toLong()
         video.lastWatchTime = System.currentTimeMillis()
         VideoDataSource.getInstance(application).updateRenameVideo(video, video.title)
         savePlaylist(helper)

@@ -61,6 +61,6 @@ public class VideoPlayerActivityTest {
         PlayerHelper again = second.get().getPlayerHelper();
         assertTrue(again.isPlaying());
         assertEquals("holiday", again.currentVideo().getTitle());
-        assertTrue(again.currentPosition() >= 12_000);
+        assertTrue(again.getCurrentPosition() >= 12_000);
     }
 }

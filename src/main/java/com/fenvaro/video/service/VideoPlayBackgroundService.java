@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
@@ -16,19 +17,20 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
-import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import androidx.core.content.ContextCompat;
 
-import unnamed.DrawableHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.NotificationCoverTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.fenvaro.video.videoplayercore.player.PlayerHelper;
+import com.fenvaro.videoplayer.VideoPlayerActivity;
+import com.fenvaro.videostore.db.VideoStoreDatabase;
+
 import unnamed.PlayHistory;
 import unnamed.PlaybackActions;
 import unnamed.PreferenceStore;
 import unnamed.TaskExecutors;
 import unnamed.VideoItem;
-import unnamed.VideoPlayerManager;
 
 /**
  * Background playback service whose notification buttons send broadcasts that this service's own
@@ -101,8 +103,8 @@ public class VideoPlayBackgroundService extends Service {
                         // With this flag set, onDestroy keeps the player alive so the opened
                         // activity can go on playing the same video.
                         opensActivity = true;
-                        VideoPlayerManager.getInstance(getApplicationContext()).setBackgroundMode(false);
-                        Intent openIntent = new Intent(VideoPlayBackgroundService.this, VideoPlayActivity.class);
+                        PlayerHelper.getInstance(getApplicationContext()).setBackgroundMode(false);
+                        Intent openIntent = new Intent(VideoPlayBackgroundService.this, VideoPlayerActivity.class);
                         openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Intent data = new Intent();
                         data.setAction(getPackageName() + ".video.VIEW");
@@ -124,14 +126,14 @@ public class VideoPlayBackgroundService extends Service {
                     } else if (action.equals(updatePlayAction)) {
                         try {
                             if (notification != null && notificationManager != null) {
-                                int index = VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex();
-                                remoteViews.setTextViewText(R.id.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(index).getTitle());
+                                int index = PlayerHelper.getInstance(getApplicationContext()).getCurrentIndex();
+                                remoteViews.setTextViewText(R.id.tv_title, PlayerHelper.getInstance(getApplicationContext()).getPlaylist().get(index).getTitle());
                                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
-                                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
-                                Drawable drawable = DrawableHelper.getDrawable(VideoPlayBackgroundService.this, R.drawable.ic_play_arrow_black_24dp);
+                                NotificationTarget target = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
+                                Drawable drawable = ContextCompat.getDrawable(VideoPlayBackgroundService.this, R.drawable.ic_play_arrow_black_24dp);
                                 drawable.setColorFilter(-5329234, PorterDuff.Mode.SRC_IN);
-                                ImageRequest request = ImageLoader.with(getApplicationContext()).asBitmap();
-                                request.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(index).getThumbnailSource());
+                                RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                                request.load(PlayerHelper.getInstance(getApplicationContext()).getVideoList().get(index).getThumbnailSource());
                                 request
                                         .centerCrop()
                                         .dontAnimate()
@@ -185,11 +187,11 @@ public class VideoPlayBackgroundService extends Service {
             progressTimer = null;
         }
         if (exitRequested) {
-            recordPlayPosition(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentPosition());
+            recordPlayPosition(PlayerHelper.getInstance(getApplicationContext()).getCurrentPosition());
         }
         // The player is released unless a notification click handed playback over to the activity.
         if (!opensActivity) {
-            VideoPlayerManager.getInstance(getApplicationContext()).release();
+            PlayerHelper.getInstance(getApplicationContext()).release();
         }
     }
 
@@ -198,22 +200,22 @@ public class VideoPlayBackgroundService extends Service {
             if (notification != null && notificationManager != null) {
                 // The position is saved before the index moves, so it is stored for the video that
                 // was playing.
-                recordPlayPosition(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentPosition());
-                int index = VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex();
+                recordPlayPosition(PlayerHelper.getInstance(getApplicationContext()).getCurrentPosition());
+                int index = PlayerHelper.getInstance(getApplicationContext()).getCurrentIndex();
                 // Wraps to the first item after the last one, e.g. with 5 items index 4 goes to 0.
-                int nextIndex = index < VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().size() - 1 ? index + 1 : 0;
-                VideoPlayerManager.getInstance(getApplicationContext()).setCurrentIndex(nextIndex);
+                int nextIndex = index < PlayerHelper.getInstance(getApplicationContext()).getPlaylist().size() - 1 ? index + 1 : 0;
+                PlayerHelper.getInstance(getApplicationContext()).setCurrentIndex(nextIndex);
                 // The title comes from getPlaylist and the cover from getVideoList at the same
                 // index, so both lists must keep the same order.
-                remoteViews.setTextViewText(R.id.tv_title, VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().get(nextIndex).getTitle());
+                remoteViews.setTextViewText(R.id.tv_title, PlayerHelper.getInstance(getApplicationContext()).getPlaylist().get(nextIndex).getTitle());
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
-                NotificationCoverTarget target = new NotificationCoverTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
-                Drawable drawable = DrawableHelper.getDrawable(this, R.drawable.ic_play_arrow_black_24dp);
+                NotificationTarget target = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, -16772352);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_play_arrow_black_24dp);
                 // The tinted play icon is shown in place of the cover when the thumbnail cannot be
                 // loaded.
                 drawable.setColorFilter(-5329234, PorterDuff.Mode.SRC_IN);
-                ImageRequest request = ImageLoader.with(getApplicationContext()).asBitmap();
-                request.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(nextIndex).getThumbnailSource());
+                RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                request.load(PlayerHelper.getInstance(getApplicationContext()).getVideoList().get(nextIndex).getThumbnailSource());
                 request
                         .centerCrop()
                         .dontAnimate()
@@ -229,8 +231,8 @@ public class VideoPlayBackgroundService extends Service {
     }
 
     public final void togglePlayPause() {
-        if (VideoPlayerManager.getInstance(getApplicationContext()).isPlaying()) {
-            VideoPlayerManager.getInstance(getApplicationContext()).pause();
+        if (PlayerHelper.getInstance(getApplicationContext()).isPlaying()) {
+            PlayerHelper.getInstance(getApplicationContext()).pause();
             if (remoteViews != null && notificationManager != null) {
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_play_arrow_black_24dp);
                 notificationManager.notify(-16772352, notification);
@@ -238,7 +240,7 @@ public class VideoPlayBackgroundService extends Service {
         } else {
             // Listeners get the play-started broadcast before the player starts.
             sendBroadcast(new Intent(PlaybackActions.getPlayStartedAction(this)));
-            VideoPlayerManager.getInstance(getApplicationContext()).start();
+            PlayerHelper.getInstance(getApplicationContext()).start();
             if (remoteViews != null && notificationManager != null) {
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
                 notificationManager.notify(-16772352, notification);
@@ -248,11 +250,11 @@ public class VideoPlayBackgroundService extends Service {
 
     public final void recordPlayPosition(int position) {
         // 校验索引有效性
-        if (VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex() >= VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().size() || VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex() < 0) {
+        if (PlayerHelper.getInstance(getApplicationContext()).getCurrentIndex() >= PlayerHelper.getInstance(getApplicationContext()).getVideoList().size() || PlayerHelper.getInstance(getApplicationContext()).getCurrentIndex() < 0) {
             return; // 索引无效时直接返回
         }
 
-        VideoItem currentVideo = VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex());
+        VideoItem currentVideo = PlayerHelper.getInstance(getApplicationContext()).getVideoList().get(PlayerHelper.getInstance(getApplicationContext()).getCurrentIndex());
         // 网络视频不记录
         if (currentVideo.getPath().toLowerCase().contains("http") || currentVideo.getPath().toLowerCase().contains("https")) {
             return;
@@ -264,7 +266,7 @@ public class VideoPlayBackgroundService extends Service {
         // returns, so the division below never divides by zero.
         if (videoDuration == 0) {
             // 获取视频的时长
-            videoDuration = VideoPlayerManager.getInstance(getApplicationContext()).getDuration();
+            videoDuration = PlayerHelper.getInstance(getApplicationContext()).getDuration();
         }
         if (videoDuration == 0) {
             return; // 无法获取有效时长，直接返回
@@ -285,7 +287,7 @@ public class VideoPlayBackgroundService extends Service {
         // 保存最后播放记录
         if (!originalVideo.isExternal()) {
             PreferenceStore.getInstance(getApplicationContext()).putString("last_play", currentVideo.getVideoId());
-            PreferenceStore.getInstance(getApplicationContext()).putString("last_play_folder", VideoPlayerManager.getInstance(getApplicationContext()).getCurrentFolder());
+            PreferenceStore.getInstance(getApplicationContext()).putString("last_play_folder", PlayerHelper.getInstance(getApplicationContext()).getCurrentFolder());
         }
     }
 
@@ -293,7 +295,7 @@ public class VideoPlayBackgroundService extends Service {
      * External videos get a new history row on every save; other videos update their existing row.
      */
     private void saveProgress(VideoItem originalVideo, VideoItem copiedVideo) {
-        MediaDatabase videoDatabase = MediaDatabase.getInstance(getApplicationContext());
+        VideoStoreDatabase videoDatabase = VideoStoreDatabase.getInstance(getApplicationContext());
         if (originalVideo.isExternal()) {
             PlayHistory newHistory = new PlayHistory(copiedVideo);
             newHistory.setVideoId(copiedVideo.getVideoId());

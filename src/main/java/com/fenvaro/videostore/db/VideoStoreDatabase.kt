@@ -11,6 +11,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import unnamed.Playlist
+import unnamed.PlayHistory
 import unnamed.VideoItem
 import unnamed.VideoRecord
 
@@ -26,6 +27,7 @@ class VideoStoreDatabase private constructor(context: Context) :
     private val videoDao = VideoDao()
     private val playlistDao = PlaylistDao()
     private val videoRecordDao = VideoRecordDao()
+    private val historyDao = HistoryDao()
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
@@ -43,6 +45,10 @@ class VideoStoreDatabase private constructor(context: Context) :
             "CREATE TABLE videoPlayList (id INTEGER PRIMARY KEY AUTOINCREMENT, vId INTEGER, pId INTEGER, " +
                 "updateTime INTEGER)"
         )
+        db.execSQL(
+            "CREATE TABLE history (id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, title TEXT, " +
+                "external INTEGER, path TEXT, last_position INTEGER, progress INTEGER, time INTEGER)"
+        )
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -52,6 +58,8 @@ class VideoStoreDatabase private constructor(context: Context) :
     fun playlistDao() = playlistDao
 
     fun videoRecordDao() = videoRecordDao
+
+    fun historyDao() = historyDao
 
     /** Runs [task] on the database's own thread. */
     fun scheduleTask(task: () -> Unit) {
@@ -213,6 +221,17 @@ class VideoStoreDatabase private constructor(context: Context) :
 
         fun getPlayListByTitle(title: String): Playlist? =
             list("SELECT * FROM playlist WHERE title = ?", arrayOf(title), ::toPlaylist).firstOrNull()
+    }
+
+    inner class HistoryDao {
+        fun insert(history: PlayHistory) {
+            val v = ContentValues().apply {
+                put("video_id", history.videoId); put("title", history.title); put("external", if (history.isExternal) 1 else 0)
+                put("path", history.path); put("last_position", history.lastPosition); put("progress", history.progress)
+                put("time", history.time)
+            }
+            writableDatabase.insert("history", null, v)
+        }
     }
 
     inner class VideoRecordDao {

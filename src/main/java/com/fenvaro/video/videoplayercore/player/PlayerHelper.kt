@@ -19,10 +19,16 @@ class PlayerHelper private constructor(context: Context) {
     private var textureView: TextureView? = null
     private val playlist = ArrayList<VideoItem>()
     private var pendingSeek = 0
-    var currentIndex = 0
-        private set
+    private var index = 0
+
+    /** The playlist's playing video; setting it plays the video at that index. */
+    var currentIndex: Int
+        get() = index
+        set(value) = play(value)
     var sleepRemaining = 0L
         private set
+    /** True while the video plays on with no screen (the background service's notification). */
+    var backgroundMode = false
     var listener: (() -> Unit)? = null
 
     /** The view the video is drawn on. */
@@ -36,7 +42,12 @@ class PlayerHelper private constructor(context: Context) {
 
     fun getPlaylist(): List<VideoItem> = playlist
 
-    fun currentVideo(): VideoItem? = playlist.getOrNull(currentIndex)
+    fun getVideoList(): List<VideoItem> = playlist
+
+    /** The folder of the playing video. */
+    fun getCurrentFolder(): String = currentVideo()?.folderPath.orEmpty()
+
+    fun currentVideo(): VideoItem? = playlist.getOrNull(index)
 
     fun attach(view: TextureView) {
         textureView = view
@@ -54,7 +65,7 @@ class PlayerHelper private constructor(context: Context) {
     /** Plays the playlist's video at [index] from [position] ms. */
     fun play(index: Int, position: Int = 0) {
         val video = playlist.getOrNull(index) ?: return
-        currentIndex = index
+        this.index = index
         player?.release()
         pendingSeek = position
         player = MediaPlayer().apply {
@@ -75,12 +86,16 @@ class PlayerHelper private constructor(context: Context) {
 
     fun isPlaying() = player?.isPlaying == true
 
-    fun currentPosition() = player?.currentPosition ?: 0
+    fun getCurrentPosition() = player?.currentPosition ?: 0
+
+    fun getDuration() = player?.duration ?: 0
 
     fun pause() {
         player?.takeIf { it.isPlaying }?.pause()
         listener?.invoke()
     }
+
+    fun start() = resume()
 
     fun resume() {
         player?.start()

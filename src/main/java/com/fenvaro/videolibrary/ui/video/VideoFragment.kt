@@ -311,7 +311,15 @@ class VideoFragment : Fragment() {
                 .addListener(VideoFragmentRetryCallback())
                 .addListener(object : ResultCallback<Int> {
                     override fun onResult(result: Int) {
-                        if (result == android.R.string.ok) deleteEncryptedVideos(fragment) else library.cancelProcess()
+                        if (result == android.R.string.ok) {
+                            deleteEncryptedVideos(fragment)
+                            // The moved video is shown where it now is, behind the PIN.
+                            fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                handleEncryptedResult(fragment, fragment.savedPin(), fragment.nightMode())
+                            }
+                        } else {
+                            library.cancelProcess()
+                        }
                         library.selectedVideos().clear()
                     }
                 })
