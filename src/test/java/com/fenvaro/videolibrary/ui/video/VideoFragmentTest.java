@@ -34,6 +34,7 @@ import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.stub.VideoMediaStore;
 import multiPlayback.musicplayer.testing.Library;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import unnamed.DataStoreProvider;
 import unnamed.VideoItem;
 import unnamed.VideoListAdapter;
 
@@ -60,6 +67,7 @@ public class VideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        clearPin();
         // the main screen's MediaBrowser finds no MusicService here
         shadowOf(app).declareActionUnbindable("android.media.browse.MediaBrowserService");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -89,6 +97,16 @@ public class VideoFragmentTest {
         list = controller.get().findViewById(R.id.video_list);
         adapter = (VideoListAdapter) list.getAdapter();
         waitFor(() -> adapter.getItemCount() == 4);
+    }
+
+    /** The PIN lives in a DataStore that outlasts one test: each test starts and ends with none. */
+    @After
+    public void clearPin() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                PreferencesKt.edit(DataStoreProvider.dataStore(RuntimeEnvironment.getApplication()), (prefs, c) -> {
+                    prefs.remove(PreferencesKeys.stringKey("encrypt_pwd"));
+                    return Unit.INSTANCE;
+                }, done));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
