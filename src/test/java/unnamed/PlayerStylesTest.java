@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelnotra.bassbooster.MusicService;
+import com.pelnotra.bassbooster.activities.NowPlayingActivity;
+import com.pelnotra.bassbooster.activities.ThemeActivity;
+import com.pelnotra.bassbooster.utils.TimberUtils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import multiPlayback.musicplayer.R;
+import multiPlayback.musicplayer.testing.Library;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Every player style that ThemeActivity offers opens in NowPlayingActivity, and its buttons pause, play and skip. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStylesTest {
+    private ServiceController<MusicService> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null && MusicService.instance != null) controller.destroy();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void eachStyleOpensAndItsControlsActOnTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("android.media.browse.MediaBrowserService");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("Alpha", "Ann", "First", 60).song("Bravo", "Bob", "Second", 60)
+                .song("Charlie", "Cy", "Third", 60).install();
+        controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
+        PlaybackUtils.playAll(TimberUtils.toSongIdArray(SongRepository.getAllSongs(app)), 0, -1L,
+                TimberUtils.IdType.NA, false);
+        await("playing", service::isPlaying);
+
+        for (String style : new ThemeActivity().themeIds) {
+            app.getSharedPreferences("fragment_id", Context.MODE_PRIVATE).edit()
+                    .putString("nowplaying_fragment_id", style).commit();
+            PlaybackUtils.setQueuePosition(0);
+            await(style + ": first song", () -> service.getQueuePosition() == 0 && service.isPlaying());
+            ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).setup();
+            Fragment player = screen.get().getSupportFragmentManager().findFragmentByTag("fragment_" + style);
+            assertTrue(style, player instanceof NowPlayingFragment2 && player.getView() != null);
+            View root = player.getView();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the double-click guard
+            root.findViewById(R.id.playpausewrapper).performClick();
+            await(style + " pauses", () -> !service.isPlaying());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            root.findViewById(R.id.playpausewrapper).performClick();
+            await(style + " plays", service::isPlaying);
+
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            long now = SystemClock.uptimeMillis();
+            root.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            await(style + " skips", () -> service.getQueuePosition() == 1);
+            assertTrue(style, root.findViewById(R.id.favorite) != null);
+            screen.pause().stop().destroy();
+        }
+        assertEquals(9, new ThemeActivity().themeIds.length);
+    }
+}
