@@ -38,4 +38,24 @@ final class LibraryScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** The list row (a RecyclerView child) under this view that shows the text. */
+    static View row(View view, String text) {
+        View found = find(view, text);
+        while (found != null && !(found.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
