@@ -316,6 +316,7 @@ public class ScreenLockFragment extends NowPlayingFragment2 {
 
     @Override
     public void onStart() {
+        super.onStart();
         // Track info is refreshed only while the screen is on.
         if(screenOn){
             refreshTrackInfo();

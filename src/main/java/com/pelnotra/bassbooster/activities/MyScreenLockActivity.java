@@ -8,15 +8,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import multiPlayback.musicplayer.R;
 
 /**
  * The lock-screen player: shown over the keyguard when the screen goes off during playback; its
- * layout hosts ScreenLockFragment. It closes when the service asks (sleep timer end).
+ * layout hosts ScreenLockFragment, a NowPlayingFragment2, which needs a BaseActivity. It closes when the service asks
+ * (sleep timer end).
  */
-public class MyScreenLockActivity extends AppCompatActivity {
+public class MyScreenLockActivity extends BaseActivity {
     public static final String EXIT_ACTION = "com.sampledev.timber.exitlockscreen";
 
     public final BroadcastReceiver exitReceiver = new BroadcastReceiver() {

@@ -1,0 +1,84 @@
+package com.pelnotra.bassbooster.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.pelnotra.bassbooster.MusicService;
+import com.pelnotra.bassbooster.utils.TimberUtils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import multiPlayback.musicplayer.R;
+import multiPlayback.musicplayer.testing.Library;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.PlaybackUtils;
+
+/** Screen off while playing opens the lock-screen player; it shows the song and its buttons act on the service. */
+@RunWith(RobolectricTestRunner.class)
+public class MyScreenLockActivityTest {
+    private ServiceController<MusicService> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null && MusicService.instance != null) controller.destroy();
+    }
+
+    /** Waits with the clock running: playback starts and stops after short delays. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    @Test
+    public void screenOffWhilePlayingOpensTheLockScreenPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryScreens.refuseMediaBrowser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("One", "Ann", "A1", 60).song("Two", "Bob", "B1", 60).install();
+        controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
+        PlaybackUtils.playAll(new long[]{1, 2}, 0, -1L, TimberUtils.IdType.NA, false);
+        await(service::isPlaying);
+        shadowOf(app).clearNextStartedActivities();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyScreenLockActivity.class.getName(), next.getComponent().getClassName());
+        MyScreenLockActivity lock = Robolectric.buildActivity(MyScreenLockActivity.class, next).setup().get();
+        assertEquals("One", ((TextView) lock.findViewById(R.id.songName)).getText().toString());
+        assertEquals("Ann", ((TextView) lock.findViewById(R.id.artistName)).getText().toString());
+        assertEquals(7, app.getResources().getStringArray(R.array.weeks).length);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the double-click guard
+        lock.findViewById(R.id.playpausewrapper).performClick();
+        await(() -> !service.isPlaying());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        lock.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        await(() -> service.getAudioId() == 2);
+        lock.findViewById(R.id.favorite_l).performClick();
+        assertTrue(unnamed.PlaylistStore2.isFavorite(app, 2));
+    }
+}

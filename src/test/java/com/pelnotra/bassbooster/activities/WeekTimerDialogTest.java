@@ -1,0 +1,55 @@
+package com.pelnotra.bassbooster.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import multiPlayback.musicplayer.R;
+import multiPlayback.musicplayer.testing.Library;
+
+import net.fenvaro.android.xmlparser.SharePareUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+
+/** "Last added"'s menu opens the weeks dialog with its seven rows; the row picked is the span kept. */
+@RunWith(RobolectricTestRunner.class)
+public class WeekTimerDialogTest {
+    @Test
+    public void theWeeksDialogOffersSevenRowsAndKeepsThePick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryScreens.refuseMediaBrowser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("One", "Ann", "A1", 2).install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        String lastAdded = app.getString(R.string.playlist_last_added);
+        LibraryScreens.waitFor(() -> LibraryScreens.row(pager, lastAdded) != null);
+        LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment weeks = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WeekTimerDialog");
+        ListView rows = weeks.getDialog().findViewById(android.R.id.list);
+        assertEquals(7, rows.getAdapter().getCount());
+        assertEquals(3, rows.getCheckedItemPosition()); // nothing saved: 4 weeks
+        rows.performItemClick(rows.getChildAt(4), 4, 4); // 8 weeks
+        weeks.getDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals(8, SharePareUtils.getParam(app, "week_index", 4));
+    }
+}
