@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Every player style that ThemeActivity offers opens in NowPlayingActivity, and its buttons pause, play and skip. */
+/** Every player style that ThemeActivity offers opens in NowPlayingActivity; its buttons pause, play and skip, and back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStylesTest {
     private ServiceController<MusicService> controller;
@@ -86,6 +86,8 @@ public class PlayerStylesTest {
             root.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
             await(style + " skips", () -> service.getQueuePosition() == 1);
             assertTrue(style, root.findViewById(R.id.favorite) != null);
+            screen.get().onBackPressed(); // each style's back step reaches the plain back
+            assertTrue(style + " leaves on back", screen.get().isFinishing());
             screen.pause().stop().destroy();
         }
         assertEquals(9, new ThemeActivity().themeIds.length);
