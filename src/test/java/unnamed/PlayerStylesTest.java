@@ -25,6 +25,7 @@ import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,15 @@ public class PlayerStylesTest {
     @After
     public void tearDown() {
         if (controller != null && MusicService.instance != null) controller.destroy();
+    }
+
+    /** ClickGuard keeps the time of the last click in a static, which outlives a test while the clock starts anew. */
+    @Before
+    @After
+    public void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, -500);
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -21,6 +21,7 @@ import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.ClickGuard;
 import unnamed.PlaybackUtils;
 
 /** Screen off while playing opens the lock-screen player; it shows the song and its buttons act on the service. */
@@ -39,6 +41,15 @@ public class MyScreenLockActivityTest {
     @After
     public void tearDown() {
         if (controller != null && MusicService.instance != null) controller.destroy();
+    }
+
+    /** ClickGuard keeps the time of the last click in a static, which outlives a test while the clock starts anew. */
+    @Before
+    @After
+    public void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, -500);
     }
 
     /** Waits with the clock running: playback starts and stops after short delays. */

@@ -47,7 +47,7 @@ public class PlaylistDetailActivityTest {
         LibraryScreens.refuseMediaBrowser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         new Library().song("One", "Ann", "A1", 20).song("Two", "Bob", "B1", 20).song("Three", "Cy", "C1", 20).install();
-        PlaylistRepository.addToPlaylist(app, new long[]{2, 1}, FavoriteHelper.createPlaylist(app, "Road"));
+        PlaylistRepository.addToPlaylist(app, new long[]{2, 1}, FavoriteHelper.createPlaylist(app, "Trip"));
         PlaylistManager.toggleFavorite(app, 3);
         controller = Robolectric.buildService(MusicService.class).create();
         MusicService service = controller.get();
@@ -56,13 +56,13 @@ public class PlaylistDetailActivityTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
         String favorites = app.getString(R.string.favorites);
-        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Road"));
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Trip"));
 
-        PlaylistDetailActivity road = open(main, pager, "Road");
-        LibraryScreens.waitFor(() -> LibraryScreens.texts(road.findViewById(R.id.recyclerview)).contains("One"));
-        List<String> shown = LibraryScreens.texts(road.findViewById(R.id.recyclerview));
+        PlaylistDetailActivity trip = open(main, pager, "Trip");
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(trip.findViewById(R.id.recyclerview)).contains("One"));
+        List<String> shown = LibraryScreens.texts(trip.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.contains("Two") && shown.contains("One") && !shown.contains("Three"));
-        LibraryScreens.row(road.findViewById(R.id.recyclerview), "One").performClick();
+        LibraryScreens.row(trip.findViewById(R.id.recyclerview), "One").performClick();
         LibraryScreens.waitFor(() -> service.getAudioId() == 1 && service.isPlaying());
         assertEquals(1, service.getAudioId());
 
