@@ -33,7 +33,7 @@ public class WeekTimerDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         LibraryScreens.refuseMediaBrowser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        new Library().song("One", "Ann", "A1", 2).install();
+        new Library().song("One", "Ann", "A1", 3).install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
