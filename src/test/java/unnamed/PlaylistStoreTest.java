@@ -26,7 +26,6 @@ import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlaylistStoreTest {
     private Context context;
 

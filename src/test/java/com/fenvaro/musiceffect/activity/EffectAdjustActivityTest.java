@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.EffectManager;
 import unnamed.EffectPreset;
 import unnamed.EqualizerPrefs;
+import unnamed.EqualizerSettings;
 import unnamed.PresetRepository;
 import unnamed.RenameDialog;
 import unnamed.SaveDialog;
@@ -85,7 +86,11 @@ public class EffectAdjustActivityTest {
     private ServiceController<PlayerService> service;
 
     @Before
-    public void startService() {
+    public void startService() throws Exception {
+        // The settings are loaded once a process; each test is a new install, so they load anew.
+        java.lang.reflect.Field loaded = EqualizerSettings.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(EqualizerSettings.getInstance(), false);
         service = Robolectric.buildService(PlayerService.class).create();
     }
 
