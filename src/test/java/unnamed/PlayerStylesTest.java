@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static multiPlayback.musicplayer.testing.Playing.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import com.pelnotra.bassbooster.activities.ThemeActivity;
 import com.pelnotra.bassbooster.utils.TimberUtils;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import multiPlayback.musicplayer.testing.Playing;
 
 /** Every player style that ThemeActivity offers opens in NowPlayingActivity; its buttons pause, play and skip, and back leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +46,10 @@ public class PlayerStylesTest {
         if (controller != null && MusicService.instance != null) controller.destroy();
     }
 
-    /** ClickGuard keeps the time of the last click in a static, which outlives a test while the clock starts anew. */
     @Before
     @After
     public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        Playing.forgetLastClick();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelnotra.bassbooster.activities;
 
 import static org.junit.Assert.assertEquals;
+import static multiPlayback.musicplayer.testing.Playing.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.utils.TimberUtils;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.ClickGuard;
 import unnamed.PlaybackUtils;
+import multiPlayback.musicplayer.testing.Playing;
 
 /** Screen off while playing opens the lock-screen player; it shows the song and its buttons act on the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,22 +43,10 @@ public class MyScreenLockActivityTest {
         if (controller != null && MusicService.instance != null) controller.destroy();
     }
 
-    /** ClickGuard keeps the time of the last click in a static, which outlives a test while the clock starts anew. */
     @Before
     @After
     public void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    /** Waits with the clock running: playback starts and stops after short delays. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        Playing.forgetLastClick();
     }
 
     @Test

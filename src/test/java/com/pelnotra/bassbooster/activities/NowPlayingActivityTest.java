@@ -1,6 +1,7 @@
 package com.pelnotra.bassbooster.activities;
 
 import static org.junit.Assert.assertEquals;
+import static multiPlayback.musicplayer.testing.Playing.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.pelnotra.bassbooster.utils.TimberUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
@@ -56,14 +56,6 @@ public class NowPlayingActivityTest {
     @After
     public void tearDown() {
         if (MusicService.instance != null) controller.destroy();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     @Test
