@@ -51,7 +51,8 @@ public final class WidgetUpdater {
 
     public static void updateWidgets(Context context) {
         WidgetPlayer player = MusicManager.getInstance().getPlayer();
-        if (player == null) {
+        // The player's context is the running service; an update posted as it stops finds none.
+        if (player == null || player.widgetGetContext() == null) {
             return;
         }
         // Pushed to the placed ids, which the views then keep for their progress updates.
@@ -82,7 +83,8 @@ public final class WidgetUpdater {
 
     public static void updateProgress(Context context) {
         WidgetPlayer player = MusicManager.getInstance().getPlayer();
-        if (player == null) {
+        // The player's context is the running service; an update posted as it stops finds none.
+        if (player == null || player.widgetGetContext() == null) {
             return;
         }
         int position = (int) player.widgetCurrentTime();

@@ -234,13 +234,13 @@ public class MusicServiceTest {
     @Test
     public void widgetTapWhileTheServiceIsStoppedStartsItAndDoesTheTap() throws Exception {
         playFirst();
-        service.pause();
         service.saveQueueNow(true);
         unnamed.BackgroundExecutor.getExecutor().submit(() -> { }).get();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int lib = widgets.createWidget(Widget2x2Transparent.class, R.layout.widget_2x2);
         WidgetUpdater.updateWidgets(app);
-        controller.destroy();
+        controller.destroy(); // while playing: the widget updates it leaves behind find no service
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         tap(widgets.getViewFor(lib), R.id.btnNext, ServiceHelperActivity.class);
         controller = Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService());
