@@ -367,22 +367,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
     @Override
     public void onStart() {
         super.onStart();
-        if (toolbar != null) {
-            String title;
-            String artist;
-            // When the service has no track name, the title and artist are read from the song
-            // loaded by the current audio id.
-            if (PlaybackUtils.getTrackName() == null) {
-                Song2 song = SongLoader.getSongForId(getActivity(), PlaybackUtils.getAudioId());
-                title = song.getTitle();
-                artist = song.getArtist();
-            } else {
-                title = PlaybackUtils.getTrackName();
-                artist = PlaybackUtils.getArtistName();
-            }
-            toolbar.setTitle(title);
-            toolbar.setSubtitle(artist);
-        }
+        showSongInToolbar();
         // 延迟同步唱盘和唱针的动画状态
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -403,6 +388,32 @@ public class PlayMusicFragment extends NowPlayingFragment2{
                 }
             }
         }, 250);
+    }
+
+    /** The song shows in the toolbar (the info row stays hidden), so it follows each track change. */
+    @Override
+    public void onNowPlayingChanged() {
+        super.onNowPlayingChanged();
+        showSongInToolbar();
+    }
+
+    public final void showSongInToolbar() {
+        if (toolbar != null) {
+            String title;
+            String artist;
+            // When the service has no track name, the title and artist are read from the song
+            // loaded by the current audio id.
+            if (PlaybackUtils.getTrackName() == null) {
+                Song2 song = SongLoader.getSongForId(getActivity(), PlaybackUtils.getAudioId());
+                title = song.getTitle();
+                artist = song.getArtist();
+            } else {
+                title = PlaybackUtils.getTrackName();
+                artist = PlaybackUtils.getArtistName();
+            }
+            toolbar.setTitle(title);
+            toolbar.setSubtitle(artist);
+        }
     }
 
     /**

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +22,9 @@ import com.pelnotra.bassbooster.MusicService;
 import com.pelnotra.bassbooster.activities.NowPlayingActivity;
 import com.pelnotra.bassbooster.activities.ThemeActivity;
 import com.pelnotra.bassbooster.utils.TimberUtils;
+import com.pelnotra.bassbooster.view.PlayPauseButton;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import multiPlayback.musicplayer.R;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import multiPlayback.musicplayer.testing.Playing;
 
@@ -52,18 +59,24 @@ public class PlayerStylesTest {
         Playing.forgetLastClick();
     }
 
-    @Test
-    public void eachStyleOpensAndItsControlsActOnTheService() throws Exception {
+    private MusicService play(Library library, int position) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable("android.media.browse.MediaBrowserService");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        new Library().song("Alpha", "Ann", "First", 60).song("Bravo", "Bob", "Second", 60)
-                .song("Charlie", "Cy", "Third", 60).install();
+        library.install();
         controller = Robolectric.buildService(MusicService.class).create();
         MusicService service = controller.get();
-        PlaybackUtils.playAll(TimberUtils.toSongIdArray(SongRepository.getAllSongs(app)), 0, -1L,
+        PlaybackUtils.playAll(TimberUtils.toSongIdArray(SongRepository.getAllSongs(app)), position, -1L,
                 TimberUtils.IdType.NA, false);
         await("playing", service::isPlaying);
+        return service;
+    }
+
+    @Test
+    public void eachStyleOpensAndItsControlsActOnTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = play(new Library().song("Alpha", "Ann", "First", 60).song("Bravo", "Bob", "Second", 60)
+                .song("Charlie", "Cy", "Third", 60), 0);
 
         for (String style : new ThemeActivity().themeIds) {
             app.getSharedPreferences("fragment_id", Context.MODE_PRIVATE).edit()
@@ -91,5 +104,42 @@ public class PlayerStylesTest {
             screen.pause().stop().destroy();
         }
         assertEquals(9, new ThemeActivity().themeIds.length);
+    }
+
+    /**
+     * timber8 spins its record in a 25 s animation. With the host's frame clock paused, as the start command
+     * runs it, frames follow the looper clock as on a device, so opening the style keeps the song and its place.
+     */
+    @Test
+    public void timber8KeepsTheSongAndFollowsTheControls() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = play(new Library().song("Alpha", "Ann", "First", 60).song("Low Tide", "Bob", "Second", 60)
+                .song("North Road", "Cy", "Third", 24), 1);
+        app.getSharedPreferences("fragment_id", Context.MODE_PRIVATE).edit()
+                .putString("nowplaying_fragment_id", "timber8").commit();
+        ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).setup();
+        View root = screen.get().findViewById(R.id.playpausewrapper).getRootView();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, service.getQueuePosition());
+        assertTrue(service.position() < 6000);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        assertEquals("Low Tide", toolbar.getTitle().toString());
+        assertEquals("01:00", ((TextView) root.findViewById(R.id.song_duration)).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TextView duration = root.findViewById(R.id.song_duration);
+        await("next", () -> service.getQueuePosition() == 2 && "North Road".equals(toolbar.getTitle().toString())
+                && "00:24".equals(duration.getText().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.previous).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        List<Intent> started = shadowOf(app).getAllStartedServices(); // previous goes by startService
+        controller.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+        await("previous", () -> service.getQueuePosition() == 1 && "Low Tide".equals(toolbar.getTitle().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(R.id.playpausewrapper).performClick();
+        await("pause", () -> !service.isPlaying() && !((PlayPauseButton) root.findViewById(R.id.playpause)).isPlayed());
     }
 }
