@@ -1,14 +1,7 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.content.Context;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.adapters.AlbumAdapter;
@@ -17,26 +10,60 @@ import java.util.List;
 
 import multiPlayback.musicplayer.R;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
- * The albums tab: every album of the library as a list or grid (the album grid setting), or the empty view.
+ * The albums tab: every album of the library as a list or grid (the album grid setting), or the empty view. A cover
+ * picked from an album's menu shows at once, and the footer colour setting applies to the grid at once.
  */
-public class AlbumsFragment extends Fragment {
-    public RecyclerView recyclerView;
+public class AlbumsFragment extends LibraryTabFragment<FolderItem> implements AlbumAdapter.OnLongClickListener {
     public AlbumAdapter adapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        recyclerView = rootView.findViewById(R.id.recyclerview);
-        View emptyLayout = rootView.findViewById(R.id.empty_layout);
-        ((TextView) rootView.findViewById(R.id.tv_empty)).setText(R.string.no_data);
-        boolean grid = PreferencesManager.getInstance(getActivity()).isAlbumGrid();
-        List<FolderItem> albums = SongRepository.getAlbums(getActivity(), null, null);
-        recyclerView.setLayoutManager(grid ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity()));
-        adapter = new AlbumAdapter(getActivity(), albums, grid, true);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setVisibility(albums.isEmpty() ? View.GONE : View.VISIBLE);
-        emptyLayout.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
-        return rootView;
+    public List<FolderItem> loadItems(Context context) {
+        return SongRepository.getAlbums(context, null, null);
+    }
+
+    @Override
+    public RecyclerView.Adapter<?> createAdapter(boolean grid) {
+        adapter = new AlbumAdapter(getActivity(), items, grid, true);
+        adapter.setOnLongClickListener(this);
+        return adapter;
+    }
+
+    @Override
+    public boolean isGrid() {
+        return settings.isAlbumGrid();
+    }
+
+    @Override
+    public void saveGrid(boolean grid) {
+        settings.setAlbumGrid(grid);
+    }
+
+    @Override
+    public void switchAdapter(boolean grid) {
+        adapter.switchListOrGrid(grid);
+    }
+
+    @Override
+    public int bulkType() {
+        return 2;
+    }
+
+    @Override
+    public int titleRes() {
+        return R.string.album;
+    }
+
+    @Subscribe
+    public void onEvent(FooterEvent event) {
+        adapter.changeOpenFooter(event.isOpen());
+    }
+
+    /** The event carries the album's id; a row with another id stays as it is. */
+    @Subscribe
+    public void onEvent(ArtworkUpdatedEvent event) {
+        adapter.refreshSomePosition(event.getPosition());
     }
 }

@@ -100,7 +100,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
      * Every side gets the same inset, so neighbours sit twice apart: spacing 8 px gives 16 px
      * between items and 8 px at the edges.
      */
-    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
         public GridSpacingDecoration(int i) {

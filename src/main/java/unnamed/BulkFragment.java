@@ -69,7 +69,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
     /**
      * 新建批量页面
      *
-     * @param sourceType 0：歌曲，1：专辑，2：歌手，3：文件夹歌曲，4：歌单
+     * @param sourceType 0：歌曲，1：歌手，2：专辑，3：文件夹歌曲，4：歌单
      */
     public static BulkFragment createBulk(List<?> items, int initialPosition, int sourceType, String title, int backgroudColor, boolean lightText, boolean darkTheme) {
         new StringBuilder().append("newInstance1: ").append(sourceType);
@@ -92,7 +92,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
     /**
      * 为了获取当前歌单id
      *
-     * @param sourceType 0：歌曲，1：专辑，2：歌手，3：文件夹歌曲，4：歌单
+     * @param sourceType 0：歌曲，1：歌手，2：专辑，3：文件夹歌曲，4：歌单
      */
 
     public static BulkFragment createPlaylistBulk(List<?> items, int initialPosition, int sourceType, String title,
@@ -117,7 +117,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
     /**
      * 为了获取当前歌单id
      *
-     * @param sourceType 0：歌曲，1：专辑，2：歌手，3：文件夹歌曲，4：歌单
+     * @param sourceType 0：歌曲，1：歌手，2：专辑，3：文件夹歌曲，4：歌单
      */
 
     public static BulkFragment createAddTrackBulk(List<?> items, int sourceType, String title,
@@ -279,11 +279,11 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
             }
             if (sourceType == 0) {
                 LibraryActions.addToQueue(ids);
-            } else if (sourceType == 1) {//专辑
+            } else if (sourceType == 1) {//歌手
                 ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
                 LibraryActions.addToQueue(ids);
-            } else if (sourceType == 2) {//歌手
-                ids = LibraryActions.getSongIdsForIds(CooApplication.getAppContext(), ids);
+            } else if (sourceType == 2) {//专辑
+                ids = LibraryActions.getAlbumSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.addToQueue(ids);
             } else if (sourceType == 3) {
                 ids = LibraryActions.getSongIdsFromPaths(paths);
@@ -319,11 +319,11 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                 } else {
                     LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
                 }
-            } else if (sourceType == 1) {//专辑
+            } else if (sourceType == 1) {//歌手
                 ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
                 LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
-            } else if (sourceType == 2) {//歌手
-                ids = LibraryActions.getSongIdsForIds(CooApplication.getAppContext(), ids);
+            } else if (sourceType == 2) {//专辑
+                ids = LibraryActions.getAlbumSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
             } else if (sourceType == 3) {
                 ids = LibraryActions.getSongIdsFromPaths(paths);
@@ -357,7 +357,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                     }
                 });
 
-            } else if (sourceType == 1) {//专辑
+            } else if (sourceType == 1) {//歌手
                 ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
                 LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
@@ -365,8 +365,8 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                         goBack();
                     }
                 });
-            } else if (sourceType == 2) {//歌手
-                ids = LibraryActions.getSongIdsForIds(CooApplication.getAppContext(), ids);
+            } else if (sourceType == 2) {//专辑
+                ids = LibraryActions.getAlbumSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.adapters.FloderAdapter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +24,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The folder screen's list: every folder that holds songs, with its song count. Tapping one opens
- * its songs.
+ * The folder screen's list: every folder that holds songs, with its song count, loaded anew when songs
+ * are deleted. Tapping one opens its songs.
  */
 public class FolderListFragment extends Fragment {
     public RecyclerView recyclerView;
@@ -57,6 +60,19 @@ public class FolderListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        adapter.replaceData(loadFolders(requireContext()));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Songs were deleted: the counts, and the folders left with none, change. */
+    @Subscribe
+    public void onEvent(SongsChangedEvent event) {
         adapter.replaceData(loadFolders(requireContext()));
     }
 }

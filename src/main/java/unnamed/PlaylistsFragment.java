@@ -1,35 +1,94 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.adapters.PlaylistAdapter;
 
+import java.util.List;
+
 import multiPlayback.musicplayer.R;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
- * The playlists tab: the built-in lists and the user's playlists, as a list or grid (the playlist grid setting).
+ * The playlists tab: the built-in lists and the user's playlists, as a list or grid (the playlist grid setting). It
+ * follows a playlist created, deleted, cleared or filled, and a new "Last added" time range.
  */
-public class PlaylistsFragment extends Fragment {
-    public RecyclerView recyclerView;
+public class PlaylistsFragment extends LibraryTabFragment<MediaRef> implements PlaylistAdapter.OnLongClickListener {
     public PlaylistAdapter adapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        recyclerView = rootView.findViewById(R.id.recyclerview);
-        rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
-        boolean grid = PreferencesManager.getInstance(getActivity()).isPlaylistGrid();
-        recyclerView.setLayoutManager(grid ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity()));
-        adapter = new PlaylistAdapter(getActivity(), PlaylistRepository.getPlaylists(getActivity(), true), this, grid);
-        recyclerView.setAdapter(adapter);
-        return rootView;
+    public List<MediaRef> loadItems(Context context) {
+        return PlaylistRepository.getPlaylists(context, true);
+    }
+
+    @Override
+    public RecyclerView.Adapter<?> createAdapter(boolean grid) {
+        adapter = new PlaylistAdapter(getActivity(), items, this, grid);
+        adapter.setOnLongClickListener(this);
+        return adapter;
+    }
+
+    @Override
+    public boolean isGrid() {
+        return settings.isPlaylistGrid();
+    }
+
+    @Override
+    public void saveGrid(boolean grid) {
+        settings.setPlaylistGrid(grid);
+    }
+
+    @Override
+    public void switchAdapter(boolean grid) {
+        adapter.switchListOrGrid(grid);
+    }
+
+    @Override
+    public int bulkType() {
+        return 4;
+    }
+
+    @Override
+    public int titleRes() {
+        return R.string.playlist2;
+    }
+
+    /** The detail screen (request 101) answers RESULT_OK when it cleared or deleted its playlist. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            reload();
+        }
+    }
+
+    @Subscribe
+    public void onEvent(PlaylistChangedEvent3 event) {
+        reload();
+    }
+
+    @Subscribe
+    public void onEvent(PlaylistDeletedEvent event) {
+        reload();
+    }
+
+    @Subscribe
+    public void onEvent(WeekIndexChangedEvent event) {
+        reload();
+    }
+
+    @Subscribe
+    public void onEvent(PlaylistChangedEvent event) {
+        reload();
+    }
+
+    @Subscribe
+    public void onEvent(PlaylistChangedEvent2 event) {
+        reload();
     }
 }
