@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.bassbooster.MusicService;
+import com.pelnotra.bassbooster.utils.LibraryActions;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The folder screen lists the music folder; it opens to its songs, and a tapped song plays. */
+/** The folder screen lists the music folder with its count, which follows a delete; it opens to its songs, and a tapped song plays. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
     private ServiceController<MusicService> controller;
@@ -59,5 +60,21 @@ public class FolderActivityTest {
         song.performClick();
         LibraryScreens.waitFor(() -> service.getAudioId() == 2 && service.isPlaying());
         assertEquals(2, service.getAudioId());
+    }
+
+    @Test
+    public void aSongDeletedChangesTheFolderCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryScreens.refuseMediaBrowser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("One", "Ann", "A1", 3).song("Two", "Bob", "B1", 3).install();
+        FolderActivity screen = Robolectric.buildActivity(FolderActivity.class,
+                new Intent(app, FolderActivity.class).setAction("navigate_folder")).setup().get();
+        View container = screen.findViewById(R.id.fragment_container);
+        LibraryScreens.waitFor(() -> LibraryScreens.texts(container).contains("2 tracks"));
+        LibraryActions.confirmDeleteSongs(screen, new long[]{1}, null);
+        LibraryScreens.answerDeleteRequest(screen, true);
+        LibraryScreens.settle(() -> LibraryScreens.texts(container).contains("1 track"));
+        assertTrue(LibraryScreens.texts(container).toString(), LibraryScreens.texts(container).contains("1 track"));
     }
 }

@@ -1,19 +1,31 @@
 package com.pelnotra.bassbooster.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import multiPlayback.musicplayer.stub.DeleteRequestActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the texts shown under a view, and waiting for background loads to land. */
+/** Test helpers: the texts shown under a view, waiting for background loads to land, the next screen, the delete request. */
 final class LibraryScreens {
     /** The screens connect a MediaBrowser to MusicService; here the bind is refused, as when the service is away. */
     static void refuseMediaBrowser() {
@@ -37,6 +49,32 @@ final class LibraryScreens {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the condition while the main looper's clock runs on (the songs tab reloads after a delay). */
+    static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The screen that the app starts next. */
+    static Intent next(Application app) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Plays the system: answers the delete request's confirm screen and hands its result to the app. */
+    static void answerDeleteRequest(Activity requester, boolean allow) throws Exception {
+        Intent confirm = next(requester.getApplication());
+        assertEquals(DeleteRequestActivity.class.getName(), confirm.getComponent().getClassName());
+        DeleteRequestActivity screen = Robolectric.buildActivity(DeleteRequestActivity.class, confirm).setup().get();
+        (allow ? screen.ok : screen.cancel).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(requester).callOnActivityResult(1026, shadowOf(screen).getResultCode(), null);
     }
 
     /** The list row (a RecyclerView child) under this view that shows the text. */

@@ -2,17 +2,16 @@ package com.pelnotra.bassbooster.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import multiPlayback.musicplayer.R;
-import multiPlayback.musicplayer.stub.DeleteRequestActivity;
 import multiPlayback.musicplayer.testing.Library;
 
 import org.junit.Before;
@@ -60,13 +58,6 @@ public class MediaLibraryJobsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
     }
 
-    private static Intent next(Application app) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        LibraryScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        return next[0];
-    }
-
     @Test
     public void drawerVideoListsTheFolderVideos() throws Exception {
         Library library = new Library().song("Morning", "Ann", "Sun", 3);
@@ -75,7 +66,7 @@ public class MediaLibraryJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the drawer's items are wired late
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_video, 0);
-        Intent open = next(app);
+        Intent open = LibraryScreens.next(app);
         assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
         VideoListAdapter adapter = (VideoListAdapter) ((RecyclerView) videos.findViewById(R.id.video_list)).getAdapter();
@@ -96,12 +87,13 @@ public class MediaLibraryJobsTest {
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Sun"));
         View albums = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         RecyclerView list = albums.findViewById(R.id.recyclerview);
+        assertFalse(coverShown(list));
         list.getChildAt(0).findViewById(R.id.popup_menu).performClick();
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_artwork));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cover_local).performClick();
 
-        Intent pick = next(app);
+        Intent pick = LibraryScreens.next(app);
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
         LibraryScreens.waitFor(() -> picker.images.size() == 1);
         assertEquals(image.getAbsolutePath(), picker.images.get(0).getPath());
@@ -109,24 +101,15 @@ public class MediaLibraryJobsTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
         assertEquals(image.getAbsolutePath(), AlbumArtUtils.getCover(app, AlbumArtUtils.TYPE_ALBUM, 1));
+        // the albums tab shows it at once, in place of the placeholder
+        LibraryScreens.settle(() -> coverShown(list));
+        assertTrue(coverShown(list));
     }
 
-    /** Waits for the condition while the main looper's clock runs on (the songs tab reloads after a delay). */
-    private static void settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-    }
-
-    /** Plays the system: answers the delete request's confirm screen and hands its result to the app. */
-    private void answerDeleteRequest(Activity requester, boolean allow) throws Exception {
-        Intent confirm = next(app);
-        assertEquals(DeleteRequestActivity.class.getName(), confirm.getComponent().getClassName());
-        DeleteRequestActivity screen = Robolectric.buildActivity(DeleteRequestActivity.class, confirm).setup().get();
-        (allow ? screen.ok : screen.cancel).performClick();
-        assertTrue(screen.isFinishing());
-        shadowOf(requester).callOnActivityResult(1026, shadowOf(screen).getResultCode(), null);
+    /** The first album row shows a picture, not the placeholder its load starts with. */
+    private static boolean coverShown(RecyclerView albums) {
+        ImageView art = albums.getChildAt(0).findViewById(R.id.album_art);
+        return shadowOf(art.getDrawable()).getCreatedFromResId() != R.drawable.ic_empty_album_default;
     }
 
     @Test
@@ -141,13 +124,13 @@ public class MediaLibraryJobsTest {
 
         // the song menu's Delete (its handler): cancelled, then allowed
         LibraryActions.confirmDeleteSongs(main, new long[]{1}, null);
-        answerDeleteRequest(main, false);
-        settle(() -> false);
+        LibraryScreens.answerDeleteRequest(main, false);
+        LibraryScreens.settle(() -> false);
         assertTrue(one.exists());
         assertTrue(LibraryScreens.texts(pager).contains("One"));
         LibraryActions.confirmDeleteSongs(main, new long[]{1}, null);
-        answerDeleteRequest(main, true);
-        settle(() -> !LibraryScreens.texts(pager).contains("One"));
+        LibraryScreens.answerDeleteRequest(main, true);
+        LibraryScreens.settle(() -> !LibraryScreens.texts(pager).contains("One"));
         assertFalse(one.exists());
         assertFalse(LibraryScreens.texts(pager).contains("One"));
 
@@ -156,8 +139,8 @@ public class MediaLibraryJobsTest {
         songs.onLongClick(null, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.fragment_container_full).findViewById(R.id.btn_delete).performClick();
-        answerDeleteRequest(main, true);
-        settle(() -> !LibraryScreens.texts(pager).contains("Two"));
+        LibraryScreens.answerDeleteRequest(main, true);
+        LibraryScreens.settle(() -> !LibraryScreens.texts(pager).contains("Two"));
         assertFalse(two.exists());
         assertFalse(LibraryScreens.texts(pager).contains("Two"));
         assertTrue(LibraryScreens.texts(pager).contains("Three"));

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-/** "Last added"'s menu opens the weeks dialog with its seven rows; the row picked is the span kept. */
+/** "Last added"'s menu opens the weeks dialog with its seven rows; the row picked is the span kept, and the tab counts by it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekTimerDialogTest {
     @Test
@@ -33,12 +34,15 @@ public class WeekTimerDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         LibraryScreens.refuseMediaBrowser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        new Library().song("One", "Ann", "A1", 3).install();
+        Library library = new Library().song("One", "Ann", "A1", 3).song("Old", "Ann", "A1", 3);
+        new java.io.File(library.dir, "02 Old.wav").setLastModified(System.currentTimeMillis() - 6 * 7 * 24 * 3600 * 1000L);
+        library.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
         String lastAdded = app.getString(R.string.playlist_last_added);
         LibraryScreens.waitFor(() -> LibraryScreens.row(pager, lastAdded) != null);
+        assertEquals(" 1 track", count(pager, lastAdded)); // 4 weeks: "Old" is older
         LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
@@ -51,5 +55,11 @@ public class WeekTimerDialogTest {
         rows.performItemClick(rows.getChildAt(4), 4, 4); // 8 weeks
         weeks.getDialog().findViewById(android.R.id.button1).performClick();
         assertEquals(8, SharePareUtils.getParam(app, "week_index", 4));
+        LibraryScreens.waitFor(() -> count(pager, lastAdded).equals(" 2 tracks"));
+        assertEquals(" 2 tracks", count(pager, lastAdded));
+    }
+
+    private static String count(ViewPager tab, String playlist) {
+        return ((TextView) LibraryScreens.row(tab, playlist).findViewById(R.id.album_artist)).getText().toString();
     }
 }
