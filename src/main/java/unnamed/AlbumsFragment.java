@@ -19,6 +19,10 @@ import org.greenrobot.eventbus.Subscribe;
 public class AlbumsFragment extends LibraryTabFragment<FolderItem> implements AlbumAdapter.OnLongClickListener {
     public AlbumAdapter adapter;
 
+    public AlbumsFragment() {
+        super(2, R.string.album);
+    }
+
     @Override
     public List<FolderItem> loadItems(Context context) {
         return SongRepository.getAlbums(context, null, null);
@@ -44,16 +48,6 @@ public class AlbumsFragment extends LibraryTabFragment<FolderItem> implements Al
     @Override
     public void switchAdapter(boolean grid) {
         adapter.switchListOrGrid(grid);
-    }
-
-    @Override
-    public int bulkType() {
-        return 2;
-    }
-
-    @Override
-    public int titleRes() {
-        return R.string.album;
     }
 
     @Subscribe

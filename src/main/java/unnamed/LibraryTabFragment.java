@@ -38,6 +38,14 @@ public abstract class LibraryTabFragment<T> extends Fragment {
     public PreferencesManager settings;
     public int themeColor;
     public boolean lightText;
+    /** BulkFragment's source type of the items, and the bulk screen's title. */
+    public final int bulkType;
+    public final int titleRes;
+
+    public LibraryTabFragment(int bulkType, int titleRes) {
+        this.bulkType = bulkType;
+        this.titleRes = titleRes;
+    }
 
     /** The tab's items; runs on the load task's background thread. */
     public abstract List<T> loadItems(Context context);
@@ -50,11 +58,6 @@ public abstract class LibraryTabFragment<T> extends Fragment {
     public abstract void saveGrid(boolean grid);
 
     public abstract void switchAdapter(boolean grid);
-
-    /** BulkFragment's source type of the items, and the bulk screen's title. */
-    public abstract int bulkType();
-
-    public abstract int titleRes();
 
     /** A null result, from a missing context or any error, shows as an empty tab. */
     public class LoadTask extends AsyncTask<Void, Void, List<T>> {
@@ -148,7 +151,7 @@ public abstract class LibraryTabFragment<T> extends Fragment {
     }
 
     public void onLongClick(View view, int position) {
-        Navigator.showPlaylistFragment(items, position, bulkType(), getString(titleRes()), themeColor, lightText,
+        Navigator.showPlaylistFragment(items, position, bulkType, getString(titleRes), themeColor, lightText,
                 CooApplication.getInstance().darkTheme, (AppCompatActivity) getActivity(), getClass());
     }
 

@@ -21,6 +21,10 @@ import org.greenrobot.eventbus.Subscribe;
 public class PlaylistsFragment extends LibraryTabFragment<MediaRef> implements PlaylistAdapter.OnLongClickListener {
     public PlaylistAdapter adapter;
 
+    public PlaylistsFragment() {
+        super(4, R.string.playlist2);
+    }
+
     @Override
     public List<MediaRef> loadItems(Context context) {
         return PlaylistRepository.getPlaylists(context, true);
@@ -46,16 +50,6 @@ public class PlaylistsFragment extends LibraryTabFragment<MediaRef> implements P
     @Override
     public void switchAdapter(boolean grid) {
         adapter.switchListOrGrid(grid);
-    }
-
-    @Override
-    public int bulkType() {
-        return 4;
-    }
-
-    @Override
-    public int titleRes() {
-        return R.string.playlist2;
     }
 
     /** The detail screen (request 101) answers RESULT_OK when it cleared or deleted its playlist. */
