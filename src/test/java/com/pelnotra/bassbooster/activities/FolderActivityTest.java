@@ -20,6 +20,7 @@ import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,14 @@ import org.robolectric.android.controller.ServiceController;
 /** The folder screen lists the music folder with its count, which follows a delete; it opens to its songs, and a tapped song plays. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MusicService> controller;
+
+    @Before
+    public void grant() {
+        LibraryScreens.refuseMediaBrowser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     @After
     public void tearDown() {
@@ -39,9 +47,6 @@ public class FolderActivityTest {
 
     @Test
     public void aFolderOpensToItsSongsAndOnePlays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LibraryScreens.refuseMediaBrowser();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         Library library = new Library().song("One", "Ann", "A1", 20).song("Two", "Bob", "B1", 20).install();
         controller = Robolectric.buildService(MusicService.class).create();
         MusicService service = controller.get();
@@ -64,9 +69,6 @@ public class FolderActivityTest {
 
     @Test
     public void aSongDeletedChangesTheFolderCount() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LibraryScreens.refuseMediaBrowser();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         new Library().song("One", "Ann", "A1", 3).song("Two", "Bob", "B1", 3).install();
         FolderActivity screen = Robolectric.buildActivity(FolderActivity.class,
                 new Intent(app, FolderActivity.class).setAction("navigate_folder")).setup().get();
