@@ -66,7 +66,7 @@ class FolderAdapter(private var folders: List<MusicFolder>) : RecyclerView.Adapt
         holder.check.isChecked = folder.isChecked
         holder.name.text = folder.name
         holder.path.text = folder.path
-        holder.count.text = folder.musicCount.toString() +
+        holder.count.text = folder.musicCount.toString() + " " +
             res.getString(if (folder.musicCount > 1) R.string.counttracks else R.string.counttrack)
     }
 

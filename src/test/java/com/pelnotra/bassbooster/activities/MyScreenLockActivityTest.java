@@ -28,13 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.PlaybackUtils;
 import multiPlayback.musicplayer.testing.Playing;
 
-/** Screen off while playing opens the lock-screen player; it shows the song and its buttons act on the service. */
+/**
+ * Screen off while playing opens the lock-screen player; it shows the song and its buttons act on the service. In native
+ * graphics, as the start command draws, the clock's device font must load from /system/fonts (.ci/run puts one there).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyScreenLockActivityTest {
     private ServiceController<MusicService> controller;
 

@@ -127,7 +127,7 @@ public class TrackFilterTest {
         assertEquals("1 songs filtered out", text(folders, R.id.filterAllNum));
         RecyclerView list = folders.findViewById(R.id.recyclerView);
         View subRow = list.getChildAt(1);
-        assertTrue(LibraryScreens.texts(subRow).contains("sub"));
+        assertTrue(LibraryScreens.texts(subRow).containsAll(List.of("sub", "1 track")));
 
         subRow.findViewById(R.id.detailIcon).performClick();
         ScanFilterFolderDetailActivity detail = next(folders, ScanFilterFolderDetailActivity.class);
