@@ -265,8 +265,12 @@ public class MusicServiceTest {
         service.setRepeatMode(MusicService.REPEAT_NONE);
         PlaybackUtils.playAll(ids, 2, -1L, TimberUtils.IdType.NA, false);
         await(() -> songs.get(2).getTitle().equals(title()) && service.isPlaying());
-        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-        await(() -> !service.isPlaying());
+        // The song loads on the service's own thread, so the clock runs on in steps that let it start.
+        for (int i = 0; i < 40 && service.isPlaying(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(5);
+        }
+        assertFalse(service.isPlaying());
         assertEquals(songs.get(2).getTitle(), title());
     }
 
