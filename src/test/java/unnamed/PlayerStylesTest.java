@@ -107,8 +107,8 @@ public class PlayerStylesTest {
     }
 
     /**
-     * timber8 spins its record in a 25 s animation. With the host's frame clock paused, as the start command
-     * runs it, frames follow the looper clock as on a device, so opening the style keeps the song and its place.
+     * timber8 spins its record in a 25 s animation. With the host's frame clock paused, frames follow the looper clock
+     * as on a device, so opening the style keeps the song and its place (unpaused, the spin's frames move the clock on).
      */
     @Test
     public void timber8KeepsTheSongAndFollowsTheControls() throws Exception {

@@ -36,9 +36,6 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        // Frames follow the looper clock, as on a device; unpaused, Robolectric moves the clock on with each frame
-        // of a running animation, so a long one (timber8's 25 s record) plays the song on while a screen opens.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         FolderMediaStore.setFolder(new File(System.getProperty("music.dir", "music")));
