@@ -50,9 +50,8 @@ public final class WidgetUpdater {
     }
 
     public static void updateWidgets(Context context) {
-        WidgetPlayer player = MusicManager.getInstance().getPlayer();
-        // The player's context is the running service; an update posted as it stops finds none.
-        if (player == null || player.widgetGetContext() == null) {
+        WidgetPlayer player = runningPlayer();
+        if (player == null) {
             return;
         }
         // Pushed to the placed ids, which the views then keep for their progress updates.
@@ -82,9 +81,8 @@ public final class WidgetUpdater {
     }
 
     public static void updateProgress(Context context) {
-        WidgetPlayer player = MusicManager.getInstance().getPlayer();
-        // The player's context is the running service; an update posted as it stops finds none.
-        if (player == null || player.widgetGetContext() == null) {
+        WidgetPlayer player = runningPlayer();
+        if (player == null) {
             return;
         }
         int position = (int) player.widgetCurrentTime();
@@ -105,6 +103,12 @@ public final class WidgetUpdater {
                 }
             }
         }
+    }
+
+    /** The registered player while it runs: its context is the service, which an update posted as it stops finds gone. */
+    private static WidgetPlayer runningPlayer() {
+        WidgetPlayer player = MusicManager.getInstance().getPlayer();
+        return player == null || player.widgetGetContext() == null ? null : player;
     }
 
     private static MusicWidget[] musicWidgets() {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-
 import androidx.fragment.app.Fragment;
 
 import com.pelnotra.bassbooster.MusicService;
@@ -125,11 +124,11 @@ public class PlayerStylesTest {
         assertTrue(service.position() < 6000);
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         assertEquals("Low Tide", toolbar.getTitle().toString());
-        assertEquals("01:00", ((TextView) root.findViewById(R.id.song_duration)).getText().toString());
+        TextView duration = root.findViewById(R.id.song_duration);
+        assertEquals("01:00", duration.getText().toString());
 
         long now = SystemClock.uptimeMillis();
         root.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        TextView duration = root.findViewById(R.id.song_duration);
         await("next", () -> service.getQueuePosition() == 2 && "North Road".equals(toolbar.getTitle().toString())
                 && "00:24".equals(duration.getText().toString()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
