@@ -280,7 +280,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
             if (sourceType == 0) {
                 LibraryActions.addToQueue(ids);
             } else if (sourceType == 1) {//歌手
-                ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
+                ids = LibraryActions.getArtistSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.addToQueue(ids);
             } else if (sourceType == 2) {//专辑
                 ids = LibraryActions.getAlbumSongIds(CooApplication.getAppContext(), ids);
@@ -320,7 +320,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                     LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
                 }
             } else if (sourceType == 1) {//歌手
-                ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
+                ids = LibraryActions.getArtistSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
             } else if (sourceType == 2) {//专辑
                 ids = LibraryActions.getAlbumSongIds(CooApplication.getAppContext(), ids);
@@ -358,7 +358,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                 });
 
             } else if (sourceType == 1) {//歌手
-                ids = LibraryActions.getSongIdsForArray(CooApplication.getAppContext(), ids);
+                ids = LibraryActions.getArtistSongIds(CooApplication.getAppContext(), ids);
                 LibraryActions.confirmDeleteSongs(getActivity(), ids, new LibraryActions.SuccessCallback() {
                     @Override
                     public void success() {

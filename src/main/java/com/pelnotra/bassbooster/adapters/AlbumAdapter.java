@@ -146,21 +146,21 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                                 return true;
                             case R.id.popup_song_play_next:
                                 PlaybackUtils.enqueueWithToast(
-                                        mContext, LibraryActions.getArtistSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
+                                        mContext, LibraryActions.getAlbumSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
                                 return true;
                             case R.id.popup_song_addto_queue:
                                 PlaybackUtils.addToQueue(mContext,
-                                        LibraryActions.getArtistSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
+                                        LibraryActions.getAlbumSongIds(mContext, album.getId()), -1, TimberUtils.IdType.NA);
                                 return true;
                             case R.id.popup_song_addto_playlist:
-                                long[] ids = LibraryActions.getArtistSongIds(mContext, album.getId());
+                                long[] ids = LibraryActions.getAlbumSongIds(mContext, album.getId());
                                 // The dialog opens only when there are ids to add.
                                 if (ids != null) {
                                     AddToPlaylistDialog.newInstance(ids).show(((AppCompatActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                                 }
                                 return true;
                             case R.id.popup_song_delete:
-                                long[] audioItems = LibraryActions.getArtistSongIds(mContext, album.getId());
+                                long[] audioItems = LibraryActions.getAlbumSongIds(mContext, album.getId());
                                 LibraryActions.confirmDeleteSongs(mContext, audioItems, null);
                                 return true;
                             case R.id.popup_song_artwork:

@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.util.Arrays;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import com.pelnotra.bassbooster.MusicService;
 
 import unnamed.PreferencesManager;
 
@@ -105,5 +110,54 @@ public class LibraryTabsTest {
         shadowOf(main).clickMenuItem(R.id.menu_show_as_grid);
         assertTrue(PreferencesManager.getInstance(app).isPlaylistGrid());
         assertFalse(PreferencesManager.getInstance(app).isAlbumGrid());
+    }
+
+    /** Copper Sky by Fieldnotes; Mira Stone sings Harbour Lights on Coastline and Low Tide on Tide Pools. */
+    private static Library twoAlbumsOfOneArtist() {
+        return new Library().song("Copper Sky", "Fieldnotes", "Open Fields", 3)
+                .song("Harbour Lights", "Mira Stone", "Coastline", 3).song("Low Tide", "Mira Stone", "Tide Pools", 3)
+                .install();
+    }
+
+    @Test
+    public void anAlbumRowMenuQueuesAndDeletesOnlyThatAlbumsSongs() throws Exception {
+        Library library = twoAlbumsOfOneArtist();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View albums = tab(main, 1, "Coastline");
+        LibraryScreens.row(albums, "Coastline").findViewById(R.id.popup_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_addto_queue));
+        assertEquals("[2]", Arrays.toString(service.getQueue()));
+
+        LibraryScreens.row(albums, "Tide Pools").findViewById(R.id.popup_menu).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_delete));
+        LibraryScreens.answerDeleteRequest(main, true);
+        assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
+        assertTrue(new File(library.dir, "02 Harbour Lights.wav").exists());
+        service.onDestroy();
+    }
+
+    @Test
+    public void theArtistsBulkScreenActsOnAllSongsOfThePickedArtist() throws Exception {
+        Library library = twoAlbumsOfOneArtist();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View artists = tab(main, 2, "Mira Stone");
+        LibraryScreens.row(artists, "Mira Stone").performLongClick();
+        LibraryScreens.settle(() -> main.findViewById(R.id.btn_add_queue) != null);
+        View bulk = main.findViewById(R.id.fragment_container_full);
+        bulk.findViewById(R.id.btn_add_queue).performClick();
+        assertEquals("[2, 3]", Arrays.toString(service.getQueue()));
+
+        LibraryScreens.row(artists, "Mira Stone").performLongClick();
+        LibraryScreens.settle(() -> main.findViewById(R.id.btn_delete) != null);
+        main.findViewById(R.id.fragment_container_full).findViewById(R.id.btn_delete).performClick();
+        LibraryScreens.answerDeleteRequest(main, true);
+        assertTrue(new File(library.dir, "01 Copper Sky.wav").exists());
+        assertFalse(new File(library.dir, "02 Harbour Lights.wav").exists());
+        assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
+        service.onDestroy();
     }
 }
