@@ -134,7 +134,7 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
         sortMode = ThemePreferences.getPrimaryColor(getContext(), AteKeyHelper.getAteKey(getContext()));
         // artistsNotFiltered is true whenever NullUtil.isZero rejects sortMode.
         artistsNotFiltered = !ColorUtils.isLightColor(sortMode);
-        this.showTrackNumber = CooApplication.getInstance().showTrackCount;
+        this.showTrackNumber = CooApplication.getInstance().darkTheme;
         EventBus.getDefault().register(this);
     }
 

@@ -248,7 +248,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
         themeColor = ThemePreferences.getPrimaryColor(getActivity(), PREFERENCE_NAME);
         accentColor = ThemePreferences.getAccentColor(getActivity(), PREFERENCE_NAME);
         useDarkText = !ColorUtils.isLightColor(themeColor);
-        showHeader = CooApplication.getInstance().showHeader;
+        showHeader = CooApplication.getInstance().darkTheme;
         handler = new SongsHandler(this);
 
         // Paired with unregister in onDestroy, so events can arrive while no view exists. The

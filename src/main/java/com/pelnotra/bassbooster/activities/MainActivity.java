@@ -128,7 +128,7 @@ import unnamed.TimeListener;
 @SuppressLint("NonConstantResourceId")
 public class MainActivity extends BaseActivity implements ActivityThemeCustomizer, LoadAppInfoListener, QueueChangeCallback, ColorChooserDialog.ColorCallback, CompoundButton.OnCheckedChangeListener {
 
-    public boolean isDarkMode;
+    public boolean isDarkMode = CooApplication.getInstance().darkTheme;
     public String action;
     public long albumId;
     public long artistId;
