@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.pelnotra.bassbooster.CooApplication;
 
 import java.io.File;
 import java.util.Arrays;
@@ -20,12 +27,14 @@ import java.util.Arrays;
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -33,17 +42,24 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import com.pelnotra.bassbooster.MusicService;
 
 import unnamed.PreferencesManager;
+import unnamed.SongsFragment;
 
 /** The albums and playlists tabs: View as list or grid, Select and a long press to the bulk screen, and what it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // every row on screen
 public class LibraryTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MusicService> controller;
 
     @Before
     public void grant() {
         LibraryScreens.refuseMediaBrowser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopService() {
+        if (controller != null && MusicService.instance != null) controller.destroy();
     }
 
     /** This tab of the main screen, once it shows the text. */
@@ -122,27 +138,30 @@ public class LibraryTabsTest {
     @Test
     public void anAlbumRowMenuQueuesAndDeletesOnlyThatAlbumsSongs() throws Exception {
         Library library = twoAlbumsOfOneArtist();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View albums = tab(main, 1, "Coastline");
         LibraryScreens.row(albums, "Coastline").findViewById(R.id.popup_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_addto_queue));
+        popup.dismiss();
         assertEquals("[2]", Arrays.toString(service.getQueue()));
 
         LibraryScreens.row(albums, "Tide Pools").findViewById(R.id.popup_menu).performClick();
         popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_delete));
+        popup.dismiss();
         LibraryScreens.answerDeleteRequest(main, true);
         assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
         assertTrue(new File(library.dir, "02 Harbour Lights.wav").exists());
-        service.onDestroy();
     }
 
     @Test
     public void theArtistsBulkScreenActsOnAllSongsOfThePickedArtist() throws Exception {
         Library library = twoAlbumsOfOneArtist();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View artists = tab(main, 2, "Mira Stone");
         LibraryScreens.row(artists, "Mira Stone").performLongClick();
@@ -158,6 +177,46 @@ public class LibraryTabsTest {
         assertTrue(new File(library.dir, "01 Copper Sky.wav").exists());
         assertFalse(new File(library.dir, "02 Harbour Lights.wav").exists());
         assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
-        service.onDestroy();
+    }
+
+    @Test
+    public void theSongsTabAndItsBulkScreenReadInTheLightAndTheDarkTheme() throws Exception {
+        new Library().song("Copper Sky", "Fieldnotes", "Open Fields", 3).install();
+        for (boolean dark : new boolean[]{false, true}) {
+            CooApplication.getInstance().setDarkTheme(dark); // as Settings' Dark theme does
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View songs = tab(main, 0, "Copper Sky");
+            int page = ((ColorDrawable) main.findViewById(R.id.fm_main_ll).getBackground()).getColor();
+            assertReads(dark + " title", 4.5, songs, R.id.song_title, page);
+            assertReads(dark + " artist", 3, songs, R.id.song_artist, page);
+            assertTrue(((ImageView) songs.findViewById(R.id.popup_menu)).getDrawable() != null);
+            Toolbar bar = main.findViewById(R.id.toolbar);
+            TextView barTitle = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i) instanceof TextView) barTitle = (TextView) bar.getChildAt(i);
+            }
+            assertTrue(dark + " bar", contrast(barTitle.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()) >= 3);
+
+            ((SongsFragment) ((FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager))
+                    .getAdapter()).getItem(0)).onLongClick(null, 0);
+            LibraryScreens.settle(() -> main.findViewById(R.id.bulk_root_rl) != null);
+            View bulk = main.findViewById(R.id.bulk_root_rl);
+            assertReads(dark + " bulk title", 4.5, bulk, R.id.song_title, ((ColorDrawable) bulk.getBackground()).getColor());
+        }
+    }
+
+    private static void assertReads(String what, double least, View under, int id, int background) {
+        int text = ((TextView) under.findViewById(id)).getCurrentTextColor();
+        assertTrue(what, contrast(text, background) >= least);
+    }
+
+    /** The contrast ratio of a text colour, laid over the background by its alpha, against that background. */
+    private static double contrast(int text, int background) {
+        float a = Color.alpha(text) / 255f;
+        int shown = Color.rgb(Math.round(Color.red(text) * a + Color.red(background) * (1 - a)),
+                Math.round(Color.green(text) * a + Color.green(background) * (1 - a)),
+                Math.round(Color.blue(text) * a + Color.blue(background) * (1 - a)));
+        double one = Color.luminance(shown) + 0.05, other = Color.luminance(background) + 0.05;
+        return Math.max(one, other) / Math.min(one, other);
     }
 }
