@@ -10,16 +10,17 @@ import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelnotra.bassbooster.CooApplication;
+import com.pelnotra.bassbooster.MusicService;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,8 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import com.pelnotra.bassbooster.MusicService;
 
 import unnamed.PreferencesManager;
 import unnamed.SongsFragment;
@@ -197,8 +196,8 @@ public class LibraryTabsTest {
             }
             assertTrue(dark + " bar", contrast(barTitle.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()) >= 3);
 
-            ((SongsFragment) ((FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager))
-                    .getAdapter()).getItem(0)).onLongClick(null, 0);
+            ((SongsFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter())
+                    .getItem(0)).onLongClick(null, 0);
             LibraryScreens.settle(() -> main.findViewById(R.id.bulk_root_rl) != null);
             View bulk = main.findViewById(R.id.bulk_root_rl);
             assertReads(dark + " bulk title", 4.5, bulk, R.id.song_title, ((ColorDrawable) bulk.getBackground()).getColor());
