@@ -253,6 +253,10 @@ class MRControl(builder: ControlBuilder) : DefaultLifecycleObserver, MediaRender
             onReady?.invoke()
         }
 
+        fun setOnVolume(callback: (volume: Int) -> Unit) {
+            onVolume = callback
+        }
+
         fun notifyVolume(volume: Int) {
             onVolume?.invoke(volume)
         }
