@@ -90,6 +90,7 @@ class MediaRendererModel(val device: CastDevice) {
 
     /** Polls the position and duration every second. */
     fun startTransportPolling() {
+        if (scheduler.isShutdown) return
         positionPolling?.cancel(false)
         positionPolling = scheduler.scheduleWithFixedDelay({
             runCatching { UpnpServiceHelper.invoke(avTransport!!, "GetPositionInfo", mapOf("InstanceID" to "0")) }
@@ -103,6 +104,7 @@ class MediaRendererModel(val device: CastDevice) {
 
     /** Reads the transport state (and volume and mute); with [repeat] keeps reading it every second. */
     fun requestTransportInfo(repeat: Boolean = false) {
+        if (scheduler.isShutdown) return
         if (repeat) {
             statePolling?.cancel(false)
             statePolling = scheduler.scheduleWithFixedDelay({ readTransportInfo() }, 0, 1, TimeUnit.SECONDS)
@@ -118,6 +120,7 @@ class MediaRendererModel(val device: CastDevice) {
     fun release() {
         positionPolling?.cancel(false)
         statePolling?.cancel(false)
+        scheduler.shutdown()
     }
 
     private fun readTransportInfo() {
@@ -158,6 +161,7 @@ class MediaRendererModel(val device: CastDevice) {
             main.post { onFailure("$action: service missing") }
             return
         }
+        if (scheduler.isShutdown) return
         scheduler.execute {
             runCatching { UpnpServiceHelper.invoke(service, action, mapOf("InstanceID" to "0") + args) }
                 .fold({ r -> main.post { onSuccess(r) } }, { e -> main.post { onFailure(e.message ?: action) } })
