@@ -839,9 +839,9 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // This matches both the down and the up event of one back press. The event is still passed
-        // on to super.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Only the up event of a back press slides the panel out. The event is still passed on to
+        // super.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (floatingHelper != null) {
                 int screenWidth = floatingHelper.getScreenWidth();
                 animateSlide(FloatingMusicPlayView.this, screenWidth, screenWidth, true);
