@@ -48,6 +48,10 @@ public class FloatSlideView extends View {
         // Adds flags 3, which are Paint's anti-alias and bitmap-filter flags, so the scaled bitmap
         // drawn with a null paint stays smooth.
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.enabledInPortrait = false;
+            setAlpha(0.0f);
+        }
         setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (getSlidingListener(FloatSlideView.this) != null && isEnabledInPortrait(FloatSlideView.this)) {
@@ -149,7 +153,7 @@ public class FloatSlideView extends View {
                     // Direction is locked on the first move past slop. onSlide gets the total
                     // distance from the down point, not a delta, and onSlideStart fires once per
                     // gesture.
-                    if (Math.abs(horizontal) > Math.abs(vertical) && !this.verticalDrag) {
+                    if ((Math.abs(horizontal) > Math.abs(vertical) && !this.verticalDrag) || this.horizontalDrag) {
                         this.horizontalDrag = true;
                         if (this.slidingListener != null) {
                             if (!this.dragStarted) {
