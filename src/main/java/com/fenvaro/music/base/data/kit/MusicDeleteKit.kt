@@ -57,7 +57,7 @@ object MusicDeleteKit {
           if (file.exists()) {
             file.delete()
           }
-          removeMusicFromDatabase(any, ids[i])
+          removeMusicFromDatabase(any, musicId)
           GlobalScope.launch(Dispatchers.Main) {
             // The total is the number of paths found, which can be fewer than ids.
             deleteMusicListener.onItemDeleted(i, pairList.size, pairList[i].first)
