@@ -334,8 +334,7 @@ object NetEaseLyricScript {
                 var outputStream: OutputStream? = null
                 try {
                     outputStream = contentResolver.openOutputStream(uri)
-                    outputStream?.write(lyric.toByteArray())
-                    outputStream?.close()
+                    outputStream?.use { it.write(lyric.toByteArray()) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -368,8 +367,7 @@ object NetEaseLyricScript {
             // append=false overwrites any earlier lyric with the same name.
             val fos = FileOutputStream(file, false)
             val outputStreamWriter = OutputStreamWriter(fos)
-            outputStreamWriter.write(text)
-            outputStreamWriter.close()
+            outputStreamWriter.use { it.write(text) }
             // The callback is null when this is called from saveLyricFile.
             CoroutineScope(Dispatchers.Main).launch {
                 lyricScriptCallBack?.onSuccess(scriptResult)
