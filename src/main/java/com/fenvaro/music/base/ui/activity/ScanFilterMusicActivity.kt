@@ -214,7 +214,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
                             // The result page opens only when the last index is reached while
                             // loading is still true. Stopping first resets the button and views
                             // through the loading observer.
-                            if (i == files.size - 1) {
+                            if (i == files.size - 1 && scanViewModel.isLoading()) {
                                 stopScanning()
                                 openResultPage(files)
                             }
@@ -265,6 +265,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.DurationListe
     }
 
     private fun resetScanState() {
+        durationPopup?.dismiss()
         durationPopup = null
         resetToStartState(false)
     }
