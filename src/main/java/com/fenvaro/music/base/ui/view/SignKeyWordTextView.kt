@@ -20,11 +20,12 @@ import java.util.regex.Pattern
 class SignKeyWordTextView : AppCompatTextView {
     private var signText: String? = null
     private var signTextColor = 0
-    private var originalText = ""
+    private var originalText = text.toString()
 
     constructor(context: Context?) : super(context!!)
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         readAttributes(attrs)
+        setText(originalText)
     }
 
     fun setSignText(signText: String?) {
@@ -38,9 +39,9 @@ class SignKeyWordTextView : AppCompatTextView {
         setText(originalText)
     }
 
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         // Keeps the raw text so later sign or colour changes can rebuild the span.
-        originalText = text.toString()
+        originalText = text?.toString() ?: ""
         if (signText == null || signText!!.isEmpty()) {
             super.setText(text, type)
         } else {
@@ -57,7 +58,7 @@ class SignKeyWordTextView : AppCompatTextView {
         // Only the first character of signText is searched, case-insensitively, but the span
         // covers signText's full length: "Hello World" with "wor" colours indices 6..9, "Wor".
         val matcher: Matcher = Pattern.compile(
-            signText!!.lowercase(Locale.ROOT)[0].toString()
+            Pattern.quote(signText!!.lowercase(Locale.ROOT)[0].toString())
         ).matcher(originalText.lowercase(Locale.ROOT))
         if (matcher.find()) {
             try {
