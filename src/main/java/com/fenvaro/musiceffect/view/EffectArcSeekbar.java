@@ -84,6 +84,9 @@ public class EffectArcSeekbar extends View {
             return;
         }
         progress = value;
+        if (animator != null) {
+            animator.cancel();
+        }
         shown = value;
         invalidate();
         if (listener != null) {
