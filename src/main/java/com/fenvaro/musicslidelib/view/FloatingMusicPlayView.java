@@ -952,7 +952,6 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
     public void addAllListeners() {
         if (floatingHelper != null) {
             floatingHelper.bind(this);
-            floatingHelper.unbind(this);
         }
     }
 
@@ -1017,17 +1016,13 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
                 for (String bottomAction : needReloadActions) {
                     if (action.equals(bottomAction)) {
                         //当这个广播发送后，刷新所有列表
-                        allMusicList.clear();
-                        allMusicList = SlideManager.getInstance().getPlayer().sl_getAllMusicList();
+                        reloadList(allMusicList, SlideManager.getInstance().getPlayer().sl_getAllMusicList());
 
-                        playlistMusicList.clear();
-                        playlistMusicList = SlideManager.getInstance().getPlayer().sl_getCurrentMusicList();
+                        reloadList(playlistMusicList, SlideManager.getInstance().getPlayer().sl_getCurrentMusicList());
 
-                        recentlyMusicList.clear();
-                        recentlyMusicList = SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList();
+                        reloadList(recentlyMusicList, SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList());
 
-                        favoriteMusicList.clear();
-                        favoriteMusicList = SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList();
+                        reloadList(favoriteMusicList, SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList());
 
 
                         refreshAdapters();
@@ -1061,50 +1056,37 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
                             int type = intent.getIntExtra(SlideManager.getInstance().getPlayer().sl_getBroadcastThenMayBeNeedReloadExtra(), -1);
                             if (type != -1) {
                                 if (type == ReloadTypeEnum.ReloadAll.getCode()) {
-                                    allMusicList.clear();
-                                    allMusicList = SlideManager.getInstance().getPlayer().sl_getAllMusicList();
+                                    reloadList(allMusicList, SlideManager.getInstance().getPlayer().sl_getAllMusicList());
 
-                                    playlistMusicList.clear();
-                                    playlistMusicList = SlideManager.getInstance().getPlayer().sl_getCurrentMusicList();
+                                    reloadList(playlistMusicList, SlideManager.getInstance().getPlayer().sl_getCurrentMusicList());
 
-                                    recentlyMusicList.clear();
-                                    recentlyMusicList = SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList();
+                                    reloadList(recentlyMusicList, SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList());
 
-                                    favoriteMusicList.clear();
-                                    favoriteMusicList = SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList();
+                                    reloadList(favoriteMusicList, SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadTrackAll.getCode()) {
-                                    allMusicList.clear();
-                                    allMusicList = SlideManager.getInstance().getPlayer().sl_getAllMusicList();
+                                    reloadList(allMusicList, SlideManager.getInstance().getPlayer().sl_getAllMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadCurrent.getCode()) {
-                                    playlistMusicList.clear();
-                                    playlistMusicList = SlideManager.getInstance().getPlayer().sl_getCurrentMusicList();
+                                    reloadList(playlistMusicList, SlideManager.getInstance().getPlayer().sl_getCurrentMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadFavorite.getCode()) {
-                                    favoriteMusicList.clear();
-                                    favoriteMusicList = SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList();
+                                    reloadList(favoriteMusicList, SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadRecently.getCode()) {
-                                    recentlyMusicList.clear();
-                                    recentlyMusicList = SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList();
+                                    reloadList(recentlyMusicList, SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadCurrentAndRecently.getCode()) {
-                                    playlistMusicList.clear();
-                                    playlistMusicList = SlideManager.getInstance().getPlayer().sl_getCurrentMusicList();
+                                    reloadList(playlistMusicList, SlideManager.getInstance().getPlayer().sl_getCurrentMusicList());
 
-                                    recentlyMusicList.clear();
-                                    recentlyMusicList = SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList();
+                                    reloadList(recentlyMusicList, SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList());
 
                                 } else if (type == ReloadTypeEnum.ReloadCurrentAndRecentlyAndFavorite.getCode()) {
-                                    playlistMusicList.clear();
-                                    playlistMusicList = SlideManager.getInstance().getPlayer().sl_getCurrentMusicList();
+                                    reloadList(playlistMusicList, SlideManager.getInstance().getPlayer().sl_getCurrentMusicList());
 
-                                    recentlyMusicList.clear();
-                                    recentlyMusicList = SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList();
+                                    reloadList(recentlyMusicList, SlideManager.getInstance().getPlayer().sl_getRecentlyMusicList());
 
-                                    favoriteMusicList.clear();
-                                    favoriteMusicList = SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList();
+                                    reloadList(favoriteMusicList, SlideManager.getInstance().getPlayer().sl_getFavoriteMusicList());
 
                                 }
                             }
@@ -1152,6 +1134,13 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         favoriteSizeText.setText(" (" + favoriteMusicList.size() + ") ");
         LogUtils.log("测试", "更新滑动播放列表数据！");
 
+    }
+
+    private static void reloadList(List<MusicItem> target, List<MusicItem> source) {
+        target.clear();
+        if (source != null) {
+            target.addAll(source);
+        }
     }
 
     /**
