@@ -23,6 +23,7 @@ public class FloatingRemoveView extends LinearLayout {
     public RelativeLayout removeBackground;
     public LottieAnimationView animationView;
     public RemoveListener listener;
+    private boolean animatorListenersAdded;
 
     public FloatingRemoveView(Context context) {
         this(context, null);
@@ -46,43 +47,46 @@ public class FloatingRemoveView extends LinearLayout {
     }
 
     /**
-     * Each call adds a new pair of listeners to animationView, and earlier ones stay attached, so
-     * later runs reach every listener added so far.
+     * The first call adds a pair of listeners to animationView; later calls reuse them, so each
+     * run reaches them once.
      */
     public void startAnimation() {
         if (animationView != null) {
-            animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                }
-            });
-            animationView.addAnimatorListener(new Animator.AnimatorListener() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    // Speed is set when the animation starts, so it applies to each run.
-                    animationView.setSpeed(2);
-                }
-
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    // With no listener set, the end of the animation is ignored.
-                    if (listener != null) {
-                        listener.onRemoveEnd();
+            if (!animatorListenersAdded) {
+                animatorListenersAdded = true;
+                animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
                     }
-                }
-
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                    if (listener != null) {
-                        listener.onRemoveCancel();
+                });
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        // Speed is set when the animation starts, so it applies to each run.
+                        animationView.setSpeed(2);
                     }
-                }
 
-                @Override
-                public void onAnimationRepeat(Animator animation) {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // With no listener set, the end of the animation is ignored.
+                        if (listener != null) {
+                            listener.onRemoveEnd();
+                        }
+                    }
 
-                }
-            });
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        if (listener != null) {
+                            listener.onRemoveCancel();
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                });
+            }
             animationView.playAnimation();
         }
     }
