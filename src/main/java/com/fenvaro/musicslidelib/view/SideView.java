@@ -200,9 +200,11 @@ public class SideView extends LinearLayout implements FloatingRemoveView.RemoveL
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             AppLogger.log(getClass().getSimpleName(), "这里是横屏了#");
             isPortrait = false;
-            // setColor also stores transparent in color, so the setColor(color) on ACTION_UP keeps
-            // the strip transparent in landscape.
-            setColor(getResources().getColor(R.color.transparent));
+            // Only the paint turns transparent; color is kept so ACTION_UP can restore it back in
+            // portrait.
+            paint.setColor(getResources().getColor(R.color.transparent));
+            paint.setAlpha(125);
+            invalidate();
         }
     }
 
@@ -273,7 +275,11 @@ public class SideView extends LinearLayout implements FloatingRemoveView.RemoveL
                     if (Math.abs(diffMoveX2) < touchSlop) {
                     }
                 }
-                if (color != 0) {
+                if (!isPortrait) {
+                    paint.setColor(getResources().getColor(R.color.transparent));
+                    paint.setAlpha(125);
+                    invalidate();
+                } else if (color != 0) {
                     setColor(color);
                 }
                 slideState = 0;
@@ -303,7 +309,7 @@ public class SideView extends LinearLayout implements FloatingRemoveView.RemoveL
                     moveWindow(event.getRawX(), event.getRawY() - getStatusBarHeight() + yOffset);
                 } else if (edgeDistance > 80 && !isDragging) {//代表滑动到侧面边缘
                     // onSlideStart fires once per gesture; edgeTriggered is only reset on
-                    // ACTION_UP.
+                    // ACTION_UP and ACTION_CANCEL.
                     if (edgeListener != null && !edgeTriggered) {
                         edgeListener.onSlideStart();
                         edgeTriggered = true;
@@ -318,6 +324,8 @@ public class SideView extends LinearLayout implements FloatingRemoveView.RemoveL
             case MotionEvent.ACTION_CANCEL:
                 // Unlike ACTION_UP, this path has no null check, so an EdgeSlidingListener must be
                 // set before a gesture can be cancelled.
+                isDragging = false;
+                edgeTriggered = false;
                 edgeListener.onSlideFinish(this, false);
                 recycleVelocityTracker();
                 vibrator.cancel();
