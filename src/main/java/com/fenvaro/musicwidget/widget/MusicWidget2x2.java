@@ -20,7 +20,9 @@ public class MusicWidget2x2 extends MusicWidget {
     public static MusicWidget2x2 getInstance() {
         if (instance == null) {
             synchronized (MusicWidget2x2.class) {
-                instance = new MusicWidget2x2();
+                if (instance == null) {
+                    instance = new MusicWidget2x2();
+                }
             }
         }
         return instance;

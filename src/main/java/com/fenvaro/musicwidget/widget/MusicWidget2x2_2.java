@@ -17,7 +17,9 @@ public class MusicWidget2x2_2 extends MusicWidget {
     public static MusicWidget2x2_2 getInstance() {
         if (instance == null) {
             synchronized (MusicWidget2x2_2.class) {
-                instance = new MusicWidget2x2_2();
+                if (instance == null) {
+                    instance = new MusicWidget2x2_2();
+                }
             }
         }
         return instance;

@@ -17,7 +17,9 @@ public class MusicWidget4x1 extends MusicWidget {
     public static MusicWidget4x1 getInstance() {
         if (instance == null) {
             synchronized (MusicWidget4x1.class) {
-                instance = new MusicWidget4x1();
+                if (instance == null) {
+                    instance = new MusicWidget4x1();
+                }
             }
         }
         return instance;

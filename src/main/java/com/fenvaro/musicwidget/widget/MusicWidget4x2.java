@@ -18,7 +18,9 @@ public class MusicWidget4x2 extends MusicWidget {
     public static MusicWidget4x2 getInstance() {
         if (instance == null) {
             synchronized (MusicWidget4x2.class) {
-                instance = new MusicWidget4x2();
+                if (instance == null) {
+                    instance = new MusicWidget4x2();
+                }
             }
         }
         return instance;
