@@ -13,12 +13,14 @@ import com.fenvaro.musicwidget.utils.WidgetUtils;
 
 
 public class MusicWidget4x4 extends MusicWidget {
-    public static MusicWidget4x4 instance;
+    public static volatile MusicWidget4x4 instance;
 
     public static MusicWidget4x4 getInstance() {
         if (instance == null) {
             synchronized (MusicWidget4x4.class) {
-                instance = new MusicWidget4x4();
+                if (instance == null) {
+                    instance = new MusicWidget4x4();
+                }
             }
         }
         return instance;
