@@ -174,12 +174,15 @@ public class Widget4x1White extends AppWidgetProvider {
         if (!initialized && (initialized = true))
             updateWidget(MusicManager.getInstance().getPlayer(), null);
         // If the full refresh just ran, appWidgetIds was reset to null, so this push reaches all
-        // instances by component. Throwable is caught so that even an out-of-memory error is only
+        // instances of this provider. Throwable is caught so that even an out-of-memory error is only
         // logged.
         try {
             RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x1_white);
             views.setProgressBar(R.id.widget_musicProgress_small, max, current, false);
-            pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, views);
+            Context ctx = MusicManager.getInstance().getPlayer().widgetGetContext();
+            AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
+            int[] ids = appWidgetIds != null ? appWidgetIds : manager.getAppWidgetIds(new ComponentName(ctx, getClass()));
+            manager.partiallyUpdateAppWidget(ids, views);
         } catch (Throwable throwable) {
             Logger.log("Widget4x1White", "updateProgress#可能是内存溢出异常##" + throwable.getMessage());
         }
