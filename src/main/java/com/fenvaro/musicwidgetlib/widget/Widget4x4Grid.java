@@ -175,11 +175,14 @@ public class Widget4x4Grid extends AppWidgetProvider {
         }
 
         try {
-            // This holds only the progress bar and is pushed to the ids stored by the last
-            // updateViews or onUpdate.
+            // This holds only the progress bar and is applied as a partial update to the ids stored
+            // by the last updateViews or onUpdate, or to all widgets of this class when none are stored.
             RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x4_grid);
             views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-            pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, views);
+            Context context = MusicManager.getInstance().getPlayer().widgetGetContext();
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            int[] ids = appWidgetIds != null ? appWidgetIds : appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+            appWidgetManager.partiallyUpdateAppWidget(ids, views);
         } catch (Throwable e) {
             Logger.log("Widget4x4Grid", "updateProgress#可能是内存溢出异常##" + e.getMessage());
         }
