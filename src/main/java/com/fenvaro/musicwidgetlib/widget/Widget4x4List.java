@@ -110,6 +110,16 @@ public class Widget4x4List extends AppWidgetProvider {
         }
     }
 
+    private void pushPartialUpdate(Context context, int[] ids, RemoteViews rv) {
+        try {
+            AppWidgetManager gm = AppWidgetManager.getInstance(context);
+            if (ids == null) ids = gm.getAppWidgetIds(new ComponentName(context, getClass()));
+            gm.partiallyUpdateAppWidget(ids, rv);
+        } catch (Exception e) {
+            Logger.log("测试", "异常--" + getClass().getSimpleName() + "#pushPartialUpdate#" + e.getMessage());
+        }
+    }
+
     public void setFavoriteIcon(RemoteViews remoteViews, long favorites) {
 
         boolean favorite = MusicManager.getInstance().getPlayer().widgetIsFavorites(favorites);
@@ -210,7 +220,7 @@ public class Widget4x4List extends AppWidgetProvider {
 
         // appWidgetIds is whatever this object last stored in updateWidget() or onUpdate(). If it
         // is null, the push targets every placed instance.
-        pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, remoteViews);
+        pushPartialUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), appWidgetIds, remoteViews);
     }
 
 
@@ -270,9 +280,9 @@ public class Widget4x4List extends AppWidgetProvider {
         bindListAdapter(MusicManager.getInstance().getPlayer().widgetGetContext(), remoteViews);
         // The list is notified and pushed only when at least one widget is placed.
         if (ids != null && ids.length > 0) {
-            // This asks the list's remote adapter to reload its data, but only for ids[0].
-            AppWidgetManager.getInstance(MusicManager.getInstance().getPlayer().widgetGetContext()).notifyAppWidgetViewDataChanged(ids[0], R.id.listView);
-            pushUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), ids, remoteViews);
+            // This asks the list's remote adapter to reload its data for every placed id.
+            AppWidgetManager.getInstance(MusicManager.getInstance().getPlayer().widgetGetContext()).notifyAppWidgetViewDataChanged(ids, R.id.listView);
+            pushPartialUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), ids, remoteViews);
         }
     }
 
@@ -287,8 +297,8 @@ public class Widget4x4List extends AppWidgetProvider {
                 newOptions);
         Logger.log("测试", getClass().getSimpleName() + " 执行了onAppWidgetOptionsChanged");
         ComponentName cn = new ComponentName(context, MusicManager.getInstance().getComponentClass());
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
         updateWidget(MusicManager.getInstance().getPlayer(), appWidgetIds);
+        RemoteViews rv = remoteViews != null ? remoteViews : new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
         bindClickIntents(context, rv, cn);
         try {
             bindListAdapter(context, rv);
@@ -334,8 +344,8 @@ public class Widget4x4List extends AppWidgetProvider {
                     return;
                 }
                 ComponentName cn = new ComponentName(context, MusicManager.getInstance().getComponentClass());
-                RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
                 updateWidget(MusicManager.getInstance().getPlayer(), ids);
+                RemoteViews rv = remoteViews != null ? remoteViews : new RemoteViews(context.getPackageName(), R.layout.widget_4x4_list);
                 bindClickIntents(context, rv, cn);
                 try {
                     bindListAdapter(context, rv);
