@@ -31,6 +31,9 @@ abstract class AbsBannerAdsRule : BannerAdsRule {
     open val loadedGroups: MutableSet<ViewGroup> = mutableSetOf()
     open val bannerViews: MutableMap<ViewGroup, NativeAdHolder> = mutableMapOf()
 
+    // Keeps the newest close wrapper strongly reachable until its weak reference has been read.
+    private var pendingCloseButton: ViewGroup? = null
+
     abstract fun getHighAd(
         context: Context,
         adView: View,
@@ -220,10 +223,11 @@ abstract class AbsBannerAdsRule : BannerAdsRule {
         viewGroup.setBackgroundColor(bgColor)
         if (closeIconRes != 0) {
             val ctx = adView.context
-            // The returned reference is weak, so get() can yield null if the wrapper was already
-            // collected. In that case the code falls through and adds adView without a close
-            // button.
+            // The returned reference is weak; pendingCloseButton keeps the wrapper reachable until
+            // get() has run. If get() still yields null, the code falls through and adds adView
+            // without a close button.
             val closeBtn = createCloseButton(ctx, closeIconRes, padding, callback).get() // LinearLayout
+            pendingCloseButton = null
             if (closeBtn != null) {
                 (closeBtn as LinearLayout).apply {
                     (adView.parent as? ViewGroup)?.removeAllViews()
@@ -279,7 +283,7 @@ abstract class AbsBannerAdsRule : BannerAdsRule {
 
                 removeAllViews()
                 addView(closeButton, lp)
-            }
+            }.also { pendingCloseButton = it }
         )
     }
 
