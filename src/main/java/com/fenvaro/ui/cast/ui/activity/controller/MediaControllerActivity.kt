@@ -157,7 +157,7 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
                 switchLayoutLp.width = menuLayout.width / 3
                 switchLayoutLp.height = menuLayout.width / 3
                 switchLayout.layoutParams = switchLayoutLp
-                switchLayout.radius = switchLayout.width.toFloat() / 2
+                switchLayout.radius = switchLayoutLp.width.toFloat() / 2
 
                 resizeCardView(volumeLoudLayout)
                 resizeCardView(volumeWhisperLayout)
@@ -286,6 +286,7 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
         switchLayout.isEnabled = enable
         beforeLayout.isEnabled = enable
         afterLayout.isEnabled = enable
+        mediaSeekBar.isEnabled = enable
         switchBgLayout.background = ContextCompat.getDrawable(
             this,
             if (enable) R.drawable.ic_circle_blue else R.drawable.ic_circle_blue_ban
@@ -493,12 +494,12 @@ class MediaControllerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resizeCardView(view: MaterialCardView) {
-        // The card's size comes from switchLayout's current width and height, not from the layout
-        // params just assigned to it, which take effect on the next layout pass. A 200 px switch
+        // The card's size comes from the layout params just assigned to switchLayout, not from its
+        // current width and height, which change only on the next layout pass. A 200 px switch
         // gives a 66 px card with radius about 33.
-        val width = switchLayout.width / 3
-        val height = switchLayout.height / 3
-        val radius = (switchLayout.width.toFloat() / 6)
+        val width = switchLayout.layoutParams.width / 3
+        val height = switchLayout.layoutParams.height / 3
+        val radius = (switchLayout.layoutParams.width.toFloat() / 6)
         val switchLayoutLp = view.layoutParams
         switchLayoutLp.width = width
         switchLayoutLp.height = height
