@@ -90,6 +90,7 @@ internal class MediaControllerViewModel(application: Application) : AndroidViewM
             // Here restored is the parameter, not the field; when true the existing control is
             // released so a fresh one is built.
             if (restored) CastControlManager.release()
+            this@MediaControllerViewModel.restored = restored
             // With a control already present, media info is shown at once instead of waiting for
             // onReady.
             if (CastControlManager.hasControl()) {
