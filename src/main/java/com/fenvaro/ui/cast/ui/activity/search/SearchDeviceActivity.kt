@@ -73,6 +73,32 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var googleBottomAdFl: FrameLayout
 
+    /**
+     * Device rows waiting for their delayed add.
+     */
+    private val pendingAdds = mutableListOf<Pair<CastDevice, Runnable>>()
+
+    private fun postAdd(device: CastDevice, block: () -> Unit) {
+        lateinit var entry: Pair<CastDevice, Runnable>
+        entry = device to Runnable {
+            pendingAdds.remove(entry)
+            block()
+        }
+        pendingAdds.add(entry)
+        deviceListLayout.postDelayed(entry.second, 1000)
+    }
+
+    private fun cancelPendingAdds(device: CastDevice? = null) {
+        val iterator = pendingAdds.iterator()
+        while (iterator.hasNext()) {
+            val (pending, runnable) = iterator.next()
+            if (device == null || pending.id == device.id) {
+                deviceListLayout.removeCallbacks(runnable)
+                iterator.remove()
+            }
+        }
+    }
+
     override fun getLayoutId() = R.layout.activity_search_device
 
     override fun initListeners() {
@@ -86,7 +112,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
             expandDeviceList()
             // The row is added one second after the list is expanded. CastManager.currentDevice is
             // read when the delayed block runs, not when the event arrived.
-            deviceListLayout.postDelayed({
+            postAdd(it) {
                 if (CastManager.currentDevice == it) {
                     // The current device goes to position 0 so it stays on top of the known list.
                     DeviceListHelper.insertDevice(connectDeviceAvailableListView, 0, it)
@@ -94,18 +120,19 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
                     DeviceListHelper.addDevice(connectDeviceAvailableListView, it)
                 }
                 updateAvailableListVisibility()
-            }, 1000)
+            }
         }
         viewModel.newDevices.observe(this) {
             wifiDescTv.visibility = View.INVISIBLE
             expandDeviceList()
-            deviceListLayout.postDelayed({
+            postAdd(it) {
                 DeviceListHelper.addDevice(connectDeviceMoreListView, it)
                 updateMoreListVisibility()
-            }, 1000)
+            }
         }
         // A lost device is removed from both lists, since it may sit in either one.
         viewModel.lostDevices.observe(this) {
+            cancelPendingAdds(it)
             DeviceListHelper.removeDevice(connectDeviceAvailableListView, it)
             DeviceListHelper.removeDevice(connectDeviceMoreListView, it)
             updateAvailableListVisibility()
@@ -288,6 +315,7 @@ class SearchDeviceActivity : BaseActivity(), View.OnClickListener {
                     // The lists are collapsed and emptied before rescan, so results fill in from
                     // empty.
                     collapseDeviceList()
+                    cancelPendingAdds()
                     DeviceListHelper.clearDevices(connectDeviceAvailableListView)
                     DeviceListHelper.clearDevices(connectDeviceMoreListView)
                     viewModel.rescan()
