@@ -110,7 +110,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
                 }
                 setOnDeviceRemoved { device ->
                     viewModelScope.launch(Dispatchers.Main) {
-                        _lostDevices.postValue(device)
+                        _lostDevices.value = device
                     }
                 }
                 setOnSearchUpdate {
@@ -134,10 +134,12 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
                 device.deviceName(), device.identifierString()
             )
             delay(200L)
-            if (last != null) {
-                _knownDevices.postValue(device)
-            } else {
-                _newDevices.postValue(device)
+            withContext(Dispatchers.Main) {
+                if (last != null) {
+                    _knownDevices.value = device
+                } else {
+                    _newDevices.value = device
+                }
             }
         }
     }
