@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.widget.RemoteViews;
@@ -171,7 +172,11 @@ public class VideoPlayBackgroundService extends Service {
         filter.addAction(notificationClickAction);
         filter.addAction(stopPlayBackAction);
         filter.addAction(updatePlayAction);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
