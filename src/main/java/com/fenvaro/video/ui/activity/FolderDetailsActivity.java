@@ -78,9 +78,11 @@ public class FolderDetailsActivity extends BaseVideoActivity {
             fragment = VideoFragment.newInstance();
         }
 
-        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
-        fragmentTx.add(R.id.fl_container, fragment, VideoFragment.TAG);
-        fragmentTx.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
+            fragmentTx.add(R.id.fl_container, fragment, VideoFragment.TAG);
+            fragmentTx.commit();
+        }
     }
 
     @Override
