@@ -67,9 +67,14 @@ public class PrivateVideosActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.add(R.id.fl_container, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
-        trans.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.fl_container, new PrivateVideosFragment(), PrivateVideosFragment.TAG);
+            trans.commit();
+        } else if (getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) == null) {
+            // A passed PIN is not kept across recreation, so the restored list asks for it again.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new PinFragment(), PinFragment.TAG).commit();
+        }
 
         VideoItem video = getIntent().getParcelableExtra("video");
         // Only an incoming video is made private, and only after a "pin_setup" event carrying
