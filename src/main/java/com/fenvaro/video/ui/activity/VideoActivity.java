@@ -108,12 +108,15 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
             fragment = new FolderFragment();
         }
 
-        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
-        // The tag is a localized string, so any lookup by tag must use the same resource.
-        fragmentTx.add(R.id.fl_container, fragment, getString(isVideo ? R.string.video : R.string.folder));
-        fragmentTx.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
+            // The tag is a localized string, so any lookup by tag must use the same resource.
+            fragmentTx.add(R.id.fl_container, fragment, getString(isVideo ? R.string.video : R.string.folder));
+            fragmentTx.commit();
+        }
 
-        // The spinner stays on until the view model's loading state emits a value.
+        // The spinner stays on until the view model's loading state emits a value, or until
+        // loading is skipped for lack of space.
         refreshLayout.setRefreshing(true);
         loadVideosWithPermission();
     }
@@ -157,11 +160,12 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
                         snackbar.dismiss();
                     }
                     long sdCardAvailableSize = StorageUtils.getAvailableInternalSize();
-                    // 5 * 1024 * 1024 = 5,242,880 bytes. Below that nothing is loaded and only a
-                    // toast is shown.
+                    // 5 * 1024 * 1024 = 5,242,880 bytes. Below that nothing is loaded, the spinner
+                    // stops and a toast is shown.
                     if (sdCardAvailableSize >= 5 * 1024 * 1024) {
                         videoViewModel.loadVideos();
                     } else {
+                        refreshLayout.setRefreshing(false);
                         Toast.makeText(this, "Internal storage is full", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -247,6 +251,7 @@ public class VideoActivity extends BaseVideoActivity implements SwipeRefreshLayo
             if (sdCardAvailableSize >= 5 * 1024 * 1024) {
                 videoViewModel.loadVideos();
             } else {
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(this, "Internal storage is full", Toast.LENGTH_SHORT).show();
             }
         } else {
