@@ -16,6 +16,7 @@ class PlayerHelper private constructor(context: Context) {
 
     private val appContext = context.applicationContext
     private var player: MediaPlayer? = null
+    private var surface: Surface? = null
     private var textureView: TextureView? = null
     private val playlist = ArrayList<VideoItem>()
     private var pendingSeek = 0
@@ -53,7 +54,9 @@ class PlayerHelper private constructor(context: Context) {
         textureView = view
         view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
-                player?.setSurface(Surface(st))
+                surface?.release()
+                surface = Surface(st)
+                player?.setSurface(surface)
             }
 
             override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, width: Int, height: Int) {}
@@ -67,10 +70,16 @@ class PlayerHelper private constructor(context: Context) {
         val video = playlist.getOrNull(index) ?: return
         this.index = index
         player?.release()
+        player = null
         pendingSeek = position
         player = MediaPlayer().apply {
-            setDataSource(video.path)
-            textureView?.surfaceTexture?.let { setSurface(Surface(it)) }
+            try {
+                setDataSource(video.path)
+            } catch (e: Exception) {
+                release()
+                return
+            }
+            textureView?.surfaceTexture?.let { setSurface(surface ?: Surface(it).also { s -> surface = s }) }
             setOnPreparedListener {
                 if (pendingSeek > 0) it.seekTo(pendingSeek)
                 it.start()
@@ -125,6 +134,8 @@ class PlayerHelper private constructor(context: Context) {
     fun release() {
         player?.release()
         player = null
+        surface?.release()
+        surface = null
         textureView = null
     }
 
