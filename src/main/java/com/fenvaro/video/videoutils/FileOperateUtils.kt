@@ -199,7 +199,13 @@ object FileOperateUtils {
         // too.
         currentInputStream = bis
         currentOutputStream = bos
-        return copyWithProgress(bis, bos, videoDuration, rk)
+        return try {
+            copyWithProgress(bis, bos, videoDuration, rk)
+        } catch (e: Exception) {
+            closeQuietly(bis)
+            closeQuietly(bos)
+            throw e
+        }
     }
 
 
@@ -226,7 +232,13 @@ object FileOperateUtils {
         // The uri is kept in a field so releasePending can report it after closing the streams.
         insertedUri = uri
         val fis = FileInputStream(file)
-        val os = resolver.openOutputStream(insertedUri!!)
+        val os = try {
+            resolver.openOutputStream(insertedUri!!)
+        } catch (e: Exception) {
+            closeQuietly(fis)
+            resolver.delete(uri, null, null)
+            throw e
+        }
         val success =
             copyPendingStreams(fis.buffered(), BufferedOutputStream(os), rk)
         closeQuietly(fis)
@@ -366,8 +378,11 @@ object FileOperateUtils {
                     return@launch
                 }
                 val mPrivateFile = File(videoPath)
-                // Below Q a missing source returns without calling any listener.
+                // Below Q a missing source reports onFailed, as on Q and above.
                 if (!mPrivateFile.exists()) {
+                    withContext(Dispatchers.Main) {
+                        operateListener?.onFailed(OperateEnum.DECRYPT, listOf(FileBean()))
+                    }
                     return@launch
                 }
                 val mExportFile0 = File(videoLastCopyPath)
@@ -384,7 +399,7 @@ object FileOperateUtils {
                     fos.buffered(),
                     bufferedListener
                 )
-                // Below Q the listener is called only from the scan callback. Success means the
+                // Below Q a successful copy is reported from the scan callback. Success means the
                 // scanner returned a uri for the exported path.
                 if (exportSize) {
                     // 解密成功
@@ -411,9 +426,17 @@ object FileOperateUtils {
                             }
                         }
                     }
+                } else {
+                    mExportFile0.delete()
+                    withContext(Dispatchers.Main) {
+                        operateListener?.onFailed(OperateEnum.DECRYPT, listOf(FileBean()))
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    operateListener?.onError(OperateEnum.DECRYPT, e)
+                }
             }
 
         }
@@ -456,6 +479,10 @@ object FileOperateUtils {
                     }
                     val file = File(videPath)
                     if (!file.exists()) {
+                        mPrivateFile.delete()
+                        withContext(Dispatchers.Main) {
+                            operateListener?.onFailed(OperateEnum.ENCRYPTED, listOf(FileBean()))
+                        }
                         return@launch
                     }
                     fis = FileInputStream(file)
@@ -490,12 +517,15 @@ object FileOperateUtils {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // On an exception the partly written private file is removed and no listener
+                    // On an exception the partly written private file is removed and onError
                     // is called.
                     mPrivateFile?.delete()
                     closeQuietly(fis)
                     closeQuietly(null)
                     closeQuietly(fos)
+                    withContext(Dispatchers.Main) {
+                        operateListener?.onError(OperateEnum.ENCRYPTED, e)
+                    }
                 }
             } else {
                 var descriptor: AssetFileDescriptor? = null
@@ -544,10 +574,13 @@ object FileOperateUtils {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    dst?.let { Files.delete(it) }
+                    dst?.let { Files.deleteIfExists(it) }
                     closeQuietly(fis)
                     closeQuietly(descriptor)
                     closeQuietly(null)
+                    withContext(Dispatchers.Main) {
+                        operateListener?.onError(OperateEnum.ENCRYPTED, e)
+                    }
                 }
             }
         }
