@@ -121,6 +121,7 @@ object SAFUtils {
                             directory
                         ).name
                     )
+                if (thisDocumentFile == null) break
             }
 
             // When basePath is exactly sdPath + "/" + pathWithoutSDcard, the root document is
@@ -171,8 +172,8 @@ object SAFUtils {
 
         "getRootUri: $defaultPath"
 
-        // getSdPath() throws here if the SD path has not been loaded yet.
-        var uriString = getSavedUri(context, Uri.encode(File(getSdPath()).name))
+        // The SD-root key is tried only once the SD path has been loaded.
+        var uriString = sdPath?.let { getSavedUri(context, Uri.encode(File(it).name)) }
 
         if (uriString == null) {
             uriString = getSavedUri(context, Uri.encode(defaultPath))
