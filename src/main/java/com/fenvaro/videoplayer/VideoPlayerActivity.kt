@@ -50,18 +50,23 @@ class VideoPlayerActivity : AppCompatActivity() {
         playerHelper = helper
         helper.attach(findViewById<TextureView>(R.id.video_surface)!!)
         helper.listener = { showState() }
-        @Suppress("DEPRECATION")
-        val videos = intent.getParcelableArrayListExtra<VideoItem>(EXTRA_VIDEOS)
-        if (videos != null) {
-            helper.q1(videos)
-            savePlaylist(helper)
+        // A recreated screen keeps the helper's current playlist and position.
+        if (savedInstanceState == null || helper.getPlaylist().isEmpty()) {
+            @Suppress("DEPRECATION")
+            val videos = if (savedInstanceState == null) intent.getParcelableArrayListExtra<VideoItem>(EXTRA_VIDEOS) else null
+            if (videos != null) {
+                helper.q1(videos)
+                savePlaylist(helper)
+            } else {
+                // Resumes the playlist saved by the last session; nothing saved plays nothing.
+                val data = runBlocking { dataStore.data.map { it[stringPreferencesKey(getSaveKey())] ?: "" }.first() }
+                restoreSaveData(data, helper)
+            }
+            val index = intent.getIntExtra(EXTRA_INDEX, 0)
+            helper.getPlaylist().getOrNull(index)?.let { helper.play(index, resumePosition(it)) }
         } else {
-            // Resumes the playlist saved by the last session; nothing saved plays nothing.
-            val data = runBlocking { dataStore.data.map { it[stringPreferencesKey(getSaveKey())] ?: "" }.first() }
-            restoreSaveData(data, helper)
+            helper.currentVideo()?.let { helper.play(helper.currentIndex, resumePosition(it)) }
         }
-        val index = intent.getIntExtra(EXTRA_INDEX, 0)
-        helper.getPlaylist().getOrNull(index)?.let { helper.play(index, resumePosition(it)) }
         playButton.setOnClickListener { if (helper.isPlaying()) helper.pause() else helper.resume() }
         findViewById<ImageView>(R.id.video_screenshot)!!.setOnClickListener { saveTextureScreenShot(helper, this) }
         showState()
