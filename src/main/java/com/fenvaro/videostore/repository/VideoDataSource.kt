@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.DatabaseUtils
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
@@ -115,10 +116,10 @@ class VideoDataSource(mApplication: Application) {
                 if (!thumbnailPathRoot.exists()) {
                     thumbnailPathRoot.mkdir()
                 }
-                // A new thumbnail is named by the current time in milliseconds. A stored path whose
-                // file is gone is regenerated under the same path.
+                // A new thumbnail is named by the current time in milliseconds and the video id. A
+                // stored path whose file is gone is regenerated under the same path.
                 val thumbnailFile = if (TextUtils.isEmpty(video.thumbnail)) {
-                    File(thumbnailPathRoot, System.currentTimeMillis().toString())
+                    File(thumbnailPathRoot, "${System.currentTimeMillis()}_${video.videoId}")
                 } else {
                     File(video.thumbnail)
                 }
@@ -148,7 +149,7 @@ class VideoDataSource(mApplication: Application) {
                             }
                     }
                     bitmap?.let {
-                        val softClip = FileOutputStream(thumbnailFile)
+                        FileOutputStream(thumbnailFile).use { softClip ->
                         // WEBP_LOSSY at quality 50 from API 30, plain WEBP at 75 below.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             it.compress(Bitmap.CompressFormat.WEBP_LOSSY, 50, softClip)
@@ -157,7 +158,7 @@ class VideoDataSource(mApplication: Application) {
                             it.compress(Bitmap.CompressFormat.WEBP, 75, softClip)
                         }
                         softClip.flush()
-                        softClip.close()
+                        }
                         video.thumbnail = thumbnailFile.path
                         isUpdated = true
                     }
@@ -342,6 +343,7 @@ class VideoDataSource(mApplication: Application) {
      */
     fun scanVideo(): LiveData<Exception?> {
         return liveData(Dispatchers.IO) {
+            var openCursor: Cursor? = null
             try {
                 val cursor = mApplication.contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -353,6 +355,7 @@ class VideoDataSource(mApplication: Application) {
                     null,
                     "title"
                 ) ?: return@liveData
+                openCursor = cursor
                 val idIndex = cursor.getColumnIndex("_id")
                 val dataIndex = cursor.getColumnIndex("_data")
                 val displayNameIndex = cursor.getColumnIndex("_display_name")
@@ -517,6 +520,7 @@ class VideoDataSource(mApplication: Application) {
                 emit(null)
             } catch (e: Exception) {
                 e.printStackTrace()
+                openCursor?.close()
                 emit(e)
             }
         }
@@ -528,6 +532,7 @@ class VideoDataSource(mApplication: Application) {
      */
     fun scanVideo(scanUri: Uri, onScanVideo: ((Boolean) -> Unit)? = null) {
         GlobalScope.launch(Dispatchers.IO) {
+            var openCursor: Cursor? = null
             try {
                 val cursor = mApplication.contentResolver.query(
                     scanUri,
@@ -539,6 +544,7 @@ class VideoDataSource(mApplication: Application) {
                     null,
                     "title"
                 ) ?: return@launch
+                openCursor = cursor
                 val idIndex = cursor.getColumnIndex("_id")
                 val dataIndex = cursor.getColumnIndex("_data")
                 val displayNameIndex = cursor.getColumnIndex("_display_name")
@@ -656,6 +662,7 @@ class VideoDataSource(mApplication: Application) {
                 onScanVideo?.invoke(true)
             } catch (e: Exception) {
                 e.printStackTrace()
+                openCursor?.close()
                 onScanVideo?.invoke(false)
             }
         }
@@ -1118,7 +1125,7 @@ class VideoDataSource(mApplication: Application) {
 
         val type: Type = Map::class.java
         val adapter = moshi.adapter<Map<String, String>>(type)
-        return adapter.fromJson(FileInputStream(configFile).source().buffer())
+        return FileInputStream(configFile).source().buffer().use { adapter.fromJson(it) }
     }
 
     /**
@@ -1262,20 +1269,24 @@ class VideoDataSource(mApplication: Application) {
                     }
                 }
             } else {
-                val from = FileInputStream(videoFile)
-                val to = FileOutputStream(restoreVideoFile)
-                val copyResult =
+                // A file that already sits at its restore path is not copied onto itself.
+                val copyResult = restoreVideoFile.path == videoFile.path || run {
+                    val from = FileInputStream(videoFile)
+                    val to = FileOutputStream(restoreVideoFile)
                     MediaStoreUtils.copyFile(from, to)
+                }
                 // 复制成功，通告系统，更新视频存储库
                 if (copyResult) {
+                    restoredSet.add(videoFile.path)
+                    mApplication.dataStore.edit {
+                        it[stringSetPreferencesKey(listKey)] = restoredSet
+                    }
                     MediaScannerConnection.scanFile(
                         mApplication, arrayOf(restoreVideoFile.path), arrayOf("video/*")
                     ) { path, uri ->
                         CoroutineScope(Dispatchers.IO).launch {
-                            // The set is updated only when the scanner calls back on a new
-                            // coroutine, which can happen after this method has returned. This
-                            // branch does not persist the set.
-                            restoredSet.add(videoFile.path)
+                            // The scanner calls back on a new coroutine, which can happen after
+                            // this method has returned.
                             if (uri != null) {
                                 scanVideo(uri)
                             }
@@ -1380,18 +1391,18 @@ class VideoDataSource(mApplication: Application) {
                 val copyResult = MediaStoreUtils.copyFile(from, to)
                 // 复制成功，通告系统，更新视频存储库
                 if (copyResult) {
+                    // Remember the entry as restored before restoring the video itself.
+                    restoredSet.add(entry.value)
+                    // 下次恢复直接恢复未恢复的即可
+                    mApplication.dataStore.edit {
+                        it[stringSetPreferencesKey("private_restore_list")] = restoredSet
+                    }
                     MediaScannerConnection.scanFile(
                         mApplication,
                         arrayOf(value.path),
                         arrayOf("video/*")
                     ) { path, uri ->
                         CoroutineScope(Dispatchers.IO).launch {
-                            // Remember the entry as restored before restoring the video itself.
-                            restoredSet.add(entry.value)
-                            // 下次恢复直接恢复未恢复的即可
-                            mApplication.dataStore.edit {
-                                it[stringSetPreferencesKey("private_restore_list")] = restoredSet
-                            }
                             // A non-null uri wins over path; a null or empty path restores nothing.
                             if (uri == null) {
                                 if (!TextUtils.isEmpty(path)) {
