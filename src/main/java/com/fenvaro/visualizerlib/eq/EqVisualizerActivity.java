@@ -229,6 +229,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
         // Must run after attachVisualizer. hiddenControls is set only when a visualizer is loaded,
         // and the timer exists only when it is true.
         createAnimTimer();
+        attachSystemUiListener();
         scheduleAutoHide();
         hideSystemUi();
     }
@@ -346,7 +347,7 @@ public class EqVisualizerActivity extends AppCompatActivity implements Visualize
 
     @Override
     public void onDestroy() {
-         if (visualizer != null)
+         if (visualizer != null || visualizerLoader != null || animTimer != null || systemUiHelper != null)
             releaseAll();
         if (visualizerView != null)
             releaseVisualizerView();
