@@ -80,17 +80,25 @@ class MediaUtil {
                                 "/" + System.currentTimeMillis() + ".png"
                             )
 
-                            val input = FileInputStream(it.fileDescriptor)
-                            val output = FileOutputStream(destFile.path + getLastPath())
-                            var bytesRead: Int
-                            val buffer = ByteArray(4096)
-                            // read returns -1 at end of stream, and the loop also stops on 0.
-                            while (input.read(buffer).also { bytesRead = it } > 0) {
-                                output.write(buffer, 0, bytesRead)
+                            val outPath = destFile.path + getLastPath()
+                            try {
+                                FileInputStream(it.fileDescriptor).use { input ->
+                                    FileOutputStream(outPath).use { output ->
+                                        var bytesRead: Int
+                                        val buffer = ByteArray(4096)
+                                        // read returns -1 at end of stream, and the loop also stops on 0.
+                                        while (input.read(buffer).also { bytesRead = it } > 0) {
+                                            output.write(buffer, 0, bytesRead)
+                                        }
+                                        output.flush()
+                                        input.close()
+                                        output.close()
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                File(outPath).delete()
+                                throw e
                             }
-                            output.flush()
-                            input.close()
-                            output.close()
 
                             // dest is set only after the whole copy, so a thrown exception leaves
                             // it empty.
