@@ -859,7 +859,6 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 	@Subscribe
 	public void onEvent(ErrorEvent event) {
 		event.handle();
-		throw null;
 	}
 
 	@Subscribe
@@ -1264,7 +1263,7 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 				// Playback pauses while the reward video runs, and a completed reward removes the
 				// ads.
 				super.onRewardedVideoStarted();
-				if (MusicService.instance.isPlaying()) {
+				if (MusicService.instance != null && MusicService.instance.isPlaying()) {
 					MusicService.instance.pause();
 				}
 			}
@@ -1602,7 +1601,6 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 				// The startup dialog is skipped right after a recreate, while finishing, and on
 				// first start.
 				if (!shouldRecreate && !isFinishing() && !CooApplication.getInstance().isFirstStart) {
-					shouldRecreate = false;
 					net.fenvaro.android.xmlparser.PromotionSDK.createStartUpDialog(this);
 				}
 			} catch (Exception e) {
@@ -1695,6 +1693,11 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 		}
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// The pause of the recreate itself keeps the flag, so the recreated instance still skips the
+		// startup dialog once; any other pause clears it.
+		if (!isChangingConfigurations()) {
+			shouldRecreate = false;
+		}
 	}
 
 	@Override
