@@ -222,6 +222,12 @@ public class MusicService extends SoundEffectService implements
     private int mCardId;
 
     /**
+     * The last id written to the recent and play-count stores; cleared when a track is loaded or
+     * completes, so a replay of the same track counts again.
+     */
+    private long mLastRecordedId = -1L;
+
+    /**
      * Shuffling none
      */
     public static final int SHUFFLE_NONE = 0;
@@ -302,6 +308,10 @@ public class MusicService extends SoundEffectService implements
     private MediaPlayerWrapper mPlayer;
     private String mPath;
     /**
+     * Seek position restored by reloadQueue, applied once the track is prepared; -1 means none.
+     */
+    private long mPendingSeekPos = -1L;
+    /**
      * Index into mPlaylist; -1 means no current item.
      */
     private int mPlayPos = -1;
@@ -327,6 +337,9 @@ public class MusicService extends SoundEffectService implements
     private boolean isCloseServiced;
 
     private boolean isConnectA2DP = false;
+
+    private BluetoothProfile mHeadsetProxy;
+    private BluetoothProfile mA2dpProxy;
 
     public class LoadSongsTask extends AsyncTask<String, Void, List<Song2>> {
         public LoadSongsTask() {
@@ -451,13 +464,15 @@ public class MusicService extends SoundEffectService implements
         SharedPreferences.Editor editor = mPreferences.edit();
         if (withData) {
             AppLogger.debug("", "##saveQueue # saveState for data");
+            final ArrayList<QueueItem> queueCopy = mPlaylist == null ? null : new ArrayList<QueueItem>(mPlaylist);
+            final LinkedList<Integer> historyCopy = mShuffleMode != 0 ? new LinkedList<Integer>(shuffleHistory) : null;
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // shuffleHistory is stored only while a shuffle mode is active; null means
                         // none.
-                        mPlaybackStateStore.saveState(mPlaylist, mShuffleMode != 0 ? shuffleHistory : null);
+                        mPlaybackStateStore.saveState(queueCopy, historyCopy);
                     } catch (Throwable e) {
                         AppLogger.debug("", "Error##" + e.getMessage());
                     }
@@ -552,7 +567,8 @@ public class MusicService extends SoundEffectService implements
     }
 
     /**
-     * Sends META_CHANGED and records the current id in the recent and play-count stores. Because
+     * Sends META_CHANGED and records the current id in the recent and play-count stores when it
+     * differs from the last one recorded. Because
      * callers come through the 300 ms coalescing in postServiceAction, a burst of changes records
      * one play. Failures are only logged.
      */
@@ -567,8 +583,12 @@ public class MusicService extends SoundEffectService implements
                                 + e.getMessage());
             }
             // 更新历史播放数据 mRecentStore
-            mRecentStore.addSongId(getAudioId());
-            mSongPlayCount.addPlay(getAudioId());
+            long audioId = getAudioId();
+            if (audioId != mLastRecordedId) {
+                mLastRecordedId = audioId;
+                mRecentStore.addSongId(audioId);
+                mSongPlayCount.addPlay(audioId);
+            }
             sendBroadcast(new Intent("multiPlayback.musicplayer.UPDATE_PLAYLIST"));// 更新播放列表
         } catch (Throwable e) {
             AppLogger.debug("测试", "异常--" + getClass().getSimpleName() + " " + e.getMessage());
@@ -668,6 +688,10 @@ public class MusicService extends SoundEffectService implements
         stopSleepTimer();
         removeSlideMusic();
         removeDesktopLyric();
+        closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetProxy);
+        mHeadsetProxy = null;
+        closeProfileProxy(BluetoothProfile.A2DP, mA2dpProxy);
+        mA2dpProxy = null;
     }
 
     private void handleIntentOnLooper(Intent intent) {
@@ -894,7 +918,7 @@ public class MusicService extends SoundEffectService implements
                     if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
                         // On eject the queue is saved first, then saving is blocked until the
                         // media is mounted again.
-                        saveQueueState(true);
+                        saveQueueNow(true);
                         mQueueIsSaveable = false;
                         closeExternalStorageFiles(intent.getData().getPath());
                     } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
@@ -978,6 +1002,11 @@ public class MusicService extends SoundEffectService implements
 
     @Override
     public void onPrepared(MediaPlayerWrapper mp) {
+        if (mPendingSeekPos >= 0L) {
+            long seekpos = mPendingSeekPos;
+            mPendingSeekPos = -1L;
+            seek(seekpos < duration() ? seekpos : 0L);
+        }
         // Starts only if the last setDataSource asked for auto-play.
         if (autoPlay) {
             play();
@@ -1001,6 +1030,7 @@ public class MusicService extends SoundEffectService implements
             pause();
             return;
         }
+        mLastRecordedId = -1L;
         // Follows the getPlayMode mapping: stop at the queue end, wrap, replay the current track,
         // or shuffle by play count.
         if (getRepeatMode() == REPEAT_NONE && getShuffleMode() == SHUFFLE_NONE) {
@@ -1747,13 +1777,14 @@ public class MusicService extends SoundEffectService implements
                 postServiceAction(QUEUE_CHANGED);
             }
             try {
+                int added = 0;
                 for (int i = 0; i < list.length; i++) {
                     // Ids without a matching song are skipped in currentPlayingList, while
                     // mPlaylist keeps them.
                     Song2 song = SongRepository.getSong(this, list[i]);
                     if (song != null) {
                         if (isAdd) {
-                            currentPlayingList.add(mPlayPos + 1, song);
+                            currentPlayingList.add(mPlayPos + 1 + added++, song);
                         } else {
                             currentPlayingList.add(song);
                         }
@@ -2171,6 +2202,8 @@ public class MusicService extends SoundEffectService implements
         int idFs = -1;
         if (cursor != null && cursor.moveToFirst()) {
             idFs = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return idFs;
@@ -2258,6 +2291,8 @@ public class MusicService extends SoundEffectService implements
                     new BluetoothProfile.ServiceListener() {
                         @Override
                         public void onServiceConnected(int profile, BluetoothProfile proxy) {
+                            closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetProxy);
+                            mHeadsetProxy = proxy;
                             restartAudioEffect();
                         }
 
@@ -2276,6 +2311,8 @@ public class MusicService extends SoundEffectService implements
                         @Override
                         public void onServiceConnected(int profile, BluetoothProfile proxy) {
                             // 连接了蓝牙设备
+                            closeProfileProxy(BluetoothProfile.A2DP, mA2dpProxy);
+                            mA2dpProxy = proxy;
                             isConnectA2DP = true;
                             restartAudioEffect();
                         }
@@ -2291,6 +2328,13 @@ public class MusicService extends SoundEffectService implements
             );
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void closeProfileProxy(int profile, BluetoothProfile proxy) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && proxy != null) {
+            adapter.closeProfileProxy(profile, proxy);
         }
     }
 
@@ -3165,9 +3209,9 @@ public class MusicService extends SoundEffectService implements
                     openCurrentTrack(true, false);
                 }
                 long seekpos = mPreferences.getLong("seekpos", 0L);
-                // The saved seek position is used only if it lies in [0, duration()); anything
-                // else starts from 0.
-                seek(seekpos >= 0L && seekpos < duration() ? seekpos : 0L);
+                // The saved seek position is applied in onPrepared once the track has loaded, and
+                // only if it lies in [0, duration()); anything else starts from 0.
+                mPendingSeekPos = seekpos;
                 int repmode = mPreferences.getInt("repeatmode", REPEAT_NONE);
                 // Stored mode values other than the known constants fall back to NONE.
                 mRepeatMode = repmode != REPEAT_ALL && repmode != REPEAT_CURRENT ? REPEAT_NONE : repmode;
@@ -3210,6 +3254,8 @@ public class MusicService extends SoundEffectService implements
      * time replaces the older one.
      */
     public void setDataSource(String path, boolean autoPlay) {
+        mPendingSeekPos = -1L;
+        mLastRecordedId = -1L;
         mPath = path;
         this.autoPlay = autoPlay;
         if (mHandler != null) { // 防止 Handler 为空导致崩溃
