@@ -29,7 +29,7 @@ public class DialogThemeActivity extends AppCompatActivity {
         // A failed launch is only logged; the flags above are already set even then.
         try {
             Intent mainactivity = new Intent(this, MainActivity.class);
-            mainactivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mainactivity);
             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
             AppLogger.log(DialogThemeActivity.this.getClass().getSimpleName(), "##go to this");
