@@ -371,7 +371,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                     try {
                         int arrowCenterX = presetPopup.getWidth();
 
-                        int xOff = (roomStyleText.getWidth() - arrowCenterX) / 2;
+                        int xOff = (v.getWidth() - arrowCenterX) / 2;
                         try {
                             presetPopup.showAsDropDown(v, xOff, 0);
                         } catch (Throwable t2) {
@@ -410,10 +410,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                         roomStylePopup.dismiss();
                     }
                     roomStyleText.setTextColor(Color.parseColor("#ffffff"));
-                    Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg_on);
-                    roomStyleText.setBackground(DrawableTinter
-                            .tint(drawable, ColorStateList.valueOf((int) SharePareUtils
-                            .getParam(Equalizer2Activity.this, "acccent_color", ThemePreferences.getAccentColor(Equalizer2Activity.this, AteKeyHelper.getAteKey(Equalizer2Activity.this))))));
+                    Drawable drawable = getResources().getDrawable(R.drawable.eq_button02_bg);
+                    roomStyleText.setBackground(drawable);
                     Drawable eqButton02Img = getResources().getDrawable(R.drawable.eq_button02_icon);
                     eqButton02Img.setBounds(0, 0, eqButton02Img.getMinimumWidth(), eqButton02Img.getMinimumHeight());
                     roomStyleText.setCompoundDrawables(null, null, eqButton02Img, null);
@@ -481,11 +479,11 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
 
     public void loadEqValues() {
         if (MusicService.instance != null) {
-            // bandLevels now holds the array that the service returned. The bars are animated only
+            // bandLevels takes the array that the service returned, and the bars are animated, only
             // when that array has exactly five entries.
             int[] eqValue = MusicService.instance.getEqValue();
-            this.bandLevels = eqValue;
             if (eqValue != null && eqValue.length == 5) {
+                this.bandLevels = eqValue;
                 // The bars take progress, not levels, so each level is shifted by +1500. For
                 // example, level -300 animates band 1 to progress 1200.
                 this.band1Bar.animateProgress(eqValue[0]+1500, 1000, this.cmEqView, 1);
@@ -493,8 +491,8 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                 this.band3Bar.animateProgress(eqValue[2]+1500, 1000, this.cmEqView, 3);
                 this.band4Bar.animateProgress(eqValue[3]+1500, 1000, this.cmEqView, 4);
                 this.band5Bar.animateProgress(eqValue[4]+1500, 1000, this.cmEqView, 5);
+                this.updatePresetLabelFor(eqValue);
             }
-            this.updatePresetLabelFor(eqValue);
         }
     }
 
@@ -615,7 +613,7 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
 
     /**
      * Same matching as updatePresetLabel, but against the given array. loadEqValues calls it
-     * whenever the service instance exists, even when the array it got is not five long.
+     * only when the array it got from the service is five long.
      */
     public void updatePresetLabelFor(int[] values) {
         if (this.presets == null || this.presets.size() <= 0) {
@@ -1185,9 +1183,6 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
             public void onConfirm(String msg, EditText mRenameEdit) {
                 if (!mRenameEdit.getText().toString().equals("")) {
                     try {
-                        if (eqTitleText.getText().toString().equals(presets.get(position).getName())) {
-                            eqTitleText.setText(mRenameEdit.getText().toString());
-                        }
                         for (int i = 0; i < presets.size(); i++) {
                             // Every preset is compared, including the one being renamed. So
                             // renaming a preset to its own current name, trimmed, is also refused.
@@ -1196,6 +1191,9 @@ public class Equalizer2Activity extends BaseThemedActivity implements View.OnCli
                                         "The equalizer preset name already exists!", Toast.LENGTH_SHORT).show();
                                 return;
                             }
+                        }
+                        if (eqTitleText.getText().toString().equals(presets.get(position).getName())) {
+                            eqTitleText.setText(mRenameEdit.getText().toString());
                         }
                         // The store is renamed by id first, then the in-memory item and the list
                         // are refreshed. Any exception in this block is swallowed, so the dialog
