@@ -89,8 +89,8 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
       images.clear();
     }
     //如果查询结果不为空
-    if (data != null && data.moveToNext()) {
-      // moveToNext on a fresh cursor lands on the first row. A null or empty cursor leaves the
+    if (data != null && data.moveToFirst()) {
+      // moveToFirst lands on the first row, even on a redelivered cursor. A null or empty cursor leaves the
       // list empty, and the adapter still receives that empty list.
       int dataPathIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
       int date_addedIndex = data.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
@@ -125,7 +125,7 @@ public class ImageSelectActivity extends Activity implements LoaderManager.Loade
       AlbumArtUtils.saveCover(getApplication(), getSelectId(ImageSelectActivity.this), ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath());
       AlbumArtUtils.updateCover(ImageSelectActivity.this, ((ImageItem) getImageList(ImageSelectActivity.this).get(position)).getPath(), getSelectId(ImageSelectActivity.this));
 
-      AdapterRefreshEvent refreshEvent = new AdapterRefreshEvent(position, getSelectId(ImageSelectActivity.this), getArtistId(ImageSelectActivity.this));
+      AdapterRefreshEvent refreshEvent = new AdapterRefreshEvent(ImageSelectActivity.this.position, getSelectId(ImageSelectActivity.this), getArtistId(ImageSelectActivity.this));
       EventBus.getDefault().post(refreshEvent);
       // The activity finishes right after posting the event, so one tap sets one cover.
       finish();
