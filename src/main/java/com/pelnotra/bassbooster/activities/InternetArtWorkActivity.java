@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,7 +124,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(InternetArtWorkActivity.this);
 
-        String htmlLink = "<a href=\"" + searchUrl + title + "\">" +
+        String htmlLink = "<a href=\"" + searchUrl + Uri.encode(title) + "\">" +
                 getResources().getString(R.string.resource_click) + "</a> ";
         coverConnectionView.setText(Html.fromHtml(htmlLink));
         coverConnectionView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -182,7 +183,7 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
             InternetArtWorkActivity activity = (InternetArtWorkActivity) activityRef.get();
             if (activity == null) return null;
             try {
-                Document doc = Jsoup.connect(getSearchUrl(activity) + getTitle(activity))
+                Document doc = Jsoup.connect(getSearchUrl(activity) + Uri.encode(getTitle(activity)))
                         .userAgent(
                                 isMobileMode(activity) ? getUserAgent(activity) : "Mozilla/5.0 (jsoup)")
                                 .timeout(10000)
@@ -231,15 +232,26 @@ public class InternetArtWorkActivity extends Activity implements View.OnClickLis
                     URL imageUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) imageUrl
                             .openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    // decodeStream yields null for data it cannot decode. saveBitmap then throws
-                    // on compress, which its catch turns into downloading = false.
-                    Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    Bitmap bitmap;
+                    try {
+                        conn.setDoInput(true);
+                        conn.connect();
+                        // decodeStream yields null for data it cannot decode. saveBitmap then throws
+                        // on compress, which its catch turns into downloading = false.
+                        InputStream in = conn.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                     saveBitmap(bitmap);
 
                 }catch(Throwable e){
                     setDownloading(InternetArtWorkActivity.this, false);
+                    handler.sendEmptyMessage(1);
                     AppLogger.e("Error##"+e.getMessage());
             }
         }
@@ -263,10 +275,14 @@ public void saveBitmap(Bitmap bitmap) {
         final String filePath = basePath + "/musicPlay1" + "/" + fileName;
         try {
         FileOutputStream fos = new FileOutputStream(filePath);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            fos.close();
+        }
     }catch (Exception ex){
         downloading = false;
+        handler.sendEmptyMessage(1);
         AppLogger.e("Error##"+ex.getMessage());
         return;
     }
@@ -299,6 +315,7 @@ public void saveBitmap(Bitmap bitmap) {
 
     }catch (Exception ex){
         downloading = false;
+        handler.sendEmptyMessage(1);
         AppLogger.e("Error##"+ex.getMessage());
     }
 }
@@ -405,7 +422,7 @@ public void saveBitmap(Bitmap bitmap) {
                 loadImages();
                 break;
             case R.id.tv_cover_connection:
-                Uri uri = Uri.parse("https://www.baidu.com");
+                Uri uri = Uri.parse(searchUrl + Uri.encode(title));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;
