@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
             if (queueAdapter != null && songList != null) {
                 queueAdapter.replaceData(songList);
             }
-            if (playlistTitle != null) {
+            if (playlistTitle != null && songList != null) {
                 playlistTitle.setText(getString(R.string.playlist) + "(" + songList.size() + ")");
             }
             Intent intent = new Intent("multiPlayback.musicplayer.UPDATE_PLAYLIST");
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
             if (queueAdapter != null && songList != null) {
                 queueAdapter.replaceData(songList);
             }
-            if (playlistTitle != null) {
+            if (playlistTitle != null && songList != null) {
                 playlistTitle.setText(getString(R.string.playlist) + "(" + songList.size() + ")");
             }
             if (songList != null && songList.size() == 0) {
