@@ -351,7 +351,7 @@ public class NowPlayingActivity extends BaseActivity implements PageConfig, Play
         // The lookup is by the tag built from the current preference. If the preference changed
         // since the fragment was loaded, no branch matches and a plain back runs.
         SharedPreferences sharedPreferences = getSharedPreferences("fragment_id", Context.MODE_PRIVATE);
-        String fragmentId = sharedPreferences.getString("nowplaying_fragment_id", "timber7");
+        String fragmentId = sharedPreferences.getString("nowplaying_fragment_id", "timber2");
         // Each player style first closes its open panel or lyrics before leaving the screen.
         if (this.getSupportFragmentManager().findFragmentByTag("fragment_" + fragmentId) instanceof PlayMusicFragment) {
             // For styles with a playlist panel, back hides the panel first, then returns from
