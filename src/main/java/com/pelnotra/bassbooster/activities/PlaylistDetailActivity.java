@@ -720,7 +720,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
         // Delete is offered only for the "navigate_playlist" action, and not for Favorites, which
         // is matched by the displayed name. In every other case the clear item is titled "<clear>
         // <name>".
-        if (action.equals("navigate_playlist") && !getResources().getString(R.string.favorites).equals(nameText.getText().toString())) {
+        if ("navigate_playlist".equals(action) && !getResources().getString(R.string.favorites).equals(nameText.getText().toString())) {
             menu.findItem(R.id.action_delete_playlist).setVisible(true);
             menu.findItem(R.id.action_clear_auto_playlist).setVisible(false);
         } else {
@@ -739,6 +739,10 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
     }
 
     public class PlaylistTracksTask extends AsyncTask<String, Void, String> {
+        private long loadedPlaylistId;
+        private List<Song2> loadedSongs;
+        private long[] loadedIds;
+        private SongsListAdapter loadedAdapter;
 
         @Override
         public void onPreExecute() {
@@ -746,38 +750,43 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         @Override
         public void onPostExecute(String msg) {
+            playlistId = loadedPlaylistId;
+            tracks = loadedSongs;
+            trackIds = loadedIds;
+            adapter = loadedAdapter;
             populateList();
         }
 
         /**
-         * Runs on a worker thread and only fills tracks, trackIds and adapter; populateList reads
-         * them on the main thread in onPostExecute. playlistId is read from the extras again, and
-         * is 0 when the key is missing.
+         * Runs on a worker thread and only fills the task's own results; onPostExecute copies them
+         * into playlistId, tracks, trackIds and adapter on the main thread before populateList.
+         * playlistId is read from the extras again, and is 0 when the key is missing.
          */
         @Override
         public String doInBackground(String... arg0) {
-            playlistId = getIntent().getExtras().getLong("playlist_id");
-            List<Song2> mSongList = PlaylistManager.getPlaylistSongs(activity, playlistId);
-            tracks = mSongList;
-            // trackIds is rebuilt only for a non-empty list; on a null or empty result it keeps
-            // whatever it held before.
+            loadedPlaylistId = getIntent().getExtras().getLong("playlist_id");
+            List<Song2> mSongList = PlaylistManager.getPlaylistSongs(activity, loadedPlaylistId);
+            loadedSongs = mSongList;
+            // trackIds is rebuilt only for a non-empty list; on a null or empty result it is
+            // cleared.
             if (mSongList != null && mSongList.size() > 0) {
-                if (trackIds != null) {
-                    trackIds = null;
-                }
-                trackIds = new long[mSongList.size()];
+                loadedIds = new long[mSongList.size()];
                 for (int i = 0; i < mSongList.size(); i++) {
-                    trackIds[i] = mSongList.get(i).getId();
+                    loadedIds[i] = mSongList.get(i).getId();
                 }
             }
-            adapter = new SongsListAdapter(activity, mSongList);
-            adapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
-            adapter.setPlaylistId(playlistId);
+            loadedAdapter = new SongsListAdapter(activity, mSongList);
+            loadedAdapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
+            loadedAdapter.setPlaylistId(loadedPlaylistId);
             return "Executed";
         }
     }
 
     public class RecentTracksTask extends AsyncTask<String, Void, String> {
+        private int loadedPlayIndex;
+        private List<Song2> loadedSongs;
+        private long[] loadedIds;
+        private SongsListAdapter loadedAdapter;
 
         @Override
         public void onPreExecute() {
@@ -785,34 +794,38 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         @Override
         public void onPostExecute(String msg) {
+            playIndex = loadedPlayIndex;
+            tracks = loadedSongs;
+            trackIds = loadedIds;
+            adapter = loadedAdapter;
             populateList();
         }
 
         @Override
         public String doInBackground(String... arg0) {
             // getInt gives 0 when the play index extra is missing.
-            playIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
+            loadedPlayIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
             List<Song2> mSongList = PlaylistManager.getRecentlyPlayed(activity);
-            tracks = mSongList;
+            loadedSongs = mSongList;
             if (mSongList != null && mSongList.size() > 0) {
-                if (trackIds != null) {
-                    trackIds = null;
-                }
-                trackIds = new long[tracks.size()];
-                for (int i = 0; i < tracks.size(); i++) {
-                    trackIds[i] = tracks.get(i).getId();
+                loadedIds = new long[mSongList.size()];
+                for (int i = 0; i < mSongList.size(); i++) {
+                    loadedIds[i] = mSongList.get(i).getId();
                 }
             }
-            adapter = new SongsListAdapter(activity, tracks);
-            adapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
-            adapter.setPlaylistId(playlistId);
-            adapter.setPlayIndex(playIndex);
+            loadedAdapter = new SongsListAdapter(activity, mSongList);
+            loadedAdapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
+            loadedAdapter.setPlaylistId(playlistId);
+            loadedAdapter.setPlayIndex(loadedPlayIndex);
             new StringBuilder().append(playlistId).append("");
             return "Executed";
         }
     }
 
     public class LastAddedTask extends AsyncTask<String, Void, String> {
+        private List<Song2> loadedSongs;
+        private long[] loadedIds;
+        private SongsListAdapter loadedAdapter;
 
         @Override
         public void onPreExecute() {
@@ -820,29 +833,33 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         @Override
         public void onPostExecute(String msg) {
+            tracks = loadedSongs;
+            trackIds = loadedIds;
+            adapter = loadedAdapter;
             populateList();
         }
 
         @Override
         public String doInBackground(String... arg0) {
-            tracks = PlaylistManager.getLastAdded(activity);
-            if (tracks != null && tracks.size() > 0) {
-                if (trackIds != null) {
-                    trackIds = null;
-                }
-                trackIds = new long[tracks.size()];
-                for (int i = 0; i < tracks.size(); i++) {
-                    trackIds[i] = tracks.get(i).getId();
+            loadedSongs = PlaylistManager.getLastAdded(activity);
+            if (loadedSongs != null && loadedSongs.size() > 0) {
+                loadedIds = new long[loadedSongs.size()];
+                for (int i = 0; i < loadedSongs.size(); i++) {
+                    loadedIds[i] = loadedSongs.get(i).getId();
                 }
             }
-            adapter = new SongsListAdapter(activity, tracks);
-            adapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
-            adapter.setPlaylistId(playlistId);
+            loadedAdapter = new SongsListAdapter(activity, loadedSongs);
+            loadedAdapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
+            loadedAdapter.setPlaylistId(playlistId);
             return "Executed";
         }
     }
 
     public class TopTracksTask extends AsyncTask<String, Void, String> {
+        private int loadedPlayIndex;
+        private List<Song2> loadedSongs;
+        private long[] loadedIds;
+        private SongsListAdapter loadedAdapter;
 
         @Override
         public void onPreExecute() {
@@ -850,26 +867,27 @@ public class PlaylistDetailActivity extends BaseActivity implements ColorChooser
 
         @Override
         public void onPostExecute(String msg) {
+            playIndex = loadedPlayIndex;
+            tracks = loadedSongs;
+            trackIds = loadedIds;
+            adapter = loadedAdapter;
             populateList();
         }
 
         @Override
         public String doInBackground(String... arg0) {
-            playIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
-            tracks = PlaylistManager.getTopTracks(activity);
-            if (tracks != null && tracks.size() > 0) {
-                if (trackIds != null) {
-                    trackIds = null;
-                }
-                trackIds = new long[tracks.size()];
-                for (int i = 0; i < tracks.size(); i++) {
-                    trackIds[i] = tracks.get(i).getId();
+            loadedPlayIndex = getIntent().getExtras().getInt(PlaylistExtras.POSITION);
+            loadedSongs = PlaylistManager.getTopTracks(activity);
+            if (loadedSongs != null && loadedSongs.size() > 0) {
+                loadedIds = new long[loadedSongs.size()];
+                for (int i = 0; i < loadedSongs.size(); i++) {
+                    loadedIds[i] = loadedSongs.get(i).getId();
                 }
             }
-            adapter = new SongsListAdapter(activity, tracks);
-            adapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
-            adapter.setPlaylistId(playlistId);
-            adapter.setPlayIndex(playIndex);
+            loadedAdapter = new SongsListAdapter(activity, loadedSongs);
+            loadedAdapter.setOnLongClickListener(PlaylistDetailActivity.this::onLongClick);
+            loadedAdapter.setPlaylistId(playlistId);
+            loadedAdapter.setPlayIndex(loadedPlayIndex);
             return "Executed";
         }
     }
