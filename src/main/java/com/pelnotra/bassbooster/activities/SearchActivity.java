@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import multiPlayback.musicplayer.R;
@@ -219,6 +220,7 @@ public class SearchActivity extends BaseThemedActivity implements
         if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(false);
         }
+        ((ExecutorService) searchExecutor).shutdown();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
