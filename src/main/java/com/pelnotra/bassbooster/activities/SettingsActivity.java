@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseThemedActivity implements ColorChooser
         action = getIntent().getAction();
         // Only the "settings_style_selector" action opens the style selector; every other action
         // shows the settings fragment.
-        if (action.equals("settings_style_selector")) {
+        if ("settings_style_selector".equals(action)) {
             showStyleSelector();
         } else {
             getSupportActionBar().setTitle(R.string.setting);
