@@ -364,8 +364,7 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
         super.onStop();
         if (mediaBrowser == null) return;
         try {
-            if (mediaBrowser.isConnected())
-                mediaBrowser.disconnect();
+            mediaBrowser.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

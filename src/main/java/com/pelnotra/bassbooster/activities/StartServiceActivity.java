@@ -73,7 +73,7 @@ public abstract class StartServiceActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         try {
-            // Connects in onStart and disconnects in onStop; the isConnected checks keep each call
+            // Connects in onStart and disconnects in onStop; the isConnected check keeps connect
             // from repeating, and any exception is printed.
             if (mediaBrowser != null && !mediaBrowser.isConnected()) {
                 mediaBrowser.connect();
@@ -87,7 +87,7 @@ public abstract class StartServiceActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            if (mediaBrowser != null && mediaBrowser.isConnected()) {
+            if (mediaBrowser != null) {
                 mediaBrowser.disconnect();
             }
         }catch (Exception e){
