@@ -332,7 +332,8 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
             holder.songcount.setText(adapterCount + " " + mContext.getString(R.string.counttrack));
         }
 
-        Glide.with(mContext)
+        Glide.with(mContext).clear(holder.artTarget);
+        holder.artTarget = Glide.with(mContext)
                 .asBitmap()
                 .load(AlbumArtUtils.getArtworkUri(mContext, album.getId()))
                 .override(DensityUtils.dpToPx(mContext, 50.0F))
@@ -358,11 +359,12 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
 
                     @Override
                     public void onLoadCleared( Drawable placeholder) {
-
+                        holder.albumArt.setImageDrawable(placeholder);
                     }
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+                        final CustomTarget<Bitmap> target = this;
                         try {
                             holder.albumArt.setImageBitmap(bitmap);
                             // Palette colouring happens only in grid mode with the footer-colour
@@ -375,7 +377,8 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                                         public void onGenerated(Palette palette) {
                                             // With no palette, the theme colours from load start
                                             // remain.
-                                            if(palette == null){
+                                            // A row rebound to another album ignores this result.
+                                            if(palette == null || holder.artTarget != target){
                                                 return;
                                             }
 
@@ -465,6 +468,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
         public ImageView moreBtn;
         private TextView songcount;
         private TextView line;
+        private CustomTarget<Bitmap> artTarget;
 
         public ItemHolder(View itemView) {
             super(itemView);
