@@ -117,15 +117,17 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                         break;
                     case R.id.popup_song_delete:
                         final long[] songIDs = LibraryActions.getAlbumSongIds(mContext, album.getId());
-                        // The row is removed only after deletion reports success. The catch
-                        // absorbs an out-of-range index if the list shrank while the menu was
-                        // open.
+                        // The row is removed only after deletion reports success. It is looked
+                        // up by its album, so nothing is removed if the album left the list.
                         LibraryActions.deleteSongs(mContext, songIDs, new LibraryActions.SuccessCallback() {
                             @Override
                             public void success() {
                                 try {
-                                    arraylist.remove(position);
-                                    notifyItemRemoved(position);
+                                    int index = arraylist.indexOf(album);
+                                    if (index >= 0) {
+                                        arraylist.remove(index);
+                                        notifyItemRemoved(index);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -228,9 +230,12 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                 .placeholder(R.drawable.ic_empty_album_default)
                 .error(R.drawable.ic_empty_album_default);
 
-        request.into(new CustomTarget<Bitmap>() {
+        if (itemHolder.artTarget != null)
+            com.bumptech.glide.Glide.with(mContext).clear(itemHolder.artTarget);
+        itemHolder.artTarget = request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                final CustomTarget<Bitmap> target = this;
                 try {
                     itemHolder.albumArt.setImageBitmap(bitmap);
                     // In list mode only the image changes, and the default colours from
@@ -242,7 +247,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                                 public void onGenerated(Palette palette) {
                                     // Without a palette or swatch, the footer keeps the defaults
                                     // set when the load started.
-                                    if (palette == null) return;
+                                    if (palette == null || itemHolder.artTarget != target) return;
                                     Palette.Swatch swatch = palette.getVibrantSwatch();
                                     if (swatch != null) {
                                         int bgColor = swatch.getRgb();
@@ -300,9 +305,10 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                 failColor(itemHolder);
             }
 
-            // Left empty, so the last image stays when the request is cleared.
+            // Drops the bitmap when the request is cleared, since Glide may reuse it.
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                itemHolder.albumArt.setImageDrawable(placeholder);
             }
         });
         // Adds the position to the name so each cell's transition name is unique.
@@ -345,6 +351,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
         private TextView songcount;
         private TextView line;
         public View footer;
+        private CustomTarget<Bitmap> artTarget;
 
         public ItemHolder(View itemView) {
             super(itemView);
