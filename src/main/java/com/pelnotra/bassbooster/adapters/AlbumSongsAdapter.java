@@ -108,6 +108,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
                             public void success() {
                                 try {
                                     arraylist.remove(position);
+                                    AlbumSongsAdapter.this.songIDs = getSongIds();
                                     notifyItemRemoved(position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
