@@ -72,6 +72,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
         public TextView albums;
         public View footer;
         public ImageView btnMore;
+        CustomTarget<Bitmap> artTarget;
 
         public ItemHolder(View view) {
             super(view);
@@ -366,7 +367,10 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                 .placeholder(R.drawable.ic_empty_artist_default)
                 .error(R.drawable.ic_empty_artist_default);
 
-        Request.into(new CustomTarget<Bitmap>() {
+        if (holder.artTarget != null) {
+            com.bumptech.glide.Glide.with(mContext).clear(holder.artTarget);
+        }
+        final CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -386,6 +390,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
 
             @Override
             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
+                final CustomTarget<Bitmap> self = this;
                 holder.artistImage.setImageBitmap(resource);
                 // Palette colors are only used in grid mode with the footer switch on. In list
                 // mode the colors set at load start remain.
@@ -394,6 +399,9 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                         new Palette.Builder(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
+                                if (holder.artTarget != self) {
+                                    return;
+                                }
                                 Palette.Swatch prominentSwatch = palette.getDominantSwatch();
                                 if (prominentSwatch != null) {
                                     int bgColor = prominentSwatch.getRgb();
@@ -434,9 +442,11 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
-
+                holder.artistImage.setImageDrawable(placeholder);
             }
-        });
+        };
+        holder.artTarget = target;
+        Request.into(target);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The position makes each row's transition name distinct. setTransitionName exists
