@@ -63,8 +63,8 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
         this.arraylist = arraylist;
         this.mContext = context;
         this.artistID = artistID;
-        // Ids are captured once, in list order. Removing a row later does not rebuild this array,
-        // and both play paths index into it by position.
+        // Ids are captured in list order. Removing a row rebuilds this array, because both play
+        // paths index into it by position.
         songIDs = getSongIds();
     }
 
@@ -114,6 +114,7 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
                                     try {
                                         arraylist.remove(position);
                                         notifyItemRemoved(position);
+                                        songIDs = getSongIds();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
