@@ -86,7 +86,7 @@ public class BulkAdapter extends RecyclerView.Adapter<BulkAdapter.ItemHolder> {
         }
         String[] temp = data.split("/");
         String weekName = "";
-        if (temp.length - 1 < temp.length) {
+        if (temp.length > 0) {
             weekName = temp[temp.length - 1];
             return weekName;
         }
