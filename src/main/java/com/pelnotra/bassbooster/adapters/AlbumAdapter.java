@@ -488,6 +488,9 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                 // The position is read at click time. If no item is found there, the click does
                 // nothing.
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final FolderItem album = getItem(position);
                 if (album != null) {
                     try{

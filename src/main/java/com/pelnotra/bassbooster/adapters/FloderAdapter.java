@@ -160,7 +160,11 @@ public class FloderAdapter extends RecyclerView.Adapter<FloderAdapter.ItemHolder
         @Override
         public void onClick(final View view) {
             // The position is read at click time, not bind time.
-            FolderEntry localItem = arraylist.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            FolderEntry localItem = arraylist.get(position);
             Navigator.slideInFragment(mContext, localItem.getPath(), localItem.getName());
         }
 

@@ -352,8 +352,11 @@ public class PlaylistAdapter extends BaseAnimAdapter<MediaRef, PlaylistAdapter.I
         @Override
         public void onClick(View view) {
             // The popup path passes this position on as is. The null check on the item happens
-            // inside setOnPopupMenuListener.
+            // inside setOnPopupMenuListener. A holder with no position yet ignores the click.
             final int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int id = view.getId();
             if (id == R.id.popup_menu) {
                 setOnPopupMenuListener(view, adapterPosition);

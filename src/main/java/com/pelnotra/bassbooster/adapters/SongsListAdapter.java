@@ -527,9 +527,12 @@ public class SongsListAdapter extends BaseAnimAdapter<Song2, SongsListAdapter.It
 
         @Override
         public void onClick(View v) {
-            // A detached holder reports -1. The add-next and row branches check for a null song;
-            // the popup branch relies on setOnPopupMenuListener to check.
+            // A detached holder reports -1, and the click is then ignored. The add-next and row
+            // branches check for a null song; the popup branch relies on setOnPopupMenuListener.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Song2 song = getItem(position);
 
             if (v.getId() == R.id.popup_menu) {
