@@ -126,6 +126,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
         @Override
         public void onClick(View v) {
             // Types 10 and 3 have no case, so clicks on headers and unknown rows do nothing.
+            if (getAdapterPosition() < 0 || getAdapterPosition() >= searchResults.size()) return;
             switch (getItemViewType()) {
                 case 0:
                     long[] id = new long[1];
