@@ -20,6 +20,7 @@ public abstract class BaseAnimAdapter<T, K extends BaseSongHolder> extends ListA
     private IAnimatorHelper mAnimatorHelper;
     private int scrollState = RecyclerView.SCROLL_STATE_IDLE;
     private int mDuration = 300;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public BaseAnimAdapter(List<T> dataSet) {
         super(dataSet);
@@ -29,7 +30,7 @@ public abstract class BaseAnimAdapter<T, K extends BaseSongHolder> extends ListA
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -37,7 +38,17 @@ public abstract class BaseAnimAdapter<T, K extends BaseSongHolder> extends ListA
                 // shown at first layout or while idle.
                 scrollState = newState;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(mScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mScrollListener != null) {
+            recyclerView.removeOnScrollListener(mScrollListener);
+            mScrollListener = null;
+        }
     }
 
     public void setAnimator(IAnimatorHelper animatorHelper) {
