@@ -76,6 +76,11 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
             }
         } else {
             // Too long since the last press: a new click series starts
+            // A still-pending earlier series is dispatched now, with its own count
+            if (clickHandler.hasMessages(2)) {
+                clickHandler.removeMessages(2);
+                clickHandler.handleMessage(clickHandler.obtainMessage(2));
+            }
             clickCount = 0;
         }
         MyMediaButtonReceiver.clickCount = clickCount;

@@ -121,6 +121,11 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 clickCount = 0;
             }
         } else {
+            // A still-pending earlier series is dispatched now, with its own count
+            if (clickHandler.hasMessages(2)) {
+                clickHandler.removeMessages(2);
+                clickHandler.handleMessage(clickHandler.obtainMessage(2));
+            }
             clickCount = 0;
         }
 
