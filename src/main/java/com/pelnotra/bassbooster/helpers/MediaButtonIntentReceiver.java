@@ -163,11 +163,15 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 if (skipKeysEnabled) {
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {// 下一首
                         AppLogger.d("测试--", "#MediaButtonIntent#onReceive#next_action");
-                        appContext.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
+                        if (action == KeyEvent.ACTION_DOWN) {
+                            appContext.sendBroadcast(new Intent(MusicService.NEXT_ACTION));
+                        }
                         return;
                     } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {// 上一首
                         AppLogger.d("测试--", "#MediaButtonIntent#onReceive#previous_action");
-                        appContext.sendBroadcast(new Intent(MusicService.PREVIOUS_ACTION));
+                        if (action == KeyEvent.ACTION_DOWN) {
+                            appContext.sendBroadcast(new Intent(MusicService.PREVIOUS_ACTION));
+                        }
                         return;
                     }
                 }
