@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -261,6 +263,24 @@ object PermissionTool {
         registerManageStorageLauncher(activity)
         registerPermissionLauncher(activity)
         registerStoragePermissionLauncher(activity)
+        clearLaunchersOnDestroy(activity)
+    }
+
+    private fun clearLaunchersOnDestroy(activity: AppCompatActivity?) {
+        if (activity == null) return
+        val manage = manageStorageLauncher
+        val permission = permissionLauncher
+        val storage = storagePermissionLauncher
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (manageStorageLauncher === manage) manageStorageLauncher = null
+                if (permissionLauncher === permission) permissionLauncher = null
+                if (storagePermissionLauncher === storage) {
+                    storagePermissionLauncher = null
+                    callback = null
+                }
+            }
+        })
     }
 
     private fun registerManageStorageLauncher(activity: AppCompatActivity?) {
