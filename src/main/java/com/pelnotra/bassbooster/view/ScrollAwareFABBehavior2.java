@@ -104,7 +104,7 @@ public class ScrollAwareFABBehavior2 extends FloatingActionButton.Behavior {
                     @Override
                     public void onAnimationEnd(View view) {
                         animatingOut = false;
-                        view.setVisibility(View.GONE);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 })
                 .start();
@@ -114,12 +114,12 @@ public class ScrollAwareFABBehavior2 extends FloatingActionButton.Behavior {
     }
 
     public final void animateIn(FloatingActionButton button) {
-        // Visibility is restored before animating, since a finished hide leaves the view GONE and
-        // a GONE view is not drawn.
+        // Visibility is restored before animating, since a finished hide leaves the view INVISIBLE
+        // and an INVISIBLE view is not drawn.
         button.setVisibility(View.VISIBLE);
 
-        // The listener is set to null so the hide listener, with its GONE step, is not attached to
-        // this animation.
+        // The listener is set to null so the hide listener, with its INVISIBLE step, is not
+        // attached to this animation.
         ViewCompat.animate(button)
                 .scaleX(1f)
                 .scaleY(1f)
