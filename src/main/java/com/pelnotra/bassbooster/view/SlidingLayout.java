@@ -180,6 +180,9 @@ public class SlidingLayout extends FrameLayout {
                 int deltaY = y - interceptLastY;
                 if (interceptDownX < getWidth() && Math.abs(deltaX) > Math.abs(deltaY)) {
                     intercept = true;
+                    lastX = x;
+                    lastY = y;
+                    downX = interceptDownX;
                 }
                 interceptLastX = x;
                 interceptLastY = y;
