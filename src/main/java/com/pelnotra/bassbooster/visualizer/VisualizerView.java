@@ -124,7 +124,7 @@ public class VisualizerView extends View {
 
                 } else {
                     AppLogger.debug("", "##可见，没在播放");
-                    if (!visualizer.getEnabled()) {
+                    if (visualizer.getEnabled()) {
                         visualizer.setEnabled(false);
                     }
                 }
@@ -153,6 +153,7 @@ public class VisualizerView extends View {
                 visualizer.setEnabled(false);
             }
 
+            visualizer.release();
             visualizer = null;
         }
     }
