@@ -73,9 +73,9 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
             int action = motionEvent.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 // offset is the distance from the top in progress units. With height 300, max 100
-                // and progress 75, progressY is 75 px plus getY().
+                // and progress 75, progressY is 75 px.
                 int offset = Math.abs(getProgress() - getMax());
-                float progressY = ((float) (getHeight() * offset)) / ((float) getMax()) + getY();
+                float progressY = ((float) (getHeight() * offset)) / ((float) getMax());
                 float y = motionEvent.getY();
                 // only accept touches near the current thumb position
                 if (y < progressY - DensityUtils.dpToPx(getContext(), 50.0F)
