@@ -220,6 +220,14 @@ public class RotatView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotatBitmap == null) {
+            updateBitmapState(enabled);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Resetting to identity each frame keeps rotations from piling up across draws.
