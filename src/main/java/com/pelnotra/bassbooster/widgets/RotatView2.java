@@ -193,6 +193,14 @@ public class RotatView2 extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.rotatBitmap == null && bgResId != 0) {
+            setRotatDrawableResource(enabled ? bgResId : closeResId);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Resetting to identity each frame keeps rotations from piling up across draws.
