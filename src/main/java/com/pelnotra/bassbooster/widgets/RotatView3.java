@@ -198,6 +198,14 @@ public class RotatView3 extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotatBitmap == null) {
+            updateBitmapState(enabled);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
