@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
  * memory pressure.
  */
 public class AsyncImageLoader {
-    private static Map<String, SoftReference<Bitmap>> mCache = new HashMap<String, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> mCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     public interface Callback {
         void onImageLoaded(Bitmap bitmap);
@@ -53,17 +54,24 @@ public class AsyncImageLoader {
                 URL u = new URL(url);
                 URLConnection connection = u.openConnection();
                 InputStream is = connection.getInputStream();
-                byte[] buf = new byte[1024];
-                int cnt = 0;
+                try {
+                    byte[] buf = new byte[1024];
+                    int cnt = 0;
 
-                OutputStream os = new FileOutputStream(localPath + ".tmp");
-                while ((cnt = is.read(buf)) != -1) {
-                    os.write(buf, 0, cnt);
+                    OutputStream os = new FileOutputStream(localPath + ".tmp");
+                    try {
+                        while ((cnt = is.read(buf)) != -1) {
+                            os.write(buf, 0, cnt);
+                        }
+                    } finally {
+                        os.close();
+                    }
+
+                    File src = new File(localPath + ".tmp");
+                    src.renameTo(dst);
+                } finally {
+                    is.close();
                 }
-                os.close();
-
-                File src = new File(localPath + ".tmp");
-                src.renameTo(dst);
             }
             catch (Exception e) {
                 e.printStackTrace();
