@@ -109,9 +109,13 @@ public class DialogXmlParseTask extends AsyncTask<String, String, ArrayList<Gift
                     is.close();
 
                     fis = new FileInputStream(file);
-                    parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
-                    list = parser.parse(fis);
-                    fis.close();
+                    try {
+                        parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
+                        list = parser.parse(fis);
+                    }
+                    finally {
+                        fis.close();
+                    }
                 }
                 else {
                     if (!file.exists()) {
@@ -119,9 +123,13 @@ public class DialogXmlParseTask extends AsyncTask<String, String, ArrayList<Gift
                     }
                     else {
                         fis = new FileInputStream(file);
-                        parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
-                        list = parser.parse(fis);
-                        fis.close();
+                        try {
+                            parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
+                            list = parser.parse(fis);
+                        }
+                        finally {
+                            fis.close();
+                        }
                     }
                 }
             }
@@ -131,9 +139,13 @@ public class DialogXmlParseTask extends AsyncTask<String, String, ArrayList<Gift
                 }
                 else {
                     is = new FileInputStream(file);
-                    parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
-                    list = parser.parse(is);
-                    is.close();
+                    try {
+                        parser = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType);
+                        list = parser.parse(is);
+                    }
+                    finally {
+                        is.close();
+                    }
                 }
             }
         }
