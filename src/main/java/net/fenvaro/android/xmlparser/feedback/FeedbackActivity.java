@@ -71,12 +71,15 @@ public class FeedbackActivity extends Activity {
             conn.setConnectTimeout(10000);
             String body = "package=" + URLEncoder.encode(getPackageName(), "UTF-8")
                     + "&content=" + URLEncoder.encode(content, "UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-            conn.disconnect();
-            return ok;
+            try {
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(body.getBytes("UTF-8"));
+                }
+                boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+                return ok;
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             return false;
         }
