@@ -41,7 +41,7 @@ public final class AesGcmSivKeyManager extends BaseKeyManager {
      */
     public static void register(boolean allowNewKeys) throws GeneralSecurityException {
         if (isSupported()) {
-            KeyManagerRegistry.registerKeyManager(new AesGcmSivKeyManager(), true);
+            KeyManagerRegistry.registerKeyManager(new AesGcmSivKeyManager(), allowNewKeys);
             // The wrapper is registered only after the key manager.
             WrapperRegistry.registerWrapper(AeadWrapper.getInstance());
         }
