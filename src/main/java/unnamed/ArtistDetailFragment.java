@@ -362,12 +362,12 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         try{
                             artistArt.setImageDrawable(resource);
+                            // Set before the cast and palette work so the delayed blurred image is
+                            // not shown over this one.
+                            artistImageLoaded = true;
                             // A non-bitmap drawable throws here; the catch below still shows the
                             // play button.
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
-                            // Set before the palette work so the delayed blurred image is not
-                            // shown over this one.
-                            artistImageLoaded = true;
 
                             new Palette.Builder(bitmapDrawable.getBitmap()).generate(new Palette.PaletteAsyncListener() {
                                 @SuppressLint("RestrictedApi")
@@ -449,7 +449,7 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                     // Skipped once the main image has loaded, so the blur only
                                     // fills in while that image is missing.
-                                    if (k() == null || artistImageLoaded) {
+                                    if (k() == null || artistImageLoaded || !(resource instanceof BitmapDrawable)) {
                                         return;
                                     }
                                     BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
@@ -562,12 +562,12 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                             boolean flag = false;
                             // Compares the current queue with the artist's ids position by
                             // position; flag is set only when the last queue position matches too.
-                            // Only the queue's length is compared, so queue [5,8] against ids
-                            // [5,8,9] counts as the same.
+                            // Both lengths must match, so queue [5,8] against ids [5,8,9] is
+                            // not the same.
                             for (int i = 0; i < itemSize; i++) {
                                 songTemp[i] = songList.get(i).getId();
-                                if (songTemp[i] == albumItems[i]) {
-                                    if (i == itemSize - 1) {
+                                if (i < albumItems.length && songTemp[i] == albumItems[i]) {
+                                    if (i == itemSize - 1 && itemSize == albumItems.length) {
                                         flag = true;
                                         AppLogger.debug("测试","两个队列相同，故不需要加入新的播放列表");
                                     }
@@ -578,8 +578,8 @@ public class ArtistDetailFragment extends Fragment implements SelectionListener 
                             }
                             if(flag){
                                 // Same queue: instead of rebuilding it, jump to a random index
-                                // below the artist's song count.
-                                PlaybackUtils.setQueuePosition(new Random().nextInt(albumItems.length));
+                                // below the queue length.
+                                PlaybackUtils.setQueuePosition(new Random().nextInt(itemSize));
                             }else{
                                 AppLogger.debug("测试", "两个队列不相同，需要加入新的播放列表");
                                 PlaybackUtils.playAll(albumItems, 0, -1, TimberUtils.IdType.Artist, false);
