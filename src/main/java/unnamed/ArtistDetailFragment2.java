@@ -477,6 +477,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) return;
                 Glide.with(requireContext())
                         .load(AlbumArtUtils.getArtistArtUri(getActivity(), artistId))
                         .into(new CustomTarget<Drawable>() {
@@ -484,7 +485,7 @@ public class ArtistDetailFragment2 extends Fragment implements SelectionListener
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The fragment may have been detached during the delay.
                                 if (getActivity() == null) return;
-                                if (!artworkLoaded) {
+                                if (!artworkLoaded && resource instanceof BitmapDrawable) {
                                     BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
                                     final Bitmap bitmap = bitmapDrawable.getBitmap();
                                     new ArtistArtTask().execute(bitmap);
