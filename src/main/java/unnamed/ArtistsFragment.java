@@ -156,6 +156,8 @@ public class ArtistsFragment extends Fragment implements ArtistAdapter.OnLongCli
         if (rootView == null || getContext() == null) {
             return null;
         }
+        this.settings = PreferencesManager.getInstance(getContext());
+        this.gridMode = this.settings.isArtistGrid();
         // Must run before setUpAdapter, which attaches the adapter to recyclerView.
         bindViews(rootView);
         setUpAdapter();
