@@ -316,6 +316,7 @@ public class BulkFragment extends Fragment implements TrackSelectListener, Selec
                         org.greenrobot.eventbus.EventBus.getDefault().post(new PlaylistChangedEvent2());
                     }
                     goBack();
+                    return;
                 } else {
                     LibraryActions.showAddToPlaylistDialog(getActivity(), ids);
                 }
