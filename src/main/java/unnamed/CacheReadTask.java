@@ -30,7 +30,7 @@ public final class CacheReadTask implements Runnable {
         CacheServiceClient cacheService = this.cacheService;
         CacheKey key = this.key;
         ResultFuture callback = this.callback;
-        PushbackInputStream inputStream;
+        PushbackInputStream inputStream = null;
         CacheEntry entry;
         try {
             CacheService service = cacheService.getService();
@@ -68,6 +68,13 @@ public final class CacheReadTask implements Runnable {
             Logger.error(
                     "Unable to obtain a cache service instance.", exception);
             callback.setException(exception);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    // The original failure is already reported to the callback.
+                }
+            }
             CacheConnections.release(context.client);
             return;
         }
