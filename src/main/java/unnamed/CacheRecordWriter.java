@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Encodes a CacheRecord as key, tag, timestamp, expiry, then data. One buffer is reset per call,
@@ -19,7 +20,7 @@ public final class CacheRecordWriter {
     }
 
     public static void writeString(DataOutputStream dataOutputStream, String str) throws IOException {
-        dataOutputStream.writeBytes(str);
+        dataOutputStream.write(str.getBytes(StandardCharsets.UTF_8));
         dataOutputStream.writeByte(0);
     }
 
