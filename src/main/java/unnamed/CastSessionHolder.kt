@@ -16,8 +16,12 @@ object CastSessionHolder {
         val file = File(path)
         val duration = runCatching {
             MediaMetadataRetriever().run {
-                setDataSource(path)
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).also { release() }
+                try {
+                    setDataSource(path)
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } finally {
+                    release()
+                }
             }
         }.getOrNull()?.toLongOrNull() ?: 0L
         return MediaBean(path, Uri.fromFile(file), file.nameWithoutExtension, file.name, duration)
