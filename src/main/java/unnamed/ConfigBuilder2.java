@@ -9,7 +9,7 @@ public final class ConfigBuilder2 extends AbstractFactory implements FactoryCont
         // Makes sure a builder exists before the message is cast and changed in place.
         ensureBuilder();
         ExperimentFlags experimentFlags = (ExperimentFlags) message;
-        ExperimentFlags.setDefaultFlags(experimentFlags, 16);
+        ExperimentFlags.setDefaultFlags(experimentFlags, flagBit);
 
         return this;
     }

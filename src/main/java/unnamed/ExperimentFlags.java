@@ -18,9 +18,8 @@ public final class ExperimentFlags extends ProtoMessage<ExperimentFlags, ConfigB
         return flags;
     }
 
-    // Always stores 16; the value argument is not used.
     public static void setFlags(ExperimentFlags message, int value) {
-        message.flags = 16;
+        message.flags = value;
     }
 
     @Override
