@@ -24,8 +24,8 @@ public final class CryptoInfoHolder {
       long presentationTimeUs,
       int flags) {
     this.numSubSamples = numSubSamples;
-    // pattern is always reset to 0 whatever patternInput holds.
-    this.pattern = 0;
+    // pattern takes the value passed in patternInput.
+    this.pattern = patternInput;
     this.mode = mode;
     this.presentationTimeUs = presentationTimeUs;
     this.flags = flags;
