@@ -125,12 +125,12 @@ class EditDurationDialog(context: Context) : Dialog(context) {
 
         private fun updateButtons(canClick: Boolean) {
             if (canClick) {
-                tvSave.setTextColor(config.color)
+                if (config.color != 0) tvSave.setTextColor(config.color)
                 tvSave.isEnabled = true
                 tvSave.isClickable = true
                 ivClean.visibility = View.VISIBLE
             } else {
-                tvSave.setTextColor(ColorUtils.withAlpha(config.color, 0.5f))
+                if (config.color != 0) tvSave.setTextColor(ColorUtils.withAlpha(config.color, 0.5f))
                 tvSave.isEnabled = false
                 tvSave.isClickable = false
                 ivClean.visibility = View.INVISIBLE
