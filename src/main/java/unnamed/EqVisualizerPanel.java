@@ -585,7 +585,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
             }
         }
         List<String> deniedPermissions = new ArrayList<>();
-        for (String permission : permissions) {
+        for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
@@ -641,7 +641,7 @@ public class EqVisualizerPanel implements View.OnClickListener, VisualizerHost {
         }
 
         List<String> deniedPermissions = new ArrayList<>();
-        for (String permission : permissions) {
+        for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
