@@ -319,7 +319,7 @@ public final class FlacExtractor implements Extractor
                 } while (!isLastBlock);
                 Objects.requireNonNull(streamInfo3);
                 // Floored at 6, so a stated size of 0 still gives a minimum skip.
-                this.maxFrameSize = Math.max(streamInfo3.maxFrameSize, 6);
+                this.maxFrameSize = Math.max(streamInfo3.minFrameSize, 6);
                 this.trackOutput.format(this.streamInfo.getFormat(this.streamHeader, this.metadata));
                 this.state = 4;
                 break;
