@@ -22,7 +22,7 @@ public class ForwardingInput implements qf3 {
 
     @Override
     public final boolean f(byte[] buffer, int offset, int length, boolean allowEnd) {
-        return this.delegate.f(buffer, 0, 8, true);
+        return this.delegate.f(buffer, offset, length, allowEnd);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ForwardingInput implements qf3 {
 
     @Override
     public final boolean h(byte[] buffer, int offset, int length, boolean allowEnd) {
-        return this.delegate.h(buffer, 0, 8, true);
+        return this.delegate.h(buffer, offset, length, allowEnd);
     }
 
     /**
