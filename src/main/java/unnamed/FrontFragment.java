@@ -72,7 +72,7 @@ public class FrontFragment extends Fragment {
             }
 
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
-            layoutParams.width = DensityUtils.dpToPx(getContext(), getResources().getDimension(R.dimen.t8_image_width));
+            layoutParams.width = getResources().getDimensionPixelSize(R.dimen.t8_image_width);
             // The height is fixed at 250 dp, converted to pixels.
             layoutParams.height = DensityUtils.dpToPx(getContext(), 250.0F);
             coverImage.setLayoutParams(layoutParams);

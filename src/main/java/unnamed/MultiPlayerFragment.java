@@ -213,7 +213,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             FrameLayout cardView = nowPlaying.getCardView();
             ImageView playBgImage = nowPlaying.getPlayBgImage();
 
-            int translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_image_to_right));
+            int translate = getResources().getDimensionPixelSize(R.dimen.t8_image_to_right);
             imageOutAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0.0f,
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
@@ -222,7 +222,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             imageOutAnimation.setFillAfter(true);
             imageOutAnimation.setDuration(300);
 
-            translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_bg_to_left));
+            translate = getResources().getDimensionPixelSize(R.dimen.t8_bg_to_left);
             backgroundInAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0.0f,
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
@@ -251,7 +251,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             FrameLayout cardView = nowPlaying.getCardView();
             ImageView playBgImage = nowPlaying.getPlayBgImage();
 
-            int translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_image_to_left));
+            int translate = getResources().getDimensionPixelSize(R.dimen.t8_image_to_left);
             imageInAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
                     Animation.ABSOLUTE, 0.0f,
@@ -260,7 +260,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             imageInAnimation.setFillAfter(true);
             imageInAnimation.setDuration(300);
 
-            translate = DensityUtils.dpToPx(getActivity(), getResources().getDimension(R.dimen.t8_bg_to_right));
+            translate = getResources().getDimensionPixelSize(R.dimen.t8_bg_to_right);
             backgroundOutAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, mirrored ? -translate : translate,
                     Animation.ABSOLUTE, 0.0f,
