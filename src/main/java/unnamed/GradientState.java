@@ -243,6 +243,7 @@ public class GradientState extends Drawable.ConstantState {
         }
         this.radius = radius;
         cornerRadii = null;
+        updateOpaqueState();
     }
 
     public void setCornerRadii(float[] radii) {
@@ -251,6 +252,7 @@ public class GradientState extends Drawable.ConstantState {
         if (radii == null) {
             radius = 0.0f;
         }
+        updateOpaqueState();
     }
 
     public void setStrokeWidth(int width) {
