@@ -53,7 +53,7 @@ public class MainFragment extends Fragment {
 
     /**
      * Static, so it is shared by all instances. It holds the tab index last used for the button
-     * state, 0 to 3, after any RTL mirroring.
+     * state, 0 to 3, the same as the pager position.
      */
     public static int currentTabIndex;
 
@@ -145,8 +145,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
 
         // With the "last opened" start page option on, the current page is stored so the next
         // start opens on it.
@@ -169,10 +169,9 @@ public class MainFragment extends Fragment {
             rootLayout.setBackgroundColor(CooApplication.getInstance().getResources().getColor(R.color.colorPrimaryLightDefault));
         }
 
-        // In RTL, updateFabForPage mirrors its argument again, so the logical index comes through.
-        // Example: stored 1 in RTL passes 2, which becomes 1 inside.
+        // The stored index is a pager position, passed on as it is, as on page selection.
         viewPager.setCurrentItem(prefs.getStartPageIndex());
-        updateFabForPage(RtlHelper.isRtl() ? 3 - prefs.getStartPageIndex() : prefs.getStartPageIndex());
+        updateFabForPage(prefs.getStartPageIndex());
         currentTabIndex = prefs.getStartPageIndex();
     }
 
@@ -217,15 +216,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Expects 0 to 3; any other value changes nothing. In RTL the pages run in reverse, so
-     * position 0 maps to 3. Tab 0 shuffles, 1 and 2 hide the button, 3 creates a playlist. The
-     * icon is white on a dark accent and black on a light one.
+     * Expects 0 to 3; any other value changes nothing. The pager keeps its page order in RTL too,
+     * so the position is used as it is. Tab 0 shuffles, 1 and 2 hide the button, 3 creates a
+     * playlist. The icon is white on a dark accent and black on a light one.
      */
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void updateFabForPage(int position) {
-        if (RtlHelper.isRtl()) {
-            position = 3 - position;
-        }
         if (position == 0) {
             currentTabIndex = 0;
             shuffleButton.setImageDrawable(DrawableUtils.getTintedDrawable(getActivity(), R.drawable.float_ic_shuffle, !ColorUtils.isLightColor(ThemePreferences.getAccentColor(getActivity(), AteKeyHelper.getAteKey(getActivity()))) ? Color.WHITE : Color.BLACK));
