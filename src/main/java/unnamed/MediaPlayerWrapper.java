@@ -195,8 +195,8 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
     }
 
     /**
-     * A null url throws inside the try and is only printed. Failures leave prepared false and the
-     * state unchanged.
+     * A null url throws inside the try. Failures leave prepared false, move to the error state and
+     * notify the listener.
      */
     public void load(String url) {
         prepared = false;
@@ -213,8 +213,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
