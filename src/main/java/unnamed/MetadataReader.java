@@ -18,31 +18,31 @@ public class MetadataReader implements BlockReader {
 
         // Four length-prefixed strings follow; each buffer gets a terminating zero
         int track = readStringLength(is, length);
-        // The extra zero byte ends up inside the String, which is decoded with the platform
+        // The extra zero byte is left out of the String, which is decoded with the platform
         // default charset.
         byte[] trackbyte = new byte[track + 1];
-        is.read(trackbyte, 0, track);
+        readFully(is, trackbyte, track);
         trackbyte[track] = 0;
 
         int album = readStringLength(is, length);
         byte[] albumbyte = new byte[album + 1];
-        is.read(albumbyte, 0, album);
+        readFully(is, albumbyte, album);
         albumbyte[album] = 0;
 
         int arist = readStringLength(is, length);
         byte[] artistbyte = new byte[arist + 1];
-        is.read(artistbyte, 0, arist);
+        readFully(is, artistbyte, arist);
         artistbyte[arist] = 0;
 
         int genre = readStringLength(is, length);
         byte[] genrebyte = new byte[genre + 1];
-        is.read(genrebyte, 0, genre);
+        readFully(is, genrebyte, genre);
         genrebyte[genre] = 0;
 
-        moved.setTrack(new String(trackbyte));
-        moved.setAlbum(new String(albumbyte));
-        moved.setArtist(new String(artistbyte));
-        moved.setGenre(new String(genrebyte));
+        moved.setTrack(new String(trackbyte, 0, track));
+        moved.setAlbum(new String(albumbyte, 0, album));
+        moved.setArtist(new String(artistbyte, 0, arist));
+        moved.setGenre(new String(genrebyte, 0, genre));
 
         moved.setLength(length);
 
@@ -60,6 +60,17 @@ public class MetadataReader implements BlockReader {
             throw new IOException("Invalid string length in metadata block: " + size);
         }
         return (int) size;
+    }
+
+    private static void readFully(InputStream is, byte[] buf, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = is.read(buf, off, len - off);
+            if (n < 0) {
+                throw new IOException("Unexpected end of stream in metadata block");
+            }
+            off += n;
+        }
     }
 
     @Override
