@@ -216,7 +216,7 @@ public class Navigator {
 
     public static void openMain(Activity activity) {
         final Intent intent = new Intent(activity, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_fade_in,
                 R.anim.activity_fade_out);
