@@ -185,8 +185,12 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
             // the new image is set directly.
             if (result != null) {
                 if (fragment.layoutBg.getDrawable() != null) {
+                    Drawable current = fragment.layoutBg.getDrawable();
+                    if (current instanceof TransitionDrawable) {
+                        current = ((TransitionDrawable) current).getDrawable(1);
+                    }
                     TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                            fragment.layoutBg.getDrawable(),
+                            current,
                             result
                     });
                     fragment.layoutBg.setImageDrawable(td);

@@ -52,9 +52,12 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
             }
             if (result != null) {
                 if (nowPlayingFragment.layoutBg.getDrawable() != null) {
+                    Drawable previous = nowPlayingFragment.layoutBg.getDrawable();
+                    if (previous instanceof TransitionDrawable)
+                        previous = ((TransitionDrawable) previous).getDrawable(1);
                     TransitionDrawable td = new TransitionDrawable(
                         new Drawable[]{
-                            nowPlayingFragment.layoutBg.getDrawable(), 
+                            previous,
                             result}
                     );
                     nowPlayingFragment.layoutBg.setImageDrawable(td);
