@@ -805,12 +805,6 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
 
                 if (fragment.getActivity() != null) {
                     List<Song2> songs = PlaylistManager.loadSongs(fragment.getActivity());
-                    if (getPagerAdapter(fragment) != null) {
-                        setPagerAdapter(fragment, null);
-                    }
-                    setPagerAdapter(fragment, new NowPlayingPagerAdapter(
-                            fragment.getActivity().getSupportFragmentManager(),
-                            getScreenTag()));
                     return songs;
                 }
             } catch (Exception e) {
@@ -827,8 +821,14 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
                 return;
             }
 
-            if (songs != null && getPagerAdapter(fragment) != null && fragment.viewPager != null) {
+            if (songs != null && fragment.viewPager != null && fragment.getActivity() != null) {
                 try {
+                    if (getPagerAdapter(fragment) != null) {
+                        setPagerAdapter(fragment, null);
+                    }
+                    setPagerAdapter(fragment, new NowPlayingPagerAdapter(
+                            fragment.getActivity().getSupportFragmentManager(),
+                            getScreenTag()));
                     getPagerAdapter(fragment).setSongs(songs);
                     fragment.viewPager.setAdapter(getPagerAdapter(fragment));
 
@@ -1933,7 +1933,7 @@ public class NowPlayingFragment2 extends Fragment implements SelectionListener, 
             if (PlaybackUtils.getShuffleMode() == 0) {
                 builder.setColor(Color.WHITE);
             } else {
-                builder.setColor(Color.WHITE);
+                builder.setColor(ThemePreferences.getAccentColor(getActivity(), themeName));
             }
             shuffleButton.setImageDrawable(builder.build());
             shuffleButton.setOnClickListener(new View.OnClickListener() {
