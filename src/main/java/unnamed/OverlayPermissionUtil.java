@@ -43,7 +43,7 @@ public class OverlayPermissionUtil {
 
         } catch (Exception e) {
 
-            Log.getStackTraceString(e);
+            Log.e("OverlayPermissionUtil", Log.getStackTraceString(e));
         }
         return retVal;
 
