@@ -155,7 +155,10 @@ public class PlayMusicFragment extends NowPlayingFragment2{
         }
         if(circleRotateAnim!=null){
             circleRotateAnim.cancel();
-            needleSwingAnim = null;
+            circleRotateAnim = null;
+        }
+        if(albumRotator!=null){
+            albumRotator.cancel();
         }
 
         // 清理弹窗
@@ -350,7 +353,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
 
     public final void updateSongInfo(ModifyInfoDialog gc, Song2 ye,final String title, final String artist, final String album) {
         // The edit dialog closes before the update. Only the success callback is handled, and it
-        // writes the new title and album into the toolbar.
+        // writes the new title and artist into the toolbar.
         gc.dismiss();
         MusicDao.updateMusicInfo(getActivity(), ye, title, artist, album, new MusicDao.ChangeMusicInfoCallback() {
             @Override
@@ -358,7 +361,7 @@ public class PlayMusicFragment extends NowPlayingFragment2{
                 // 更新媒体库后刷新界面
                 if (toolbar != null) {
                     toolbar.setTitle(title);
-                    toolbar.setSubtitle(album);
+                    toolbar.setSubtitle(artist);
                 }
             }
         });
