@@ -238,10 +238,12 @@ public class PlaybackFragment extends NowPlayingFragment2 {
                 // A TransitionDrawable needs both layers, so the 200 ms crossfade is used only
                 // when an image is already shown.
                 if (fragment.lyricsBackground.getDrawable() != null) {
+                    Drawable previous = fragment.lyricsBackground.getDrawable();
+                    if (previous instanceof TransitionDrawable)
+                        previous = ((TransitionDrawable) previous).getDrawable(1);
                     TransitionDrawable td =
                             new TransitionDrawable(new Drawable[]{
-                                    fragment.lyricsBackground
-                                            .getDrawable(),
+                                    previous,
                                     blurredArt
                             });
 
