@@ -22,6 +22,8 @@ public abstract class PlaybackItem extends Fragment {
     public Fragment fragment;
     private View backView;
     private boolean open;
+    private int backId = View.NO_ID;
+    private int frontId = View.NO_ID;
 
     /** The back fragment, shown while the page is open. */
     public abstract Fragment getFirstFragment();
@@ -34,8 +36,18 @@ public abstract class PlaybackItem extends Fragment {
         FrameLayout root = new FrameLayout(inflater.getContext());
         FrameLayout back = new FrameLayout(inflater.getContext());
         FrameLayout front = new FrameLayout(inflater.getContext());
-        back.setId(View.generateViewId());
-        front.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            backId = savedInstanceState.getInt("playback_item_back_id", backId);
+            frontId = savedInstanceState.getInt("playback_item_front_id", frontId);
+        }
+        if (backId == View.NO_ID) {
+            backId = View.generateViewId();
+        }
+        if (frontId == View.NO_ID) {
+            frontId = View.generateViewId();
+        }
+        back.setId(backId);
+        front.setId(frontId);
         back.setVisibility(View.GONE);
         root.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(front, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -56,6 +68,13 @@ public abstract class PlaybackItem extends Fragment {
         });
         backView = back;
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("playback_item_back_id", backId);
+        outState.putInt("playback_item_front_id", frontId);
     }
 
     public boolean isOpen() {
