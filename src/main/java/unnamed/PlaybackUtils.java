@@ -154,7 +154,7 @@ public class PlaybackUtils {
                 service.play();
                 return;
             }
-            service.open(list, forceShuffle ? -1 : position < 0 ? 0 : position, sourceId, sourceType,true);//true 开启应用至前台播放
+            service.open(list, forceShuffle ? -1 : position < 0 ? 0 : position, sourceId, sourceType,isOpenActivity);//true 开启应用至前台播放
         } catch(Exception e) {
             AppLogger.d("测试", "--异常#playAll2#" + e.getMessage());
         }
