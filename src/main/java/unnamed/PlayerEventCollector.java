@@ -501,7 +501,7 @@ public final class PlayerEventCollector implements AnalyticsCollector {
             eventPlaybackPositionMs = this.player.getContentPosition();
         } else if (!timeline.isEmpty()) {
             long windowPositionUs = timeline.getWindow(windowIndex, this.window, 0L).defaultPositionUs;
-            eventPlaybackPositionMs = Util.usToMs(0L);
+            eventPlaybackPositionMs = Util.usToMs(windowPositionUs);
         }
 
         // The second half of the EventTime always describes the player's current period, whichever
