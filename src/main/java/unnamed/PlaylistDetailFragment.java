@@ -292,7 +292,7 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
     }
 
     /**
-     * A reload is applied only when songs already holds items; otherwise the current list is kept.
+     * A reload refills songs in place when it already holds items; otherwise songs takes the result.
      */
     public class ReloadSongsTask extends AsyncTask<String, Void, List<Song2>> {
 
@@ -312,21 +312,23 @@ public class PlaylistDetailFragment extends Fragment implements SelectionListene
             if (getActivity() == null)
                 return;
             if (result != null) {
-                if (songs != null && songs.size() > 0) {
+                if (songs == null || songs.size() == 0) {
+                    songs = result;
+                } else {
                     // The list is refilled in place, so songs keeps the same object, and then a
                     // new adapter is built over it.
                     songs.clear();
                     songs.addAll(result);
-                    AppLogger.d("", "##go to onPostExecute");
-                    try {
-                        adapter = new SongsListAdapter((AppCompatActivity) getActivity(), songs);
-                        if(adapter != null) {
-                            adapter.setOnLongClickListener(PlaylistDetailFragment.this::onLongClick);
-                            recyclerView.setAdapter(adapter);
-                        }
-                    } catch (Throwable e) {
-                        AppLogger.d("", "Error##" + e.getMessage());
+                }
+                AppLogger.d("", "##go to onPostExecute");
+                try {
+                    adapter = new SongsListAdapter((AppCompatActivity) getActivity(), songs);
+                    if(adapter != null) {
+                        adapter.setOnLongClickListener(PlaylistDetailFragment.this::onLongClick);
+                        recyclerView.setAdapter(adapter);
                     }
+                } catch (Throwable e) {
+                    AppLogger.d("", "Error##" + e.getMessage());
                 }
             }
 
