@@ -121,7 +121,7 @@ public abstract class ProgressIndicatorSpec {
         }
 
         // Uses the colorPrimary color as the default color.
-        int defaultIndicatorColor = ContextCompat.getColor(context, MaterialAttrs.colorPrimary, -1);
+        int defaultIndicatorColor = com.google.android.material.color.MaterialColors.getColor(context, MaterialAttrs.colorPrimary, -1);
         indicatorColors = new int[]{defaultIndicatorColor};
     }
 
