@@ -18,7 +18,7 @@ public final class RemoteInputCompat {
         RemoteInput[] result = new RemoteInput[srcArray.length];
         for (int i = 0; i < srcArray.length; i++) {
             RemoteInputCompat src = srcArray[i];
-            result[i] = RemoteInputCompat.toRemoteInput(null);
+            result[i] = RemoteInputCompat.toRemoteInput(src);
         }
 
         return result;
