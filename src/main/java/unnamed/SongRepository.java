@@ -55,16 +55,24 @@ public class SongRepository {
         return query(context, "artist_id=?", new String[]{String.valueOf(artistId)}, "album_key, track, title_key");
     }
 
-    /** The songs of these ids, in the library's order. */
+    /**
+     * The songs of these ids, in the library's order within each batch of 999 ids, the bound-variable
+     * limit of older SQLite versions.
+     */
     public static List<Song2> getSongsForIds(Context context, long[] ids) {
-        if (ids == null || ids.length == 0) return new ArrayList<>();
-        StringBuilder in = new StringBuilder("_id IN (");
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            in.append(i == 0 ? "?" : ",?");
-            args[i] = String.valueOf(ids[i]);
+        List<Song2> songs = new ArrayList<>();
+        if (ids == null) return songs;
+        for (int start = 0; start < ids.length; start += 999) {
+            int end = Math.min(ids.length, start + 999);
+            StringBuilder in = new StringBuilder("_id IN (");
+            String[] args = new String[end - start];
+            for (int i = start; i < end; i++) {
+                in.append(i == start ? "?" : ",?");
+                args[i - start] = String.valueOf(ids[i]);
+            }
+            songs.addAll(query(context, in.append(')').toString(), args, getSortOrder(context)));
         }
-        return query(context, in.append(')').toString(), args, getSortOrder(context));
+        return songs;
     }
 
     /** The songs of these ids, in the order of the array; ids with no song are skipped. */
