@@ -22,7 +22,7 @@ object VideoAdDataUtils {
         // adCount is read again on every call, so changes to the config take effect without a
         // reset.
         adCount = videoConfig?.n() ?: 0
-        if (adCount == 0) return originalPosition
+        if (adCount == 0) return 0
         var adsCount = 0
         // Ad i sits at display index interval * i + i. With interval 10 and adCount 3, ads are at
         // 11, 22 and 33, so position 25 counts 2.
@@ -125,7 +125,7 @@ object VideoAdDataUtils {
         }
 
         return if (displayPosition <= interval) {
-            displayPosition - 1
+            displayPosition
         } else {
             // 减去出现在其之前的广告数量
             displayPosition - countAdsBefore(displayPosition)
@@ -141,14 +141,14 @@ object VideoAdDataUtils {
 
         var position = originalPosition
         if (position < (interval * adCount) + adCount) {
-            // With interval 10 and adCount 3, positions below 33 subtract one per full block of
-            // 11, so 25 becomes 23. From 33 on, all adCount are subtracted.
-            val x = originalPosition / (interval + 1)
+            // With interval 10 and adCount 3, positions below 33 add one per full block of
+            // 10, so 10 becomes 11 and 25 becomes 27. From 33 on, all adCount are added.
+            val x = originalPosition / interval
             if (x <= adCount) {
-                position -= x
+                position += x
             }
         } else {
-            position -= adCount
+            position += adCount
         }
         return position
     }
