@@ -62,6 +62,7 @@ public class WeekTimerDialogFragment extends BaseDialogFragment {
     @Override // unnamed.BaseDialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         loadSavedWeek();
+        this.selectedWeekOption = this.savedWeekOption;
         // Cleared on each creation so that confirm can tell whether the user picked a row in this
         // dialog.
         weekChanged = false;
