@@ -34,6 +34,8 @@ import com.pelnotra.bassbooster.helpers.HeadsetPlugReceiver;
 import com.pelnotra.bassbooster.helpers.MediaButtonIntentReceiver;
 import com.pelnotra.bassbooster.utils.TimberUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +173,30 @@ public class MusicServiceTest {
         await(() -> songs.get(0).getTitle().equals(title()) && service.isPlaying());
     }
 
+    /** One press as the system sends it: the key going down, then coming up. */
+    private static void press(int code) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            new MediaButtonIntentReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
+        }
+    }
+
+    @Test
+    public void onePressOfNextOrPreviousSkipsOneSong() throws Exception {
+        playFirst();
+        for (int i = 1; i <= 2; i++) {
+            String before = title();
+            press(KeyEvent.KEYCODE_MEDIA_NEXT);
+            await(() -> !before.equals(title()) && service.isPlaying());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(songs.get(i).getTitle(), title());
+        }
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        await(() -> !songs.get(2).getTitle().equals(title()) && service.isPlaying());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(songs.get(1).getTitle(), title());
+    }
+
     @Test
     public void sessionPauseAndPlayKeysDoJustThat() throws Exception {
         playFirst();
@@ -290,6 +316,21 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void playNextQueuesTheSongsInTheirOrderAfterTheCurrentOne() throws Exception {
+        playFirst();
+        await(() -> service.getCurrentPlayingList().size() == 3);
+        PlaybackUtils.playNext(app, new long[]{ids[2], ids[1]}, -1L, TimberUtils.IdType.NA);
+        List<Long> shown = new ArrayList<>();
+        for (Song2 song : service.getCurrentPlayingList()) {
+            shown.add(song.getId());
+        }
+        // The queue screen's list matches the play order.
+        assertEquals(Arrays.asList(ids[0], ids[2], ids[1], ids[1], ids[2]), shown);
+        long[] queue = service.getQueue();
+        assertEquals(shown, Arrays.asList(queue[0], queue[1], queue[2], queue[3], queue[4]));
+    }
+
+    @Test
     public void soundEffectsSitOnThePlayingSession() throws Exception {
         playFirst();
         assertEquals(service.getAudioSessionId(), service.effectManager.sessionId);
@@ -337,12 +378,18 @@ public class MusicServiceTest {
     public void queueAndPositionSurviveARestart() throws Exception {
         PlaybackUtils.playAll(ids, 1, -1L, TimberUtils.IdType.NA, false);
         await(() -> service.isPlaying());
+        service.seek(12000);
+        await(() -> service.position() >= 12000);
+        service.pause();
+        int saved = service.position();
         service.saveQueueNow(true);
         unnamed.BackgroundExecutor.getExecutor().submit(() -> { }).get();
         controller.destroy();
 
         MusicService again = Robolectric.buildService(MusicService.class).create().get();
-        await(() -> again.getCurrentMusic() != null);
+        await(() -> again.getCurrentMusic() != null && again.duration() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(saved, again.position());
         assertEquals(songs.get(1).getTitle(), again.getCurrentMusic().getTitle());
         assertEquals(3, again.getQueue().length);
         assertFalse(again.isPlaying());
