@@ -1,6 +1,7 @@
 package com.pelnotra.bassbooster.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,36 @@ public class CoverArtTest {
         // A song of that album shows it too, and another album keeps the library's art.
         assertEquals(cover, AlbumArtUtils.getArtworkUri(activity, 3, 7));
         assertEquals("content://media/external/audio/albumart/8", AlbumArtUtils.getArtworkUri(activity, 8));
+    }
+
+    @Test
+    public void aFailedDownloadHidesTheLoadingBarAndKeepsTheScreen() throws Exception {
+        File images = Files.createTempDirectory("covers").toFile();
+        File gone = new File(images, "a.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", gone);
+        server = new ArtSearchServer(images).start();
+        System.setProperty("music.art.search.url", server.searchUrl());
+
+        InternetArtWorkActivity activity = searchFor(7, null);
+        waitFor(() -> activity.adapter.getItemCount() == 1);
+        assertTrue(gone.delete()); // the image is no longer on the site
+        activity.onItemClick(null, 0, activity.adapter.getPath(0));
+        assertEquals(View.VISIBLE, activity.loadingBar.getVisibility());
+        waitFor(() -> activity.loadingBar.getVisibility() == View.GONE);
+        assertFalse(activity.isFinishing());
+        assertEquals("content://media/external/audio/albumart/7", AlbumArtUtils.getArtworkUri(activity, 7));
+    }
+
+    @Test
+    public void theLinkOpensTheSearchForTheTitleInTheBrowser() throws Exception {
+        server = new ArtSearchServer(Files.createTempDirectory("none").toFile()).start();
+        System.setProperty("music.art.search.url", server.searchUrl());
+
+        InternetArtWorkActivity activity = searchFor(7, null);
+        activity.coverConnectionView.performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.searchUrl() + "Blue", browser.getDataString());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.pelnotra.bassbooster.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Two artists on two albums: Ann's "One" and "Three" on album A1 (id 1), Bob's "Two" on B1 (artist id 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,23 @@ public class DetailActivitiesTest {
         list.getChildAt(1).performClick();
         LibraryScreens.waitFor(() -> service.getAudioId() == 3);
         // "Three", the album's second song, is the service's current song
+        assertEquals(3, service.getAudioId());
+    }
+
+    @Test
+    public void afterASongIsDeletedFromItsMenuTappingARowPlaysThatRowsSong() throws Exception {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetailActivity.class).putExtra("albumId", 1L);
+        AlbumsDetailActivity activity = Robolectric.buildActivity(AlbumsDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        LibraryScreens.row(list, "One").findViewById(R.id.popup_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_song_delete));
+        LibraryScreens.answerDeleteRequest(activity, true);
+        LibraryScreens.settle(() -> LibraryScreens.row(list, "One") == null);
+
+        LibraryScreens.row(list, "Three").performClick(); // now the first row
+        LibraryScreens.waitFor(() -> service.getAudioId() == 3);
         assertEquals(3, service.getAudioId());
     }
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,6 +177,17 @@ public class LibraryTabsTest {
         assertTrue(new File(library.dir, "01 Copper Sky.wav").exists());
         assertFalse(new File(library.dir, "02 Harbour Lights.wav").exists());
         assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
+    }
+
+    @Test
+    public void theMainScreenOpensAgainOnTheTabLastShown() throws Exception {
+        new Library().song("Copper Sky", "Fieldnotes", "Open Fields", 3).install();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(first.get(), 2, "Fieldnotes");
+        first.pause().stop().destroy(); // the user leaves the main screen
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

@@ -43,12 +43,7 @@ public class WeekTimerDialogTest {
         String lastAdded = app.getString(R.string.playlist_last_added);
         LibraryScreens.waitFor(() -> LibraryScreens.row(pager, lastAdded) != null);
         assertEquals(" 1 track", count(pager, lastAdded)); // 4 weeks: "Old" is older
-        LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
-        ShadowLooper.idleMainLooper();
-
-        DialogFragment weeks = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WeekTimerDialog");
+        DialogFragment weeks = openWeeks(main, pager, lastAdded);
         ListView rows = weeks.getDialog().findViewById(android.R.id.list);
         assertEquals(7, rows.getAdapter().getCount());
         assertEquals(3, rows.getCheckedItemPosition()); // nothing saved: 4 weeks
@@ -57,6 +52,34 @@ public class WeekTimerDialogTest {
         assertEquals(8, SharePareUtils.getParam(app, "week_index", 4));
         LibraryScreens.waitFor(() -> count(pager, lastAdded).equals(" 2 tracks"));
         assertEquals(" 2 tracks", count(pager, lastAdded));
+    }
+
+    @Test
+    public void confirmingWithoutAPickKeepsTheSavedSpan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LibraryScreens.refuseMediaBrowser();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Library().song("One", "Ann", "A1", 3).install();
+        SharePareUtils.setParam(app, "week_index", 8);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        String lastAdded = app.getString(R.string.playlist_last_added);
+        LibraryScreens.waitFor(() -> LibraryScreens.row(pager, lastAdded) != null);
+
+        DialogFragment weeks = openWeeks(main, pager, lastAdded);
+        assertEquals(4, ((ListView) weeks.getDialog().findViewById(android.R.id.list)).getCheckedItemPosition());
+        weeks.getDialog().findViewById(android.R.id.button1).performClick(); // OK, no row tapped
+        assertEquals(8, SharePareUtils.getParam(app, "week_index", 4));
+    }
+
+    /** Last added's menu, Edit: the weeks dialog. */
+    private static DialogFragment openWeeks(MainActivity main, ViewPager pager, String lastAdded) {
+        LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WeekTimerDialog");
     }
 
     private static String count(ViewPager tab, String playlist) {
