@@ -34,6 +34,35 @@ import unnamed.VideoItem;
 public class VideoPlayerActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
+    private VideoItem video(long id, String title, int duration) throws Exception {
+        File file = tmp.newFile(title + ".mp4");
+        Files.write(file.toPath(), new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        return new VideoItem(id, "content://media/external/video/media/" + id, file.getPath(), title + ".mp4",
+                title, "mp4", 100, duration, 0, 0, "video/mp4", 0, 0, "tmp", file.getParent(), false);
+    }
+
+    @Test
+    public void rotationKeepsTheCurrentVideoAndPosition() throws Exception {
+        ArrayList<VideoItem> list = new ArrayList<>();
+        list.add(video(7, "holiday", 5_000));
+        list.add(video(8, "birthday", 60_000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putParcelableArrayListExtra(VideoPlayerActivity.EXTRA_VIDEOS, list);
+
+        // the first video ends and the second plays on to about 7 s, then the phone is rotated
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        PlayerHelper helper = screen.get().getPlayerHelper();
+        assertEquals("birthday", helper.currentVideo().getTitle());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.isPlaying());
+        assertEquals(1, helper.getCurrentIndex());
+        assertEquals("birthday", helper.currentVideo().getTitle());
+        assertTrue(helper.getCurrentPosition() >= 6_000);
+    }
+
     @Test
     public void playsThenResumesWhereItWasLeft() throws Exception {
         File file = tmp.newFile("holiday.mp4");

@@ -59,6 +59,31 @@ public class Widget2x2TransparentTest {
     }
 
     @Test
+    public void progressTicksKeepTheTitleWhenTheHostRebuildsTheViews() {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeWidgetPlayer player = new FakeWidgetPlayer(app);
+        WidgetUpdater.setListener(player);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int small = widgets.createWidget(Widget2x2Transparent.class, R.layout.widget_2x2);
+        int wide = widgets.createWidget(Widget4x1Transparent.class, R.layout.widget_4x1_transparent);
+
+        // a song plays on, the next one starts, and it plays on
+        WidgetUpdater.updateWidgets(app);
+        WidgetUpdater.updateProgress(app);
+        player.title = "Giant Steps";
+        WidgetUpdater.updateWidgets(app);
+        WidgetUpdater.updateProgress(app);
+        for (int id : new int[]{small, wide}) {
+            View view = widgets.getViewFor(id);
+            assertEquals("Giant Steps", ((TextView) view.findViewById(R.id.widget_tv_small_music_title)).getText().toString());
+            assertEquals("Coltrane", ((TextView) view.findViewById(R.id.widget_tv_small_music_artist)).getText().toString());
+        }
+        widgets.getViewFor(small).findViewById(R.id.btnPlay).performClick();
+        assertEquals(ServiceHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void listWidgetRowsAreTheQueue() {
         new Library().song("Alpha", "Ann", "One", 1).song("Beta", "Bob", "Two", 1).install();
         Application app = RuntimeEnvironment.getApplication();

@@ -27,6 +27,7 @@ import java.util.List;
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.stub.FolderMediaStore;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,10 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
+import androidx.fragment.app.Fragment;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import unnamed.DataStoreProvider;
 import unnamed.PinFragment;
+import unnamed.PrivateVideosFragment;
 import unnamed.VideoItem;
 import unnamed.VideoListAdapter;
 import unnamed.VideoViewModel;
@@ -51,6 +61,55 @@ public class PrivateVideosActivityTest {
         ((EditText) activity.findViewById(R.id.pin_input)).setText(pin);
         activity.findViewById(R.id.pin_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The PIN lives in a DataStore that outlasts one test: each test ends with none. */
+    @After
+    public void clearPin() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                PreferencesKt.edit(DataStoreProvider.dataStore(RuntimeEnvironment.getApplication()), (prefs, c) -> {
+                    prefs.remove(PreferencesKeys.stringKey("encrypt_pwd"));
+                    return Unit.INSTANCE;
+                }, done));
+    }
+
+    @Test
+    public void rotationKeepsOneListAndAsksThePinAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Files.write(new File(tmp.newFolder("Movies"), "secret.mp4").toPath(), new byte[4000]);
+        FolderMediaStore.setFolder(tmp.getRoot());
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
+        VideoActivity library = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        VideoListAdapter libraryList = (VideoListAdapter) ((RecyclerView) library.findViewById(R.id.video_list)).getAdapter();
+        waitFor(() -> libraryList.getItemCount() == 1);
+        Intent move = new Intent(app, PrivateVideosActivity.class).putExtra("video", libraryList.getItems().get(0));
+        PrivateVideosActivity first = Robolectric.buildActivity(PrivateVideosActivity.class, move).setup().get();
+        waitFor(() -> ((TextView) first.findViewById(R.id.pin_message)).getText().length() > 0);
+        enterPin(first, "1234");
+        enterPin(first, "1234");
+        waitFor(() -> libraryList.getItemCount() == 0);
+
+        // the private list is open, then the phone is rotated
+        ActivityController<PrivateVideosActivity> screen = Robolectric.buildActivity(PrivateVideosActivity.class).setup();
+        waitFor(() -> ((TextView) screen.get().findViewById(R.id.pin_message)).getText().toString().equals("Enter your PIN"));
+        enterPin(screen.get(), "1234");
+        screen.recreate();
+        PrivateVideosActivity rotated = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : rotated.getSupportFragmentManager().getFragments()) if (f instanceof PrivateVideosFragment) lists++;
+        assertEquals(1, lists);
+        waitFor(() -> ((TextView) rotated.findViewById(R.id.pin_message)).getText().toString().equals("Enter your PIN"));
+        enterPin(rotated, "1234");
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag(PinFragment.TAG));
+        VideoListAdapter privateList = (VideoListAdapter) ((RecyclerView) rotated.findViewById(R.id.video_list)).getAdapter();
+        waitFor(() -> privateList.getItemCount() == 1);
+
+        // restored, so the store is left as the test found it
+        new ViewModelProvider(rotated).get(VideoViewModel.class).setVideoPrivate(privateList.getItems().get(0), false);
+        waitFor(() -> privateList.getItemCount() == 0);
     }
 
     @Test
