@@ -7,11 +7,11 @@ import android.os.CountDownTimer
  */
 class PlayerCountDownTimer(millis: Long,private val activity: VideoPlayerActivity): CountDownTimer(millis, 1000L) {
     override fun onTick(millisUntilFinished: Long) {
-        activity.playerHelper?.n1(millisUntilFinished)
+        activity.playerHelper?.onSleepTimerTick(millisUntilFinished)
     }
 
     override fun onFinish() {
-        activity.playerHelper?.V0()
+        activity.playerHelper?.onSleepTimerFinish()
         activity.clearCountDownTimer()
         activity.finish()
     }

@@ -20,6 +20,6 @@ fun VideoPlayerActivity.restoreSaveData(data: String,playerHelper: PlayerHelper)
     val type = VideoItemListToken().type
     // Empty data parses to null, so nothing is restored.
     Gson().fromJson<List<VideoItem>>(data, type)?.let { list->
-        playerHelper.q1(list)
+        playerHelper.setPlaylist(list)
     }
 }

@@ -12,7 +12,7 @@ fun saveScreenShotInBackground(activity: VideoPlayerActivity,bitmap: Bitmap) {
 
 //渲染视图是TextureView时，直接从中截取Bitmap保存
 fun saveTextureScreenShot(playerHelper: PlayerHelper,activity: VideoPlayerActivity){
-    val surface = playerHelper.J0()
+    val surface = playerHelper.getVideoView()
     // Only a TextureView can be read back directly; any other surface saves nothing.
     if (surface is TextureView){
         val bitmap = surface.bitmap

@@ -55,7 +55,7 @@ class VideoPlayerActivity : AppCompatActivity() {
             @Suppress("DEPRECATION")
             val videos = if (savedInstanceState == null) intent.getParcelableArrayListExtra<VideoItem>(EXTRA_VIDEOS) else null
             if (videos != null) {
-                helper.q1(videos)
+                helper.setPlaylist(videos)
                 savePlaylist(helper)
             } else {
                 // Resumes the playlist saved by the last session; nothing saved plays nothing.

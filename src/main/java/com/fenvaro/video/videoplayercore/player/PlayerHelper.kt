@@ -33,10 +33,10 @@ class PlayerHelper private constructor(context: Context) {
     var listener: (() -> Unit)? = null
 
     /** The view the video is drawn on. */
-    fun J0(): View? = textureView
+    fun getVideoView(): View? = textureView
 
     /** Replaces the playlist. */
-    fun q1(list: List<VideoItem>) {
+    fun setPlaylist(list: List<VideoItem>) {
         playlist.clear()
         playlist.addAll(list)
     }
@@ -112,12 +112,12 @@ class PlayerHelper private constructor(context: Context) {
     }
 
     /** Sleep timer tick: the time left before playback stops. */
-    fun n1(millisUntilFinished: Long) {
+    fun onSleepTimerTick(millisUntilFinished: Long) {
         sleepRemaining = millisUntilFinished
     }
 
     /** Sleep timer end: stops playback. */
-    fun V0() {
+    fun onSleepTimerFinish() {
         sleepRemaining = 0
         pause()
     }
