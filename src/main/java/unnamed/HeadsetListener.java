@@ -1,22 +1,21 @@
 package unnamed;
 
 /**
- * Media-button commands found by MediaButtonHelper. Headset-hook clicks: a double click (a), a
- * single click (b), a triple click (d). Dedicated keys: play/pause (c), next (e), previous (f),
- * play (onPlay), pause (onPause).
+ * Media-button commands found by MediaButtonHelper: headset-hook clicks (single, double, triple)
+ * and the dedicated play/pause, next, previous, play and pause keys.
  */
 public interface HeadsetListener {
-    void a();
+    void onDoubleClick();
 
-    void b();
+    void onSingleClick();
 
-    void c();
+    void onPlayPauseKey();
 
-    void d();
+    void onTripleClick();
 
-    void e();
+    void onNextKey();
 
-    void f();
+    void onPreviousKey();
 
     void onPlay();
 

@@ -24,21 +24,21 @@ public class MediaButtonHelper {
                 return;
             }
             if (count == 1) {
-                listener.b();
+                listener.onSingleClick();
             } else if (count == 2) {
-                listener.a();
+                listener.onDoubleClick();
             } else if (count >= 3) {
-                listener.d();
+                listener.onTripleClick();
             }
         }
     };
 
-    public void e(HeadsetListener listener) {
+    public void setListener(HeadsetListener listener) {
         this.listener = listener;
     }
 
     /** True when the intent was a media button this helper handles. */
-    public boolean d(Intent intent) {
+    public boolean handleIntent(Intent intent) {
         if (intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             return false;
         }
@@ -67,10 +67,10 @@ public class MediaButtonHelper {
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                listener.e();
+                listener.onNextKey();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                listener.f();
+                listener.onPreviousKey();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 listener.onPlay();
@@ -79,7 +79,7 @@ public class MediaButtonHelper {
                 listener.onPause();
                 break;
             default:
-                listener.c();
+                listener.onPlayPauseKey();
                 break;
         }
         return true;

@@ -191,9 +191,9 @@ public class MediaSessionController {
     }
 
     /**
-     * a, b and d send broadcasts only while the headphone_control_playback preference is on
-     * (default true). c, e and f send theirs every time. The remaining callbacks go to the
-     * listener.
+     * The headset-hook clicks send broadcasts only while the headphone_control_playback
+     * preference is on (default true). The play/pause, next and previous keys send theirs every
+     * time. The remaining callbacks go to the listener.
      */
     public class SessionCallback extends MediaSessionCompat.Callback implements HeadsetListener {
 
@@ -201,11 +201,11 @@ public class MediaSessionController {
 
         {
             mediaButtonHelper = new MediaButtonHelper();
-            mediaButtonHelper.e(this);
+            mediaButtonHelper.setListener(this);
         }
 
         @Override
-        public void a() {
+        public void onDoubleClick() {
             // The preference is read on every call, so a change applies without rebuilding the
             // session.
             boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
@@ -215,7 +215,7 @@ public class MediaSessionController {
         }
 
         @Override
-        public void b() {
+        public void onSingleClick() {
             boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
             if (media_button) {
                 CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
@@ -223,12 +223,12 @@ public class MediaSessionController {
         }
 
         @Override
-        public void c() {
+        public void onPlayPauseKey() {
             CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NOTIFICATION_PLAY_PAUSE_ACTION));
         }
 
         @Override
-        public void d() {
+        public void onTripleClick() {
             boolean media_button = (boolean) SharePareUtils.getParam(CooApplication.getAppContext(), "headphone_control_playback", true);
             if (media_button) {
                 CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
@@ -236,12 +236,12 @@ public class MediaSessionController {
         }
 
         @Override
-        public void e() {
+        public void onNextKey() {
             CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.NEXT_ACTION));
         }
 
         @Override
-        public void f() {
+        public void onPreviousKey() {
             CooApplication.getAppContext().sendBroadcast(new Intent(MusicService.PREVIOUS_FORCE_ACTION));
         }
 
@@ -249,7 +249,7 @@ public class MediaSessionController {
         public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             // Media button intents are handed to mediaButtonHelper, and its result is returned to
             // the session.
-            return mediaButtonHelper.d(mediaButtonEvent);
+            return mediaButtonHelper.handleIntent(mediaButtonEvent);
         }
 
         @Override
