@@ -50,7 +50,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
     private int themeColor;
     private int accentColor;
     private boolean showHeader;
-    private boolean useDarkText;
+    private boolean lightText;
     private PreferencesManager settings;
     private SongsHandler handler;
     private RecyclerView.ItemDecoration itemDecoration;
@@ -242,12 +242,12 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Theme colours are read once here. Dark text is chosen when the primary colour is light.
+        // Theme colours are read once here. Light text is chosen when the primary colour is dark.
         settings = PreferencesManager.getInstance(getActivity());
         String PREFERENCE_NAME = AteKeyHelper.getAteKey(getActivity());
         themeColor = ThemePreferences.getPrimaryColor(getActivity(), PREFERENCE_NAME);
         accentColor = ThemePreferences.getAccentColor(getActivity(), PREFERENCE_NAME);
-        useDarkText = !ColorUtils.isLightColor(themeColor);
+        lightText = !ColorUtils.isLightColor(themeColor);
         showHeader = CooApplication.getInstance().darkTheme;
         handler = new SongsHandler(this);
 
@@ -352,7 +352,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
             case multiPlayback.musicplayer.R.id.item_song_select:
                 // Passes -1 where onLongClick passes the pressed position.
                 Navigator.showPlaylistFragment(songs, -1, 0, getActivity().getResources().getString(multiPlayback.musicplayer.R.string.songs),
-                        themeColor, useDarkText, showHeader, (AppCompatActivity) getActivity(), SongsFragment.class);
+                        themeColor, lightText, showHeader, (AppCompatActivity) getActivity(), SongsFragment.class);
                 return true;
             case multiPlayback.musicplayer.R.id.menu_sort_by_artist:
                 SongRepository.setSortOrder(getActivity(), "artist");
@@ -472,7 +472,7 @@ public class SongsFragment extends Fragment implements SelectionListener, SongsL
 
     @Override
     public void onLongClick(View view, int position) {
-        Navigator.showPlaylistFragment(songs, position, 0, getActivity().getResources().getString(multiPlayback.musicplayer.R.string.songs), themeColor, useDarkText, showHeader,
+        Navigator.showPlaylistFragment(songs, position, 0, getActivity().getResources().getString(multiPlayback.musicplayer.R.string.songs), themeColor, lightText, showHeader,
                 (AppCompatActivity) getActivity(), SongsFragment.class);
     }
 
