@@ -88,11 +88,11 @@ public class Navigator {
      * A null list returns without navigating. The back stack entry is named after fragmentClass,
      * so it can be popped by that simple name.
      */
-    public static void showPlaylistFragment(List<?> songList, int position, int songCount, String headerTitle, int headerText, boolean headerImage, boolean headerColor, final AppCompatActivity activity, Class<?> fragmentClass) {
-        if (songList == null)
+    public static void showPlaylistFragment(List<?> items, int initialPosition, int sourceType, String title, int backgroundColor, boolean lightText, boolean darkTheme, final AppCompatActivity activity, Class<?> fragmentClass) {
+        if (items == null)
             return;
 
-        Fragment fragment = BulkFragment.createBulk(songList, position, songCount, headerTitle, headerText, headerImage, headerColor);
+        Fragment fragment = BulkFragment.createBulk(items, initialPosition, sourceType, title, backgroundColor, lightText, darkTheme);
 
         // Any failure while committing is only logged, and the screen simply does not change.
         try {
@@ -105,11 +105,11 @@ public class Navigator {
         }
     }
 
-    public static void showPlaylistDetailFragment(List<?> songList, int position, int songCount, String headerTitle, int headerText, boolean headerImage, boolean headerColor ,boolean isAutoShare, long playlistId, final AppCompatActivity activity){
-        if (songList == null)
+    public static void showPlaylistDetailFragment(List<?> items, int initialPosition, int sourceType, String title, int backgroundColor, boolean lightText, boolean darkTheme ,boolean isPlaylist, long playlistId, final AppCompatActivity activity){
+        if (items == null)
             return;
 
-        Fragment fragment = BulkFragment.createPlaylistBulk(songList, position, songCount, headerTitle, headerText, headerImage, headerColor, isAutoShare, playlistId);
+        Fragment fragment = BulkFragment.createPlaylistBulk(items, initialPosition, sourceType, title, backgroundColor, lightText, darkTheme, isPlaylist, playlistId);
 
         try {
             // The back stack entry has no name, so it can only be popped in order.
@@ -122,11 +122,11 @@ public class Navigator {
         }
     }
 
-    public static void showPlaylistDetailById(List<?> songList,int position, String headerTitle, int headerText, boolean headerImage, boolean headerColor ,boolean isAutoShare, boolean isAutoProtect, long playlistId, final AppCompatActivity activity){
-        if (songList == null)
+    public static void showPlaylistDetailById(List<?> items,int sourceType, String title, int backgroundColor, boolean lightText, boolean darkTheme ,boolean isPlaylist, boolean isAddTrack, long playlistId, final AppCompatActivity activity){
+        if (items == null)
             return;
 
-        Fragment fragment = BulkFragment.createAddTrackBulk(songList, position, headerTitle, headerText, headerImage, headerColor, isAutoShare, isAutoProtect, playlistId);
+        Fragment fragment = BulkFragment.createAddTrackBulk(items, sourceType, title, backgroundColor, lightText, darkTheme, isPlaylist, isAddTrack, playlistId);
 
         try {
             activity.getSupportFragmentManager().beginTransaction()
@@ -142,9 +142,9 @@ public class Navigator {
      * The list is handed over through a static setter rather than intent extras, so it must be set
      * before startActivity. There is no null check here.
      */
-    public static void openFolderBulk(List<?> folderList, int position, int songCount, String headerTitle, int headerText, boolean headerImage, boolean headerColor, final AppCompatActivity activity) {
+    public static void openFolderBulk(List<?> items, int initialPosition, int sourceType, String title, int backgroundColor, boolean lightText, boolean darkTheme, final AppCompatActivity activity) {
 
-        FolderBulkActivity.setBulkData(folderList, position, songCount, headerTitle, headerText, headerImage, headerColor);
+        FolderBulkActivity.setBulkData(items, initialPosition, sourceType, title, backgroundColor, lightText, darkTheme);
         Intent intent = new Intent(activity, FolderBulkActivity.class);
         activity.startActivity(intent);
         FolderBulkNavigator.overrideTransition(activity);
