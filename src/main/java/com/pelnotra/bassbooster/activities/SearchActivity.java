@@ -32,7 +32,6 @@ import com.pelnotra.bassbooster.view.SearchView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,7 +71,7 @@ public class SearchActivity extends BaseThemedActivity implements
     /**
      * A single thread runs searches one at a time, in the order they were started.
      */
-    public final Executor searchExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
     /**
      * Only this empty list reaches the adapter for a blank query; onPostExecute's parameter
      * shadows it, so search results are never stored here.
@@ -220,7 +219,7 @@ public class SearchActivity extends BaseThemedActivity implements
         if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(false);
         }
-        ((ExecutorService) searchExecutor).shutdown();
+        searchExecutor.shutdown();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
