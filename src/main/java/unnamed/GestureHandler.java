@@ -14,9 +14,9 @@ public class GestureHandler {
     }
 
     public boolean handleTouch(MotionEvent event) {
-        // Action 1 is ACTION_UP, which only comes when the last pointer lifts. The listener's onUp
-        // runs before the detector sees the event.
-        if (event.getAction() == 1) {
+        // ACTION_UP only comes when the last pointer lifts. The listener's onUp runs before the
+        // detector sees the event.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dispatchGesture(event);
         }
         // The return value is the detector's decision on whether the event was consumed.

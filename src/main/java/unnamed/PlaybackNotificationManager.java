@@ -90,8 +90,8 @@ public class PlaybackNotificationManager {
                 .setContentIntent(buildContentIntent())
                 .setDeleteIntent(actionStop)
                 .setWhen(System.currentTimeMillis())
-                .setVisibility(1)
-                .setPriority(2)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setColor(musicService.getResources().getColor(R.color.colorPrimary));
         boolean isFavorite = PlaylistStore2.isFavorite(musicService, musicService.getAudioId());
         // Actions are indexed in the order added: favorite 0, previous 1, play/pause 2, next 3,

@@ -477,7 +477,7 @@ public class FloatMusicView extends LinearLayout implements View.OnClickListener
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Key code 4 is the back key. The event still reaches super.
-        if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             close();
         }
         return super.dispatchKeyEvent(event);
