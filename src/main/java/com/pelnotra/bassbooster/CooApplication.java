@@ -21,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 import com.bumptech.glide.Glide;
 import com.fenvaro.musiceffect.activity.SoundEffectActivity;
 import com.fenvaro.musicwidgetlib.helper.ServiceHelperActivity;
@@ -35,7 +37,6 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import unnamed.SoundEffectPrefs;
 import unnamed.EqualizerClassConfig;
 import unnamed.ScreenUtils;
-import unnamed.rf;
 import unnamed.PlaybackUtils;
 import unnamed.MusicModifyHelper;
 import unnamed.w75;
@@ -119,7 +120,7 @@ public class CooApplication extends AbstractApplication {
   public void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     // Called after super so that the base context is already attached when this is passed on.
-    rf.l(this);
+    MultiDex.install(this);
   }
 
   @Override
