@@ -170,9 +170,7 @@ public class AlbumArtFragment extends NowPlayingFragment2 {
                 // Crossfades from the current image to the new one over 200 ms. With no current
                 // image there is nothing to fade from, so the new one is set directly.
                 if (fragment.lyricsBackground.getDrawable() != null) {
-                    Drawable previous = fragment.lyricsBackground.getDrawable();
-                    if (previous instanceof TransitionDrawable)
-                        previous = ((TransitionDrawable) previous).getDrawable(1);
+                    Drawable previous = DrawableUtils.crossFadeTarget(fragment.lyricsBackground.getDrawable());
                     TransitionDrawable td = new TransitionDrawable(new Drawable[]{previous, drawable});
                     fragment.lyricsBackground.setImageDrawable(td);
                     td.startTransition(200);

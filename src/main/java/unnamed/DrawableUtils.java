@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
@@ -167,5 +168,13 @@ public class DrawableUtils {
             drawable, 
             ColorStateList.valueOf(color)
         );
+    }
+
+    /**
+     * The image a cross-fade ends on, so that a new cross-fade starts from it instead of wrapping
+     * the old one; any other drawable is returned as it is.
+     */
+    public static Drawable crossFadeTarget(Drawable drawable) {
+        return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
     }
 }

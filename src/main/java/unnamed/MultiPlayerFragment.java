@@ -337,9 +337,7 @@ public class MultiPlayerFragment extends NowPlayingFragment2 {
             if (blurredBitmap != null) {
                 // If we currently have a blurred background, crossfade to the new one.
                 if (fragment.layoutBg.getDrawable() != null) {
-                    Drawable previous = fragment.layoutBg.getDrawable();
-                    if (previous instanceof TransitionDrawable)
-                        previous = ((TransitionDrawable) previous).getDrawable(1);
+                    Drawable previous = DrawableUtils.crossFadeTarget(fragment.layoutBg.getDrawable());
                     TransitionDrawable drawableTransition = new TransitionDrawable(
                             new Drawable[]{
                                     previous,

@@ -185,10 +185,7 @@ public class NowPlayingFragment extends NowPlayingFragment2 {
             // the new image is set directly.
             if (result != null) {
                 if (fragment.layoutBg.getDrawable() != null) {
-                    Drawable current = fragment.layoutBg.getDrawable();
-                    if (current instanceof TransitionDrawable) {
-                        current = ((TransitionDrawable) current).getDrawable(1);
-                    }
+                    Drawable current = DrawableUtils.crossFadeTarget(fragment.layoutBg.getDrawable());
                     TransitionDrawable td = new TransitionDrawable(new Drawable[]{
                             current,
                             result

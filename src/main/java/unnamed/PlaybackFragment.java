@@ -238,9 +238,7 @@ public class PlaybackFragment extends NowPlayingFragment2 {
                 // A TransitionDrawable needs both layers, so the 200 ms crossfade is used only
                 // when an image is already shown.
                 if (fragment.lyricsBackground.getDrawable() != null) {
-                    Drawable previous = fragment.lyricsBackground.getDrawable();
-                    if (previous instanceof TransitionDrawable)
-                        previous = ((TransitionDrawable) previous).getDrawable(1);
+                    Drawable previous = DrawableUtils.crossFadeTarget(fragment.lyricsBackground.getDrawable());
                     TransitionDrawable td =
                             new TransitionDrawable(new Drawable[]{
                                     previous,

@@ -52,9 +52,7 @@ public class PlayerControlFragment extends NowPlayingFragment2 {
             }
             if (result != null) {
                 if (nowPlayingFragment.layoutBg.getDrawable() != null) {
-                    Drawable previous = nowPlayingFragment.layoutBg.getDrawable();
-                    if (previous instanceof TransitionDrawable)
-                        previous = ((TransitionDrawable) previous).getDrawable(1);
+                    Drawable previous = DrawableUtils.crossFadeTarget(nowPlayingFragment.layoutBg.getDrawable());
                     TransitionDrawable td = new TransitionDrawable(
                         new Drawable[]{
                             previous,

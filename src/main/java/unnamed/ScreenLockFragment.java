@@ -205,9 +205,7 @@ public class ScreenLockFragment extends NowPlayingFragment2 {
             if (result != null && layoutBg != null) {
                 if (layoutBg.getDrawable() != null) {
                     // Cross-fades from the old background to the blurred one over 200 ms.
-                    Drawable previous = layoutBg.getDrawable();
-                    if (previous instanceof TransitionDrawable)
-                        previous = ((TransitionDrawable) previous).getDrawable(1);
+                    Drawable previous = DrawableUtils.crossFadeTarget(layoutBg.getDrawable());
                     TransitionDrawable td = new TransitionDrawable(new Drawable[]{
                             previous,
                             result
