@@ -17,8 +17,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.videolibrary.ui.video.VideoFragmentTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,13 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-import androidx.datastore.preferences.core.PreferencesKeys;
-import androidx.datastore.preferences.core.PreferencesKt;
-import androidx.fragment.app.Fragment;
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import unnamed.DataStoreProvider;
 import unnamed.PinFragment;
 import unnamed.PrivateVideosFragment;
 import unnamed.VideoItem;
@@ -66,11 +62,7 @@ public class PrivateVideosActivityTest {
     /** The PIN lives in a DataStore that outlasts one test: each test ends with none. */
     @After
     public void clearPin() throws InterruptedException {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
-                PreferencesKt.edit(DataStoreProvider.dataStore(RuntimeEnvironment.getApplication()), (prefs, c) -> {
-                    prefs.remove(PreferencesKeys.stringKey("encrypt_pwd"));
-                    return Unit.INSTANCE;
-                }, done));
+        VideoFragmentTest.forgetPin();
     }
 
     @Test

@@ -102,6 +102,11 @@ public class VideoFragmentTest {
     /** The PIN lives in a DataStore that outlasts one test: each test starts and ends with none. */
     @After
     public void clearPin() throws InterruptedException {
+        forgetPin();
+    }
+
+    /** Removes the stored PIN of the private videos. */
+    public static void forgetPin() throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
                 PreferencesKt.edit(DataStoreProvider.dataStore(RuntimeEnvironment.getApplication()), (prefs, c) -> {
                     prefs.remove(PreferencesKeys.stringKey("encrypt_pwd"));
