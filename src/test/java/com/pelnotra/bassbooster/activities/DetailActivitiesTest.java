@@ -64,6 +64,7 @@ public class DetailActivitiesTest {
         LibraryScreens.row(list, "One").findViewById(R.id.popup_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_song_delete));
+        menu.dismiss(); // as a tap on the item closes the menu
         LibraryScreens.answerDeleteRequest(activity, true);
         LibraryScreens.settle(() -> LibraryScreens.row(list, "One") == null);
 

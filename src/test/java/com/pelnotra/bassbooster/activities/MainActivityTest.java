@@ -155,7 +155,9 @@ public class MainActivityTest {
         View pager = activity.findViewById(R.id.viewpager);
         LibraryScreens.waitFor(() -> LibraryScreens.texts(pager).contains("Morning"));
         pager.findViewById(R.id.popup_menu).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu menu = popup.getMenu();
+        popup.dismiss();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) shown.add(menu.getItem(i).getTitle().toString());
         assertEquals(Arrays.asList("Play", "Play next", "Add to queue", "Add to playlist", "Go to album", "Go to artist",

@@ -91,6 +91,7 @@ public class MediaLibraryJobsTest {
         list.getChildAt(0).findViewById(R.id.popup_menu).performClick();
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_artwork));
+        popup.dismiss(); // as a tap on the item closes the menu
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cover_local).performClick();
 
         Intent pick = LibraryScreens.next(app);

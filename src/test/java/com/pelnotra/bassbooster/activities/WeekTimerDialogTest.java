@@ -78,6 +78,7 @@ public class WeekTimerDialogTest {
         LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
+        menu.dismiss(); // as a tap on the item closes the menu
         ShadowLooper.idleMainLooper();
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WeekTimerDialog");
     }

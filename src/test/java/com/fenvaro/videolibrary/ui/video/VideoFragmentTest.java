@@ -149,6 +149,7 @@ public class VideoFragmentTest {
         row(title).findViewById(R.id.video_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss(); // as a tap on the item closes the menu
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -231,6 +232,7 @@ public class VideoFragmentTest {
         hidden.getChildAt(0).findViewById(R.id.video_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        popup.dismiss();
         waitFor(() -> hiddenList.getItemCount() == 0 && beach.exists());
         assertArrayEquals(content, Files.readAllBytes(beach.toPath()));
         assertFalse(new File(movies, "beach.mp4").exists());
