@@ -62,6 +62,12 @@ public class LibraryTabsTest {
         if (controller != null && MusicService.instance != null) controller.destroy();
     }
 
+    /** The settings singleton outlives the test: the grids and the start tab set here stay here. */
+    @After
+    public void forgetSettings() {
+        PreferencesManager.instance = null;
+    }
+
     /** This tab of the main screen, once it shows the text. */
     private static View tab(MainActivity main, int position, String shown) throws InterruptedException {
         ViewPager pager = main.findViewById(R.id.viewpager);
