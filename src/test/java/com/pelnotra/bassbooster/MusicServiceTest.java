@@ -244,6 +244,10 @@ public class MusicServiceTest {
             String song = songs.get(1 - i).getTitle();
             await(() -> song.equals(title()) && service.isPlaying());
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            // A cover lands apart, with the views that its load began with: the last one is this song's.
+            await(() -> song.equals(text(widgets.getViewFor(small), R.id.widget_title))
+                    && text(widgets.getViewFor(wide), R.id.widget_title).endsWith(song)
+                    && song.equals(text(widgets.getViewFor(lib), R.id.widget_tv_small_music_title)));
             assertEquals(song, text(widgets.getViewFor(small), R.id.widget_title));
             assertTrue(text(widgets.getViewFor(wide), R.id.widget_title).endsWith(song));
             assertEquals(song, text(widgets.getViewFor(lib), R.id.widget_tv_small_music_title));
