@@ -23,7 +23,6 @@ public class FloatingRemoveView extends LinearLayout {
     public RelativeLayout removeBackground;
     public LottieAnimationView animationView;
     public RemoveListener listener;
-    private boolean animatorListenersAdded;
 
     public FloatingRemoveView(Context context) {
         this(context, null);
@@ -47,46 +46,45 @@ public class FloatingRemoveView extends LinearLayout {
     }
 
     /**
-     * The first call adds a pair of listeners to animationView; later calls reuse them, so each
-     * run reaches them once.
+     * Each call drops the listeners of the run before and adds a new pair to animationView, so
+     * each run reaches them once.
      */
     public void startAnimation() {
         if (animationView != null) {
-            if (!animatorListenersAdded) {
-                animatorListenersAdded = true;
-                animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                    }
-                });
-                animationView.addAnimatorListener(new Animator.AnimatorListener() {
-                    @Override
-                    public void onAnimationStart(Animator animation) {
-                        // Speed is set when the animation starts, so it applies to each run.
-                        animationView.setSpeed(2);
-                    }
+            animationView.removeAllUpdateListeners();
+            animationView.removeAllAnimatorListeners();
+            animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                }
+            });
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    // Speed is set when the animation starts, so it applies to each run.
+                    animationView.setSpeed(2);
+                }
 
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        // With no listener set, the end of the animation is ignored.
-                        if (listener != null) {
-                            listener.onRemoveEnd();
-                        }
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // With no listener set, the end of the animation is ignored.
+                    if (listener != null) {
+                        listener.onRemoveEnd();
                     }
+                }
 
-                    @Override
-                    public void onAnimationCancel(Animator animation) {
-                        if (listener != null) {
-                            listener.onRemoveCancel();
-                        }
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    if (listener != null) {
+                        listener.onRemoveCancel();
                     }
+                }
 
-                    @Override
-                    public void onAnimationRepeat(Animator animation) {
+                @Override
+                public void onAnimationRepeat(Animator animation) {
 
-                    }
-                });
-            }
+                }
+            });
             animationView.playAnimation();
         }
     }
