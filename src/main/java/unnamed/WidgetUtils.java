@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.widget.RemoteViews;
 
 import java.util.List;
 
@@ -59,5 +62,14 @@ public final class WidgetUtils {
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Applies views as a partial update, so the widgets keep what they show elsewhere: to ids, or
+     * with none to every placed widget of the provider.
+     */
+    public static void partiallyUpdate(Context context, Class<?> provider, int[] ids, RemoteViews views) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.partiallyUpdateAppWidget(ids != null ? ids : manager.getAppWidgetIds(new ComponentName(context, provider)), views);
     }
 }

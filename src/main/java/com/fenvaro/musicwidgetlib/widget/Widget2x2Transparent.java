@@ -220,9 +220,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
             // a quarter-filled bar.
             rv.setProgressBar(R.id.widget_musicProgress_small, duration, position, false);
             Context mContext = MusicManager.getInstance().getPlayer().widgetGetContext();
-            AppWidgetManager gm = AppWidgetManager.getInstance(mContext);
-            int[] ids = appWidgetIds != null ? appWidgetIds : gm.getAppWidgetIds(new ComponentName(mContext, getClass()));
-            gm.partiallyUpdateAppWidget(ids, rv);
+            WidgetUtils.partiallyUpdate(mContext, getClass(), appWidgetIds, rv);
         } catch (Throwable e) {
             // Throwable is caught so that OutOfMemoryError from building views is only logged.
             String s = "updateProgress#可能是内存溢出异常##" + e.getMessage();

@@ -179,10 +179,7 @@ public class Widget4x1White extends AppWidgetProvider {
         try {
             RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x1_white);
             views.setProgressBar(R.id.widget_musicProgress_small, max, current, false);
-            Context ctx = MusicManager.getInstance().getPlayer().widgetGetContext();
-            AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
-            int[] ids = appWidgetIds != null ? appWidgetIds : manager.getAppWidgetIds(new ComponentName(ctx, getClass()));
-            manager.partiallyUpdateAppWidget(ids, views);
+            WidgetUtils.partiallyUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), getClass(), appWidgetIds, views);
         } catch (Throwable throwable) {
             Logger.log("Widget4x1White", "updateProgress#可能是内存溢出异常##" + throwable.getMessage());
         }

@@ -179,10 +179,7 @@ public class Widget4x4Grid extends AppWidgetProvider {
             // by the last updateViews or onUpdate, or to all widgets of this class when none are stored.
             RemoteViews views = new RemoteViews(MusicManager.getInstance().getPlayer().widgetGetPackageName(), R.layout.widget_4x4_grid);
             views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-            Context context = MusicManager.getInstance().getPlayer().widgetGetContext();
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            int[] ids = appWidgetIds != null ? appWidgetIds : appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
-            appWidgetManager.partiallyUpdateAppWidget(ids, views);
+            WidgetUtils.partiallyUpdate(MusicManager.getInstance().getPlayer().widgetGetContext(), getClass(), appWidgetIds, views);
         } catch (Throwable e) {
             Logger.log("Widget4x4Grid", "updateProgress#可能是内存溢出异常##" + e.getMessage());
         }

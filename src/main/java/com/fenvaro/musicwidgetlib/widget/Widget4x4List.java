@@ -18,6 +18,7 @@ import com.fenvaro.musicwidgetlib.utils.PlayModeEnum;
 import unnamed.WidgetPlayer;
 import unnamed.Logger;
 import unnamed.WidgetUpdater;
+import unnamed.WidgetUtils;
 import unnamed.PendingIntents;
 import unnamed.MusicManager;
 
@@ -112,9 +113,7 @@ public class Widget4x4List extends AppWidgetProvider {
 
     private void pushPartialUpdate(Context context, int[] ids, RemoteViews rv) {
         try {
-            AppWidgetManager gm = AppWidgetManager.getInstance(context);
-            if (ids == null) ids = gm.getAppWidgetIds(new ComponentName(context, getClass()));
-            gm.partiallyUpdateAppWidget(ids, rv);
+            WidgetUtils.partiallyUpdate(context, getClass(), ids, rv);
         } catch (Exception e) {
             Logger.log("测试", "异常--" + getClass().getSimpleName() + "#pushPartialUpdate#" + e.getMessage());
         }
