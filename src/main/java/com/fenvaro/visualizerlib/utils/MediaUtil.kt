@@ -91,8 +91,6 @@ class MediaUtil {
                                             output.write(buffer, 0, bytesRead)
                                         }
                                         output.flush()
-                                        input.close()
-                                        output.close()
                                     }
                                 }
                             } catch (e: Exception) {
