@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -16,27 +17,29 @@ public class MetadataReader implements BlockReader {
 
         TextMetadataBlock moved = new TextMetadataBlock(message);
 
-        // Four length-prefixed strings follow; each buffer gets a terminating zero
+        // Four length-prefixed strings follow; each buffer gets a terminating zero. A string cut
+        // short by the end of the stream throws EOFException.
+        DataInputStream in = new DataInputStream(is);
         int track = readStringLength(is, length);
         // The extra zero byte is left out of the String, which is decoded with the platform
         // default charset.
         byte[] trackbyte = new byte[track + 1];
-        readFully(is, trackbyte, track);
+        in.readFully(trackbyte, 0, track);
         trackbyte[track] = 0;
 
         int album = readStringLength(is, length);
         byte[] albumbyte = new byte[album + 1];
-        readFully(is, albumbyte, album);
+        in.readFully(albumbyte, 0, album);
         albumbyte[album] = 0;
 
         int arist = readStringLength(is, length);
         byte[] artistbyte = new byte[arist + 1];
-        readFully(is, artistbyte, arist);
+        in.readFully(artistbyte, 0, arist);
         artistbyte[arist] = 0;
 
         int genre = readStringLength(is, length);
         byte[] genrebyte = new byte[genre + 1];
-        readFully(is, genrebyte, genre);
+        in.readFully(genrebyte, 0, genre);
         genrebyte[genre] = 0;
 
         moved.setTrack(new String(trackbyte, 0, track));
@@ -60,17 +63,6 @@ public class MetadataReader implements BlockReader {
             throw new IOException("Invalid string length in metadata block: " + size);
         }
         return (int) size;
-    }
-
-    private static void readFully(InputStream is, byte[] buf, int len) throws IOException {
-        int off = 0;
-        while (off < len) {
-            int n = is.read(buf, off, len - off);
-            if (n < 0) {
-                throw new IOException("Unexpected end of stream in metadata block");
-            }
-            off += n;
-        }
     }
 
     @Override
