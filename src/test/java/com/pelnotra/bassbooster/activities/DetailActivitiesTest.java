@@ -3,10 +3,8 @@ package com.pelnotra.bassbooster.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Two artists on two albums: Ann's "One" and "Three" on album A1 (id 1), Bob's "Two" on B1 (artist id 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +58,7 @@ public class DetailActivitiesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetailActivity.class).putExtra("albumId", 1L);
         AlbumsDetailActivity activity = Robolectric.buildActivity(AlbumsDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        LibraryScreens.row(list, "One").findViewById(R.id.popup_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_song_delete));
-        menu.dismiss(); // as a tap on the item closes the menu
+        LibraryScreens.pickFromMenu(LibraryScreens.row(list, "One").findViewById(R.id.popup_menu), R.id.popup_song_delete);
         LibraryScreens.answerDeleteRequest(activity, true);
         LibraryScreens.settle(() -> LibraryScreens.row(list, "One") == null);
 

@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -39,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.PreferencesManager;
 import unnamed.SongsFragment;
@@ -148,16 +146,10 @@ public class LibraryTabsTest {
         MusicService service = controller.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View albums = tab(main, 1, "Coastline");
-        LibraryScreens.row(albums, "Coastline").findViewById(R.id.popup_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_addto_queue));
-        popup.dismiss();
+        LibraryScreens.pickFromMenu(LibraryScreens.row(albums, "Coastline").findViewById(R.id.popup_menu), R.id.popup_song_addto_queue);
         assertEquals("[2]", Arrays.toString(service.getQueue()));
 
-        LibraryScreens.row(albums, "Tide Pools").findViewById(R.id.popup_menu).performClick();
-        popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_delete));
-        popup.dismiss();
+        LibraryScreens.pickFromMenu(LibraryScreens.row(albums, "Tide Pools").findViewById(R.id.popup_menu), R.id.popup_song_delete);
         LibraryScreens.answerDeleteRequest(main, true);
         assertFalse(new File(library.dir, "03 Low Tide.wav").exists());
         assertTrue(new File(library.dir, "02 Harbour Lights.wav").exists());

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AlbumArtUtils;
@@ -88,10 +87,7 @@ public class MediaLibraryJobsTest {
         View albums = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         RecyclerView list = albums.findViewById(R.id.recyclerview);
         assertFalse(coverShown(list));
-        list.getChildAt(0).findViewById(R.id.popup_menu).performClick();
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_artwork));
-        popup.dismiss(); // as a tap on the item closes the menu
+        LibraryScreens.pickFromMenu(list.getChildAt(0).findViewById(R.id.popup_menu), R.id.popup_song_artwork);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cover_local).performClick();
 
         Intent pick = LibraryScreens.next(app);

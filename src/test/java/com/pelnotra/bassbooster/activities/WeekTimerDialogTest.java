@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 
 /** "Last added"'s menu opens the weeks dialog with its seven rows; the row picked is the span kept, and the tab counts by it. */
@@ -75,10 +73,7 @@ public class WeekTimerDialogTest {
 
     /** Last added's menu, Edit: the weeks dialog. */
     private static DialogFragment openWeeks(MainActivity main, ViewPager pager, String lastAdded) {
-        LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_edit));
-        menu.dismiss(); // as a tap on the item closes the menu
+        LibraryScreens.pickFromMenu(LibraryScreens.row(pager, lastAdded).findViewById(R.id.popup_menu), R.id.popup_edit);
         ShadowLooper.idleMainLooper();
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WeekTimerDialog");
     }
