@@ -395,14 +395,14 @@ public class BaseActivity extends ATEActivity implements SelectionListener {
             @Override
             public void onPanelCollapsed(View panel) {
                 if (QuickControlsFragment.playBottomView != null) {
-                    QuickControlsFragment.playBottomView.setAlpha(0.0f);
+                    QuickControlsFragment.playBottomView.setAlpha(1.0f);
                 }
             }
 
             @Override
             public void onPanelExpanded(View panel) {
                 if (QuickControlsFragment.playBottomView != null) {
-                    QuickControlsFragment.playBottomView.setAlpha(1.0f);
+                    QuickControlsFragment.playBottomView.setAlpha(0.0f);
                 }
 
             }
