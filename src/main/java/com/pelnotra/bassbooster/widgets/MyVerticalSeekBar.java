@@ -99,10 +99,11 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
             startAnimation((int) displayProgress, progress, duration, cmEQView, index);
             return;
         }
-        // Without animation only displayProgress changes. The SeekBar's own progress is left as it
-        // was.
-        displayProgress = (float) progress;
-        invalidate();
+        // Without animation the progress and the EQ band are set at once, as the last frame would.
+        setProgress(progress);
+        if (cmEQView != null) {
+            cmEQView.setBandValue(index, progress / 30);
+        }
     }
 
     /**
