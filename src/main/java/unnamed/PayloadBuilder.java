@@ -21,7 +21,7 @@ public final class PayloadBuilder extends AbstractFactory implements FactoryCont
 
     public final PayloadBuilder setMode(int i) {
         copyOnWrite();
-        PayloadMessage.setMode((PayloadMessage) this.instance, 0);
+        PayloadMessage.setMode((PayloadMessage) this.instance, i);
         return this;
     }
 
