@@ -26,7 +26,7 @@ public final class ThemePreferences extends BaseThemeConfig {
         } else {
             this.name = name;
         }
-        this.editor = getPreferences(context, name).edit();
+        this.editor = getPreferences(context, this.name).edit();
     }
 
     public static String getActivityThemeName(Context context) {
@@ -237,7 +237,7 @@ public final class ThemePreferences extends BaseThemeConfig {
     }
 
     public static void configure(final Context context, final String... array) {
-        if (array == null) {
+        if (array == null || array.length == 0) {
             new ThemePreferences(context, null).apply();
         }
         else {
