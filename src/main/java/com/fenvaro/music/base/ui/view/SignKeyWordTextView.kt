@@ -49,21 +49,19 @@ class SignKeyWordTextView : AppCompatTextView {
         }
     }
 
-    // Colours the span that starts at the first occurrence of the sign text's first character
+    // Colours the first occurrence of the sign text
     private fun buildSignText(): SpannableStringBuilder {
         if (TextUtils.isEmpty(originalText)) return SpannableStringBuilder("")
         if (TextUtils.isEmpty(signText)) return SpannableStringBuilder(originalText)
         val spannableStringBuilder = SpannableStringBuilder(originalText)
         val foregroundColorSpan = ForegroundColorSpan(signTextColor)
-        // Only the first character of signText is searched, case-insensitively, but the span
-        // covers signText's full length: "Hello World" with "wor" colours indices 6..9, "Wor".
+        // signText is searched case-insensitively: "Hello World" with "wor" colours indices 6..9,
+        // "Wor".
         val matcher: Matcher = Pattern.compile(
-            Pattern.quote(signText!!.lowercase(Locale.ROOT)[0].toString())
+            Pattern.quote(signText!!.lowercase(Locale.ROOT))
         ).matcher(originalText.lowercase(Locale.ROOT))
         if (matcher.find()) {
             try {
-                // If the span would run past the end ("abc" with "cde" gives 2..5), setSpan
-                // throws, and the text is shown uncoloured.
                 spannableStringBuilder.setSpan(
                     foregroundColorSpan, matcher.start(),
                     matcher.start() + signText!!.length,
