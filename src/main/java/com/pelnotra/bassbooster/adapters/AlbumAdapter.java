@@ -391,10 +391,10 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                                                 if (holder.footer != null) {
                                                     holder.footer.setBackgroundColor(progressColor);
                                                 }
-                                                // The text colour is the contrast of the swatch's
-                                                // body text colour, which keeps it readable on the
+                                                // The text colour is the swatch's body text colour,
+                                                // which Palette picks to stay readable on the
                                                 // footer background.
-                                                int textColor = TimberUtils.getContrastColor(swatch.getBodyTextColor());
+                                                int textColor = swatch.getBodyTextColor();
                                                 holder.title.setTextColor(textColor);
                                                 holder.artist.setTextColor(textColor);
                                                 holder.songcount.setTextColor(textColor);
@@ -407,7 +407,7 @@ public class AlbumAdapter extends BaseAnimAdapter<FolderItem, AlbumAdapter.ItemH
                                                     if (holder.footer != null) {
                                                         holder.footer.setBackgroundColor(progressColor);
                                                     }
-                                                    int textColor = TimberUtils.getContrastColor(swatch.getBodyTextColor());
+                                                    int textColor = swatch.getBodyTextColor();
                                                     holder.title.setTextColor(textColor);
                                                     holder.artist.setTextColor(textColor);
                                                     holder.songcount.setTextColor(textColor);

@@ -253,9 +253,9 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                                         int bgColor = swatch.getRgb();
                                         if (itemHolder.footer != null)
                                             itemHolder.footer.setBackgroundColor(bgColor);
-                                        // Text colour is derived from the swatch's text colour so
-                                        // it stays readable on the swatch background.
-                                        int textColor = TimberUtils.getContrastColor(swatch.getTitleTextColor());
+                                        // Text colour is the swatch's text colour, which Palette
+                                        // picks to stay readable on the swatch background.
+                                        int textColor = swatch.getTitleTextColor();
                                         itemHolder.title.setTextColor(textColor);
                                         itemHolder.artist.setTextColor(textColor);
                                         itemHolder.songcount.setTextColor(textColor);
@@ -268,7 +268,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
                                             int bgColor = swatch.getRgb();
                                             if (itemHolder.footer != null)
                                                 itemHolder.footer.setBackgroundColor(bgColor);
-                                            int textColor = TimberUtils.getContrastColor(swatch.getTitleTextColor());
+                                            int textColor = swatch.getTitleTextColor();
                                             itemHolder.title.setTextColor(textColor);
                                             itemHolder.artist.setTextColor(textColor);
                                             itemHolder.songcount.setTextColor(textColor);

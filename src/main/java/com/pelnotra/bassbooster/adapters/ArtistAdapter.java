@@ -409,9 +409,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                                         holder.footer.setBackgroundColor(bgColor);
                                     }
 
-                                    int titleColor = TimberUtils.getContrastColor(
-                                            prominentSwatch.getTitleTextColor()
-                                    );
+                                    int titleColor = prominentSwatch.getTitleTextColor();
                                     holder.name.setTextColor(titleColor);
                                     holder.albums.setTextColor(titleColor);
                                     holder.btnMore.setColorFilter(titleColor);
@@ -423,9 +421,7 @@ public class ArtistAdapter extends BaseAnimAdapter<AlbumItem, ArtistAdapter.Item
                                             holder.footer.setBackgroundColor(bgColor);
                                         }
 
-                                        int titleColor = TimberUtils.getContrastColor(
-                                                LightVibrantSwatch.getTitleTextColor()
-                                        );
+                                        int titleColor = LightVibrantSwatch.getTitleTextColor();
                                         holder.name.setTextColor(titleColor);
                                         holder.albums.setTextColor(titleColor);
                                         holder.btnMore.setColorFilter(titleColor);
