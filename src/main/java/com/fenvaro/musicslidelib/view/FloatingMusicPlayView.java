@@ -851,13 +851,14 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * Stops broadcasts and polling. unregisterReceivers nulls the receivers, so a repeated call
-     * skips them.
+     * Stops broadcasts, events and polling. unregisterReceivers nulls the receivers, so a repeated
+     * call skips them.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterReceivers();
+        MusicEventCenter.getInstance().unregister(this);
         handler.removeCallbacks(progressRunnable);
     }
 
