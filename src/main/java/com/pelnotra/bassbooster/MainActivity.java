@@ -1364,15 +1364,16 @@ public class MainActivity extends BaseActivity implements MusicEventListener, ne
 
 	public final void initAfterPermission() {
 		// For a VIEW intent, the file is opened 350 ms later. The steps are clear the queue, open
-		// the path from the intent data if present, play, then show the library and open the
-		// now-playing screen.
+		// the intent data if present (a content URI whole, a file by its path), play, then show
+		// the library and open the now-playing screen.
 		if ("android.intent.action.VIEW".equals(intentAction)) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					MusicManager2.clearPlaylist();
 					if (getIntent() != null && getIntent().getData() != null) {
-						MusicManager2.openFile(getIntent().getData().getPath());
+						Uri data = getIntent().getData();
+						MusicManager2.openFile("content".equals(data.getScheme()) ? data.toString() : data.getPath());
 					}
 					MusicManager2.play();
 					openNowPlayingRunnable.run();

@@ -611,7 +611,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
                         });
             }
         }, 200);
-        // For a file opened from outside, the queue is cleared and the file is played by its path.
+        // For a file opened from outside, the queue is cleared and the file is played by its path,
+        // or a content URI whole.
         // The now-playing screen opens even if the intent carries no data.
         if (android.content.Intent.ACTION_VIEW.equals(action)) {
             handler.postDelayed(new Runnable() {
@@ -619,7 +620,8 @@ public class MainActivity extends BaseActivity implements ActivityThemeCustomize
                 public void run() {
                     PlaybackUtils.removeAllTracks();
                     if (getIntent() != null && getIntent().getData() != null) {
-                        PlaybackUtils.openFile(getIntent().getData().getPath(), true);
+                        Uri data = getIntent().getData();
+                        PlaybackUtils.openFile("content".equals(data.getScheme()) ? data.toString() : data.getPath(), true);
                     }
                     openNowPlayingTask.run();
                 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +37,9 @@ import unnamed.SongsFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import org.robolectric.fakes.RoboMenuItem;
 
+import com.pelnotra.bassbooster.MusicService;
+import org.robolectric.android.controller.ServiceController;
+
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
 
@@ -51,6 +57,21 @@ public class MainActivityTest {
         LibraryScreens.refuseMediaBrowser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void anAudioFileOpenedFromAnotherAppAsAContentUriPlays() throws Exception {
+        new Library().song("Morning", "Ann", "Sun", 3).install();
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        try {
+            Intent view = new Intent(Intent.ACTION_VIEW,
+                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1));
+            Robolectric.buildActivity(MainActivity.class, view).setup();
+            LibraryScreens.settle(service.get()::isPlaying);
+            assertTrue(service.get().isPlaying());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
