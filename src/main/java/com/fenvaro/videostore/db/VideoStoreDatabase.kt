@@ -3,10 +3,13 @@ package com.fenvaro.videostore.db
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.sqlite.SQLiteCursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.database.sqlite.SQLiteProgram
 import androidx.lifecycle.LiveData
 import androidx.sqlite.db.SimpleSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteProgram
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
@@ -70,15 +73,29 @@ class VideoStoreDatabase private constructor(context: Context) :
         synchronized(live) { live.toList() }.forEach { if (it.hasActiveObservers()) it.reload() }
     }
 
-    private fun <T> list(sql: String, args: Array<String>?, row: (Cursor) -> T): MutableList<T> =
-        readableDatabase.rawQuery(sql, args).use { c ->
+    /** With [query], its bound arguments are bound to [sql] in place of [args]. */
+    private fun <T> list(sql: String, args: Array<String>?, row: (Cursor) -> T, query: SimpleSQLiteQuery? = null): MutableList<T> =
+        (if (query == null) readableDatabase.rawQuery(sql, args) else readableDatabase.rawQueryWithFactory(
+            { _, driver, table, q -> query.bindTo(Program(q)); SQLiteCursor(driver, table, q) }, sql, null, ""
+        )).use { c ->
             val out = ArrayList<T>()
             while (c.moveToNext()) out.add(row(c))
             out
         }
 
-    private fun <T> liveList(sql: String, row: (Cursor) -> T): LiveData<List<T>> =
-        QueryLiveData<List<T>> { list(sql, null, row) }.also { synchronized(live) { live.add(it) } }
+    private fun <T> liveList(sql: String, row: (Cursor) -> T, query: SimpleSQLiteQuery? = null): LiveData<List<T>> =
+        QueryLiveData<List<T>> { list(sql, null, row, query) }.also { synchronized(live) { live.add(it) } }
+
+    /** Hands a query's bound arguments to the statement that runs it. */
+    private class Program(private val statement: SQLiteProgram) : SupportSQLiteProgram {
+        override fun bindNull(index: Int) = statement.bindNull(index)
+        override fun bindLong(index: Int, value: Long) = statement.bindLong(index, value)
+        override fun bindDouble(index: Int, value: Double) = statement.bindDouble(index, value)
+        override fun bindString(index: Int, value: String) = statement.bindString(index, value)
+        override fun bindBlob(index: Int, value: ByteArray) = statement.bindBlob(index, value)
+        override fun clearBindings() = statement.clearBindings()
+        override fun close() = statement.close()
+    }
 
     private inner class QueryLiveData<T>(private val load: () -> T) : LiveData<T>() {
         override fun onActive() = reload()
@@ -182,13 +199,13 @@ class VideoStoreDatabase private constructor(context: Context) :
             arrayOf(isPrivate.toString(), Long.MIN_VALUE.toString()), ::toVideo
         ).firstOrNull()
 
-        fun getFolders(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo)
+        fun getFolders(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
 
-        fun getFolderVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo)
+        fun getFolderVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
 
-        fun searchVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo)
+        fun searchVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
 
-        fun getVideosByPrivacy(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo)
+        fun getVideosByPrivacy(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
     }
 
     inner class PlaylistDao {
@@ -253,7 +270,7 @@ class VideoStoreDatabase private constructor(context: Context) :
         fun getRecords(pId: Long, vId: Long): List<VideoRecord> =
             list("SELECT * FROM videoPlayList WHERE pId = ? AND vId = ?", arrayOf(pId.toString(), vId.toString()), ::toRecord)
 
-        fun getPlayListVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo)
+        fun getPlayListVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
     }
 
     companion object {
