@@ -6,9 +6,9 @@ import java.io.File
  * With no selected videos the loop never runs and nothing is deleted.
  */
 fun deleteEncryptedVideos(fragment: VideoFragment) {
-    // One delete attempt per selected video, on its own path
+    // One delete attempt per selected video, always on the view model's encrypted path
     for (video in VideoFragment.libraryViewModel(fragment).selectedVideos()) {
-        val file = File(video.path)
+        val file = File(VideoFragment.libraryViewModel(fragment).encryptedPath())
         if (file.exists()) file.delete()
     }
 }
