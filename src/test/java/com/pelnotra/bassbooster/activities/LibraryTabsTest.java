@@ -21,11 +21,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelnotra.bassbooster.CooApplication;
 import com.pelnotra.bassbooster.MusicService;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import javax.imageio.ImageIO;
 
 import multiPlayback.musicplayer.R;
 import multiPlayback.musicplayer.testing.Library;
+
+import net.fenvaro.android.xmlparser.SharePareUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AlbumArtUtils;
 import unnamed.PreferencesManager;
+import unnamed.SongRepository;
 import unnamed.SongsFragment;
 
 /** The albums and playlists tabs: View as list or grid, Select and a long press to the bulk screen, and what it does. */
@@ -105,6 +112,30 @@ public class LibraryTabsTest {
         assertTrue(new File(library.dir, "02 Two.wav").exists());
         assertTrue(LibraryScreens.texts(again).contains("Moon"));
         assertFalse(LibraryScreens.texts(again).contains("Sun"));
+    }
+
+    /** With footer colours on (the default), a grid cell takes its cover's colour under text that reads on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGridAlbumTakesItsCoversColourUnderTextThatReads() throws Exception {
+        new Library().song("One", "Ann", "Sun", 3).install();
+        BufferedImage blue = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) blue.setRGB(i % 8, i / 8, 0x0000FF);
+        File cover = File.createTempFile("cover", ".png");
+        ImageIO.write(blue, "png", cover);
+        long album = SongRepository.getAllSongs(app).get(0).getAlbumId();
+        SharePareUtils.setParam(app, AlbumArtUtils.coverKey(AlbumArtUtils.TYPE_ALBUM, album), cover.getPath());
+        PreferencesManager.getInstance(app).setAlbumGrid(true); // as View as grid leaves it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View albums = tab(main, 1, "Sun");
+        LibraryScreens.settle(() -> footer(albums) == 0xFF0000F8); // the cover's blue as Palette counts it
+        assertEquals(0xFF0000F8, footer(albums));
+        View row = LibraryScreens.row(albums, "Sun");
+        assertReads("grid title", 4.5, row, R.id.album_title, footer(albums));
+    }
+
+    private static int footer(View albums) {
+        return ((ColorDrawable) LibraryScreens.row(albums, "Sun").findViewById(R.id.footer).getBackground()).getColor();
     }
 
     @Test
