@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,6 +132,7 @@ public class LibraryTabsTest {
         LibraryScreens.settle(() -> footer(albums) == 0xFF0000F8); // the cover's blue as Palette counts it
         assertEquals(0xFF0000F8, footer(albums));
         View row = LibraryScreens.row(albums, "Sun");
+        assertTrue(((ViewGroup) row.findViewById(R.id.footer)).findViewById(R.id.album_title) != null); // the text lies on it
         assertReads("grid title", 4.5, row, R.id.album_title, footer(albums));
     }
 
