@@ -40,11 +40,14 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
     }
 
     private void onAnimationUpdate(CmEQView cmEQView, int index, ValueAnimator animation) {
-        int animatedValue = (Integer) animation.getAnimatedValue();
-        setProgress(animatedValue);
+        showProgress(cmEQView, index, (Integer) animation.getAnimatedValue());
+    }
+
+    private void showProgress(CmEQView cmEQView, int index, int progress) {
+        setProgress(progress);
         if (cmEQView != null) {
             // The band gets progress / 30 with integer division. Progress 95 sends 3.
-            cmEQView.setBandValue(index, animatedValue / 30);
+            cmEQView.setBandValue(index, progress / 30);
         }
     }
 
@@ -100,10 +103,7 @@ public class MyVerticalSeekBar extends AppCompatSeekBar {
             return;
         }
         // Without animation the progress and the EQ band are set at once, as the last frame would.
-        setProgress(progress);
-        if (cmEQView != null) {
-            cmEQView.setBandValue(index, progress / 30);
-        }
+        showProgress(cmEQView, index, progress);
     }
 
     /**
