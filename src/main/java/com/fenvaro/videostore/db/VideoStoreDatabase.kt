@@ -83,8 +83,8 @@ class VideoStoreDatabase private constructor(context: Context) :
             out
         }
 
-    private fun <T> liveList(sql: String, row: (Cursor) -> T, query: SimpleSQLiteQuery? = null): LiveData<List<T>> =
-        QueryLiveData<List<T>> { list(sql, null, row, query) }.also { synchronized(live) { live.add(it) } }
+    private fun <T> liveList(query: SimpleSQLiteQuery, row: (Cursor) -> T): LiveData<List<T>> =
+        QueryLiveData<List<T>> { list(query.sql, null, row, query) }.also { synchronized(live) { live.add(it) } }
 
     /** Hands a query's bound arguments to the statement that runs it. */
     private class Program(private val statement: SQLiteProgram) : SupportSQLiteProgram {
@@ -199,13 +199,13 @@ class VideoStoreDatabase private constructor(context: Context) :
             arrayOf(isPrivate.toString(), Long.MIN_VALUE.toString()), ::toVideo
         ).firstOrNull()
 
-        fun getFolders(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
+        fun getFolders(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query, ::toVideo)
 
-        fun getFolderVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
+        fun getFolderVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query, ::toVideo)
 
-        fun searchVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
+        fun searchVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query, ::toVideo)
 
-        fun getVideosByPrivacy(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
+        fun getVideosByPrivacy(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query, ::toVideo)
     }
 
     inner class PlaylistDao {
@@ -231,7 +231,7 @@ class VideoStoreDatabase private constructor(context: Context) :
 
         fun getAllPlayLists(): List<Playlist> = list("SELECT * FROM playlist", null, ::toPlaylist)
 
-        fun getPlayLists(): LiveData<List<Playlist>> = liveList("SELECT * FROM playlist ORDER BY createTime DESC", ::toPlaylist)
+        fun getPlayLists(): LiveData<List<Playlist>> = liveList(SimpleSQLiteQuery("SELECT * FROM playlist ORDER BY createTime DESC"), ::toPlaylist)
 
         fun getPlayListById(pId: Long): Playlist =
             list("SELECT * FROM playlist WHERE pId = ?", arrayOf(pId.toString()), ::toPlaylist).first()
@@ -270,7 +270,7 @@ class VideoStoreDatabase private constructor(context: Context) :
         fun getRecords(pId: Long, vId: Long): List<VideoRecord> =
             list("SELECT * FROM videoPlayList WHERE pId = ? AND vId = ?", arrayOf(pId.toString(), vId.toString()), ::toRecord)
 
-        fun getPlayListVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query.sql, ::toVideo, query)
+        fun getPlayListVideos(query: SimpleSQLiteQuery): LiveData<List<VideoItem>> = liveList(query, ::toVideo)
     }
 
     companion object {
