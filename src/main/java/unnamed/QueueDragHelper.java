@@ -82,9 +82,10 @@ public class QueueDragHelper extends RecyclerView.ItemDecoration implements Recy
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // Settled first, so the hit test finds the item under the lifted one, not the lifted one itself.
+                dragged.setTranslationY(0);
                 View target = rv.findChildViewUnder(e.getX(), dragged.getTop() + dragged.getHeight() / 2f + offsetY);
                 int to = target == null ? fromPosition : rv.getChildAdapterPosition(target);
-                dragged.setTranslationY(0);
                 dragged = null;
                 rv.invalidate();
                 if (listener != null && e.getActionMasked() == MotionEvent.ACTION_UP

@@ -11,12 +11,16 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.core.view.GravityCompat;
 
@@ -34,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.SongsFragment;
+import unnamed.PlaybackUtils;
+import com.pelnotra.bassbooster.utils.TimberUtils;
 import androidx.fragment.app.FragmentPagerAdapter;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -72,6 +78,39 @@ public class MainActivityTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void aQueueSongDraggedUpByItsHandleMovesUpTheQueue() throws Exception {
+        new Library().song("One", "Ann", "Sun", 20).song("Two", "Bob", "Moon", 20).song("Three", "Cy", "Sea", 20).install();
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        try {
+            PlaybackUtils.playAll(new long[]{1, 2, 3}, 0, -1L, TimberUtils.IdType.NA, false);
+            LibraryScreens.waitFor(service.get()::isPlaying);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.playMusics).performClick();
+            RecyclerView queue = main.recyclerView;
+            LibraryScreens.settle(() -> queue.getChildCount() == 3);
+            // lift Three by its handle and drop it over One
+            View three = queue.getChildAt(2);
+            View handle = three.findViewById(R.id.drag);
+            float x = handle.getLeft() + handle.getWidth() / 2f;
+            float y = three.getTop() + three.getHeight() / 2f;
+            float up = queue.getChildAt(0).getTop() + 1 - three.getTop();
+            drag(queue, MotionEvent.ACTION_DOWN, x, y);
+            drag(queue, MotionEvent.ACTION_MOVE, x, y + up);
+            queue.draw(new Canvas(Bitmap.createBitmap(queue.getWidth(), queue.getHeight(), Bitmap.Config.ARGB_8888)));
+            drag(queue, MotionEvent.ACTION_UP, x, y + up);
+            assertEquals("[3, 1, 2]", Arrays.toString(service.get().getQueue()));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static void drag(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
